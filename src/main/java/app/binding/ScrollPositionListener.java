@@ -1,0 +1,28 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import app.ui.observers.WebViewViewModel;
+import common.Checks;
+
+public final class ScrollPositionListener implements ViewTreeObserver.OnScrollChangedListener {
+    public final WebViewViewModel viewModel;
+    public final View view;
+
+    public ScrollPositionListener(WebViewViewModel webViewViewModel, View view) {
+        this.viewModel = webViewViewModel;
+        this.view = view;
+    }
+
+    @Override
+    public final void onScrollChanged() {
+        WebViewViewModel webViewViewModel = this.viewModel;
+        View view = this.view;
+        Checks.checkNotNullParameter(webViewViewModel, "$viewModel");
+        Checks.checkNotNullParameter(view, "$view");
+        // Overwrites updateCount with the current vertical offset on every tree scroll change.
+        // After scrolling 240 px down it holds 240, not a running sum.
+        webViewViewModel.updateCount = view.getScrollY();
+    }
+}

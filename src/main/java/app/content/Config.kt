@@ -1,0 +1,8 @@
+package app.content
+
+import request.DeepLink
+
+/**
+ * additionalRenviTro may be null, while rootRenviTro is always present.
+ */
+internal data class Config(val rootRenviTro: DeepLink, val additionalRenviTro: DeepLink?)

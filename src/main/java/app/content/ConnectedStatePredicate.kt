@@ -1,0 +1,10 @@
+package app.content
+
+import connectivity.ConnectionState
+
+internal object ConnectedStatePredicate {
+  /**
+   * Every state except Connecting, whatever its kind, counts as connected.
+   */
+  suspend operator fun invoke(state: ConnectionState) = state !is ConnectionState.Connecting
+}

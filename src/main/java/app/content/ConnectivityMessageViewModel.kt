@@ -1,0 +1,42 @@
+package app.content
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import app.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+
+internal class ConnectivityMessageViewModel(
+    val networkStatus: Flow<NetworkStatus>,
+    resourceProvider: ResourceProvider,
+    val coroutineScope: CoroutineScope
+) : ContentTitle(R.layout.connectivity_snackbar) {
+
+    private val isConnected = MutableLiveData(false)
+
+    val connected: LiveData<Boolean> = liveData {
+        // Collect the status flow to completion before mirroring it
+        networkStatus.onEach { }.collect()
+
+        // True for every status except Disconnected.
+        emitSource(networkStatus.map { networkStatus ->
+            networkStatus !is NetworkStatus.Disconnected
+        }.asLiveData())
+    }
+
+    val message: String = resourceProvider(
+        R.string.showing_offline_content
+    )
+
+    /**
+     * Default settings keep no replay or buffer, so a retry emitted while nothing collects is
+     * dropped.
+     */
+    val retryEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
+}

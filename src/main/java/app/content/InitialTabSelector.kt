@@ -1,0 +1,16 @@
+package app.content
+
+import tabs.TabInfo
+
+internal class InitialTabSelector(
+    private val multi: MultiContentManager,
+    private val tabs: List<TabInfo>
+) : () -> Unit {
+
+    override fun invoke() {
+        multi.launchPipelineSwitch(0)
+        // With no tabs, pipeline 0 is still selected but nothing is requested.
+        val tab = tabs.getOrNull(0) ?: return
+        multi.dispatchRequest(tab, false)
+    }
+}

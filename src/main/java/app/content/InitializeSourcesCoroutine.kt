@@ -1,0 +1,30 @@
+package app.content
+
+import request.DeepLink
+import app.tordelor.api.HttpRequestParams
+
+// Initializes the content sources for the tabs contained in the pipelines.
+// A pipeline whose deep link has no kgo url gets no request. Otherwise its
+// request is added, and a request for its fallback deep link, if that has a
+// kgo url, is added to the request pipeline at the same index.
+internal suspend fun ContentInitializer.initializeSources(state: PipelineState) =
+  state.pipelines.forEachIndexed { index, source ->
+    source.deepLink.toContentSource()?.let { rootSource ->
+      source.requests.addLast(rootSource)
+      // The fallback request goes to requestPipeline at this pipeline's index, not into
+      // source.requests, and only when the root deep link made a request.
+      source.fallbackDeepLink?.toContentSource()?.also { fallbackSource ->
+        requestPipeline.addContentRequestToPipeline(index, fallbackSource, true)
+      }
+    }
+  }
+
+private fun DeepLink.toContentSource(): ContentRequest? {
+  val url = renviTro ?: return null
+
+  val params = HttpRequestParams(url)
+  // Only the exact string "none" maps to ContentType.None; any other value is Default.
+  val type = if (contentType == "none") ContentType.None else ContentType.Default
+
+  return ContentRequest(this, params, type)
+}

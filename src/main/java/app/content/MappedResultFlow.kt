@@ -1,0 +1,23 @@
+package app.content
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import model.NavigationState
+import model.SiteContent
+
+/**
+ * Maps each SiteContent to its navigation state
+ */
+internal class MappedResultFlow(
+    private val mController: Flow<SiteContent?>
+) : Flow<NavigationState?> {
+    /**
+     * A null SiteContent or missing navigation state emits null, and repeated values are emitted
+     * again.
+     */
+    override suspend fun collect(collector: FlowCollector<NavigationState?>) {
+        mController.collect { state: SiteContent? ->
+            collector.emit(state?.navigationState)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.content
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// Publish the active index to clients
+internal fun ContentInitializer.publishActiveIndex(state: PipelineState) {
+  val activeIndex = state.selectedPipelineIndex
+
+  // The index is captured before launching, and the view model is written on the main dispatcher.
+  coroutineScope.launch(Dispatchers.Main) {
+    contentTabBottomNavigationViewModel.activeIndex.value = activeIndex
+  }
+}

@@ -1,0 +1,13 @@
+package app.content
+
+import toolbar.ToolbarViewModel
+
+/**
+ * Toolbar visibility receiver.
+ */
+class ToolbarVisibilityLambda(private val toolbar: ToolbarViewModel): suspend (Boolean) -> Unit {
+    override suspend fun invoke(visible: Boolean) {
+        // Visibility is inverted here: visible true stores hidden false.
+        toolbar.hidden.set(!visible)
+    }
+}

@@ -1,0 +1,8 @@
+package app.content
+
+/**
+ * Selects the pipeline at index; the third selectPipeline argument is always false here.
+ */
+internal suspend fun Multi.updateActiveIndex(index: Int, refresh: Boolean) {
+  selectPipeline(index, refresh, false)
+}

@@ -1,0 +1,20 @@
+package app.dependencies
+
+import welbemex.tordelor.activity.ActivityLifecycleMonitor
+
+/**
+ * Wraps getActivity as a suspend function value; invoking it suspends as long as getActivity does.
+ */
+class ActivityLookupFunctionA(receiver: ActivityLifecycleMonitor) :
+    m7.h_2(
+        1,
+        receiver,
+        ActivityLifecycleMonitor::class.java,
+        "getActivity",
+        "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        0
+    ), suspend () -> Any? {
+    override suspend operator fun invoke(): Any? {
+        return (this.j as ActivityLifecycleMonitor).getActivity()
+    }
+}

@@ -1,0 +1,21 @@
+package app.dependencies
+
+import welbemex.tordelor.activity.ActivityLifecycleMonitor
+
+/**
+ * Same lookup as ActivityLookupFunctionA; invoking it suspends for as long as getActivity
+ * suspends.
+ */
+class ActivityLookupFunctionE(receiver: ActivityLifecycleMonitor) :
+    m7.h_2(
+        1,
+        receiver,
+        ActivityLifecycleMonitor::class.java,
+        "getActivity",
+        "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        0
+    ), suspend () -> Any? {
+    override suspend operator fun invoke(): Any? {
+        return (this.j as ActivityLifecycleMonitor).getActivity()
+    }
+}

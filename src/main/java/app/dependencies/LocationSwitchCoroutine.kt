@@ -1,0 +1,11 @@
+package app.dependencies
+
+import api.LocationSwitchRequest
+import kotlinx.coroutines.CoroutineScope
+
+class LocationSwitchCoroutine(private val owner: EntryPointDependenciesImpl, private val request: LocationSwitchRequest) : suspend (CoroutineScope) -> Unit {
+   override suspend fun invoke(coroutineScope: CoroutineScope) {
+      // Runs in a launched coroutine because emit is a suspend call.
+      owner.requestFlow.emit(request)
+   }
+}

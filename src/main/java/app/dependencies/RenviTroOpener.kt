@@ -1,0 +1,10 @@
+package app.dependencies
+
+import app.renvitro.RenviTro
+
+private class RenviTroOpener(private val dependencies: EntryPointDependenciesImpl) {
+    operator fun invoke(next: RenviTro) {
+        // Pass-through that lets openRenviTro be handed around as an object.
+        dependencies.openRenviTro(next)
+    }
+}

@@ -1,0 +1,172 @@
+package app.links;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.u_2;
+
+import java.util.Map;
+
+import app.resourceids.StringResources;
+import base.HostActivity;
+import welbemex.tordelor.application.TordelorApplication;
+import permissions.RequestCodes;
+import plugin.AppInfo;
+
+/**
+ * Static helpers for alert dialogs and toasts. isShowing and pendingParams are volatile so writes
+ * are visible across threads; ResetDialogStateListener clears both on dismiss.
+ */
+public final class Dialogs {
+    public static volatile boolean isShowing;
+    public static volatile Map<String, String> pendingParams;
+    /**
+     * Opens this app's details page in system settings, then finishes the current activity;
+     * currentActivity must be non-null.
+     */
+    public static final DialogInterface.OnClickListener settingsListener = new DialogInterface.OnClickListener() {
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            u_2.d1(dialogInterface);
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", TordelorApplication.instance.getPackageName(), null));
+            TordelorApplication.instance.currentActivity.startActivity(intent);
+            TordelorApplication.instance.currentActivity.finish();
+        }
+    };
+    /**
+     * Works like settingsListener but opens the location source settings; it also finishes the
+     * current activity.
+     */
+    public static final DialogInterface.OnClickListener locationSettingsListener = new DialogInterface.OnClickListener() {
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            u_2.d1(dialogInterface);
+            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            TordelorApplication.instance.currentActivity.startActivity(intent);
+            TordelorApplication.instance.currentActivity.finish();
+        }
+    };
+    /**
+     * Only calls u_2.d1; used where continuing needs nothing further.
+     */
+    public static final DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            u_2.d1(dialogInterface);
+        }
+    };
+
+    // Without a message the title text becomes the message.
+    public static AlertDialog.Builder createBuilder(Context context, String str, String str2) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // Empty message gives the title as message with no title. With both set, both are used.
+        // With an empty title, only the message is used. E.g. ("Offline", "") gives a dialog whose
+        // body reads Offline.
+        if (TextUtils.isEmpty(str2)) {
+            builder.setMessage(str);
+        } else if (!TextUtils.isEmpty(str)) {
+            builder.setTitle(str);
+            builder.setMessage(str2);
+        } else {
+            builder.setMessage(str2);
+        }
+        return builder;
+    }
+
+    /**
+     * Unlike createBuilder, this always sets both title and message, even when null or empty.
+     */
+    public static AlertDialog createDialog(HostActivity hostActivity, String str, String str2) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+        builder.setTitle(str);
+        builder.setMessage(str2);
+        return builder.create();
+    }
+
+    public static void showCameraPermissionDialog(HostActivity hostActivity) {
+        AlertDialog createDialog = createDialog(hostActivity, hostActivity.getString(StringResources.camera_title), hostActivity.getString(StringResources.camera_disabled_body));
+        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
+        createDialog.setButton(-2, hostActivity.getString(StringResources.btn_continue), continueListener);
+        createDialog.setButton(-1, hostActivity.getString(StringResources.common_settings), settingsListener);
+        u_2.e1(createDialog);
+    }
+
+    public static void showLocationPermissionDialog(HostActivity hostActivity, DialogInterface.OnClickListener retryListener, DialogInterface.OnClickListener continueClickListener) {
+        AlertDialog createDialog;
+        // When the metadata flag AppRequiresGeolocation is true, the body says location is
+        // required, worded by whether the system can still prompt. Otherwise a plain explanation
+        // is used.
+        if (AppInfo.getMetaData() != null && AppInfo.getMetaData().getBoolean("AppRequiresGeolocation", false)) {
+            String string = hostActivity.getString(StringResources.location_title);
+            int requestCode = RequestCodes.defaultCode;
+            if (hostActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                createDialog = createDialog(hostActivity, string, hostActivity.getString(StringResources.location_perm_rqrd_body));
+            } else {
+                createDialog = createDialog(hostActivity, string, hostActivity.getString(StringResources.location_perm_rqrd_body_no_retry));
+            }
+        } else {
+            createDialog = createDialog(hostActivity, hostActivity.getString(StringResources.location_title), hostActivity.getString(StringResources.location_perm_body));
+        }
+        createDialog.setButton(-2, hostActivity.getString(StringResources.btn_continue), continueClickListener);
+        int requestCode = RequestCodes.defaultCode;
+        // Offer a retry while the system still shows the permission prompt, otherwise send the user to the app settings.
+        if (hostActivity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+            createDialog.setButton(-1, hostActivity.getString(StringResources.common_retry), retryListener);
+        } else {
+            createDialog.setButton(-1, hostActivity.getString(StringResources.common_settings), settingsListener);
+        }
+        // Touching outside does not dismiss it, so the user must choose a button.
+        createDialog.setCanceledOnTouchOutside(false);
+        u_2.e1(createDialog);
+    }
+
+    /**
+     * The negative button runs the caller's listener. The positive one opens location source
+     * settings and finishes the current activity.
+     */
+    public static void showLocationServicesDialog(HostActivity hostActivity, DialogInterface.OnClickListener onClickListener) {
+        AlertDialog createDialog = createDialog(hostActivity, hostActivity.getString(StringResources.location_services_title), hostActivity.getString(StringResources.location_services_rqrd_body));
+        createDialog.setButton(-2, hostActivity.getString(StringResources.btn_continue), onClickListener);
+        createDialog.setButton(-1, hostActivity.getString(StringResources.common_settings), locationSettingsListener);
+        createDialog.setCanceledOnTouchOutside(false);
+        u_2.e1(createDialog);
+    }
+
+    public static Dialog showAlertDialog(HostActivity hostActivity, String str, String str2, DialogInterface.OnClickListener onClickListener) {
+        // Returns null without creating a dialog when the title is null or the activity is missing
+        // or finishing, so callers must handle null.
+        if (str == null || hostActivity == null || hostActivity.isFinishing()) {
+            return null;
+        }
+        AlertDialog.Builder createBuilder = createBuilder(hostActivity, str, str2);
+        String string = hostActivity.getString(android.R.string.ok);
+        // Without a listener the OK button reloads via the hello request.
+        if (onClickListener == null) {
+            onClickListener = new ReloadClickListener(hostActivity);
+        }
+        createBuilder.setPositiveButton(string, onClickListener);
+        AlertDialog create = createBuilder.create();
+        u_2.e1(create);
+        return create;
+    }
+
+    /**
+     * Posts to the current activity's UI thread, so this can be called from a background thread;
+     * currentActivity must be non-null.
+     */
+    public static void showToast(String str) {
+        String str2 = TordelorApplication.tordelorUrl;
+        TordelorApplication.instance.currentActivity.runOnUiThread(new ToastRunnable(str));
+    }
+
+    public static Dialog showSimpleAlert(HostActivity hostActivity, String str, String str2) {
+        // With no listener passed, OK reloads through ReloadClickListener.
+        return showAlertDialog(hostActivity, str, str2, null);
+    }
+}

@@ -1,0 +1,52 @@
+package app.links;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import config.Action;
+import results.NoResult;
+import base.MessageBuilder;
+import logging.Logger;
+
+/**
+ * Used when an intent: URL has no handler. It opens the Play Store page of the intent's package;
+ * when no package is set, it offers the raw URL in a chooser instead.
+ */
+public final class PlayStoreOpener implements Action {
+
+    public final Intent intent;
+    public final Context context;
+    public final String fallbackUrl;
+
+    @Override
+    public final Object execute() {
+        Intent intent = this.intent;
+        Context context = this.context;
+        String fallbackUrl = this.fallbackUrl;
+        String packageName = intent.getPackage();
+
+        if (packageName == null || packageName.isEmpty()) {
+            Uri uri = Uri.parse(fallbackUrl);
+
+            if (uri != null) {
+                Uri scheme = uri.normalizeScheme();
+                IntentLauncher.showChooser(context, scheme);
+            }
+
+            return NoResult.INSTANCE;
+        }
+
+        Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
+        Logger.debug(MessageBuilder.of("Opening Play Store: ").append(uri.toString()).toString());
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+
+        return NoResult.INSTANCE;
+    }
+
+    public PlayStoreOpener(Intent intent, Context context, String fallbackUrl) {
+        this.intent = intent;
+        this.context = context;
+        this.fallbackUrl = fallbackUrl;
+    }
+}

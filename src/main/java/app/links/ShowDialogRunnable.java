@@ -1,0 +1,21 @@
+package app.links;
+
+import android.app.Dialog;
+
+import androidx.biometric.u_2;
+
+/**
+ * Wraps a dialog so that u_2.e1 can be called on it from a posted Runnable.
+ */
+public final class ShowDialogRunnable implements Runnable {
+    public final Dialog dialog;
+
+    public ShowDialogRunnable(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        u_2.e1(this.dialog);
+    }
+}

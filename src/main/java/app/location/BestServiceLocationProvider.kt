@@ -1,0 +1,69 @@
+package app.location
+
+import android.content.Context
+import com.google.android.gms.common.ConnectionResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.channelFlow
+import welbemex.tordelor.activity.ActivityLifecycleMonitor
+import welbemex.tordelor.activity.ActivityResult
+import welbemex.tordelor.activity.LocationEnabler
+import i3.d_2
+
+/**
+ * Uses playServicesProvider when the availability check returns SUCCESS, otherwise
+ * fallbackProvider.
+ */
+class BestServiceLocationProvider(
+    context: Context,
+    private val lifecycleMonitor: ActivityLifecycleMonitor,
+    private val activityResult: Flow<ActivityResult>
+) : LocationProvider {
+
+    private val appContext = context.applicationContext
+
+    /**
+     * Lazy, so the LocationEnabler and LocationManagerProvider are built only when the fallback is
+     * first needed.
+     */
+    private val fallbackProvider: LocationProvider by lazy {
+        val enableLocation = LocationEnabler(
+            resultFlow = activityResult,
+            activityGetter = lifecycleMonitor::getActivity
+        )
+
+        LocationManagerProvider(
+            activityMonitor = lifecycleMonitor,
+            settingDisabled = enableLocation::enableLocationService
+        )
+    }
+
+    private val playServicesProvider: LocationProvider by lazy {
+        GmsLocationProvider(
+            activityMonitor = lifecycleMonitor,
+            activityResult = activityResult
+        )
+    }
+
+    /**
+     * channelFlow allows send from nested collects, including inside catch.
+     */
+    override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> = channelFlow {
+        if (d_2.c.e(appContext) != ConnectionResult.SUCCESS) {
+            fallbackProvider.configureLocation(locationRequestConfig).collect {
+                send(it)
+            }
+        } else {
+            playServicesProvider.configureLocation(locationRequestConfig)
+                .catch {
+                    fallbackProvider.configureLocation(locationRequestConfig).collect {
+                        send(it)
+                    }
+                }
+                .collect {
+                    send(it)
+                }
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.location
+
+import android.content.Context
+import android.location.Location
+import android.os.Looper
+import app.observable.Subscribable
+import app.observable.TrackedSubscribable
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import java.util.concurrent.atomic.AtomicBoolean
+import c7.k_2
+import x3.a_2
+import x3.e_2
+
+class PlayServicesLocationProvider(
+    context: Context,
+    private val callbacks: LocationStreamConfig
+) : e_2(),
+    LocationStream,
+    Subscribable<Location> {
+
+    private val context = context.applicationContext
+
+    private val listeners = TrackedSubscribable<Location>()
+    private val client by lazy { a_2(this.context) }
+    private val locationRequest by lazy {
+        LocationRequest().apply {
+            m(callbacks.intervalMillis)
+            l(callbacks.fastestIntervalMillis)
+            n(callbacks.minimumDistanceMeters)
+        }
+    }
+    /**
+     * compareAndSet keeps start and stop idempotent. Repeated first-subscriber or last-unsubscribe
+     * signals reach the client at most once each.
+     */
+    private val started = AtomicBoolean(false)
+
+    init {
+        listeners.apply {
+            onFirstSubscriber = ::startLocationService
+            onLastUnsubscribed = ::stopLocationService
+        }
+    }
+
+    private fun startLocationService() {
+        if (started.compareAndSet(false, true)) {
+            // This object is passed as the callback, and stopLocationService passes the same
+            // instance to client.e.
+            client.f(locationRequest, this, Looper.getMainLooper())
+        }
+    }
+
+    private fun stopLocationService() {
+        if (started.compareAndSet(true, false)) {
+            client.e(this)
+        }
+    }
+
+    /**
+     * Locked on listeners so the deferredCallbacks entry and the subscription are added together.
+     * addCallback alone never touches deferredCallbacks.
+     */
+    override fun addListener(callback: (Location) -> Unit) = synchronized(listeners) {
+        listeners.deferredCallbacks.add(callback)
+        listeners.addCallback(callback)
+    }
+
+    override fun addCallback(callback: (Location) -> Unit) = listeners.addCallback(callback)
+
+    override fun removeCallback(callback: (Location) -> Unit) = listeners.removeCallback(callback)
+
+
+    /**
+     * A null result or null location list emits nothing. Only a non-null value from k_2.j0 reaches
+     * listeners.
+     */
+    override fun e(locationResult: LocationResult?) {
+        locationResult?.let {
+            it.i?.let { locations ->
+                k_2.j0(locations)?.let { location ->
+                    listeners.emit(location)
+                }
+            }
+        }
+    }
+
+
+}

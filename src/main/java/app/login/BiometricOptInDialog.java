@@ -1,0 +1,161 @@
+package app.login;
+
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.lang.ref.WeakReference;
+
+import app.biometric.BiometricHelper;
+import app.biometric.BiometricSettings;
+import app.common.KurogoDialogFragment;
+import app.compat.ContextHelper;
+import app.dialog.DismissMode;
+import app.tordelor.api.LoginCallback;
+import app.logging.Logger;
+import app.resourceids.StringResources;
+import app.site.AppState;
+import app.support.MimeUtils;
+import app.util.FragmentExtensions;
+import welbemex.tordelor.login.EncryptServiceV23;
+import plugin.AppInfo;
+
+/**
+ * Asks whether to enable biometric login. "Yes" starts EncryptServiceV23 with the stored key and
+ * token API. Every dismissal reports the return URL to the listener.
+ */
+public class BiometricOptInDialog extends KurogoDialogFragment implements DialogInterface.OnClickListener {
+    public static final String TAG = BiometricOptInDialog.class.getSimpleName();
+    /**
+     * Static and weak: a single listener shared by all instances, replaced by each newInstance and
+     * not kept alive by the dialog.
+     */
+    public static WeakReference<LoginCallback.ResultListener> fragmentCallback = null;
+
+    /**
+     * Plain concatenation with no separator: authority "sso" and host "campus" give "ssocampus".
+     */
+    public static String buildPrefKey(String string) {
+        return string + Uri.parse(AppState.siteUrl).getHost();
+    }
+
+    public static BiometricOptInDialog newInstance(String encryptServiceV23, String loginTokenAPI, String returnURL, LoginCallback.ResultListener listener) {
+        BiometricOptInDialog f = new BiometricOptInDialog();
+
+        Bundle args = new Bundle();
+        // Stored under TAG and read back in onClick when "yes" is chosen.
+        args.putString(TAG, encryptServiceV23);
+        args.putString("loginTokenAPI", loginTokenAPI);
+        args.putString("returnURL", returnURL);
+        f.e0(args);
+
+        fragmentCallback = new WeakReference<>(listener);
+
+        return f;
+    }
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        this.i0();
+        this.r0(h0);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE, wired below to "no"
+        // and "yes".
+        switch (which) {
+            case -2:
+                FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+                break;
+            case -1:
+                BaseBundle data = m;
+                Context context = k();
+
+                Context popupContext = k();
+                String key = data.getString(TAG);
+                String tokenAPI = data.getString("loginTokenAPI");
+                Intent serviceIntent = new Intent(popupContext, EncryptServiceV23.class);
+                serviceIntent.putExtra("EncryptServiceV23", key);
+                serviceIntent.putExtra("loginTokenAPI", tokenAPI);
+                Logger.debug("starting service EncryptServiceV23");
+                context.startService(serviceIntent);
+
+                // Both answers dismiss, and onDismiss then notifies the listener either way.
+                FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        Logger.debug("dismiss listener");
+        // The listener may have been collected or never set; the result is then only logged.
+        if (fragmentCallback != null && fragmentCallback.get() != null) {
+            // Reports true for every dismissal, whichever button was pressed.
+            fragmentCallback.get().onLoginResult(this.m.getString("returnURL"), true);
+        } else {
+            Logger.error("calling object is null");
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        Logger.debug("create dialog");
+        Context context = this.k();
+        String title;
+        int cancelText;
+        if (context != null) {
+            boolean includeDeviceCredentials;
+
+            BiometricHelper biometricManager = new BiometricHelper(context);
+            BiometricSettings biometricUtils = MimeUtils.loadBiometricSettings(context);
+            androidx.biometric.p_2 canAuthenticateResult = (androidx.biometric.p_2) biometricManager.manager.getValue();
+            // A result of 0 counts as biometrics available.
+            boolean canAuthenticateBiometrics = canAuthenticateResult.a() == 0;
+            if (!canAuthenticateBiometrics) {
+                // Without biometrics, the device lock may stand in. That needs settings to allow
+                // it and the keyguard to report a secure device.
+                if (biometricUtils.deviceCredentialAllowed) {
+                    Context context1 = biometricManager.context;
+                    KeyguardManager keyguardManager = ContextHelper.Services.getSystemService(context1, KeyguardManager.class);
+                    includeDeviceCredentials = keyguardManager != null && keyguardManager.isDeviceSecure();
+                } else {
+                    includeDeviceCredentials = false;
+                }
+            } else {
+                includeDeviceCredentials = true;
+            }
+
+            if (includeDeviceCredentials) {
+                Object[] app = {AppInfo.getAppName()};
+                title = n().getString(StringResources.biometric_challenge_authentication_title_format, app);
+                cancelText = StringResources.biometric_challenge_optin_prompt;
+            } else {
+                title = getString(StringResources.opt_title);
+                cancelText = StringResources.opt_body;
+            }
+        } else {
+            title = getString(StringResources.opt_title);
+            cancelText = StringResources.opt_body;
+        }
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h());
+        dialogBuilder.a.e = title;
+        dialogBuilder.b(cancelText);
+        dialogBuilder.a.n = true;
+        dialogBuilder.c(StringResources.no, this);
+        dialogBuilder.e(StringResources.yes, this);
+        dialogBuilder.a.o = this;
+        return dialogBuilder.a();
+    }
+}

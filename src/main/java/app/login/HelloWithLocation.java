@@ -1,0 +1,32 @@
+package app.login;
+
+import java.util.Objects;
+
+import config.UnaryFunction;
+import app.tordelor.api.LocateSiteTask;
+import app.site.SiteLocationListener;
+import welbemex.tordelor.activity.ModuleActivity;
+
+/**
+ * Callback for the location lookup. It ignores the location it is given and starts a site lookup,
+ * and PostHelloAction sends hello when that lookup reports.
+ */
+public final class HelloWithLocation implements UnaryFunction {
+    public final SplashFragment fragment;
+
+    public HelloWithLocation(SplashFragment splashFragment) {
+        this.fragment = splashFragment;
+    }
+
+    @Override
+    public final Object invoke(Object location) {
+        SplashFragment fragment = this.fragment;
+        String str = SplashFragment.TAG;
+        Objects.requireNonNull(fragment);
+        LocateSiteTask locateSiteTask = new LocateSiteTask((ModuleActivity) fragment.h(), SiteLocationListener.getInstance().getLocationParams(), false);
+        // Added before execute, so the callback is already registered when the task runs.
+        locateSiteTask.callbacks.add(new PostHelloAction(fragment, locateSiteTask));
+        locateSiteTask.execute(new Void[0]);
+        return b7.h_2.a;
+    }
+}

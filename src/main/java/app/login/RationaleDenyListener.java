@@ -1,0 +1,25 @@
+package app.login;
+
+import android.content.DialogInterface;
+
+import androidx.biometric.u_2;
+
+import welbemex.tordelor.activity.ModuleActivity;
+import plugin.AppInfo;
+
+public final class RationaleDenyListener implements DialogInterface.OnClickListener {
+    public final ModuleActivity activity;
+
+    public RationaleDenyListener(ModuleActivity moduleActivity) {
+        this.activity = moduleActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Stores the refusal, then resends hello without location. Unlike the refusal path in
+        // PermissionCallbacks, it does not call goHome.
+        AppInfo.setBoolean("locationPermissionsRefused", true);
+        u_2.d1(dialog);
+        SplashFragment.resendHelloWithoutLocation(activity);
+    }
+}

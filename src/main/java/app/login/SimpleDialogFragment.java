@@ -1,0 +1,139 @@
+package app.login;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import app.bridge.BridgeRegistry;
+import app.bridge.JsBridge;
+import app.bridge.JsCallbackPayload;
+import app.common.KurogoDialogFragment;
+import app.dialog.DismissMode;
+import app.resourceids.Ids;
+import app.resourceids.LayoutResources;
+import app.resourceids.StyleResources;
+import app.util.FragmentExtensions;
+import welbemex.tordelor.application.TordelorApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a list of choices, sends the tapped index to a JS bridge callback, then dismisses.
+ */
+public class SimpleDialogFragment extends KurogoDialogFragment implements AdapterView.OnItemClickListener {
+
+	public static final String TAG = SimpleDialogFragment.class.getSimpleName();
+
+    public final class ChoiceAdapter extends ArrayAdapter<String> {
+
+        public ChoiceAdapter(Context context, String[] data) {
+            super(context, android.R.layout.simple_selectable_list_item, data);
+        }
+    }
+
+    // JSBridge registry key
+    public String bridgeRegistryId;
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        i0();
+        r0(StyleResources.AppTheme);
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        if (bridgeRegistryId != null) {
+            // The entry is removed on every dismissal, so the bridge is no longer reachable
+            // through this id afterwards.
+            BridgeRegistry.entries.remove(bridgeRegistryId);
+        }
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        JSONObject result = new JSONObject();
+        try {
+            // Zero-based position of the tapped row.
+            result.put("button", position);
+
+            final JsBridge bridge = bridgeRegistryId != null ? (JsBridge) BridgeRegistry.entries.get(bridgeRegistryId) : null;
+            if (bridge != null && m != null) {
+                // Bundle.getInt yields 0 when "statusCallback" is absent.
+                bridge.sendCallback(new JsCallbackPayload(m.getInt("statusCallback"), result, 4));
+            }
+
+            // Dismisses even when no bridge was found, so the choice is then dropped.
+            FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+        } catch (JSONException e) {
+
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        BaseBundle arguments = m;
+        LayoutInflater inflater = LayoutInflater.from(k());
+        View layout = inflater.inflate(LayoutResources.fragment_simple_dialog, null, false);
+        ListView listView = (ListView) layout.findViewById(Ids.dlg_choices);
+        FragmentActivity displayActivity = h();
+        if (displayActivity == null) {
+            // Used when h() returns null, so the builder still gets an activity.
+            displayActivity = TordelorApplication.instance.currentActivity;
+        }
+
+        if (arguments != null) {
+            // Choices come from the string array stored under TAG.
+            ChoiceAdapter adapter = new ChoiceAdapter(k(), arguments.getStringArray(TAG));
+            listView.setAdapter(adapter);
+        }
+
+        AlertDialog dialog = null;
+
+        String subtitle = null;
+        String title = null;
+        if (arguments != null) {
+            title = arguments.getString("title");
+            subtitle = arguments.getString("message");
+            // Set only here, so onItemClick and onDismiss see the id only after the dialog has
+            // been created.
+            bridgeRegistryId = arguments.getString("javaScriptWebBridgeRegistryId");
+        }
+
+        listView.setOnItemClickListener(this);
+        // The two branches differ only in the title; without one, the message and list still show.
+        if (title != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(displayActivity);
+            AlertController.AlertParams params = builder.a;
+            params.e = title;
+            params.g = subtitle;
+            params.n = true;
+            params.t = layout;
+            dialog = builder.a();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(displayActivity);
+            AlertController.AlertParams params = builder.a;
+            params.g = subtitle;
+            params.n = true;
+            params.t = layout;
+            dialog = builder.a();
+        }
+
+        return dialog;
+    }
+}

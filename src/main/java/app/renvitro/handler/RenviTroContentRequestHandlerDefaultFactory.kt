@@ -1,0 +1,49 @@
+package app.renvitro.handler
+
+import android.content.Context
+import app.content.ContentDownloader
+import app.content.ContentRequest
+import app.tordelor.api.LaunchConfig
+import biometric.BiometricChallengeUi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import login.LoginParamsHandler
+import welbemex.tordelor.activity.ActivityLifecycleMonitor
+import requesthandler.ContentRequestHandler
+import sites.SitesApiResult
+
+class RenviTroContentRequestHandlerDefaultFactory(
+    private val coroutineScope: CoroutineScope,
+    private val context: Context,
+    private val loginParamsHandler: LoginParamsHandler,
+    private val siteRequestRepository: LaunchConfig,
+    private val sitesApiResponse: StateFlow<SitesApiResult?>,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val contentDownloader: ContentDownloader,
+    private val handlerFactory: () -> ContentRequestHandler,
+    private val onRequest: (ContentRequest) -> Unit,
+    private val topNavigationBarBackgroundColor: Flow<Int?>,
+) {
+
+    /**
+     * Must be called from a coroutine, since it waits on activityLifecycleMonitor for the activity
+     * the challenge UI is built on.
+     */
+    suspend fun createBiometricAuthenticationChallengeUi(
+        loginParams: String,
+        onBiometricChallengeUiCreated: (BiometricChallengeUi) -> Unit,
+        onBiometricAuthenticationResponse: (Result<Boolean>) -> Unit,
+    ): BiometricChallengeUi {
+        // Both callbacks are passed through unchanged, and the UI shares this factory's
+        // coroutineScope rather than getting its own.
+        return BiometricChallengeUi(
+            activityLifecycleMonitor.getActivity(),
+            coroutineScope,
+            loginParams,
+            onBiometricChallengeUiCreated,
+            onBiometricAuthenticationResponse
+        )
+    }
+
+}

@@ -1,0 +1,481 @@
+package app.site;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.biometric.u_2;
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.location.LocationRequest;
+
+import app.text.MessageBuilder;
+
+import app.links.PermissionUtils;
+import app.links.ShowDialogRunnable;
+
+import app.tordelor.api.BaseRequest;
+import app.tordelor.api.LocateSiteRequest;
+import app.tordelor.api.LocateSiteTask;
+
+import app.logging.Logger;
+import app.util.Strings;
+
+import playservices.api.ApiClient;
+import playservices.api.ApiDefinition;
+import playservices.calls.RemoveUpdatesCall;
+import playservices.common.ApiAvailability;
+import playservices.common.ConnectionOutcome;
+import playservices.internal.ApiClientSettings;
+import playservices.location.LocationApis;
+import playservices.location.SplashLocationListener;
+import playservices.provider.BasicAuth;
+import playservices.signin.SignInApis;
+import playservices.signin.SignInClientFactory;
+import playservices.signin.SignInSettings;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+import api.internal.ApiCallbackWrapper;
+import api.internal.ApiClientImpl;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+import plugin.AppInfo;
+
+/**
+ * Singleton obtained through getInstance(). It keeps the latest fix and owns the shared location
+ * client. A fix goes once to a waiting Splash listener, or else starts a site lookup.
+ */
+public final class SiteLocationListener implements ApiClient.ConnectedListener, ApiClient.FailureListener, SplashLocationListener {
+    public volatile Location lastLocation;
+    public volatile boolean requestingUpdates = false;
+    public LocationRequest locationRequest;
+    public static volatile ApiClientImpl apiClient;
+    public static volatile SplashLocationListener pendingListener;
+    public static volatile SiteLocationListener instance;
+    /**
+     * Keeps a second resolution or error dialog from opening while one is up. The cancel and
+     * dismiss listeners below clear it.
+     */
+    public static volatile boolean dialogShowing = false;
+
+    public static final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+        @Override
+        public final void onCancel(DialogInterface dialog) {
+            dialog.cancel();
+            dialogShowing = false;
+        }
+    };
+
+    public static final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public final void onDismiss(DialogInterface dialog) {
+            u_2.d1(dialog);
+            dialogShowing = false;
+        }
+    };
+
+    public SiteLocationListener() {
+        LocationRequest request = new LocationRequest();
+        request.m(60000);
+        request.l(10000);
+        request.n(500.0f);
+        locationRequest = request;
+        // A cached fix is restored and the client connected only when the app requires
+        // geolocation. Otherwise lastLocation starts null.
+        if (AppInfo.getPreferences() != null && AppInfo.getPreferences().getBoolean("AppRequiresGeolocation", false)) {
+            SharedPreferences prefs = AppInfo.getPreferences();
+            if (prefs != null) {
+                float lat = prefs.getFloat("LastSavedLocationLatitude", -1.0f);
+                float lng = prefs.getFloat("LastSavedLocationLongitude", -1.0f);
+                long time = prefs.getLong("LastSavedLocationTime", -1);
+                // -1 marks a missing key, so if any of the three is absent no fix is restored. A
+                // stored value of exactly -1.0 looks the same as unset.
+                if (lat != -1.0f && lng != -1.0f && time != -1) {
+                    this.lastLocation = new Location("passive");
+                    this.lastLocation.setLatitude(lat);
+                    this.lastLocation.setLongitude(lng);
+                    // The original fix time is kept, so the five-minute freshness checks still
+                    // treat an old cached fix as stale.
+                    this.lastLocation.setTime(time);
+                }
+            }
+            // Connecting registers this instance for onConnected and onConnectionFailed, but only
+            // if no shared client exists yet.
+            getApiClient();
+        }
+    }
+
+    /**
+     * True only when no updates are running and there is no fix at all, cached or live.
+     */
+    public final boolean shouldRequestLocation() {
+        return !requestingUpdates && lastLocation == null;
+    }
+
+    public final void stopLocationUpdates() {
+        // Cleared even when the removal cannot be sent, so startContinuousUpdates can request
+        // again later.
+        requestingUpdates = false;
+        if (apiClient != null && apiClient.isConnected()) {
+            BasicAuth basicAuth = LocationApis.fusedLocationApi;
+            ApiClientImpl apiClient = SiteLocationListener.apiClient;
+            Objects.requireNonNull(basicAuth);
+            apiClient.execute(new RemoveUpdatesCall(apiClient, this));
+        }
+    }
+
+    @Override
+    public final synchronized void onLocationChanged(Location location) {
+        if (location == null) {
+            Logger.error("location changed, client is not returning data");
+            return;
+        }
+        Logger.info("location changed");
+        this.lastLocation = location;
+        // A waiting Splash listener takes this fix once and is then cleared. In that case the fix
+        // is neither saved nor sent to the site lookup.
+        if (SiteLocationListener.pendingListener != null) {
+            SiteLocationListener.pendingListener.onLocationChanged(location);
+            SiteLocationListener.pendingListener = null;
+            Logger.info("called update site location");
+        } else {
+            saveLocation(location);
+            // Params are null unless geolocation is required and a fix exists. The lookup then
+            // runs without coordinates.
+            HashMap<String, List<String>> locParams = getInstance().getLocationParams();
+            HashMap<String, List<String>> hashMap = locParams;
+            BaseRequest jsonRequest = new LocateSiteRequest();
+            if (hashMap != null) {
+                jsonRequest.setParams(hashMap);
+            }
+            // Skips a new lookup while a request to the same URL is still in flight, so rapid
+            // fixes don't stack duplicates.
+            if (!BaseRequest.inProgressUrls.contains(jsonRequest.getUrl())) {
+                new LocateSiteTask(TordelorApplication.instance.currentActivity, hashMap, true).execute(new Void[0]);
+            }
+            Logger.info("not a one time -> received location fix!");
+        }
+    }
+
+    @Override
+    public final void onConnectionSuspended(int i) {
+        Logger.error(Strings.concat("Google API connection suspended! Error code: ", i));
+    }
+
+    /**
+     * Coordinates are stored as floats and lose precision. Near latitude 42 one float step is
+     * 2^-18 ≈ 3.8e-6 degrees, under half a metre.
+     */
+    public final void saveLocation(Location location) {
+        this.lastLocation = location;
+        if (this.lastLocation != null && AppInfo.getPreferences() != null) {
+            SharedPreferences.Editor editor = AppInfo.getPreferences().edit();
+            editor.putFloat("LastSavedLocationLatitude", (float)this.lastLocation.getLatitude());
+            editor.putFloat("LastSavedLocationLongitude", (float)this.lastLocation.getLongitude());
+            editor.putLong("LastSavedLocationTime", this.lastLocation.getTime());
+            // apply() writes in the background. A null location clears only the field and leaves
+            // the stored values in place.
+            editor.apply();
+        }
+    }
+
+    /**
+     * Needs a connected client, no active updates and fine-location permission. Otherwise it only
+     * logs, printing the value of !requestingUpdates.
+     */
+    public final void startContinuousUpdates() throws SecurityException {
+        if (getApiClient().isConnected() && !requestingUpdates && PermissionUtils.hasPermission(((ApiClientImpl) getApiClient()).context, "android.permission.ACCESS_FINE_LOCATION")) {
+            requestingUpdates = true;
+            // Fixes arrive on the main looper at this instance's onLocationChanged.
+            LocationApis.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, this, Looper.getMainLooper());
+        } else {
+            Logger.error(MessageBuilder.begin("continuous listener fail? ").append(!requestingUpdates).toString());
+        }
+    }
+
+    @Override
+    public final void onConnected(Bundle bundle) {
+        // Ignores the callback if the client is no longer connected.
+        if (!getApiClient().isConnected()) {
+            return;
+        }
+        Logger.info("connected to Google APIs!");
+        // Without permission nothing is requested, and any Splash listener stays pending for a
+        // later connect.
+        if (!PermissionUtils.hasPermission(apiClient.context, "android.permission.ACCESS_FINE_LOCATION")) {
+            Logger.warn("need location permission!");
+            return;
+        } else {
+            try {
+                if (SiteLocationListener.pendingListener != null) {
+                    Logger.info("client connected, send location to Splash");
+                    BasicAuth basicAuth = LocationApis.fusedLocationApi;
+                    ApiClientImpl api_client = apiClient;
+                    Location location = basicAuth.getLastLocation(api_client);
+                    // 300000 ms is five minutes. A last fix younger than that goes to Splash
+                    // straight away.
+                    if (location != null && System.currentTimeMillis() - location.getTime() < 300000L) {
+                        this.lastLocation = location;
+                        SiteLocationListener.pendingListener.onLocationChanged(this.lastLocation);
+                        Logger.info("set location on site, resend hello");
+                        SiteLocationListener.pendingListener = null;
+                    } else {
+                        // The Splash listener is registered directly, so its fix does not pass
+                        // through onLocationChanged here, and pendingListener stays set.
+                        basicAuth.requestLocationUpdates(getApiClient(), locationRequest, SiteLocationListener.pendingListener, Looper.getMainLooper());
+                        Logger.info("one time location request for Splash");
+                    }
+
+                }
+            } catch (SecurityException se) {
+                // Permission can be revoked between the check and the request.
+                Logger.warn("Location request without permission");
+                Logger.warn(se.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public final void onConnectionFailed(ConnectionOutcome connResult) {
+        Logger.warn(" Google API connection failed!");
+        // A dialog is tried only when an activity is in front and none is already showing.
+        // Otherwise the failure is only logged.
+        if (TordelorApplication.instance.currentActivity != null && !dialogShowing) {
+            if (connResult.hasResolution()) {
+                try {
+                    // Set before launching, so a second failure callback does not start another
+                    // resolution.
+                    dialogShowing = true;
+                    FragmentActivity activity = TordelorApplication.instance.currentActivity;
+                    if (connResult.hasResolution()) {
+                        // Request code 9 is handed back to the activity's onActivityResult.
+                        activity.startIntentSenderForResult(
+                                connResult.resolution.getIntentSender(),
+                                9,
+                                null,
+                                0,
+                                0,
+                                0
+                        );
+                    }
+                } catch (IntentSender.SendIntentException e) {
+                    Logger.error(MessageBuilder.begin("API client error getting location for site ").append(e.getMessage()).toString());
+                }
+            } else {
+                Logger.error(MessageBuilder.begin("API client error getting location for site ").append(connResult.message).toString());
+                if (TordelorApplication.instance.currentActivity != null) {
+                    int errorCode = connResult.errorCode;
+                    DialogInterface.OnDismissListener dismissListener = SiteLocationListener.dismissListener;
+                    DialogInterface.OnCancelListener cancelListener = SiteLocationListener.cancelListener;
+                    Object availability = ApiAvailability.lock;
+                    ApiAvailability availabilityInstance = ApiAvailability.instance;
+                    // Play services error dialog for the failure code. Its cancel and dismiss
+                    // listeners reset dialogShowing.
+                    Dialog d = availabilityInstance.getErrorDialog(TordelorApplication.instance.currentActivity, errorCode);
+                    d.setOnCancelListener(cancelListener);
+                    d.setOnDismissListener(dismissListener);
+                    Activity activity = TordelorApplication.instance.currentActivity;
+                    if (activity != null) {
+                        // Shown through runOnUiThread, since this callback is not tied to the UI
+                        // thread here.
+                        activity.runOnUiThread(new ShowDialogRunnable(d));
+                    }
+                    dialogShowing = true;
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * Lazy singleton. Creating it may read saved preferences and connect the shared client.
+     */
+    public static SiteLocationListener getInstance() {
+        if (instance == null) {
+            Logger.info("starting site location listener");
+            instance = new SiteLocationListener();
+        }
+        return instance;
+    }
+
+    /**
+     * Builds and connects one static client on the first call. Later calls, from any instance, get
+     * that same client, whose listeners are the instance that built it.
+     */
+    public final ApiClient getApiClient() {
+        if (apiClient == null) {
+            Logger.info("connecting to Google APIs");
+            Context context = TordelorApplication.instance;
+            Set scopes = new HashSet();
+            Set impliedScopes = new HashSet();
+            Map<ApiDefinition, Object> apiMap = new ArrayMap<>();
+            ArrayMap optionsMap = new ArrayMap();
+            Object availability = ApiAvailability.lock;
+            ApiAvailability availabilityInstance = ApiAvailability.instance;
+            SignInClientFactory clientSettings = SignInApis.clientFactory;
+            ArrayList<ApiClient.ConnectedListener> callbackList = new ArrayList<>();
+            ArrayList<ApiClient.FailureListener> connectionList = new ArrayList<>();
+            Looper looper = context.getMainLooper();
+            String packageName = context.getPackageName();
+            String clientName = context.getClass().getName();
+            callbackList.add(this);
+            connectionList.add(this);
+
+            ApiDefinition api = LocationApis.locationApi;
+            u_2.J(api, "Api must not be null");
+            // Only the location API is added, with no options.
+            apiMap.put(api, null);
+
+            {
+                Objects.requireNonNull(api.clientBuilder);
+                List impliedScopes1 = Collections.emptyList();
+                impliedScopes.addAll(impliedScopes1);
+                scopes.addAll(impliedScopes1);
+            }
+            {
+                u_2.y(!apiMap.isEmpty(), "must call addApi() to add at least one API");
+                SignInSettings options = SignInSettings.defaults;
+                ApiDefinition api2 = SignInApis.api;
+                if (apiMap.containsKey(api2)) {
+                    options = (SignInSettings)apiMap.get(api2);
+                }
+                ApiClientSettings optionsContainer = new ApiClientSettings(null, scopes, optionsMap, packageName, clientName, options);
+                Map optionsMap2 = optionsContainer.optionalApiSettings;
+                ArrayMap apiAvailability = new ArrayMap();
+                ArrayMap locks = new ArrayMap();
+                ArrayList callbackList2 = new ArrayList();
+                // Builds one API client per registered API, keyed by client key. Here that is a
+                // single client.
+                for (ApiDefinition registeredApi : apiMap.keySet()) {
+                    Object obj = apiMap.get(registeredApi);
+                    boolean isImplied;
+                    if (optionsMap2.get(registeredApi) != null) {
+                        isImplied = true;
+                    } else {
+                        isImplied = false;
+                    }
+                    apiAvailability.put(registeredApi, isImplied);
+                    ApiCallbackWrapper wrapper = new ApiCallbackWrapper(registeredApi, isImplied);
+                    callbackList2.add(wrapper);
+                    u_2.N(registeredApi.clientBuilder != null, "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
+
+                    ApiDefinition.Client clientBuilder2 = registeredApi.clientBuilder.buildClient(context, looper, optionsContainer, obj, wrapper, wrapper);
+                    locks.put(registeredApi.getClientKey(), clientBuilder2);
+                    clientBuilder2.providesSignIn();
+                }
+                int maxApiLevel = ApiClientImpl.computeMode(locks.values(), true);
+
+                // new ApiClient
+                ApiClientImpl api_client = new ApiClientImpl(
+                        context,
+                        new ReentrantLock(), looper,
+                        optionsContainer,
+                        availabilityInstance,
+                        clientSettings,
+                        apiAvailability,
+                        callbackList,
+                        connectionList,
+                        locks,
+                        -1,
+                        maxApiLevel,
+                        callbackList2
+                );
+                Set<ApiClient> clients = ApiClient.allClients;
+                // The global client set is shared, so it is updated under its own lock.
+                synchronized (clients) {
+                    clients.add(api_client);
+                }
+                // Assigned before connect(), because the callbacks connect() triggers read the
+                // static apiClient directly.
+                apiClient = api_client;
+                apiClient.connect();
+            }
+        }
+        return apiClient;
+    }
+
+    /**
+     * Returns null when geolocation is not required or there is no fix yet. Callers then send
+     * requests without coordinates.
+     */
+    public final HashMap<String, List<String>> getLocationParams() {
+        if (AppInfo.getPreferences() != null && AppInfo.getPreferences().getBoolean("AppRequiresGeolocation", false)) {
+            if (lastLocation == null) {
+                return null;
+            } else {
+                return buildLocationParams(lastLocation);
+            }
+        }
+        return null;
+    }
+
+    public final void requestLocation(Context context, SplashLocationListener listener) throws SecurityException {
+        Logger.info("request location");
+        // Falls back to the platform's last known fix from the best provider. Passing false lets
+        // it pick a disabled provider.
+        if (lastLocation == null) {
+            LocationManager locMgr = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (locMgr != null) {
+                String provider = locMgr.getBestProvider(new Criteria(), false);
+                lastLocation = locMgr.getLastKnownLocation(provider);
+            }
+        }
+        // Only a fix younger than five minutes (300000 ms) is delivered immediately.
+        if (lastLocation != null && System.currentTimeMillis() - lastLocation.getTime() < 300000L) {
+            Logger.info("returning location to Splash");
+            listener.onLocationChanged(lastLocation);
+        } else {
+            // Stored so that onConnected or onLocationChanged can deliver to it later.
+            pendingListener = listener;
+            Logger.info("Splash requesting location");
+            if (getApiClient().isConnected()) {
+                Logger.info("connected client, fell thru to location update");
+                LocationApis.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, listener, Looper.getMainLooper());
+            } else {
+                // The connect result reaches onConnected, which serves the pending listener.
+                getApiClient().connect();
+            }
+        }
+    }
+
+    /**
+     * Always returns both keys with one value each. For example, latitude 42.5 gives ["42.5"], and
+     * a null location gives ["@"] for both.
+     */
+    public static HashMap<String, List<String>> buildLocationParams(Location location) {
+        HashMap<String, List<String>> locParams = new HashMap<>();
+        List<String> latitudeValue = new ArrayList<>();
+        List<String> longitudeValue = new ArrayList<>();
+
+        if (location != null) {
+            latitudeValue.add(String.valueOf(location.getLatitude()));
+            longitudeValue.add(String.valueOf(location.getLongitude()));
+        } else {
+            latitudeValue.add("@");
+            longitudeValue.add("@");
+        }
+        locParams.put("_renvitro_lat", latitudeValue);
+        locParams.put("_renvitro_lon", longitudeValue);
+        return locParams;
+    }
+}

@@ -1,0 +1,21 @@
+package app.site;
+
+import app.tordelor.api.FirebaseRegistrationRequest;
+
+import java.util.ArrayList;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+/**
+ * Shared stateless task. Each run sends a new "register" request through the application instance.
+ */
+public final class SiteRegisterRunnable implements Runnable {
+    public static final SiteRegisterRunnable instance = new SiteRegisterRunnable();
+
+    @Override
+    public final void run() {
+        // reading the field makes sure SiteService is loaded before registering
+        ArrayList<SiteService.Entry> entries = SiteService.entries;
+        new FirebaseRegistrationRequest(TordelorApplication.instance, "register").send();
+    }
+}

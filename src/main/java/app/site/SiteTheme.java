@@ -1,0 +1,183 @@
+package app.site;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.biometric.u_2;
+
+import app.resourceids.Colors;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+/**
+ * Theme values start from resource defaults and are overridden by server JSON in applyStyles.
+ * Listeners are held weakly.
+ */
+public final class SiteTheme {
+    /**
+     * Weak references keep registration from holding listeners alive. Cleared entries are skipped
+     * by ThemeNotifier, not removed.
+     */
+    public static final ArrayList<WeakReference<SiteThemeListener>> listeners = new ArrayList<WeakReference<SiteThemeListener>>();
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public String navbarIconStyle;
+    public int navbarTextSize;
+    public int navbarTextColor;
+    public int navbarBackgroundColor;
+    public int navmenuBackgroundColor;
+    public int navmenuBorderColor;
+    public int navmenuLinkColor;
+    public int navmenuLinkSelectedColor;
+    public int navmenuListBackgroundColor;
+    public int navmenuTextColor;
+    public int navmenuSecondaryTextColor;
+    public int fullScreenLoaderBackgroundColor;
+    public int fullScreenLoaderForegroundColor;
+    public int bodyBackgroundColor;
+    public int baseFontSize;
+    public int standardPadding;
+
+    public SiteTheme() {
+        Resources resources = TordelorApplication.instance.getResources();
+        navbarBackgroundColor = resources.getColor(Colors.defaultNavbarBackgroundColor);
+        navmenuBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
+        navmenuBorderColor = resources.getColor(Colors.defaultNavmenuBorderColor);
+        navmenuLinkColor = resources.getColor(Colors.defaultNavmenuLinkColor);
+        navmenuLinkSelectedColor = resources.getColor(Colors.defaultNavmenuLinkSelectedColor);
+        // The list background starts from the navmenu background default until the server sends
+        // its own.
+        navmenuListBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
+        navmenuTextColor = resources.getColor(Colors.defaultNavmenuTextColor);
+        navmenuSecondaryTextColor = resources.getColor(Colors.defaultNavmenuSecondaryTextColor);
+        fullScreenLoaderBackgroundColor = resources.getColor(Colors.defaultFullScreenLoaderBackgroundColor);
+        fullScreenLoaderForegroundColor = resources.getColor(Colors.boldBlack);
+        bodyBackgroundColor = resources.getColor(Colors.bodyBackground);
+        // Defaults of 16 and 12 remain until base_font_size or standard_padding arrive.
+        baseFontSize = 16;
+        standardPadding = 12;
+    }
+
+    public static void addListener(SiteThemeListener listener) {
+        WeakReference ref = new WeakReference(listener);
+        if (!listeners.contains(ref)) {
+            listeners.add(new WeakReference(listener));
+            // The new listener is notified immediately with the current theme, on the caller's
+            // thread.
+            listener.onSiteThemeUpdated();
+        }
+    }
+
+    public final boolean isDarkTheme() {
+        String str = navbarIconStyle;
+        // Locale.ENGLISH keeps case folding independent of the device locale. "Dark" and "DARK"
+        // both match.
+        return str != null && str.toLowerCase(Locale.ENGLISH).equals("dark");
+    }
+
+    /**
+     * Only keys that are present and non-null change a value; all others keep their current value.
+     * Listeners are not notified here.
+     */
+    public final void applyStyles(JsonNode json) {
+        JsonNode backgroundColor;
+        JsonNode textColor;
+        JsonNode styleNode;
+        styleNode = json.get("styles");
+        if (styleNode != null && !styleNode.isNull()) {
+            // findValue searches the whole styles subtree, not just its top level.
+            backgroundColor = styleNode.findValue("body_background_color");
+            if (backgroundColor != null && !backgroundColor.isNull()) {
+                bodyBackgroundColor = u_2.o0(backgroundColor, bodyBackgroundColor);
+            }
+        }
+        backgroundColor = json.get("navbar_background_color");
+        if (backgroundColor != null && !backgroundColor.isNull()) {
+            navbarBackgroundColor = u_2.o0(backgroundColor, navbarBackgroundColor);
+        }
+        textColor = json.get("navbar_text_color");
+        if (textColor != null && !textColor.isNull()) {
+            navbarTextColor = u_2.o0(textColor, navbarTextColor);
+        }
+        styleNode = json.get("navbar_icon_style");
+        if (styleNode != null && !styleNode.isNull()) {
+            navbarIconStyle = styleNode.asText("light");
+        }
+        // navmenu
+        styleNode = json.get("navmenu_background_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuBackgroundColor = u_2.o0(styleNode, navmenuBackgroundColor);
+        }
+        styleNode = json.get("navmenu_border_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuBorderColor = u_2.o0(styleNode, navmenuBorderColor);
+        }
+        styleNode = json.get("navmenu_footer_text_color");
+        if (styleNode != null && styleNode.isNull()) {
+            u_2.o0(styleNode, 0);
+        }
+        styleNode = json.get("navmenu_link_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuLinkColor = u_2.o0(styleNode, navmenuLinkColor);
+        }
+        styleNode = json.get("navmenu_link_selected_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuLinkSelectedColor = u_2.o0(styleNode, navmenuLinkSelectedColor);
+        }
+        styleNode = json.get("navmenu_list_background_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuListBackgroundColor = u_2.o0(styleNode, navmenuListBackgroundColor);
+        }
+        styleNode = json.get("navmenu_text_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuTextColor = u_2.o0(styleNode, navmenuTextColor);
+        }
+        styleNode = json.get("navmenu_secondary_text_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            navmenuSecondaryTextColor = u_2.o0(styleNode, navmenuSecondaryTextColor);
+        }
+        styleNode = json.get("fullscreen_loader_background_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            fullScreenLoaderBackgroundColor = u_2.o0(styleNode, fullScreenLoaderBackgroundColor);
+        }
+        styleNode = json.get("fullscreen_loader_foreground_color");
+        if (styleNode != null && !styleNode.isNull()) {
+            fullScreenLoaderForegroundColor = u_2.o0(styleNode, fullScreenLoaderForegroundColor);
+        }
+        styleNode = json.get("base_font_size");
+        if (styleNode != null && !styleNode.isNull()) {
+            // Parsed before padding and navbar text size, because those reads receive the updated
+            // baseFontSize. Moving this later would feed them the old size.
+            baseFontSize = u_2.x0(styleNode, baseFontSize, baseFontSize);
+        }
+        styleNode = json.get("standard_padding");
+        if (styleNode != null && !styleNode.isNull()) {
+            standardPadding = u_2.x0(styleNode, standardPadding, baseFontSize);
+        }
+        styleNode = json.get("navbar_text_size");
+        if (styleNode != null && !styleNode.isNull()) {
+            navbarTextSize = u_2.x0(styleNode, navbarTextSize, baseFontSize);
+        }
+    }
+
+    /**
+     * Delivery is posted to the main thread and runs later. Nothing is posted when no listener was
+     * ever added.
+     */
+    public final void notifyListeners() {
+        if (listeners.size() > 0) {
+            handler.post( new ThemeNotifier());
+        }
+    }
+
+    public interface SiteThemeListener {
+        void onSiteThemeUpdated();
+    }
+}

@@ -1,0 +1,8 @@
+package app.telemetry
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+fun interface AnalyticsEventListener {
+    fun onEvent(event: AnalyticsEvent, immediate: Boolean)
+}

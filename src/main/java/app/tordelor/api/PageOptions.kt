@@ -1,0 +1,5 @@
+package app.tordelor.api
+
+data class PageOptions(
+    val title: String?,
+)

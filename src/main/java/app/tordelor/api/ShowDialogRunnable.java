@@ -1,0 +1,31 @@
+package app.tordelor.api;
+
+import app.login.BiometricOptInDialog;
+import app.login.LoginResult;
+import app.ui.HostActivity;
+
+/**
+ * Shows the biometric opt-in dialog, built from the login result's title, button text and message,
+ * with the listener passed on to the dialog.
+ */
+public final class ShowDialogRunnable implements Runnable {
+    public final LoginResult result;
+    public final LoginCallback.ResultListener callback;
+    public final HostActivity activity;
+
+    @Override
+    public final void run() {
+        LoginResult loginResult;
+        BiometricOptInDialog biometricOptInDialog;
+        loginResult = this.result;
+        biometricOptInDialog = BiometricOptInDialog.newInstance(loginResult.title, loginResult.buttonText, loginResult.message, this.callback);
+        // The activity's support fragment manager hosts the dialog under BiometricOptInDialog.TAG.
+        biometricOptInDialog.show(this.activity.getSupportFragmentManager(), BiometricOptInDialog.TAG);
+    }
+
+    public ShowDialogRunnable(LoginResult result, LoginCallback.ResultListener callback, HostActivity activity) {
+        this.result = result;
+        this.callback = callback;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,20 @@
+package app.tordelor.nav;
+
+import welbemex.tordelor.activity.ModuleActivity;
+
+public final class FetchPageFunction implements l7.l_2 {
+    public final ModuleActivity activity;
+
+    public FetchPageFunction(ModuleActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The argument must be the page address as a String, or a ClassCastException is thrown.
+     */
+    @Override
+    public final Object n(Object object) {
+        activity.fetchPage((String) object, true);
+        return b7.h_2.a;
+    }
+}

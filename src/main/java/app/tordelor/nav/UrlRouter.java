@@ -1,0 +1,1034 @@
+package app.tordelor.nav;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.welbemex.beacon.permissions.PermissionsDialogListener;
+
+import app.tordelor.api.HelloTask;
+import app.tordelor.api.LocateSiteRequest;
+import api.RegistrationRequest;
+import api.SiteInfoRequest;
+import auth.TabSession;
+import auth.TokenFlow;
+import base.HostActivity;
+import base.MessageBuilder;
+import common.Checks;
+import common.Formats;
+import compat.ContextHelper;
+import config.Action;
+import dependencies.SignOutListener;
+import dispatch.MainDispatcher;
+import errors.ErrorFormatter;
+import extensions.Plugin;
+import extensions.PluginBase;
+import launch.CoroutineLauncher;
+import app.links.Dialogs;
+import app.links.FileDownloadTask;
+import app.links.IntentLauncher;
+import links.LinkUtils;
+import app.links.LoginRequirements;
+import links.UrlUtils;
+import logging.Logger;
+import app.login.BaseWebFragment;
+import app.login.BiometricOptInDialog;
+import app.login.LoginFragment;
+import app.login.SplashFragment;
+import login.WebFragment;
+import mime.MimeUtils;
+import navigation.NavigationRequest;
+import navigation.Transitions;
+import plugin.AppInfo;
+import plugin.PluginPrefixes;
+import plugin.PluginRegistry;
+import plugin.PluginRequest;
+import request.DeepLink;
+import request.RenviTro;
+import request.TabLink;
+import request.UrlMatcher;
+import resourceids.Colors;
+import app.resourceids.Ids;
+import app.resourceids.StringResources;
+import app.site.AppState;
+import app.async.StringUtils;
+import app.cookies.ActivityTask;
+import types.Unit;
+import app.web.ModuleWebViewClient;
+import app.web.NavigationWebViewClient;
+
+import java.util.HashSet;
+
+import welbemex.tordelor.activity.LoginActivity;
+import welbemex.tordelor.activity.ModuleActivity;
+import welbemex.tordelor.activity.TabLoginActivity;
+import welbemex.tordelor.application.TordelorApplication;
+
+import org.json.JSONObject;
+
+public final class UrlRouter {
+
+    public volatile static boolean loginPending = false;
+
+    public volatile static boolean returningFromLogin = false;
+
+    public volatile static boolean relaunching = false;
+
+    public volatile static boolean skipLoader = false;
+
+
+    // Convenience functions
+    public static boolean isDeviceSecure(Context context) {
+        return ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
+    }
+
+    public static void setReturningFromLogin(boolean isReturning) {
+        Logger.info(Formats.concat("Set is returning from login to ", isReturning));
+        returningFromLogin = isReturning;
+    }
+
+    public static void startActivitySafely(HostActivity activity, Intent intent, int requestCode) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (requestCode == 0) {
+            activity.startActivity(intent);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+    public static void startLogin(ModuleActivity activity, DeepLink mgr) {
+        if (LoginRequirements.requiresLogin(mgr)) {
+            BaseWebFragment frag = activity.getContentFragment();
+            showLoaderOnScreenChange(frag, activity);
+
+            if(LoginRequirements.hasLoginAuthority(mgr)
+                    && AppInfo.getPreferences().contains(BiometricOptInDialog.buildPrefKey(mgr.getParamValue("_kgologin_authority")))) {
+
+                handleToken(activity, mgr);
+            } else {
+                final FragmentManager fm = activity.getSupportFragmentManager();
+                activity.runOnUiThread(new FragmentShowTask(activity, mgr, fm));
+            }
+        } else {
+            Intent intent = new Intent(activity, TabLoginActivity.class);
+            intent.putExtra("LoginActivity", LoginRequirements.buildLoginUrl(activity, mgr, null));
+            startActivitySafely(activity, intent, 30);
+        }
+    }
+
+    public static void switchApp(final HostActivity h, final DeepLink l) {
+        // Clear out existing app info and unregister
+        AppInfo.clear();
+        new RegistrationRequest(h, "unregister").send();
+
+        if (AppState.isLocalLink(l)) {
+            showSplashFragment((ModuleActivity) h, true);
+        }
+    }
+
+    public static void switchSite(final HostActivity h, final DeepLink l) {
+        final String currentSite = AppState.currentSite;
+        boolean siteSwitchSuccess = true;
+        String loginUrl = LinkUtils.canonical(UrlUtils.normalizeUrl(l.getUrl()));
+        Boolean isUrlCurrentSite = AppState.rootUrl.equals(loginUrl);
+        Boolean isLoginUrlContainedToCurrentSite = (loginUrl.startsWith(AppState.rootUrl+"/"));
+        if (!isUrlCurrentSite && !isLoginUrlContainedToCurrentSite) {
+            try {
+                String siteId = l.getParamValue("_renvitro_siteswitch");
+                // Locate site by site id
+                if (siteId != null) {
+                    // The root URL comes from the "sites" object; request the site info first if this site is unknown
+                    if(AppInfo.getSiteConfig(siteId) == null) {
+                        SiteInfoRequest siteInfoRequest = new SiteInfoRequest();
+                        siteInfoRequest.send();
+                    }
+                    JSONObject siteStr = AppInfo.getSitesJson();
+                    boolean siteFound = false;
+                    if(siteStr != null) {
+                        JSONObject sitesObjectJSON = siteStr.getJSONObject("sites"); // {sites: {site_id: siteinfo}}
+                        if (sitesObjectJSON != null) {
+                            JsonNode sites = new ObjectMapper().readTree(sitesObjectJSON.toString());
+                            if (sites != null && !sites.isNull()) {
+                                if (sites.has(siteId)) {
+                                    JsonNode siteInfoObj = sites.get(siteId);
+                                    if (siteInfoObj != null && !siteInfoObj.isNull()) {
+                                        if (siteInfoObj.has("rootURL")) {
+                                            String returnedRootUrl = siteInfoObj.get("rootURL").asText();
+                                            if (returnedRootUrl != null) {
+                                                returnedRootUrl = LinkUtils.canonical(UrlUtils.normalizeUrl(returnedRootUrl));
+                                                Logger.info("New root URL: " + returnedRootUrl);
+                                                new AppState(returnedRootUrl);
+                                                AppState.save();
+                                                siteFound = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (!siteFound) {
+                        String error = "Switching to unknown site '" + siteId + "', not present in sites object";
+                        Logger.info(error);
+                        // Set state using the URL since we can't get it from the sites object.
+                        new AppState(loginUrl);
+                        AppState.save();
+                    }
+                }
+                LocateSiteRequest.siteSwitch = l.isOfType("site");
+            } catch (Exception e) {
+                Logger.error(ErrorFormatter.format(e, MessageBuilder.start("Cannot not update root server. Failed with error: ")));
+                siteSwitchSuccess = false;
+            }
+        } else {
+            Logger.warn("Root server URL matches current site. Skipping update");
+        }
+        if (siteSwitchSuccess) {
+            TordelorApplication.initialized = false;
+            final DeepLink link = l;
+            final HostActivity host = h;
+            h.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (host instanceof ModuleActivity) {
+                        final HostActivity h2 = host;
+
+                        HelloTask hello = null;
+                        if (!currentSite.equals(AppState.currentSite)) {
+                            Logger.info(MessageBuilder.start("Site changed from '").append(currentSite)
+                                    .append("' to '").append(AppState.currentSite)
+                                    .toString());
+                            hello = new HelloTask(h2);
+                        }
+                        if (!AppState.isModuleUrl(link.getUrl())) {
+                            if (hello != null) {
+                                hello.request.loginRetryable = false;
+                                hello.execute();
+                            }
+                            FragmentManager fm = host.getSupportFragmentManager();
+                            CoroutineLauncher.launch(fm, new NavigationRequest.Pop(null, 0, 1));
+                            String normalizedUrl = UrlUtils.normalizeUrl(link.getUrl());
+                            if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+                                throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                            }
+                            RenviTro mgr;
+                            if (normalizedUrl == null) {
+                                mgr = null;
+                            } else {
+                                Action appUrl = Checks.getAppUrl;
+                                if (appUrl == null) {
+                                    Checks.throwUninitialized("getAppUrl");
+                                    throw null;
+                                }
+                                Action baseUrl = Checks.getBaseUrl;
+                                if (baseUrl == null) {
+                                    Checks.throwUninitialized("getBaseUrl");
+                                    throw null;
+                                }
+                                Action applicationId = Checks.getApplicationId;
+                                if (applicationId == null) {
+                                    Checks.throwUninitialized("getApplicationId");
+                                    throw null;
+                                }
+                                mgr = new RenviTro(normalizedUrl, appUrl, baseUrl, applicationId);
+                            }
+                            if (mgr != null) {
+                                BaseWebFragment current = ((ModuleActivity) host).getContentFragment();
+                                String dest = mgr.getDestination();
+                                if (dest == null || dest.equals("none") || dest.equals("module") || dest.equals("site") || dest.equals("current")) {
+                                    navigateToUrl((ModuleActivity) host, mgr, "external".equals(mgr.getSwitchType()));
+                                } else {
+                                    dest = Uri.decode(dest);
+                                    Action appUrl = Checks.getAppUrl;
+                                    if (appUrl == null || Checks.getBaseUrl == null) {
+                                        throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                                    }
+                                    RenviTro target;
+                                    if (dest == null) {
+                                        target = null;
+                                    } else {
+                                        if (appUrl == null) {
+                                            Checks.throwUninitialized("getAppUrl");
+                                            throw null;
+                                        }
+                                        Action baseUrl = Checks.getBaseUrl;
+                                        if (baseUrl == null) {
+                                            Checks.throwUninitialized("getBaseUrl");
+                                            throw null;
+                                        }
+                                        Action applicationId = Checks.getApplicationId;
+                                        if (applicationId == null) {
+                                            Checks.throwUninitialized("getApplicationId");
+                                            throw null;
+                                        }
+                                        target = new RenviTro(dest, appUrl, baseUrl, applicationId);
+                                    }
+                                    if (target != null && target.isOfType("web") && current instanceof WebFragment) {
+                                        FragmentManager fragmentManager = ((ModuleActivity) host).getSupportFragmentManager();
+                                        Fragment found = fragmentManager.findFragmentByTag(target.getUrl());
+                                        if (found != null) {
+                                            String parent = target.getUrl();
+                                            boolean popped = CoroutineLauncher.launch(fragmentManager, new NavigationRequest.Pop(parent, null, null));
+                                            if (popped) {
+                                                if (((ModuleActivity) host).getContentFragment() != null) {
+                                                    return;
+                                                }
+                                                Logger.warn(MessageBuilder.start("bad nav to custom parent: ")
+                                                        .append(target.getUrl())
+                                                        .toString());
+                                            }
+                                        }
+                                    }
+                                    navigateToUrl((ModuleActivity) host, mgr, true);
+                                }
+                            }
+                        } else {
+                            // First in stack should be Splash
+                            showSplashFragment((ModuleActivity) host, false);
+                            ((ModuleActivity) host).updateMenusForCurrentFragment();
+                        }
+                    } else {
+                        TabLink tabLink = link;
+                        Intent intent = new Intent(host, ModuleActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        if (tabLink != null) {
+                            intent.putExtra("url", tabLink.getUrl() == null ? "" : tabLink.getUrl());
+                        }
+                        startActivitySafely(host, intent, 0);
+                        h.finish();
+                    }
+                }
+            });
+        } else {
+            Resources res = h.getResources();
+            Dialogs.showSimpleAlert(h, res.getString(StringResources.error_site_switch_failed),
+                    res.getString(StringResources.error_site_switch_failed_description));
+        }
+    }
+
+    public static void handleToken(final ModuleActivity activity, final DeepLink mgr) {
+        Logger.debug("handle token");
+        final BaseWebFragment frag = activity.getContentFragment();
+        if(frag != null) {
+            showLoaderOnScreenChange(frag, activity);
+        }
+        if(LoginRequirements.hasLoginAuthority(mgr)) {
+            final String url = mgr.getFullUrl();
+            mgr.setParam("_kgologin_referer_url", LoginRequirements.getRefererUrl(activity, mgr));
+            final String destUrl = mgr.getFullUrl();// adds in params such as referer if available
+
+            PluginRequest params = new PluginRequest(activity, url, 1);
+            new TokenFlow(activity, MainDispatcher.INSTANCE, destUrl, new UrlLoadCallback(activity), null).start(params);
+        } else {
+            startLogin(activity, mgr);
+        }
+    }
+
+    public static boolean openNativeType(HostActivity h, TabLink l) {
+        Logger.warn("open native type");
+        try {
+            String reference = l.getParamValue("_renvitro_nativeappreference");
+            Uri nativeAppUri = l.getOriginalUri();
+            if (TextUtils.isEmpty(reference)) {
+                Logger.warn("bad native app reference parameter");
+                return false;
+            }
+            if (IntentLauncher.openIntentOrApp(h, reference)) {
+                return true;
+            }
+            if (nativeAppUri != null) {
+                h.startActivity(new Intent(Intent.ACTION_VIEW, nativeAppUri));
+                return true;
+            }
+        } catch (Exception e) {
+            Logger.info(ErrorFormatter.format(e, MessageBuilder.start("Exception in openNativeType: ")));
+        }
+        return false;
+    }
+
+    public static boolean openExternal(HostActivity h, TabLink l, Integer color) {
+        Logger.info("open external type");
+        // if param _renvitro_nativebrowser, use custom tabs
+        if (l.hasParam("_renvitro_nativebrowser")) {
+            String nativebrowser = l.getParamValue("_renvitro_nativebrowser");
+            switch (nativebrowser) {
+                case "external_app":
+                    if (l.hasParam("_renvitro_nativeappreference") && openNativeType(h, l)) {
+                        return true;
+                    } else {
+                        IntentLauncher.openUrl(h, l.getUrl());
+                        return true;
+                    }
+                case "external_embedded":
+                    // set up session
+                    String url = l.getUrl();
+                    Logger.info(StringUtils.concat("new tab: ", url));
+                    TabSession session = new TabSession();
+                    session.attach(h);
+                    TabLifecycleCallback tabLifecycleCallback = new TabLifecycleCallback(h, session);
+                    TordelorApplication.instance.registerActivityLifecycleCallbacks(tabLifecycleCallback);
+                    // prep intent
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Bundle extras = new Bundle();
+                    extras.putBinder("android.support.customtabs.extra.SESSION", null);
+                    intent.putExtras(extras);
+                    intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", (color != null) ? color : h.getResources().getColor(Colors.defaultNavbarBackgroundColor));
+                    intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                    intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+
+                    Logger.info("open tab");
+                    Uri uri = Uri.parse(url);
+                    String packageName = MimeUtils.getCustomTabPackage(h);
+                    if (packageName == null) {
+                        IntentLauncher.openUrl(h, url);
+                        Logger.info("fallback to system browser for login!");
+                    } else {
+                        intent.setPackage(packageName);
+                        intent.setData(uri);
+                        ContextHelper.Impl.startActivity(h, intent, null);
+                    }
+
+                    return true;
+                case "internal":
+                case "internal_page":
+                    return false;
+            }
+        }
+
+        // External browser param check
+        if (!"1".equals(l.getParamValue("_renvitro_externalbrowser"))) {
+            // allow mime type without param
+            String name = l.getLabel();
+            // inline types are not opened externally
+            HashSet imageSet = UrlUtils.inlineTypes;
+            MimeTypeMap map = MimeTypeMap.getSingleton();
+            String ext = MimeTypeMap.getFileExtensionFromUrl(name);
+            String type;
+            boolean openExternally = false;
+            if (!TextUtils.isEmpty(ext)) {
+                type = map.getMimeTypeFromExtension(ext);
+                if (!TextUtils.isEmpty(type) && !imageSet
+                        .contains(type.toLowerCase())) {
+                    // not an inline type
+                    Logger.info(StringUtils.concat("type guess? ", type));
+                    openExternally = true;
+                }
+            }
+            if (!openExternally) {
+                return false;
+            }
+        }
+        Logger.info("calling external browser");
+        IntentLauncher.openUrl(h, l.getUrl());
+        return true;
+    }
+
+    public static void openModuleUrl(HostActivity h, String url) {
+        Intent modIntent = ModuleActivity.newIntent(h, url);
+        Bundle extras = h.getIntent().getExtras();
+        if (extras != null && !extras.containsKey("_kgologin_from_url")) {
+            modIntent.putExtra("LoginActivity", "true");
+        }
+
+        startActivitySafely(h, modIntent, 0);
+        relaunching = false;
+        h.finish();
+    }
+
+    public static void showLoaderOnScreenChange(final BaseWebFragment current, final ModuleActivity activity) {
+        final BaseWebFragment frag = current;
+        final ModuleActivity a = activity;
+        activity.runOnUiThread(
+            new Runnable() {
+                public void run() {
+                    Logger.warn("screen change shows loader");
+                    Fragment fragment = frag;
+                    if(fragment != null && fragment.x()) {
+                        frag.onPause();
+                        a.showBottomLoader();
+                    }
+                    if (a.getSupportActionBar() != null) {
+                        a.getSupportActionBar().t("");
+                    }
+                }
+            }
+        );
+
+    }
+
+    public static boolean dispatchUrl(ModuleActivity activity, DeepLink mgr) {
+        boolean result = false;
+        if (mgr.isSwitch()) {
+            if ("app".equals(mgr.getSwitchType())) {
+                Logger.info(MessageBuilder.start("App switch, URL: ").append(mgr.getUrl()).toString());
+                switchApp(activity, mgr);
+            } else if ("site".equals(mgr.getSwitchType())) {
+                Logger.info(MessageBuilder.start("Site switch, URL: ").append(mgr.getUrl()).toString());
+                switchSite(activity, mgr);
+            }
+            result = true;
+        } else if (mgr.isOpenUrl()) {
+            IntentLauncher.openUrl(activity, mgr.getUrl());
+            result = true;
+        } else if (mgr.isNativeType()) {
+            result = openNativeType(activity, mgr);
+        } else if ((mgr).isLogin()) {
+            // Click event when user is presented with the login webview
+            if (mgr.getOriginalUrl() != null && mgr.getOriginalUrl().startsWith(PluginPrefixes.prefix)) {
+                LoginFragment.handleLoginCallback(activity, mgr.getFullUrl());
+                result = true;
+            }
+            if (LoginRequirements.isLoginApi(mgr)) {
+                Logger.debug("login API action sent");
+                showLoaderOnScreenChange(activity.getContentFragment(), activity);
+                SharedPreferences pref = AppInfo.getPreferences();
+
+                if(LoginRequirements.hasLoginAuthority(mgr)
+                        && pref.contains(BiometricOptInDialog.buildPrefKey(mgr.getParamValue("_kgologin_authority")))) {
+                    handleToken(activity, mgr);
+                } else {
+                    startLogin(activity, mgr);
+                }
+                result = true;
+            }
+        } else if (mgr.isIntentUrl()) {
+            IntentLauncher.openIntentUrl(activity, mgr.getFullUrl());
+            result = true;
+        } else if (mgr.isDownload()) {
+            if (activity != null && activity.getContentFragment() instanceof WebFragment) {
+                Logger.debug("download");
+                FileDownloadTask task = new FileDownloadTask(mgr.getUrl(), activity);
+                task.execute();
+                activity.hideBottomLoader();
+                result = true;
+            }
+        } else if (mgr.isPlugin()) {
+            result = openExternal(activity, mgr, null);
+        }  else {
+            Plugin plugin = null;
+            PluginBase pluginGeneric = PluginRegistry.getPluginForRequest(mgr);
+            if (pluginGeneric instanceof Plugin) {
+                plugin = (Plugin) pluginGeneric;
+            }
+
+            if (plugin != null) {
+                Intent intent = new Intent(activity, plugin.activityClass);
+                Bundle bundle = plugin.extras;
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
+
+                intent.putExtra("originalRenviTro", mgr.getOriginalUrl());
+                startActivitySafely(activity, intent, 45);
+                Logger.info("called start activity: " + plugin.name);
+                result = true;
+            }
+        }
+        if (result && activity != null) {
+            activity.hideBottomLoader();
+        }
+        return result;
+    }
+
+    public static void handleDownload(ModuleActivity activity, DeepLink mgr, String contentType) {
+        if (Checks.equal(contentType, "text/calendar")) {
+            Logger.info(StringUtils.concat("ICAL file type: ", contentType));
+            FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
+        } else if (MimeUtils.isDownloadable(contentType)) {
+            Logger.info(StringUtils.concat("Downloadable file type: ", contentType));
+            (new FileDownloadTask(mgr.getUrl(), activity)).execute();
+        }
+
+    }
+
+    public static boolean handleScheme(ModuleActivity activity, DeepLink linkIn) {
+        RenviTro mgr = (RenviTro) linkIn;
+        boolean result = false;
+        String scheme = mgr.getScheme();
+        String finalURL;
+        if (scheme != null && !scheme.isEmpty()) {
+            int schemeType = -1;
+            switch(scheme) {
+                case "mailto":
+                    schemeType = 8;
+                    break;
+                case "webcal":
+                    schemeType = 0;
+                    break;
+                case "sms":
+                    schemeType = 9;
+                    break;
+                case "tel":
+                    schemeType = 6;
+                    break;
+                case "data":
+                    schemeType = 5;
+                    break;
+                case "http":
+                    schemeType = 1;
+                    break;
+                case "email":
+                    schemeType = 10;
+                    break;
+                case "https":
+                    schemeType = 2;
+                    break;
+                case "phone":
+                    schemeType = 7;
+                    break;
+                case "kgobridge":
+                    schemeType = 3;
+                    break;
+                case "kgonative":
+                    schemeType = 4;
+                    break;
+                default:
+                    break;
+            }
+
+            RenviTro renvitro = null;
+            switch(schemeType) {
+                case 0:
+                    FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
+                    result = true;
+                    break;
+                case 1:
+                case 2:
+                    if (mgr.hasRelativePath()) {
+                        finalURL = mgr.getRelativePath();
+                        Action appUrl = Checks.getAppUrl;
+                        if (appUrl == null || Checks.getBaseUrl == null) {
+                            throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                        }
+                        if (finalURL != null) {
+                            if (appUrl == null) {
+                                Checks.throwUninitialized("getAppUrl");
+                                throw null;
+                            }
+                            Action baseUrl = Checks.getBaseUrl;
+                            if (baseUrl == null) {
+                                Checks.throwUninitialized("getBaseUrl");
+                                throw null;
+                            }
+                            Action applicationId = Checks.getApplicationId;
+                            if (applicationId == null) {
+                                Checks.throwUninitialized("getApplicationId");
+                                throw null;
+                            }
+                            renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
+                        }
+                        if (renvitro != null) {
+                            dispatchUrl(activity, renvitro);
+                        }
+                    }
+                    break;
+                case 3:
+                    if (activity != null && activity.getContentFragment() instanceof WebFragment) {
+                        WebFragment frag = (WebFragment)activity.getContentFragment();
+                        if (frag != null) {
+                            NavigationWebViewClient current = frag.webViewClient;
+                            if (current instanceof ModuleWebViewClient) {
+                                activity.runOnUiThread(new WebBridgeTask(current, linkIn, frag));
+                                result = true;
+                            }
+                        }
+                    }
+                    break;
+                case 4:
+                    Logger.info(MessageBuilder.start("Handling Tordelor native scheme: ").append(mgr.getUrl()).toString());
+                    String parameter = mgr.getAction();
+                    if (parameter != null) {
+                        if (parameter.equals("resetserver")) {
+                            Logger.info("URL call to resetserver");
+                            AppInfo.resetServer(activity, null);
+                            finalURL = TordelorApplication.getTordelorUrl();
+                            Action appUrl = Checks.getAppUrl;
+                            if (appUrl == null || Checks.getBaseUrl == null) {
+                                throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                            }
+                            if (finalURL != null) {
+                                if (appUrl == null) {
+                                    Checks.throwUninitialized("getAppUrl");
+                                    throw null;
+                                }
+                                Action baseUrl = Checks.getBaseUrl;
+                                if (baseUrl == null) {
+                                    Checks.throwUninitialized("getBaseUrl");
+                                    throw null;
+                                }
+                                Action applicationId = Checks.getApplicationId;
+                                if (applicationId == null) {
+                                    Checks.throwUninitialized("getApplicationId");
+                                    throw null;
+                                }
+                                renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
+                            }
+                            switchApp(activity, renvitro);
+                            result = true;
+                        }
+                    }
+                    break;
+                case 5:
+                    break;
+                default:
+                    IntentLauncher.openUrl(activity, mgr.getUrl());
+                    result = true;
+            }
+        }
+
+        if (result && activity != null) {
+            activity.hideBottomLoader();
+        }
+        return result;
+    }
+
+    public static void navigate(ModuleActivity activity, DeepLink mgr) {
+        if (mgr == null) {
+
+            navigateToUrl(activity, mgr, true);
+        } else if (!dispatchUrl(activity, mgr)) {
+            Logger.info("mgr url fell through to navigateToUrl");
+            BaseWebFragment current = activity.getContentFragment();
+
+            String dest = (mgr).getDestination();
+            if (!"none".equals(dest) && !"module".equals(dest) && !"site".equals(dest) && !"current".equals(dest)) {
+                dest = Uri.decode(dest);
+                if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+                    throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                }
+                RenviTro target;
+                if (dest == null) {
+                    target = null;
+                } else {
+                    Action appUrl = Checks.getAppUrl;
+                    if (appUrl == null) {
+                        Checks.throwUninitialized("getAppUrl");
+                        throw null;
+                    }
+                    Action baseUrl = Checks.getBaseUrl;
+                    if (baseUrl == null) {
+                        Checks.throwUninitialized("getBaseUrl");
+                        throw null;
+                    }
+                    Action applicationId = Checks.getApplicationId;
+                    if (applicationId == null) {
+                        Checks.throwUninitialized("getApplicationId");
+                        throw null;
+                    }
+                    target = new RenviTro(dest, appUrl, baseUrl, applicationId);
+                }
+                if (target != null && target.isOfType("web") && current instanceof WebFragment) {
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    Fragment found = fragmentManager.findFragmentByTag(target.getUrl());
+                    if (found != null) {
+                        String parent = target.getUrl();
+                        boolean popped = CoroutineLauncher.launch(fragmentManager, new NavigationRequest.Pop(parent, null, null));
+                        if (popped) {
+                            if (activity.getContentFragment() != null) {
+                                return;
+                            }
+                            Logger.warn(MessageBuilder.start("bad nav to custom parent: ")
+                                    .append(target.getUrl())
+                                    .toString());
+                        }
+                    }
+                }
+
+            }
+            Navigator.navigateTo(activity, mgr);
+
+        }
+    }
+
+    public static void popBackStack(ModuleActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        boolean returnHome = (fm).L() < 1;
+        if (returnHome) {
+            Logger.info("pop home, empty backstack");
+            goHome(activity);
+        } else {
+            BaseWebFragment current = activity.getContentFragment();
+            int initialStackSize = (fm).L();
+            if (current != null && current instanceof WebFragment) {
+                // Compare the fragment's original URL with the last accessed one
+                boolean originalAndLastAccessedMatch = false;
+                WebFragment webFragment = (WebFragment) current;
+                DeepLink original = Checks.parseLink(webFragment.originalUrl);
+                DeepLink lastAccessed = Checks.parseLink(webFragment.currentUrl);
+                if (original != null && lastAccessed != null) {
+                    Logger.info(MessageBuilder.start("getFragmentOriginalMatchesLastAccessed | Original URL: ")
+                            .append(((RenviTro)original).getUrl()).append(" | Current URL: ")
+                            .append(((RenviTro)lastAccessed).getUrl()).toString());
+                    if ("current".equalsIgnoreCase(((RenviTro)lastAccessed).getDestination())) {
+                        originalAndLastAccessedMatch = true;
+                    } else {
+                        UrlMatcher.Result result;
+                        UrlMatcher.Options options = new UrlMatcher.Options(2, true, false);
+                        Uri originalUri = UrlMatcher.toUri(original, options);
+                        Uri lastUri = UrlMatcher.toUri(lastAccessed, options);
+                        if (originalUri != null && lastUri != null) {
+                            boolean schemesEqual = Checks.equal(originalUri.getScheme(), lastUri.getScheme());
+                            boolean hostsEqual = Checks.equal(originalUri.getHost(), lastUri.getHost());
+                            boolean pathsEqual = Checks.equal(originalUri.getPath(), lastUri.getPath());
+                            boolean queriesEqual;
+                            if (options.compareQuery) {
+                                queriesEqual = Checks.equal(UrlMatcher.queryOf(originalUri), UrlMatcher.queryOf(lastUri));
+                            } else {
+                                queriesEqual = true;
+                            }
+                            if (!schemesEqual || !hostsEqual || !pathsEqual || !queriesEqual) {
+                                result = new UrlMatcher.Result.Mismatch(options, false, !schemesEqual, !hostsEqual, !pathsEqual, !queriesEqual, false, 2);
+                            } else {
+                                result = UrlMatcher.Result.Match.MATCH;
+                            }
+                        } else {
+                            result = new UrlMatcher.Result.Mismatch(options, true, false, false, false, false, false, 124);
+                        }
+                        originalAndLastAccessedMatch = ((result) instanceof UrlMatcher.Result.Match);
+                    }
+                }
+                if (!originalAndLastAccessedMatch) {
+                    if (!webFragment.alreadyNavigatedBack) {
+                        Logger.info("popBackStack: Original and current do not match, reloading original URL");
+                        webFragment.setCurrentUrl(null);
+                        // The fragment is reloaded rather than popped, so the next back exits the module
+                        Logger.info("Setting alreadyNavigatedBack to true for fragment tag: "+current.E);
+                        webFragment.alreadyNavigatedBack = true;
+                        (current).bindViewModel(null);
+
+                        return;
+                    }
+                }
+            }
+
+            boolean popped = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(null, null, null));
+            int stackSize;
+            if (popped) {
+                current = activity.getContentFragment();
+                if (current != null) {
+                    if (current instanceof WebFragment) {
+                        String lastAccessedUrl = ((WebFragment)current).currentUrl;
+                        ((WebFragment)current).setCurrentUrl((String)null);
+                         if (lastAccessedUrl != null) {
+                            Logger.info("Redirecting to last URL accessed: "+lastAccessedUrl+" | Navigation parent: "+((WebFragment)current).navigationParent);
+                            Action appUrl = Checks.getAppUrl;
+                            if (appUrl == null || Checks.getBaseUrl == null) {
+                                throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                            }
+                            if (appUrl == null) {
+                                Checks.throwUninitialized("getAppUrl");
+                                throw null;
+                            }
+                            Action baseUrl = Checks.getBaseUrl;
+                            if (baseUrl == null) {
+                                Checks.throwUninitialized("getBaseUrl");
+                                throw null;
+                            }
+                            Action applicationId = Checks.getApplicationId;
+                            if (applicationId == null) {
+                                Checks.throwUninitialized("getApplicationId");
+                                throw null;
+                            }
+                            (current).bindViewModel(new RenviTro(lastAccessedUrl, appUrl, baseUrl, applicationId));
+                        } else {
+                            Logger.info(MessageBuilder.start("Setting alreadyNavigatedBack to true for fragment tag: ").append(current.E).toString());
+                            ((WebFragment)current).alreadyNavigatedBack = true;
+                            (current).bindViewModel(null);
+                        }
+                        return;
+                    } else if (fm.L() < initialStackSize) {
+                        (current).bindViewModel(null);
+                        return;
+                    }
+                }
+            }
+
+            stackSize = fm.L();
+            boolean hasBackStack = stackSize >= 1;
+            if (hasBackStack) {
+                Logger.info(Formats.concat("pop uses backstack, sz ", stackSize));
+                FragmentManager.BackStackEntry via = fm.d_4.get(stackSize - 1);
+                String name = via.getName();
+                popped = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(name, null, null));
+                if (!popped) {
+                    Navigator.loadPage(activity, via.getName());
+                    return;
+                }
+
+                current = activity.getContentFragment();
+                if (current != null && fm.L() < stackSize) {
+                    (current).bindViewModel(null);
+                    return;
+                }
+            } else {
+                current = activity.getContentFragment();
+                if (current != null && !TextUtils.isEmpty(current.referer)) {
+                    Logger.info("pop refer url");
+                    String href = (current).referer;
+                    Action appUrl = Checks.getAppUrl;
+                    if (appUrl == null || Checks.getBaseUrl == null) {
+                        throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                    }
+                    RenviTro mgr;
+                    if (href == null) {
+                        mgr = null;
+                    } else {
+                        if (appUrl == null) {
+                            Checks.throwUninitialized("getAppUrl");
+                            throw null;
+                        }
+                        Action baseUrl = Checks.getBaseUrl;
+                        if (baseUrl == null) {
+                            Checks.throwUninitialized("getBaseUrl");
+                            throw null;
+                        }
+                        Action applicationId = Checks.getApplicationId;
+                        if (applicationId == null) {
+                            Checks.throwUninitialized("getApplicationId");
+                            throw null;
+                        }
+                        mgr = new RenviTro(href, appUrl, baseUrl, applicationId);
+                    }
+                    if (mgr != null && fm.findFragmentByTag(mgr.getUrl()) != null) {
+                        String parent = mgr.getUrl();
+                        boolean poppedRef = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(parent, null, null));
+                        if (poppedRef) {
+                            BaseWebFragment frag = activity.getContentFragment();
+                            if (frag != null && fm.L() < stackSize) {
+                                frag.bindViewModel(null);
+                                return;
+                            }
+                        }
+                        Logger.info("pop fell through to refer url");
+                        Navigator.navigateTo(activity, mgr);
+                        return;
+                    }
+                } else {
+                    Logger.error("pop missed refer url, falling through to home");
+                }
+            }
+
+            Logger.warn("pop fell through, error to home");
+            goHome(activity);
+        }
+    }
+
+    public static void goHome(ModuleActivity activity) {
+        Logger.info("set new home fragment");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        final FragmentManager finalFm = fm;
+        CoroutineLauncher.launch(finalFm, new NavigationRequest.Pop(null, 0, null));
+        if (AppState.getSelectedSite() != null && !Boolean.parseBoolean(AppState.getLoadedFlag()) && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().g();
+        }
+        Logger.info(MessageBuilder.start("Home URL: ").append(AppState.homeUrl).toString());
+        Navigator.loadPage(activity, AppState.homeUrl);
+    }
+
+    public static void navigateToUrl(ModuleActivity activity, DeepLink mgr, boolean shouldShowPrimaryLoader) {
+        String nativebrowser;
+        if (mgr == null) {
+            String homeUrl = AppState.homeUrl;
+            if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+                throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+            }
+            if (homeUrl == null) {
+                mgr = null;
+            } else {
+                Action appUrl = Checks.getAppUrl;
+                if (appUrl == null) {
+                    Checks.throwUninitialized("getAppUrl");
+                    throw null;
+                }
+                Action baseUrl = Checks.getBaseUrl;
+                if (baseUrl == null) {
+                    Checks.throwUninitialized("getBaseUrl");
+                    throw null;
+                }
+                Action applicationId = Checks.getApplicationId;
+                if (applicationId == null) {
+                    Checks.throwUninitialized("getApplicationId");
+                    throw null;
+                }
+                mgr = new RenviTro(homeUrl, appUrl, baseUrl, applicationId);
+            }
+            Logger.error("null parameter, going to site home");
+        }
+
+        if (mgr != null && !dispatchUrl(activity, mgr)) {
+            if (!skipLoader) {
+                boolean isInternal = false;
+                if ((mgr).hasParam("_renvitro_nativebrowser")) {
+                    nativebrowser = (mgr).getParamValue("_renvitro_nativebrowser");
+                    if ("internal_page".equals(nativebrowser)) {
+                        isInternal = true;
+                    }
+                }
+
+                if (shouldShowPrimaryLoader || !isInternal) {
+                    showLoaderOnScreenChange(activity.getContentFragment(), activity);
+                }
+            }
+            Navigator.navigateTo(activity, mgr);
+        }
+
+    }
+
+    public static AlertDialog showBiometricChallenge(Activity activity, final Action<Unit> signInBiometrics, final Action<Unit> fallbackSignIn) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.b(StringResources.biometric_challenge_canceled_message);
+        // not cancelable
+        builder.a.n = false;
+        builder.e(StringResources.common_retry, new PermissionsDialogListener(signInBiometrics, 2));
+        builder.c(StringResources.sign_out, new SignOutListener(fallbackSignIn, 1));
+        final AlertDialog dialog = builder.a();
+
+        activity.runOnUiThread(new ActivityTask(dialog,1));
+        return dialog;
+    }
+
+    public static void showSplashFragment(ModuleActivity activity, boolean shouldCheckLocationBeforeHello) {
+        if (activity != null && !activity.isFinishing()) {
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().g();
+            }
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction =
+                    new BackStackRecord
+                            (fragmentManager);
+            int holderId = Ids.content_frame;
+            Fragment fragment = new SplashFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("shouldCheckLocationBeforeHello", shouldCheckLocationBeforeHello);
+            fragment.e0(args);
+            String tag = SplashFragment.TAG;
+            transaction.f(holderId, fragment, tag);
+            CoroutineLauncher.commit(transaction, Transitions.Splash.SPLASH);
+            Logger.debug("set splash fragment");
+            fragmentManager.F();
+        } else {
+            Logger.warn("cannot set splash fragment");
+        }
+    }
+
+    // Throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package app.urlscheme
+
+import app.content.ContentRequest
+import handler.ContentRequestHandler
+import logging.Logger
+import result.RequestResult
+import scheme.matchesScheme
+import t7.p_2
+
+/**
+ *
+ * [ContentRequestHandler] implementation for handling the `kgonative:/` URLs whose host is `resetserver`.
+ *
+ * @property resetServerCallback Callback to reset the server
+ */
+class KgoNativeUrlSchemeContentRequestHandler(private val resetServerCallback: () -> Unit) : ContentRequestHandler {
+    override fun handle(contentRequest: ContentRequest): RequestResult {
+        return if (contentRequest.renviTro.target == "resetserver") {
+            resetServerCallback()
+            RequestResult.Done
+        } else {
+            RequestResult.Rejected(
+                contentRequest,
+                "KGO native scheme URLs are only handled when the host is 'resetserver'"
+            )
+        }
+    }
+
+    /**
+     * Accepts any kgonative host. The host is checked in handle, so other hosts end as Rejected
+     * rather than going to a different handler.
+     */
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
+        val canHandle = matchesScheme(contentRequest, "kgonative")
+        Logger.log("canHandleContentRequest: $canHandle")
+        return canHandle
+    }
+
+    private companion object {
+        init {
+            p_2.N1("KgoNativeUrlSchemeContentRequestHandler")
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.urlscheme
+
+import androidx.biometric.u_2
+import app.content.ContentRequest
+import app.content.WebRequestInterceptor
+import content.stack.ContentStack
+import handler.ContentRequestHandler
+import logging.Logger
+import result.RequestResult
+import scheme.matchesScheme
+import t7.p_2
+
+class WebContentHttpUrlSchemeContentRequestHandler(
+    private val contentStack: ContentStack,
+    private val javaScriptPostInterceptHelper: WebRequestInterceptor
+) : ContentRequestHandler {
+    override fun handle(contentRequest: ContentRequest): RequestResult {
+        u_2.B(this, contentRequest)
+        // loaded must be computed before usesPost is cleared, so a pending post counts once and
+        // the next request starts from false.
+        return with(javaScriptPostInterceptHelper) {
+            // Loaded when a post was pending or the request is for the helper's URL
+            loaded = usesPost || contentRequest.renviTro.string == url
+            usesPost = false
+
+            // Nothing to load when both the current request and the new one pass shouldOpenExternally
+            val shouldStay = contentStack.updates.value?.let {
+                shouldOpenExternally(it.currentRequest) && shouldOpenExternally(contentRequest)
+            } ?: false
+
+            if (shouldStay) RequestResult.Handled // handled and shall load nothing
+            else RequestResult.Fallback(contentRequest, javaScriptPostInterceptHelper.loaded)
+        }
+    }
+
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
+        // The complement of the plugin handler: http and https URLs without isNativeApp.
+        val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp
+        Logger.log("canHandleContentRequest: $canHandle")
+        return canHandle
+    }
+
+    /**
+     * An unavailable URL never counts. A URL with _renvitro_externalbrowser=1 never counts either.
+     */
+    fun shouldOpenExternally(contentRequest: ContentRequest): Boolean =
+        contentRequest.renviTro.isAvailable && contentRequest.renviTro.getParam("_renvitro_externalbrowser") != "1"
+
+    private companion object {
+        init {
+            p_2.N1("WebContentHttpUrlSchemeContentRequestHandler")
+        }
+    }
+}

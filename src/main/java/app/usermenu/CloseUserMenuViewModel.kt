@@ -1,0 +1,12 @@
+package app.usermenu
+
+import app.content.ContentTitle
+import app.resourceids.LayoutResources
+
+/**
+ * Its onClick is the owning menu's onClose, and it goes after all sections.
+ */
+class CloseUserMenuViewModel(
+    val label: String,
+    val onClick: () -> Unit
+) : ContentTitle(LayoutResources.close_user_menu_view_model)

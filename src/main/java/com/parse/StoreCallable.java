@@ -1,0 +1,26 @@
+package com.parse;
+
+import java.util.concurrent.Callable;
+
+/** Callable that forwards its stored argument to one of two handlers, chosen by {@code branch}. */
+public final class StoreCallable implements Callable {
+    public final int branch;
+    public final Object source;
+
+    /**
+     * The cast happens only in call, so a wrong source type fails when the callable runs.
+     */
+    public StoreCallable(Object o, int i) { branch = i; source = o; }
+
+    @Override
+    public final Object call() {
+        switch(branch) {
+            case 0:
+                // Branch 0 requires a FileObjectStore. Every other branch requires a
+                // ParseCurrentConfigController.
+                return FileObjectStore.fileExists((FileObjectStore)source);
+            default:
+                return ParseCurrentConfigController.readCurrentConfig((ParseCurrentConfigController)source);
+        }
+    }
+}

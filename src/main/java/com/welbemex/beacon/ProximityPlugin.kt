@@ -1,0 +1,6 @@
+package com.welbemex.beacon
+
+/**
+ * Declares no members; implementations such as ProximityPluginImpl carry their own state.
+ */
+interface ProximityPlugin

@@ -1,0 +1,166 @@
+package com.welbemex.beacon
+
+import android.Manifest
+import android.app.Service
+import android.content.Intent
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import androidx.biometric.u_2
+import com.welbemex.beacon.dependencies.EntryPoint
+import com.welbemex.beacon.framework.JobSchedulerHelper
+import plugin.b_2
+import kotlinx.coroutines.isActive
+import t7.p_2
+import v9.l_2
+import w7.d0_2
+import y.o_2
+import java.util.regex.Pattern
+
+class ProximityPluginService : Service() {
+    private val dependencies by lazy { EntryPoint.getDependencies(this) }
+
+    init {
+        // Verbose output only builds the tag; nothing is written
+        u_2.c = { source: Any, _: String?, _: Throwable? ->
+            logTag(source)
+        }
+
+        u_2.d_4 = { source: Any, s: String?, tr: Throwable? ->
+            Log.e(
+                logTag(source), s, tr
+            )
+        }
+    }
+
+    companion object {
+        /** Makes a reasonable tag for most things. "Anything can be used" */
+        private fun logTag(source: Any): String {
+            // Example: "ProximityActivity" drops its lowercase vowels and "y" to give
+            // "PrxmtActvt", so the tag is "Proximity PrxmtActvt". The pattern is case-sensitive,
+            // so capital vowels stay.
+            val sourceName = source.javaClass.simpleName
+            val vowels = Pattern.compile("[aeiouy]*")
+            val baseName = vowels.matcher(sourceName).replaceAll("")
+            val tag = "Proximity" + ' ' + baseName
+            return p_2.N1(tag)
+        }
+    }
+
+    /** Handle [onStartCommand], and onCreate. */
+    private fun handleStart() {
+        u_2.n(this, "onStart(), hasForegroundLocationPermission(): ${d0_2.l(this)}")
+        dependencies.attach(this)
+        (dependencies.beacon as ProximityPluginImpl).state = 1
+        val applicationContext = applicationContext
+        val notificationId = R.id.location_permission_notification_id
+        val permissions = dependencies.permissionsManager
+        val hasForegroundLocation = d0_2.l(this)
+        val canRequestForegroundAgain =
+            permissions.preferences.getBoolean("foregroundCanRequestLocationPermissionAgain", true)
+        val hasBackgroundLocation = d0_2.i(this)
+        val sdkInt = Build.VERSION.SDK_INT
+        val canRequestBackgroundAgain = sdkInt >= Build.VERSION_CODES.Q &&
+                permissions.preferences.getBoolean("backgroundCanRequestLocationPermissionAgain", true)
+        val hasBluetoothScan =
+            if (sdkInt >= Build.VERSION_CODES.S) d0_2.j(this, Manifest.permission.BLUETOOTH_SCAN) else true
+        val canRequestBluetoothScanAgain = sdkInt >= Build.VERSION_CODES.S &&
+                permissions.preferences.getBoolean("canRequestBluetoothScanPermissionAgain", true)
+        // The activity is offered only while a missing permission can still be requested:
+        // foreground location first, background only once foreground is held, bluetooth scan on
+        // its own. Each flag defaults to true until a denial is recorded.
+        if (!hasForegroundLocation && canRequestForegroundAgain ||
+            hasForegroundLocation && !hasBackgroundLocation && canRequestBackgroundAgain ||
+            !hasBluetoothScan && canRequestBluetoothScanAgain
+        ) {
+            val intent = ProximityActivity.createIntent(applicationContext)
+            val requestCode = applicationContext.resources
+                .getInteger(R.integer.location_permission_notification_start_activity_request_code)
+            val title = applicationContext.getString(
+                R.string.location_permission_title_format,
+                b_2.g()
+            )
+            val action = applicationContext.getString(R.string.location_permission_action)
+            u_2.h(applicationContext,
+                intent,
+                requestCode,
+                notificationId,
+                title,
+                action,
+                title
+            )
+            // The service stops itself and reports state 2; the notification is left for the user
+            // to act on.
+            stopService(Intent(this@ProximityPluginService, ProximityPluginService::class.java))
+            (dependencies.beacon as ProximityPluginImpl).state = 2
+            return
+        }
+        // Reached only when nothing more can be requested, so any earlier permission notification
+        // is withdrawn.
+        o_2(applicationContext).b_5.cancel(null, notificationId)
+        // Campaigns start only when d0_2.i passes, the same check as hasBackgroundLocation above.
+        if (d0_2.i(this)) {
+            u_2.n(this, "...onStart(), applicationCoroutineScope.isActive: ${dependencies.applicationCoroutineScope.isActive}")
+            u_2.n(
+                this,
+                "...onStart(), calling CampaignManager.start()"
+            )
+            dependencies.campaignCache.start()
+            dependencies.setProximityEnabled(true)
+        } else {
+            u_2.n(
+                this,
+                "...onStart(), not starting CampaignManager because location permission is unobtainable"
+            )
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        u_2.n(this, "onCreate()")
+        // An "update_proximity_messages" key schedules UpdateMessagesService under one fixed job
+        // id.
+        dependencies.metadataFlow.observe { actions: Map<String, *> ->
+            if (actions.containsKey("update_proximity_messages")) {
+                val applicationContext = applicationContext
+                val helper = JobSchedulerHelper(applicationContext)
+
+
+                val jobRequest = JobSchedulerHelper.JobIdRequest(
+                    R.id.update_messages_service_job_scheduler_id,
+                )
+                helper.scheduleJob(
+                    UpdateMessagesService::class.java,
+                    jobRequest
+                )
+            }
+        }
+        handleStart()
+    }
+
+    /**
+     * Undoes handleStart: disables proximity and stops the campaign cache before reporting state
+     * 2.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        dependencies.setProximityEnabled(false)
+        dependencies.campaignCache.stop()
+        dependencies.initialize()
+        (dependencies.beacon as ProximityPluginImpl).state = 2
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        u_2.n(this, "onStartCommand()")
+        handleStart()
+        // START_STICKY lets the system recreate the service after it is killed, which runs
+        // handleStart again.
+        return Service.START_STICKY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return l_2(
+            this
+        )
+    }
+}

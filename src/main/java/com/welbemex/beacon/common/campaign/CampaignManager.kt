@@ -1,0 +1,176 @@
+package com.welbemex.beacon.common.campaign
+
+import android.location.Location
+import androidx.biometric.u_2
+import com.welbemex.beacon.common.beacon.Beacon
+import com.welbemex.beacon.common.beacon.BeaconEventPayload
+import com.welbemex.beacon.common.framework.exceptions.HttpException
+import com.welbemex.beacon.common.geofence.GeofenceEventPayload
+import com.welbemex.beacon.common.geofence.GeofenceWithConfig
+import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.repository.MessageStore
+import com.welbemex.beacon.common.repository.ObservableCampaignDataRepository
+import com.welbemex.beacon.common.taskscheduling.SchedulableTask
+import com.welbemex.beacon.common.taskscheduling.Scheduler
+import app.observable.a_2
+import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import app.location.q
+
+/**
+ * Connects message updates, fetch errors and location changes to the beacon and geofence handlers
+ * and the refresh schedulers.
+ */
+internal class CampaignManager(
+    private val campaignDataRepository: ObservableCampaignDataRepository,
+    private val triggeredMessageRepository: MessageStore,
+    private val messageDataInvalidEvent: Flow<Unit>,
+    private val messagesUpdatedEvent: a_2<Collection<Message>>,
+    private val fetchMessagesErrorEvent: a_2<HttpException>,
+    private val updateLocalMessagesScheduler: Scheduler,
+    private val proximityServiceStateUpdater: ProximityServiceStateUpdater,
+    private val proximityServiceStateUpdateScheduler: SchedulableTask,
+    private val beaconService: ProximityUpdateTarget<Beacon, BeaconEventPayload>,
+    private val geofenceService: ProximityUpdateTarget<GeofenceWithConfig, GeofenceEventPayload>,
+    private val locationStream: q,
+    private val isAppRunningInForeground: () -> Boolean,
+    private val getCurrentTimestampSeconds: () -> Long,
+    private val handleTriggeredMessages: (Collection<Message>) -> Unit,
+    private val isProximityEnabled: () -> Boolean
+) {
+    /** Parent scope for all coroutines related to this class */
+    private val coroutineScope: CoroutineScope = GlobalScope
+
+    /**
+     * Kept so stop() can unregister the same instance that start() registered.
+     */
+    private var beaconHandler: BeaconMessageEventCallback? = null
+    private var geofenceHandler: GeofenceTriggerHandler? = null
+
+    /**
+     * Guards handler creation, because onUpdateMessages calls start() on every message update.
+     */
+    private val startedFlag = atomic(false)
+
+    /**
+     * Refreshes the messages from the campaign data repository and updates the proximity
+     * service state.
+     */
+    private suspend fun onMessageDataInvalid() {
+        // If fetchMessages throws, the proximity state update and task run are skipped for this
+        // invalidation.
+        try {
+            campaignDataRepository.fetchMessages()
+            proximityServiceStateUpdater.update()
+            proximityServiceStateUpdateScheduler.runTask()
+        } catch (e: HttpException) {
+            // Error is handled in event listener
+        }
+    }
+
+    private fun onFetchMessagesError(e: HttpException) {
+        u_2.q(this, "Error fetching messages: ${e.message}", null)
+        // A 4xx response stops the manager. Any other code schedules one retry an hour later.
+        if (e.code in 400..499) {
+            // Client errors stop the manager instead of retrying
+            stop()
+        } else {
+            // Try again later
+            val time = getCurrentTimestampSeconds() + 3600
+            // This is an absolute time in seconds. For example, now = 1000 gives 4600.
+            updateLocalMessagesScheduler.scheduleAfter(time)
+        }
+    }
+
+    private fun onUpdateMessages(messages: Collection<Message>) {
+        // Handlers are created only on the first call after a stop, because of startedFlag.
+        start()
+        triggeredMessageRepository.insertMessages(messages)
+        // Messages are inserted before this coroutine is launched, so the update runs after the
+        // insert.
+        coroutineScope.launch {
+            proximityServiceStateUpdater.update()
+            proximityServiceStateUpdateScheduler.runTask()
+        }
+        // The next refresh is four hours out: now + 14400 seconds.
+        val time = getCurrentTimestampSeconds() + 3600 * 4
+        updateLocalMessagesScheduler.scheduleAfter(time)
+    }
+
+    /**
+     * The location value itself is unused. Any change reloads all messages and reruns
+     * onUpdateMessages.
+     */
+    private fun onChangeLocation(location: Location) {
+        coroutineScope.launch {
+            val messages = campaignDataRepository.getAllMessages()
+            onUpdateMessages(messages)
+        }
+    }
+
+    /** Registers a listener for message updates and sets up the location callback. */
+    fun start() {
+        u_2.n(this, "start()")
+        messagesUpdatedEvent.b(::onUpdateMessages)
+        fetchMessagesErrorEvent.b(::onFetchMessagesError)
+        locationStream.b(::onChangeLocation)
+        synchronized(this) {
+            // stop() resets the flag under the same lock, so a start() and a stop() never
+            // interleave here.
+            if (this.startedFlag.compareAndSet(expect = false, update = true)) {
+                startBeaconHandler()
+                geofenceHandler =
+                    GeofenceTriggerHandler(
+                        campaignDataRepository,
+                        coroutineScope,
+                        getCurrentTimestampSeconds,
+                        isAppRunningInForeground,
+                        { triggeredMessageRepository.getLastTriggerTimestampSeconds(it) },
+                        handleTriggeredMessages
+                    )
+                geofenceService.events.b(geofenceHandler!!)
+                messageDataInvalidEvent.onEach { onMessageDataInvalid() }.launchIn(coroutineScope)
+            }
+        }
+    }
+
+    /** Unregisters event listeners and cancels scheduled tasks. */
+    fun stop() {
+        // messagesUpdatedEvent stays subscribed, so a later message update calls start() again.
+        fetchMessagesErrorEvent.d(::onFetchMessagesError)
+        locationStream.d(::onChangeLocation)
+        synchronized(this) {
+            proximityServiceStateUpdateScheduler.onStart()
+            updateLocalMessagesScheduler.cancel()
+            beaconHandler?.let { beaconService.events.d(it) }
+            // This runs even when no beacon handler was registered.
+            beaconService.onNoItems()
+            geofenceHandler?.let { geofenceService.events.d(it) }
+            geofenceService.onNoItems()
+            // Cleared last so the next start() rebuilds the handlers.
+            startedFlag.value = false
+        }
+    }
+
+    private fun startBeaconHandler() {
+        // This is checked only at start. When proximity is disabled, no beacon handler is
+        // registered.
+        if (isProximityEnabled()) {
+            beaconHandler =
+                BeaconMessageEventCallback(
+                    campaignDataRepository,
+                    coroutineScope,
+                    getCurrentTimestampSeconds,
+                    isAppRunningInForeground,
+                    { triggeredMessageRepository.getLastTriggerTimestampSeconds(it) },
+                    handleTriggeredMessages
+                )
+            beaconService.events.b(beaconHandler!!)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.welbemex.beacon.common.campaign
+
+import com.welbemex.beacon.common.geofence.GeofenceEventPayload
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+/**
+ * The clock is read once, and the handler runs only if the scope is still active after the lookup
+ * and something fired.
+ */
+internal fun geofenceEventInvokeContinuation(
+    handler: GeofenceEventCallback,
+    payload: GeofenceEventPayload
+): suspend CoroutineScope.() -> Unit =
+    {
+        val currentTimestampSeconds = handler.getCurrentTimestampSeconds()
+        val triggeredMessages =
+            handler.getTriggeredMessages(
+                currentTimestampSeconds,
+                payload.geofenceId,
+                payload.eventType
+            )
+        if (handler.scope.isActive && triggeredMessages.isNotEmpty()) {
+            handler.handleTriggeredMessages(triggeredMessages)
+        }
+    }

@@ -1,0 +1,36 @@
+package com.welbemex.beacon.common.database.beacon
+
+import com.welbemex.beacon.common.message.Message2.MessageType
+import com.welbemex.beacon.common.message.Message2.Trigger.TriggerType
+import com.squareup.sqldelight.db.SqlCursor
+
+/**
+ * Columns 0 to 12 match MessageRowMapper, plus two required strings at positions 13 and 14, read
+ * by position.
+ */
+internal class MessageSummaryRowMapper<out T : Any>(
+        val factory: kotlin.jvm.functions.Function15<kotlin.String, MessageType, kotlin.Long?, kotlin.Long?, kotlin.Long?, TriggerType?, kotlin.Double?, kotlin.Long?, kotlin.String, kotlin.String?, kotlin.String?, kotlin.String?, kotlin.String?, kotlin.String, kotlin.String, T>,
+        val converters: CampaignQueries
+) : kotlin.jvm.functions.Function1<SqlCursor, T> {
+    /**
+     * A NULL in column 0, 1, 8, 13 or 14 throws from !! before the factory runs.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override operator fun invoke(cursor: SqlCursor): T = factory(
+            cursor.getString(0)!!,
+            converters.database.database.typeAdapter.decode(cursor.getString(1)!!),
+            cursor.getLong(2),
+            cursor.getLong(3),
+            cursor.getLong(4),
+            cursor.getString(5)?.let { converters.database.database.triggerTypeAdapter.decode(it) },
+            cursor.getDouble(6),
+            cursor.getLong(7),
+            cursor.getString(8)!!,
+            cursor.getString(9),
+            cursor.getString(10),
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13)!!,
+            cursor.getString(14)!!
+    )
+}

@@ -1,0 +1,10 @@
+package com.welbemex.beacon.common.http
+
+import com.welbemex.beacon.common.message.Message
+
+interface HttpClient {
+    /**
+     * Returns Unit, so callers get no response value from this call.
+     */
+    suspend fun send(message: Message)
+}

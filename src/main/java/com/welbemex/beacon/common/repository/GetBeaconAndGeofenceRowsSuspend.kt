@@ -1,0 +1,36 @@
+package com.welbemex.beacon.common.repository
+
+import com.welbemex.common.database.BeaconTable
+import com.welbemex.common.database.GeofenceTable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+internal class GetBeaconAndGeofenceRowsSuspend(
+    private val sqlDelightRepository: SqlDelightCampaignDataRepository,
+    private val coroutineScope: CoroutineScope,
+    private val messageId: String
+) {
+
+    /**
+     * Reads both row lists for messageId on the repository's dispatcher and suspends the caller
+     * until they come back as (beacons, geofences).
+     */
+    suspend operator fun invoke(): Pair<List<BeaconTable>, List<GeofenceTable>> {
+        return suspendCoroutine { continuation ->
+            coroutineScope.launch(sqlDelightRepository.dispatcher) {
+                // Both reads share one runQueries call, so they use the same database handle.
+                sqlDelightRepository.runQueries { database ->
+                    val beacons = database.getBeaconTable(messageId).executeAsList()
+                    val geofences = database.getGeofence(messageId).executeAsList()
+                    // Rows are only handed back while the launched coroutine is still active
+                    if (isActive) {
+                        continuation.resume(Pair(beacons, geofences))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.welbemex.beacon.dependencies
+
+/**
+ * Suspend wrapper that defers createAlertDialogBuilder until the function is invoked.
+ */
+private class CreateAlertDialogBuilderReference(private val receiver: EntryPointDependenciesImpl) :
+    suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return receiver.createAlertDialogBuilder()
+    }
+}

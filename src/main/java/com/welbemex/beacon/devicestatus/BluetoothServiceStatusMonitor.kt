@@ -1,0 +1,97 @@
+package com.welbemex.beacon.devicestatus
+
+import android.bluetooth.BluetoothAdapter
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.biometric.u_2
+import com.welbemex.beacon.IntegerResources
+import com.welbemex.beacon.NotificationIds
+import com.welbemex.beacon.StringResources
+import com.welbemex.beacon.dependencies.DependencyUtils
+import com.welbemex.beacon.dependencies.EntryPointDependenciesImpl
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import plugin.AppInfo
+
+// This class monitors the bluetooth status and reacts when bluetooth is turned off or on.
+class BluetoothServiceStatusMonitor(
+    context: Context,
+    private val isBluetoothEnabledProvider: () -> Boolean,
+    private val bluetoothServiceStatusPrompter: BluetoothServiceStatusPrompter
+) {
+    /**
+     * Only the application context is kept, so a short-lived context passed in is not retained by
+     * this monitor.
+     */
+    private val appContext: Context = context.applicationContext
+
+    private val mutex = Mutex()
+    /**
+     * Matches only adapter state-change broadcasts; built on first use.
+     */
+    private val intentFilter by lazy { IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED) }
+
+    private val receiver by lazy { BluetoothServiceStatusBroadcastReceiver() }
+
+    /**
+     * Nested rather than inner, so it needs no monitor instance and fetches its dependencies from
+     * the context it receives.
+     */
+    class BluetoothServiceStatusBroadcastReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent?) {
+            val dependencies = DependencyUtils.firstInstance.getInstance(context)
+            // A null intent or absent extra gives null or ERROR, and transitional states such as
+            // turning on are not handled, so none of these do anything.
+            val bluetoothMode = intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+            // The STATE_OFF branch casts to EntryPointDependenciesImpl, so any other dependencies
+            // implementation throws here.
+            when(bluetoothMode) {
+                // The system detects the bluetooth is turned off.
+                BluetoothAdapter.STATE_OFF -> onBluetoothStateChanged((dependencies as EntryPointDependenciesImpl).bluetoothStatus)
+                // The system detects the bluetooth is turned on.
+                BluetoothAdapter.STATE_ON -> {
+                    // The refresh outlives onReceive and is not tied to any lifecycle; onReceive
+                    // returns before it finishes.
+                    GlobalScope.launch {
+                        dependencies.campaignManager.refreshState()
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Kept in the companion so the nested receiver can call it without a monitor instance.
+         */
+        private fun onBluetoothStateChanged(
+            prompter: BluetoothServiceStatusPrompter
+        ) {
+            // Show a dialog when the provider allows it, otherwise post a notification that asks to enable bluetooth.
+            if (prompter.isBluetoothEnabledProvider()) {
+                prompter.showDialogBluetoothDisabled()
+            } else {
+                val requestCode = prompter.context.resources.getInteger(
+                    IntegerResources.bluetooth_service_status_start_activity_request_code)
+                val notificationId = NotificationIds.location_service_status_notification_id
+                val contentTitle = prompter.context.getString(
+                    StringResources.bluetooth_service_disabled_notification_title)
+
+                val contentText = prompter.context.getString(
+                    StringResources.bluetooth_service_disabled_notification_message_format,
+                    AppInfo.getApplicationName())
+                u_2.h(
+                    prompter.context,
+                    prompter.requestEnableIntent,
+                    requestCode,
+                    notificationId,
+                    contentTitle,
+                    contentText,
+                    contentTitle)
+            }
+        }
+    }
+}

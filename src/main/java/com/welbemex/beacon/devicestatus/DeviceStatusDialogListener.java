@@ -1,0 +1,50 @@
+package com.welbemex.beacon.devicestatus;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import a5.Checks;
+import a8.CoroutineLauncher;
+import com.welbemex.beacon.ProximityActivity;
+import com.welbemex.beacon.permissions.PermissionUi;
+import d.HostActivity;
+
+/**
+ * One listener class for several dialogs. The mode selects the action and fixes the type target
+ * must have; a mismatched pair fails with ClassCastException on click.
+ */
+public final class DeviceStatusDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public DeviceStatusDialogListener(Object obj, int i10) {
+        this.mode = i10;
+        this.target = obj;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i10) {
+        switch (this.mode) {
+            case 0:
+                BluetoothServiceStatusPrompter bluetoothServiceStatusPrompter = (BluetoothServiceStatusPrompter) this.target;
+                CoroutineLauncher.launch(bluetoothServiceStatusPrompter.scope, null, 0, new RequestEnableBluetoothContinuation(bluetoothServiceStatusPrompter, null), 3);
+                return;
+            case 1:
+                PermissionUi permissionUi = (PermissionUi) this.target;
+                Checks.checkNotNull(permissionUi, "this$0");
+                HostActivity hostActivity = permissionUi.activity;
+                // Only a ProximityActivity host is finished, and only when it is neither finishing
+                // nor destroyed already.
+                if (hostActivity instanceof ProximityActivity && !((ProximityActivity) hostActivity).isFinishing() && !((ProximityActivity) permissionUi.activity).isDestroyed()) {
+                    permissionUi.activity.finish();
+                }
+                return;
+            default:
+                Activity activity = (HostActivity) this.target;
+                // The dialog is dismissed before its activity is finished.
+                dialogInterface.dismiss();
+                activity.finish();
+                return;
+        }
+    }
+}

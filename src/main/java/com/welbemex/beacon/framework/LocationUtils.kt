@@ -1,0 +1,32 @@
+package com.welbemex.beacon.framework
+
+import android.location.LocationManager
+import android.os.Build
+
+fun isLocationEnabledLegacy(locationManager: LocationManager): Boolean {
+    // LocationManager.isLocationEnabled is available only from API 28 (P).
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        locationManager.isLocationEnabled()
+    } else { // This is legacy but we need to support older API versions
+        @Suppress("DEPRECATION")
+        val availableProviders = locationManager.getProviders(true)
+        @Suppress("DEPRECATION")
+        availableProviders.contains(LocationManager.GPS_PROVIDER) ||
+                availableProviders.contains(LocationManager.NETWORK_PROVIDER)
+    }
+}
+
+/**
+ * Gives the same result as isLocationEnabledLegacy on every API level.
+ */
+fun isLocationEnabled(locationManager: LocationManager): Boolean {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        locationManager.isLocationEnabled()
+    } else { // This is legacy but we need to support older API versions
+        @Suppress("DEPRECATION")
+        val availableProviders = locationManager.getProviders(true)
+        @Suppress("DEPRECATION")
+        availableProviders.contains(LocationManager.GPS_PROVIDER) ||
+                availableProviders.contains(LocationManager.NETWORK_PROVIDER)
+    }
+}

@@ -1,0 +1,38 @@
+package com.welbemex.beacon.http
+
+import com.welbemex.beacon.common.http.HttpClient
+import com.welbemex.beacon.common.message.Message
+import app.communicate2.CommunicateRequestFactory
+import messaging.MessagingRegistration
+import network.enqueue
+import app.session.BeaconSessionReceiver
+
+internal class OkHttpMessageLogApi(
+    val requestCreator: CommunicateRequestFactory,
+    val getMessagingRegistration: suspend () -> MessagingRegistration?,
+    val deviceIdProvider: () -> String,
+) : HttpClient {
+    /**
+     * Only :message_uuid and :viewed_at are replaced below; the other placeholders stay as
+     * written.
+     */
+    val messagePathTemplate =
+        "/api/applications/:application_slug/:target_type/proximity/messages/:message_uuid/views?platform=android&device_id=:device_id&viewed_at=:viewed_at"
+
+    /**
+     * Fire and forget: the request is enqueued and the function returns without waiting. A null
+     * registration is still passed to buildRequest.
+     */
+    override suspend fun logMessageShown(message: Message) {
+        val messagingRegistration: MessagingRegistration? = getMessagingRegistration()
+        messagePathTemplate
+            .replace(":message_uuid", message.id)
+            .replace(":viewed_at", deviceIdProvider())
+            .let { formattedMessagePath ->
+                requestCreator
+                    .buildRequest(messagingRegistration, formattedMessagePath, "POST")
+                    .a()
+                    .enqueue(BeaconSessionReceiver())
+            }
+    }
+}

@@ -1,0 +1,41 @@
+package com.welbemex.beacon.permissions;
+
+import android.content.DialogInterface;
+
+import a5.Checks;
+import com.welbemex.beacon.ProximityActivity;
+import d.HostActivity;
+
+/**
+ * Mode 0 requests the permissions again; any other mode closes the host activity.
+ */
+public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final PermissionUi permissionUi;
+
+    public PermissionDialogClickListener(PermissionUi permissionUi, int i10) {
+        this.mode = i10;
+        this.permissionUi = permissionUi;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i10) {
+        switch (this.mode) {
+            case 0:
+                PermissionUi permissionUi = this.permissionUi;
+                Checks.checkNotNull(permissionUi, "this$0");
+                permissionUi.requestPermissions.invoke();
+                return;
+            default:
+                PermissionUi permissionUi2 = this.permissionUi;
+                Checks.checkNotNull(permissionUi2, "this$0");
+                HostActivity hostActivity = permissionUi2.activity;
+                // Only a ProximityActivity host that is neither finishing nor destroyed is
+                // finished; any other host stays open.
+                if (hostActivity instanceof ProximityActivity && !((ProximityActivity) hostActivity).isFinishing() && !((ProximityActivity) permissionUi2.activity).isDestroyed()) {
+                    permissionUi2.activity.finish();
+                }
+                return;
+        }
+    }
+}

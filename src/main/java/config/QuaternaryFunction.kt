@@ -1,0 +1,10 @@
+package config
+
+import b7.a_2
+
+interface QuaternaryFunction<A,B,C,D,R>: a_2<R> {
+    /**
+     * Arguments arrive in declaration order, and instances can be called as f(a, b, c, d).
+     */
+    operator fun invoke(a : A, b : B, c : C, d : D) : R
+}

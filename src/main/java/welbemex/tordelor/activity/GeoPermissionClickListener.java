@@ -1,0 +1,55 @@
+package welbemex.tordelor.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions;
+
+import builders.CoroutineLauncher;
+import compat.HostActivity;
+import coroutines.Completion;
+import coroutines.CoroutineScope;
+import logging.Logger;
+
+/**
+ * The kind decides the field types. For 0, origin is a CoroutineScope, callback a LocationEnabler
+ * and origin2 a Completion. Otherwise origin is the host activity, callback a WebView geolocation
+ * callback (may be null) and origin2 the origin string.
+ */
+public final class GeoPermissionClickListener implements DialogInterface.OnClickListener {
+    public final Object callback;
+    public final Object origin;
+    public final Object origin2;
+    public final int kind;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                CoroutineScope coroutineScope = (CoroutineScope) this.origin;
+                LocationEnabler locationEnabler = (LocationEnabler) this.callback;
+                Completion completion = (Completion) this.origin2;
+                // The location request runs as a LocationRequestJob in the supplied scope, not on
+                // this click.
+                CoroutineLauncher.launch(coroutineScope, null, 0, new LocationRequestJob(locationEnabler, completion, null), 3);
+                return;
+            default:
+                Activity activity = (HostActivity) this.origin;
+                GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) this.callback;
+                String str = (String) this.origin2;
+                Logger.debug("perms denied");
+                dialogInterface.dismiss();
+                // The WebView is told the origin is denied and not remembered, but only while the
+                // activity is not finishing and a callback exists.
+                if (!(activity.isFinishing() || callback == null)) {
+                    callback.invoke(str, false, false);
+                }
+        }
+    }
+
+    public GeoPermissionClickListener(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.origin = obj;
+        this.callback = obj2;
+        this.origin2 = obj3;
+    }
+}

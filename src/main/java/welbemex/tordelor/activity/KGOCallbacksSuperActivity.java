@@ -1,0 +1,172 @@
+package welbemex.tordelor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.databinding.Observable;
+
+import base.HostActivity;
+import app.links.CancelClickListener;
+import app.links.PermissionUtils;
+import app.links.WirelessSettingsClickListener;
+import logging.Logger;
+import welbemex.tordelor.BR;
+import welbemex.tordelor.application.TordelorApplication;
+import welbemex.tordelor.network.NetworkMonitor;
+import welbemex.tordelor.views.BottomBarLoader;
+import plugin.PluginRegistry;
+import app.resourceids.StringResources;
+import services.PluginInfo;
+import services.PluginService;
+
+public class KGOCallbacksSuperActivity extends HostActivity {
+    public static final String TAG = "KGOCallbacksSuperActivity";
+
+    public Observable.OnPropertyChangedCallback connectivityCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable observable, int i) {
+            if (i == BR.hasConnectivity) {
+                if (((NetworkMonitor) observable).getHasConnectivity()) { // connectivity restored
+                    Logger.log("Network connection has been restored. Hiding bottom banner and reloading page.");
+                    Activity act = currentModuleActivity();
+
+                    if (act != null) {
+                        act.runOnUiThread(new ReloadRunnable(act, 0));
+                    }
+                } else { // lost connectivity
+                    Logger.log("Network connection has been lost. Showing bottom banner.");
+                    Activity act = currentModuleActivity();
+
+                    if (act != null) {
+                        act.runOnUiThread(NetworkRefreshRunnable.INSTANCE);
+                    }
+                }
+            }
+        }
+    };
+    
+    public static ModuleActivity currentModuleActivity() {
+        Activity current = TordelorApplication.instance.currentActivity;
+        if (current != null && !current.isFinishing() && current instanceof ModuleActivity) {
+            return (ModuleActivity) current;
+        } else {
+            return null;
+        }
+    }
+
+    /*
+     * No Network alert
+     */
+    public static void hideNetworkAlert() {
+        final Activity activity = currentModuleActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    BottomBarLoader bottomBarLoader = TordelorApplication.instance.bottomBarLoader;
+                    if (bottomBarLoader != null && bottomBarLoader.getVisibility() == View.VISIBLE) {
+                        bottomBarLoader.setIndicatorMode(BottomBarLoader.IndicatorMode.Loading);
+                        bottomBarLoader.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+    }
+
+    public static void networkErrorAtLaunch(ModuleActivity moduleActivity) {
+        final Dialog activityDelegate = TordelorApplication.instance.activityDelegate;
+        
+        if (activityDelegate != null && activityDelegate.isShowing()) {
+            return;
+        }
+        
+        if (moduleActivity == null) {
+            return;
+        }
+
+        TordelorApplication app = TordelorApplication.instance;
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(moduleActivity);
+        builder.g(StringResources.error_not_connected);
+        builder.a.n = false;
+        builder.b(StringResources.error_not_connected_detail);
+        builder.e(StringResources.common_settings, new WirelessSettingsClickListener(moduleActivity));
+        builder.c(android.R.string.cancel, new CancelClickListener(moduleActivity));
+        androidx.appcompat.app.d_2 created = builder.a();
+        app.activityDelegate = created;
+        Dialog currentDelegate = TordelorApplication.instance.activityDelegate;
+        androidx.biometric.u_2.e1(currentDelegate);
+    }
+    
+    public static void showNetworkAlert() {
+        final Activity activity = currentModuleActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    BottomBarLoader bottomBarLoader = TordelorApplication.instance.bottomBarLoader;
+                    if (bottomBarLoader != null && bottomBarLoader.getVisibility() != View.VISIBLE) {
+                        bottomBarLoader.setIndicatorMode(BottomBarLoader.IndicatorMode.Offline);
+                        bottomBarLoader.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    public static void showToastErrorFromCallback(final int messageId) {
+        String tordelorUrl = TordelorApplication.tordelorUrl;
+        TordelorApplication.instance.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                Toast.makeText(TordelorApplication.instance, messageId, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TordelorApplication.instance.lastActivityEvents.post(new ActivityResultEvent(requestCode, resultCode, data));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        window.setStatusBarColor(-16777216);
+        TordelorApplication.instance.networkMonitor.addOnPropertyChangedCallback(connectivityCallback);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        TordelorApplication.instance.networkMonitor.removeOnPropertyChangedCallback(connectivityCallback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Logger.log("permission result in SUPER!!!");
+        PermissionUtils.handlePermissionResult(requestCode, grantResults);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (PluginRegistry.pluginSet.size() > 0) {
+            for (PluginInfo pluginInfo : PluginRegistry.pluginSet) {
+                Service pluginServiceObject = pluginInfo.service;
+
+                if (pluginServiceObject != null) {
+                    ((PluginService) pluginServiceObject).onActivityStart();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package welbemex.tordelor.activity;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.tordelor.api.LoginCallback;
+import collections.CollectionUtils;
+import app.dependencies.EntryPointDependencies;
+import launcher.CoroutineLauncher;
+import logging.Logger;
+import login.LoginInfo;
+import login.SessionStore;
+import maps.MapUtils;
+import welbemex.tordelor.application.TordelorApplication;
+import welbemex.tordelor.content.TordelorContentActivity;
+import app.tordelor.nav.UrlRouter;
+import plugin.AppInfo;
+import app.resourceids.Ids;
+import app.resourceids.LayoutResources;
+import app.resourceids.StringResources;
+import app.site.AppState;
+
+public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCallback.ResultListener, Momentary {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_login);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        Bundle extras = intent.getExtras();
+
+        if (extras != null) {
+            getIntent().putExtras(extras);
+        }
+
+        Logger.log("new intent");
+    }
+
+    @Override
+    public final void onResume() {
+        AppInfo.update();
+        super.onResume();
+        Logger.log("resume login activity");
+        int loginLoader = Ids.loginLoader;
+        if (findViewById(loginLoader) != null) {
+            findViewById(loginLoader).setVisibility(View.VISIBLE);
+        }
+
+        // Copy the intent extras into a map of string values
+        BaseBundle extras = getIntent().getExtras();
+        LoginInfo.Companion companion = LoginInfo.instance;
+        Iterable<String> keys = extras.keySet();
+        int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(keys, 10));
+        Map<String, String> params = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
+        Iterator<String> iterator = keys.iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            Object value = extras.get(key);
+            params.put(key, value != null ? value.toString() : null);
+        }
+        LoginInfo loginInfo = companion.create(params, null);
+        SessionStore sessionStore = CoroutineLauncher.INSTANCE.entryPoint((TordelorApplication) getApplication()).sessionStore();
+        if (sessionStore.accepts(loginInfo)) {
+            sessionStore.save(loginInfo);
+        }
+
+        Intent intent = new Intent(this, TordelorContentActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public final void onLoginResult(final String url, final boolean useActivity) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                if (TextUtils.isEmpty(url)) {
+                    Toast.makeText(LoginActivity.this, StringResources.generic_error_description, Toast.LENGTH_SHORT).show();
+                    UrlRouter.openModuleUrl(LoginActivity.this, AppState.defaultUrl);
+                } else if (useActivity) {
+                    UrlRouter.startActivitySafely(LoginActivity.this, ModuleActivity.newIntent(LoginActivity.this, url), 0);
+                    UrlRouter.relaunching = false;
+                    finish();
+                } else {
+                    UrlRouter.openModuleUrl(LoginActivity.this, url);
+                }
+            }
+        });
+    }
+
+    public static final int RESULT_NONE = 0;
+    public final EntryPointDependencies appSettings = CoroutineLauncher.INSTANCE.entryPoint(TordelorApplication.instance);
+
+    @Override
+    public final void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+}

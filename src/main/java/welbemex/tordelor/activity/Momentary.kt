@@ -1,0 +1,7 @@
+package welbemex.tordelor.activity
+
+/**
+ * Marks activities that are neither tracked as the current activity
+ * nor counted as running by [ActivityLifecycleMonitor].
+ */
+interface Momentary

@@ -1,0 +1,92 @@
+package welbemex.tordelor.activity;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+
+import java.util.Iterator;
+
+import app.login.BaseWebFragment;
+import app.login.LoginFragment;
+import fragments.ModuleWebFragment;
+import logging.Logger;
+import welbemex.tordelor.application.TordelorApplication;
+import network.NetworkStatus;
+import app.web.ModuleWebViewClient;
+
+/**
+ * Kind 0 refreshes a ModuleActivity's dialogs and content; every other kind clears the color
+ * filter of a Drawable target.
+ */
+public final class ReloadRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ModuleActivity moduleActivity = (ModuleActivity) this.target;
+                KGOCallbacksSuperActivity.hideNetworkAlert();
+                // Null entries are skipped. The list is cleared afterwards so the same dialogs are
+                // not handled on a later run.
+                Iterator iterator = moduleActivity.alertDialogs.iterator();
+                while (iterator.hasNext()) {
+                    androidx.appcompat.app.d_2 alertDialog = (androidx.appcompat.app.d_2) iterator.next();
+                    if (alertDialog != null) {
+                        androidx.biometric.u_2.c1(alertDialog);
+                    }
+                }
+                moduleActivity.alertDialogs.clear();
+                BaseWebFragment fragment = moduleActivity.getContentFragment();
+                Dialog dialog = TordelorApplication.instance.activityDelegate;
+                boolean reloadLoginIfIncomplete = false;
+                // A showing application-level dialog takes priority: it is closed and the activity
+                // state is reset, and the fragment is left alone.
+                if (dialog != null && dialog.isShowing()) {
+                    androidx.biometric.u_2.c1(dialog);
+                    moduleActivity.resetState();
+                } else if (fragment == null) {
+                    moduleActivity.resetState();
+                } else if (fragment.x()) {
+                    if (fragment instanceof ModuleWebFragment) {
+                        ModuleWebFragment webFragment = (ModuleWebFragment) fragment;
+                        ModuleWebViewClient moduleWebViewClient = webFragment.webViewClient;
+                        // A web fragment reloads only when it has a client whose page has not
+                        // finished loading.
+                        if (moduleWebViewClient == null || moduleWebViewClient.pageLoaded) {
+                            Logger.debug("reloadPageIfNotCompleted() - not reloading");
+                        } else {
+                            webFragment.loadPage(null, true);
+                        }
+                    } else {
+                        NetworkStatus networkStatus = TordelorApplication.instance.networkMonitor.getCurrentNetworkStatus();
+                        // A login fragment on a connection of type 1 rebinds only if its page has
+                        // not finished loading. Every other non-web fragment, including a login
+                        // fragment on other connections, always rebinds.
+                        if ((fragment instanceof LoginFragment) && (networkStatus instanceof NetworkStatus.Connected)
+                                && ((NetworkStatus.Connected) networkStatus).type == 1) {
+                            reloadLoginIfIncomplete = true;
+                        }
+                        if (reloadLoginIfIncomplete) {
+                            LoginFragment loginFragment = (LoginFragment) fragment;
+                            ModuleWebViewClient moduleWebViewClient2 = loginFragment.webClient;
+                            if (!(moduleWebViewClient2 == null || moduleWebViewClient2.pageLoaded)) {
+                                loginFragment.bindViewModel(null);
+                            }
+                        } else {
+                            fragment.bindViewModel(null);
+                        }
+                    }
+                }
+                return;
+            default:
+                ((Drawable) this.target).clearColorFilter();
+                return;
+        }
+    }
+
+    public ReloadRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,31 @@
+package welbemex.tordelor.application;
+
+import android.app.Activity;
+
+import java.util.Iterator;
+
+/**
+ * Posted from onActivityStarted. Calls onStarted on each non-null listener, in list order, on the
+ * main thread.
+ */
+public final class TordelorApplication$StartedTask implements Runnable {
+
+   public final Activity activity;
+
+   public TordelorApplication$StartedTask(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      Iterator<TordelorApplication.ActivityListener> iterator = TordelorApplication.activityListeners.iterator();
+
+      while(iterator.hasNext()) {
+         TordelorApplication.ActivityListener listener = iterator.next();
+         if(listener != null) {
+            listener.onStarted();
+         }
+      }
+
+   }
+}
