@@ -1,37 +1,38 @@
 package bottomnav
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.t0_2
-import c7.m_2
-import app.resourceids.LayoutResources
-import viewmodel.ContentTitle
-import viewmodel.MenuItemViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.navtheme.BottomTabBarTheme
+import kotlinx.coroutines.flow.Flow
+import app.content.ContentTitle
+import menu.MenuItemViewModel
+import welbemex.tordelor.R
 
-class BottomNavigationViewModel(coroutineScope: z7.f_2<*>) :
-    ContentTitle(LayoutResources.bottom_navigation_view_model) {
+class BottomNavigationViewModel(bottomTabBarTheme: Flow<BottomTabBarTheme?>) :
+    ContentTitle(R.layout.bottom_navigation_view_model) {
 
     /**
-     * Holds the source LiveData itself, not a list. tabs is built from it.
+     * Holds the source LiveData itself, not a list. badgeConfigurations is built from it.
      */
     val tabsSource =
-        i0_2<LiveData<List<TabSelection>>>()
+        MutableLiveData<LiveData<List<TabSelection>>>()
 
     // Follows whichever tab list is currently posted to tabsSource
-    val tabs: g0_2 = t0_2.b(
-        tabsSource,
+    val badgeConfigurations: LiveData<List<TabSelection>> = tabsSource.switchMap(
         { it }
-    ) as g0_2
+    )
 
-    val selectedIndex = i0_2<Int>()
+    val activeTabId = MutableLiveData<Int>()
 
-    val tabItems = i0_2<List<MenuItemViewModel>>(m_2.i)
+    val tabItems = MutableLiveData<List<MenuItemViewModel>>(emptyList())
 
-    val lifecycleScope = androidx.lifecycle.m_2.b(coroutineScope) as androidx.lifecycle.f_2
+    val bottomTabBarTheme = bottomTabBarTheme.asLiveData()
 
     /**
      * Uses only whether each posted tabItems list is non-empty, through isNotEmpty.
      */
-    val menuItems: g0_2 = t0_2.a(tabItems, { it.isNotEmpty() }) as g0_2
+    val isActive: LiveData<Boolean> = tabItems.map({ it.isNotEmpty() })
 }

@@ -1,16 +1,16 @@
 package bottomnav
 
 import app.content.ContentTabConfiguration
-import z7.f_2
-import z7.i_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
 data class BottomTabConfiguration
 
     (
     val contentTabConfiguration: ContentTabConfiguration,
-    val badgeConfiguration: f_2<TabSelection>
+    val badgeConfiguration: Flow<TabSelection>
     ) {
-    // With no badge flow given, badgeConfiguration is i_2 holding TabSelection.NoTab.
+    // With no badge flow given, badgeConfiguration is a flowOf holding TabSelection.NoTab.
     constructor(contentTabConfiguration: ContentTabConfiguration)
-            : this (contentTabConfiguration, i_2(TabSelection.NoTab))
+            : this (contentTabConfiguration, flowOf(TabSelection.NoTab))
 }

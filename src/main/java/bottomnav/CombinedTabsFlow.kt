@@ -1,12 +1,12 @@
 package bottomnav
 
-import a8.n_2
-import z7.f_2
-import z7.g_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
 
-class CombinedTabsFlow(val flows: Array<f_2<TabSelection>>) : f_2<List<TabSelection>> {
-    override suspend fun a(collector: g_2<List<TabSelection>>) {
+class CombinedTabsFlow(vararg val flows: Flow<TabSelection>) : Flow<List<TabSelection>> {
+    override suspend fun collect(collector: FlowCollector<List<TabSelection>>) {
         // Allocates one nullable slot per flow. Each emission is copied out with toList.
-        n_2.a(collector, flows, { arrayOfNulls<TabSelection>(flows.size) }, { emit(it.toList()) })
+        combine(flows.asList()) { it.toList() }.collect(collector)
     }
 }

@@ -1,15 +1,14 @@
 package bottomnav
 
-import androidx.lifecycle.i0_2
-import config.UnaryFunction
-import viewmodel.ContentTitle
+import androidx.lifecycle.MutableLiveData
+import app.content.ContentTitle
 
 class ContentTabBottomNavigationViewModel(val bottomNavigationViewModel: BottomNavigationViewModel,
-                        val clickHandler : UnaryFunction<String, Int>):
+                        val iconResolver : (String) -> Int):
     ContentTitle(bottomNavigationViewModel.layoutId) {
     /**
-     * Refers to the same i0_2 instance as the wrapped model, not a copy.
+     * Refers to the same MutableLiveData instance as the wrapped model, not a copy.
      */
-    val selectedIndex = bottomNavigationViewModel.selectedIndex
-    val resetTabEvents = i0_2<ResetTab>()
+    val selectedIndex = bottomNavigationViewModel.activeTabId
+    val resetTabEvents = MutableLiveData<ResetTab>()
 }

@@ -1,22 +1,13 @@
 package bottomnav
 
-import config.UnaryFunction
-import app.functional.h_2
-import viewmodel.MenuItemViewModel
+import menu.MenuItemViewModel
 
-class SelectedMenuItemClickFunction(receiver : Any?):
-    h_2(1,
-        receiver,
-        ContentTabBottomNavigationViewModel::class.java,
-        "onClickSelectedMenuItem",
-        "onClickSelectedMenuItem(Lmodolabs/tordelor/viewmodel/MenuItemViewModel;)V",
-        0),
-    UnaryFunction<MenuItemViewModel, Unit> {
+class SelectedMenuItemClickFunction(private val receiver : ContentTabBottomNavigationViewModel):
+    (MenuItemViewModel) -> Unit {
     /**
-     * j must be a ContentTabBottomNavigationViewModel or the cast throws. The event carries the
-     * clicked item's index.
+     * The event carries the clicked item's index.
      */
     override fun invoke(p: MenuItemViewModel) {
-        (j as ContentTabBottomNavigationViewModel).resetTabEvents.k(ResetTab(p.index))
+        receiver.resetTabEvents.value = ResetTab(p.index)
     }
 }

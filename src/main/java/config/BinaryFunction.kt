@@ -1,10 +1,8 @@
 package config
 
-import b7.a_2
-
 /**
  * Type parameters are invariant here, unlike UnaryFunction, so types must match exactly.
  */
-interface BinaryFunction<A,B,R>: a_2<R> {
+interface BinaryFunction<A,B,R>: Function<R> {
     operator fun invoke(a : A, b : B) : R
 }

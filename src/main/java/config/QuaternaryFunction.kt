@@ -1,8 +1,6 @@
 package config
 
-import b7.a_2
-
-interface QuaternaryFunction<A,B,C,D,R>: a_2<R> {
+interface QuaternaryFunction<A,B,C,D,R>: Function<R> {
     /**
      * Arguments arrive in declaration order, and instances can be called as f(a, b, c, d).
      */

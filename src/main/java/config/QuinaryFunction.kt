@@ -1,10 +1,8 @@
 package config
 
-import b7.a_2
-
 /**
  * Invariant in all six type parameters, so an assignment needs an exact type match.
  */
-interface QuinaryFunction<A,B,C,D,E,R>: a_2<R> {
+interface QuinaryFunction<A,B,C,D,E,R>: Function<R> {
     operator fun invoke(a : A, b : B, c : C, d : D, e : E) : R
 }

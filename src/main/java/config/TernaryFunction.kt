@@ -1,8 +1,6 @@
 package config
 
-import b7.a_2
-
-interface TernaryFunction<A,B,C,R>: a_2<R> {
+interface TernaryFunction<A,B,C,R>: Function<R> {
     /**
      * The operator modifier lets instances be called as f(a, b, c).
      */

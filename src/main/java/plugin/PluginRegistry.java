@@ -4,13 +4,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.h0_2;
 
-import base.MessageBuilder;
 
-import collections.FixedEmptyMap;
 
-import core.Checks;
 
 import logging.Logger;
 
@@ -19,8 +15,9 @@ import plugin.model.PluginBase;
 import plugin.model.PluginInfo;
 
 import request.DeepLink;
+import request.RenviTro;
 
-import utils.Versions;
+import app.links.LinkUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,59 +39,58 @@ public final class PluginRegistry {
      * plugin's version. Otherwise, and when no plugin is registered, it returns null. The object
      * returned is the shared instance from the map, so its params are rewritten on every match.
      */
-    public static PluginBase getPluginForUrl(h0_2 pluginUrl) {
+    public static PluginBase getPluginForUrl(PluginUrl pluginUrl) {
         Logger.info("get plugin with pluginurl");
-        final Plugin plugin = plugins.get(pluginUrl.d());
+        final Plugin plugin = plugins.get(pluginUrl.getName());
         if (plugin != null) {
             final String inRequestPluginVer;
-            DeepLink deepLink = (DeepLink)pluginUrl.b;
-            Checks.checkNotNull(deepLink);
+            RenviTro deepLink = (RenviTro)pluginUrl.link;
+            java.util.Objects.requireNonNull(deepLink);
             // A request without _renvitro_version counts as version "1", so it only matches plugins
             // whose version compares at or below "1".
             if (deepLink.hasParam("_renvitro_version")) {
-                deepLink = (DeepLink)pluginUrl.b;
+                deepLink = (RenviTro)pluginUrl.link;
                 inRequestPluginVer = deepLink.getParam("_renvitro_version");
             } else {
                 inRequestPluginVer = "1";
             }
 
-            if (Versions.compare(inRequestPluginVer, plugin.version) >= 0) {
+            if (LinkUtils.compareVersions(inRequestPluginVer, plugin.version) >= 0) {
                 // prepare params
                 final Bundle params = new Bundle();
                 // Params are built only when the link has a non-empty type and at least one
                 // header. The header keys name the params and each value comes from getParam, so a
                 // key without a param is stored as null.
-                final String paramStr = ((DeepLink)pluginUrl.b) != null ? ((DeepLink)pluginUrl.b).getType() : null;
+                final String paramStr = ((RenviTro)pluginUrl.link) != null ? ((RenviTro)pluginUrl.link).getType() : null;
                 if (!TextUtils.isEmpty(paramStr)) {
-                    Map headers = ((DeepLink)pluginUrl.b) != null ? ((DeepLink)pluginUrl.b).getHeaders() : null;
+                    Map headers = ((RenviTro)pluginUrl.link) != null ? ((RenviTro)pluginUrl.link).getHeaders() : null;
                     if (headers == null) {
-                        headers = FixedEmptyMap.INSTANCE;
+                        headers = java.util.Collections.emptyMap();
                     }
                     if (!headers.isEmpty()) {
-                        Map headers2 = ((DeepLink)pluginUrl.b) != null ? ((DeepLink)pluginUrl.b).getHeaders() : null;
+                        Map headers2 = ((RenviTro)pluginUrl.link) != null ? ((RenviTro)pluginUrl.link).getHeaders() : null;
                         if (headers2 == null) {
-                            headers2 = FixedEmptyMap.INSTANCE;
+                            headers2 = java.util.Collections.emptyMap();
                         }
 
                         for(String key : (Set<String>) headers2.keySet()) {
-                            Checks.checkNotNullParameter(key, "key");
-                            final DeepLink param = (DeepLink)pluginUrl.b;
+                            final RenviTro param = (RenviTro)pluginUrl.link;
                             final String value = param != null ? param.getParam(key) : null;
                             params.putString(key, value);
                             Logger.debug("plugin param going into Bundle: " + key);
                         }
 
-                        plugin.params = params;
+                        plugin.extras = params;
                         return plugin;
                     }
                 }
 
                 // Cleared so that params set for an earlier request do not carry over to this one.
-                plugin.params = null;
+                plugin.extras = null;
                 return plugin;
             }
         }
-        Logger.info(MessageBuilder.start("No matching plugin with name: ").append(pluginUrl.d()).toString());
+        Logger.info(new StringBuilder().append("No matching plugin with name: ").append(pluginUrl.getName()).toString());
         return null;
     }
 
@@ -105,7 +101,7 @@ public final class PluginRegistry {
     public static PluginBase getPluginForVersion(String inRequestPluginName, String inRequestPluginVer) {
         final Plugin plugin = plugins.get(inRequestPluginName);
         Logger.info("get plugin with version");
-        if (plugin != null && Versions.compare(inRequestPluginVer, plugin.version) >= 0) {
+        if (plugin != null && LinkUtils.compareVersions(inRequestPluginVer, plugin.version) >= 0) {
             return plugin;
         }
         return null;
@@ -126,13 +122,13 @@ public final class PluginRegistry {
             }
             if (urla != null) {
                 String uri = Uri.decode(urla);
-                h0_2 pluginUrl = new h0_2(uri);
+                PluginUrl pluginUrl = new PluginUrl(uri);
                 return getPluginForUrl(pluginUrl);
             }
         }
         else if ("native_plugin".equals(action.getHost())) {
             final String pluginUrlString = action.getDescription();
-            h0_2 pluginUrl = new h0_2(pluginUrlString);
+            PluginUrl pluginUrl = new PluginUrl(pluginUrlString);
             return getPluginForUrl(pluginUrl);
         }
         return null;

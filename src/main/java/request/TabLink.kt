@@ -26,6 +26,8 @@ interface TabLink {
 
     val title: String
 
+    val url: String
+
     /**
      * Nullable, so a link may carry no parsed Uri.
      */

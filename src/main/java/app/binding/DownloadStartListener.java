@@ -2,21 +2,18 @@ package app.binding;
 
 import android.webkit.DownloadListener;
 
-import common.Checks;
-import config.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class DownloadStartListener implements DownloadListener {
-    public final UnaryFunction requestDownload;
+    public final Function1<String, ?> requestDownload;
 
-    public DownloadStartListener(UnaryFunction requestDownload) {
+    public DownloadStartListener(Function1<String, ?> requestDownload) {
         this.requestDownload = requestDownload;
     }
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        UnaryFunction requestDownload = this.requestDownload;
-        Checks.checkNotNullParameter(requestDownload, "$requestDownload");
-        Checks.checkNotNullExpressionValue(url, "url");
+        Function1<String, ?> requestDownload = this.requestDownload;
         // Only the URL reaches requestDownload; the user agent, content disposition, MIME type and
         // length are dropped.
         requestDownload.invoke(url);

@@ -4,9 +4,8 @@ import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import common.Checks;
-import config.UnaryFunction;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import menu.MenuItemViewModel;
 
 /**
@@ -27,15 +26,13 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem item) {
         MenuItemViewModel menuItemViewModel = this.menuItemViewModel;
         BottomNavigationView view = this.view;
-        Checks.checkNotNullParameter(menuItemViewModel, "$menuItemViewModel");
-        Checks.checkNotNullParameter(view, "$view");
         if (!menuItemViewModel.navigationEnabled) {
             return true;
         }
         // Only a click on the already selected item counts as a reselect, and onReselect may be
         // null.
         if (view.getSelectedItemId() == item.getItemId()) {
-            UnaryFunction<MenuItemViewModel, Unit> onReselect = menuItemViewModel.onReselect;
+            Function1<MenuItemViewModel, Unit> onReselect = menuItemViewModel.getOnReselect();
             if (onReselect != null) {
                 onReselect.invoke(menuItemViewModel);
             }

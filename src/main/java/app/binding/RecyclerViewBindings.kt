@@ -3,8 +3,7 @@ package app.binding
 import android.view.View
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.login.ScrollPositionViewModel
-import recycler.Viewmodels
+import app.ui.observers.WebViewViewModel
 
 object RecyclerViewBindings {
     @JvmStatic
@@ -40,10 +39,10 @@ object RecyclerViewBindings {
     @BindingAdapter("scrollPositionY")
     fun bindScrollPosition(
         view: View,
-        viewModel: ScrollPositionViewModel,
+        viewModel: WebViewViewModel,
     ) {
         // Restores the saved offset first, then listens for later scroll changes.
-        view.scrollY = viewModel.scrollY
+        view.scrollY = viewModel.scrollPosition
         view.viewTreeObserver.addOnScrollChangedListener(ScrollOffsetListener(viewModel, view))
     }
 }

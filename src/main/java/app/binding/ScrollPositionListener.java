@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.ui.observers.WebViewViewModel;
-import common.Checks;
 
 public final class ScrollPositionListener implements ViewTreeObserver.OnScrollChangedListener {
     public final WebViewViewModel viewModel;
@@ -19,10 +18,8 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
     public final void onScrollChanged() {
         WebViewViewModel webViewViewModel = this.viewModel;
         View view = this.view;
-        Checks.checkNotNullParameter(webViewViewModel, "$viewModel");
-        Checks.checkNotNullParameter(view, "$view");
-        // Overwrites updateCount with the current vertical offset on every tree scroll change.
+        // Overwrites scrollPosition with the current vertical offset on every tree scroll change.
         // After scrolling 240 px down it holds 240, not a running sum.
-        webViewViewModel.updateCount = view.getScrollY();
+        webViewViewModel.scrollPosition = view.getScrollY();
     }
 }

@@ -2,8 +2,6 @@ package app.binding;
 
 import android.view.View;
 
-import scroll.ScrollToTopCallback;
-
 public final class ScrollTopListener implements View.OnScrollChangeListener {
     public final ScrollChangeCallback callback;
 

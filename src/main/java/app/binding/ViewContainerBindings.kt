@@ -2,7 +2,7 @@ package app.binding
 
 import android.view.ViewGroup
 import androidx.databinding.BindingAdapter
-import content.ContentTitle
+import app.content.ContentTitle
 import ui.createContentView
 
 object ViewContainerBindings {

@@ -2,7 +2,7 @@ package app.binding
 
 import android.view.View
 import androidx.databinding.BindingAdapter
-import app.R
+import welbemex.tordelor.R
 
 object ViewStyleBindings {
     /**

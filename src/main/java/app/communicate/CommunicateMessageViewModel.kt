@@ -3,17 +3,15 @@ package app.communicate
 import android.text.Html
 import android.text.Spanned
 
-import androidx.lifecycle.f_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 
 import app.content.ContentTitle
 
-import app.links.TickerConfig
-
 import app.messages.CommunicateMessage
 
-import app.resourceids.LayoutResources
 import app.resourceids.StringResources
+import welbemex.tordelor.R
 
 import app.resources.ResourceProvider
 
@@ -21,14 +19,14 @@ import java.time.Duration
 import java.time.Instant
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-
-import z7.t0_2
+import kotlinx.coroutines.flow.flow
 
 internal class CommunicateMessageViewModel(
     private val communicateMessage: CommunicateMessage,
     private val resourceProvider: ResourceProvider
-) : ContentTitle(LayoutResources.communicate_message_view_model) {
+) : ContentTitle(R.layout.communicate_message_view_model) {
 
     val subject = communicateMessage.subject()
     val title = communicateMessage.content().title
@@ -36,9 +34,14 @@ internal class CommunicateMessageViewModel(
      * Compact mode separates block-level elements with a single line break instead of two.
      */
     val bodyText: Spanned = Html.fromHtml(communicateMessage.content().bodyText, Html.FROM_HTML_MODE_COMPACT)
-    val ageLabelState = m_2.b(
-        AgeTextFlow(t0_2(TickerConfig(Duration.ZERO, Duration.ofMinutes(1), null)), this)
-    ) as f_2
+    val ageLabelState: LiveData<String> = AgeTextFlow(flow {
+        // Ticks at once, then each minute.
+        delay(Duration.ZERO.toMillis())
+        while (true) {
+            emit(Unit)
+            delay(Duration.ofMinutes(1).toMillis())
+        }
+    }, this).asLiveData()
 
     private class AgeTextFlow(
         private val tickerFlow: Flow<Unit>,

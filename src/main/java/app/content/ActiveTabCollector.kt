@@ -2,6 +2,7 @@ package app.content
 
 import androidx.lifecycle.asFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -9,9 +10,9 @@ import kotlinx.coroutines.launch
  * scopes and are not cancelled.
  */
 internal suspend fun ActiveTabCollector(initializer: ContentInitializer) {
-    z7.h0_2(a8.c_2.c(initializer.tabBar.tabEventLive.asFlow()))
+    initializer.contentTabBottomNavigationViewModel.resetTabEvents.asFlow().filterNotNull()
         .collectLatest { tabEvent ->
-            val webViewViewModel = initializer.contentState.activeWebViewModel.value
+            val webViewViewModel = initializer.multi2.contentState.value
 
             // The active web content handles the event itself when it is not at its root;
             // otherwise the tab index becomes the active one.
@@ -26,12 +27,11 @@ internal suspend fun ActiveTabCollector(initializer: ContentInitializer) {
                 }
 
             if (!handled) {
-                val multiContentManager = initializer.multiContentManager
+                val multiContentManager = initializer.multi
                 val tabIndex = tabEvent.tabIndex
                 // This launches in the manager's scope, so the update outlives the next tab event.
-                multiContentManager.coroutineScope.launch {
-                    MultiContentManager.updateActiveIndex(
-                        multiContentManager,
+                multiContentManager.scope.launch {
+                    multiContentManager.updateActiveIndex(
                         tabIndex,
                         true,
                     )

@@ -4,18 +4,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import model.PagesNavigation
-import model.SiteContent
-import request.DeepLink
+import app.site.model.PagesNavigation
+import app.site.model.SiteContent
+import request.RenviTro as DeepLink
 
 // Resolves app links to top-level tab indexes
-internal class AppLinkHandler(
-    private val coroutineScope: CoroutineScope,
+class AppLinkHandler(
+    internal val coroutineScope: CoroutineScope,
 
     private val hello: Flow<SiteContent?>,
 
-    private val onTabSelected: ((Int, ContentRequest) -> Unit)?,
-    private val onTabCleared: ((Int) -> Unit)?
+    internal val onTabSelected: ((Int, ContentRequest) -> Unit)?,
+    internal val onTabCleared: ((Int) -> Unit)?
 ) {
     /** Returns the top-level tab index matching the link */
     suspend fun getTabIndex(link: DeepLink): Int {

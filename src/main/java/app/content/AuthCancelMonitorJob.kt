@@ -1,6 +1,6 @@
 package app.content
 
-import api.SiteContent
+import app.site.model.SiteContent
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import welbemex.tordelor.activity.ActivityResult
@@ -42,8 +42,8 @@ internal class AuthCancelMonitorJob(
     ) {
         suspend fun check(activityResult: ActivityResult?) {
             // Both codes must match, and a null result never counts as cancelled.
-            val isCancelled = activityResult?.resultCode == 30 &&
-                    activityResult?.requestCode == 0
+            val isCancelled = activityResult?.requestCode == 30 &&
+                    activityResult?.resultCode == 0
 
             // A missing selected pipeline or stack does not count as empty, so then only
             // authRequired can trigger the reconfigure.
@@ -52,8 +52,8 @@ internal class AuthCancelMonitorJob(
                 activityResult?.data?.extras?.containsKey("LoginActivity") == true &&
                 (
                     owner.multi.state.value
-                        .selectedPipeline()
-                        ?.stack
+                        .pipeline
+                        ?.navigationStack
                         ?.sizeFlow
                         ?.value
                         ?.toInt() == 0 ||

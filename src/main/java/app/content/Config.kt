@@ -1,6 +1,6 @@
 package app.content
 
-import request.DeepLink
+import request.RenviTro as DeepLink
 
 /**
  * additionalRenviTro may be null, while rootRenviTro is always present.

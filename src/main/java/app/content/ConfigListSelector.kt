@@ -4,5 +4,5 @@ package app.content
  * Maps a pipeline state to its selected pipeline index and nothing else.
  */
 internal object ConfigListSelector : (PipelineState) -> Int {
-  override operator fun invoke(state: PipelineState) = state.selectedPipelineIndex
+  override operator fun invoke(state: PipelineState) = state.activePipelineIndex
 }

@@ -1,6 +1,6 @@
 package app.content
 
-import connectivity.ConnectionState
+import network.NetworkStatus as ConnectionState
 
 internal object ConnectedStatePredicate {
   /**

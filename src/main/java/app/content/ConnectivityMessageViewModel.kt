@@ -4,15 +4,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
-import app.R
+import app.resources.ResourceProvider
+import welbemex.tordelor.R
 import kotlinx.coroutines.CoroutineScope
+import network.NetworkStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
 
-internal class ConnectivityMessageViewModel(
+class ConnectivityMessageViewModel(
     val networkStatus: Flow<NetworkStatus>,
     resourceProvider: ResourceProvider,
     val coroutineScope: CoroutineScope
@@ -21,8 +21,6 @@ internal class ConnectivityMessageViewModel(
     private val isConnected = MutableLiveData(false)
 
     val connected: LiveData<Boolean> = liveData {
-        // Collect the status flow to completion before mirroring it
-        networkStatus.onEach { }.collect()
 
         // True for every status except Disconnected.
         emitSource(networkStatus.map { networkStatus ->
@@ -30,7 +28,7 @@ internal class ConnectivityMessageViewModel(
         }.asLiveData())
     }
 
-    val message: String = resourceProvider(
+    val message: String = resourceProvider.getString(
         R.string.showing_offline_content
     )
 

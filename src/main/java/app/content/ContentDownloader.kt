@@ -6,12 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
 import app.links.Dialogs
+import app.messages.TransientMessageHelper
 import app.resourceids.StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import logging.Logger
+import plugin.AppInfo
 
 /**
  * Starts downloads on the given scope and opens each downloaded file in another app chosen by the
@@ -84,6 +87,9 @@ class ContentDownloader(
                                 // The content Uri names filesDir/shared plus the downloaded file's
                                 // name, e.g. shared/report.pdf.
                                 file2 = File(file2, file1.name)
+                                // Moved in, since the FileProvider shares only files/shared
+                                file1.copyTo(file2, overwrite = true)
+                                file1.delete()
                                 Logger.info("New file ok ${file2.absolutePath}")
                                 // getUriForFile throws IllegalArgumentException when the file lies
                                 // outside the provider's configured paths.

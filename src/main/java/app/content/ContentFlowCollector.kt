@@ -6,7 +6,7 @@ class ContentFlowCollector(private val initializer: ContentInitializer) {
      * Suspends for as long as the flow runs; every activity result closes the modal content.
      */
     suspend fun collect(): Unit =
-        initializer.siteRequestRepository.activityResult.collect {
+        initializer.activityResult.collect {
             initializer.modalContentPresenter.close()
         }
 

@@ -1,14 +1,14 @@
 package app.content
 
-import keys.UrlKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.links.LoginRequirements
-import model.LoginApiResponse
+import login.LoginApiResponse
 import request.RenviTro
-import security.DeviceSecurity
+import app.tordelor.nav.UrlRouter
 import app.session.BeaconSessionReceiver
-import util.MimeUtils
+import app.util.MimeUtils
+import request.RenviTroCreator
 
 class ContentInitializeJob (
     private val initializer: ContentInitializer
@@ -24,9 +24,9 @@ class ContentInitializeJob (
         SessionController.applyLoginResponse(loginResponse) {
             initializer.authCancelJob?.cancel(null)
             var newPendingUrl: RenviTro? = null
-            val isDeviceSecure: Boolean = DeviceSecurity.isDeviceSecure(initializer.loginTokenHandler.context)
+            val isDeviceSecure: Boolean = UrlRouter.isDeviceSecure(initializer.loginTokenHandler.context)
             val optInPromptAlreadyShown: Boolean =
-                initializer.loginTokenHandler.handledUrls.contains(UrlKeys.keyOf(loginResponse.loginUrl))
+                initializer.loginTokenHandler.handledUrls.contains(loginResponse.loginUrl)
             val statusCode = loginResponse.statusCode
             // Status 2 adds the login url to handledUrls and skips the biometric branch. Being in
             // handledUrls later suppresses the opt-in prompt for that url.

@@ -8,21 +8,26 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import login.LoginRequestState
 import login.LoginTokenHandler
 import welbemex.tordelor.activity.ActivityResult
-import pipeline.PipelineRenderer
-import pipeline.PipelineRequest
 import presenter.ContentPresenter
-import site.SiteRequestRepository
+import app.tordelor.api.HttpRequestParams
+import app.tordelor.api.LaunchConfig as SiteRequestRepository
 import app.telemetry.AnalyticsEventListener
 import app.telemetry.DeviceInformation
 import app.navtheme.SiteTheme
+import app.toolbar.ToolbarViewModel
 import request.RenviTro
-import url.KgoUrlCreator
-import url.ParsedKgoUrl
+import request.RenviTroCreator
 import app.usermenu.UserMenuPresenter
 import app.ui.observers.NavigationMenuViewModel
 import app.ui.observers.ScreenViewModel
@@ -52,21 +57,21 @@ class ContentInitializer(
     internal val bottomNavigationViewModel: BottomNavigationViewModel,
     internal val contentTabBottomNavigationViewModel: ContentTabBottomNavigationViewModel,
     internal val navigationMenuViewModel: NavigationMenuViewModel,
-    private val logger: AnalyticsEventListener,
-    private val configProvider: (() -> DeviceInformation)?,
+    internal val logger: AnalyticsEventListener,
+    internal val configProvider: () -> DeviceInformation,
 ) {
     fun createRootUrls(initialUrl: String?): List<ContentTabConfiguration> {
         // ParsedKgoUrl needs the app URL, base URL and application ID from KgoUrlCreator, so this
         // fails fast before reading them.
-        if (!KgoUrlCreator.isInitialized()) {
+        if (!RenviTroCreator.isInitialized()) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
         }
         val renviTro = initialUrl?.let {
-            ParsedKgoUrl(
+            RenviTro(
                 it,
-                KgoUrlCreator.getAppUrl,
-                KgoUrlCreator.getBaseUrl,
-                KgoUrlCreator.getApplicationId,
+                RenviTroCreator.getAppUrl,
+                RenviTroCreator.getBaseUrl,
+                RenviTroCreator.getApplicationId,
             )
         }
         // A null URL gives an empty list, not a tab; otherwise there is one tab whose other fields
@@ -84,9 +89,70 @@ class ContentInitializer(
      * Read by the next configureContentTabs call and cleared there, so a deep link is applied at
      * most once.
      */
-    private var pendingRootUrl: RenviTro? = null
+    internal var pendingRootUrl: RenviTro? = null
 
     private val started = AtomicBoolean(false)
+
+    /**
+     * Starts the content screens' work once: site content to tabs and pipelines, tab selection,
+     * login state, the user menu and the tabs' content.
+     */
+    fun start() {
+        if (!started.compareAndSet(false, true)) return
+        val toolbarViewModel = ToolbarViewModel(MappedConfigFlow(siteTheme))
+        coroutineScope.launch { InitializeContentJob(this@ContentInitializer, toolbarViewModel).run() }
+        coroutineScope.launch {
+            apiSequencer.requests.filterNotNull().collect { AuthCancelMonitorJob(this@ContentInitializer)(it) }
+        }
+        coroutineScope.launch { ObserveResultsAction(multi2).run() }
+        coroutineScope.launch { ActiveTabCollector(this@ContentInitializer) }
+        coroutineScope.launch { Modo4InitializerCollector(this@ContentInitializer) }
+        coroutineScope.launch { multi.state.collect { publishActiveIndex(it) } }
+        coroutineScope.launch { ContentFlowCollector(this@ContentInitializer).collect() }
+        coroutineScope.launch { DisableBottomNavJob(this@ContentInitializer)(this) }
+        coroutineScope.launch { UserMenuLoader(this@ContentInitializer, toolbarViewModel).load() }
+        // A login page handed in is shown over the tabs.
+        baseUrl?.let { loginUrls ->
+            coroutineScope.launch {
+                loginUrls.collect { url ->
+                    val renviTro = RenviTroCreator.create(url) ?: return@collect
+                    withContext(Dispatchers.Main) { loginContentPresenter.show(ContentRequest(renviTro, HttpRequestParams(url))) }
+                }
+            }
+        }
+        // Content shown over the tabs (login pages, modal content) takes the screen's content
+        // frame while it is shown; the tabs come back when it is dismissed.
+        coroutineScope.launch {
+            combine(modalContentPresenter.presented, loginContentPresenter.presented) { modal, login -> login ?: modal }
+                .drop(1)
+                .collect { presented ->
+                    withContext(Dispatchers.Main) { screenViewModel.contentViewModel.value = presented ?: tabbedContentViewModel }
+                }
+        }
+        // The shown tab follows the active pipeline.
+        coroutineScope.launch {
+            CountMappingFlow(multi2.pipelineState).distinctUntilChanged().collect { index ->
+                withContext(Dispatchers.Main) { Multi2InitCollector(multi2).collect(index) }
+            }
+        }
+        // The toolbar follows the current tab's stack: back navigation, and hidden or shown.
+        coroutineScope.launch {
+            multi.state.collectLatest { state ->
+                val stack = state.pipeline?.navigationStack ?: return@collectLatest
+                stack.sizeFlow.collect {
+                    withContext(Dispatchers.Main) { ToolbarUpdateCoroutine(toolbarViewModel, stack).run() }
+                }
+            }
+        }
+        coroutineScope.launch {
+            combine(
+                ToolbarHiddenFlow(apiSequencer.menuState),
+                channelFlow { StackSizeLambda(this@ContentInitializer)(this) },
+                StackSizeFlow(multi.state),
+            ) { hidden, stackSize, tabCount -> HideToolbarCondition()(hidden, stackSize, tabCount) }
+                .collect { hide -> withContext(Dispatchers.Main) { ToolbarVisibilityLambda(toolbarViewModel)(!hide) } }
+        }
+    }
 
     suspend fun configureContentTabs(
         contentTabConfigurations: List<ContentTabConfiguration>,
@@ -94,9 +160,9 @@ class ContentInitializer(
         // Only the first tab receives the pending root URL
         val rootKgoUrls = contentTabConfigurations.mapIndexed { index, config ->
             val deepLinkForTab = if (index == 0) pendingRootUrl else null
-            RootUrlPair(
+            Config(
                 rootRenviTro = config.rootUrl,
-                deepLink = deepLinkForTab,
+                additionalRenviTro = deepLinkForTab,
             )
         }
         // Cleared even when the list is empty, so a later reconfigure, such as after a cancelled
@@ -108,21 +174,11 @@ class ContentInitializer(
         val limitedRootKgoUrls = rootKgoUrls.take(multi.pipelineLimit)
 
         val requests = limitedRootKgoUrls.map { urlPair ->
-            val siteStack = multi.pipelineCreator.stackFactory.create(isGuestStack = false)
-            val rendererResult = multi.pipelineCreator.rendererFactory.create(siteStack)
-            val renderer = PipelineRenderer(rendererResult.renderer)
-            multi.pipelineCreator.bind(siteStack, renderer, multi.pipelineCreator.scope)
-            PipelineRequest(
-                rootRenviTro = urlPair.rootRenviTro,
-                renderer = renderer,
-                manager = siteStack,
-                loginRequestState = rendererResult.loginState,
-                deepLink = urlPair.deepLink,
-            )
+            multi.pipelineCreator.create(urlPair.rootRenviTro, urlPair.additionalRenviTro)
         }
 
         // Not awaited: bottom navigation is configured while the pipelines are still launching.
-        multi.scope.launch { multi.launchPipelines(requests) }
+        multi.scope.launch { multi.updateConfigs(requests, 0) }
 
         val messagingSource = apiSequencer.messagingSource
 
@@ -158,19 +214,19 @@ class ContentInitializer(
     /** Returns "external" for URLs that open outside the app, else "internal". */
     fun classifyUrl(url: String?): String {
         // Same precondition as createRootUrls, since the URL is parsed the same way.
-        if (!KgoUrlCreator.isInitialized()) {
+        if (!RenviTroCreator.isInitialized()) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
         }
         val renviTro = url?.let {
-            ParsedKgoUrl(
+            RenviTro(
                 it,
-                KgoUrlCreator.getAppUrl,
-                KgoUrlCreator.getBaseUrl,
-                KgoUrlCreator.getApplicationId,
+                RenviTroCreator.getAppUrl,
+                RenviTroCreator.getBaseUrl,
+                RenviTroCreator.getApplicationId,
             )
         }
         // A null URL counts as "internal".
-        return if (renviTro != null && renviTro.isExternal()) {
+        return if (renviTro != null && renviTro.isExternal) {
             "external"
         } else {
             "internal"

@@ -1,5 +1,6 @@
 package app.content
 
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -2,7 +2,7 @@ package app.content
 
 import app.tordelor.api.HttpRequestParams
 import request.RenviTro
-import app.request.RenviTroCreator
+import request.RenviTroCreator
 
 /**
  * Only renviTro and requestParams are required; the rest default to a plain request with no bridge
@@ -26,7 +26,7 @@ data class ContentRequest(
          * input string.
          */
         fun create(url: String): ContentRequest? {
-            return RenviTroCreator.create(url).let { renviTro ->
+            return RenviTroCreator.create(url)?.let { renviTro ->
                 renviTro.realUrl()?.let { realUrl ->
                     ContentRequest(
                             renviTro = renviTro,

@@ -1,31 +1,29 @@
 package app.content
 
 import android.view.ViewGroup
-import app.ui.observers.ContentViewState
-import app.ui.observers.WebContentViewModel
-import app.ui.observers.WebViewScrollToTopAction
+import app.render.ContentRenderer
 import app.ui.observers.WebViewViewModel
 import app.ui.observers.BridgeCreator
 import app.ui.observers.ItemClickHandler
 import app.ui.observers.ItemSelectionHandler
 import app.ui.observers.NavigationParentUpdater
-import app.ui.observers.SiteThemeFlow
 import app.ui.observers.ViewContainerUpdater
-import app.ui.observers.WebBridgeInitializer
 import app.web.WebBridge
 import app.webclient.TordelorContentWebChromeClient
 import app.webclient.PageWebViewClient
 import app.webclient.WebContentData
-import app.web.HttpResponse
+import app.ui.observers.WebContentViewModel
+import content.stack.NativeContentRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.Response as HttpResponse
 
 /**
  * Builds the web view model for one HTTP response, wires its clients and bridge, then publishes it
  * as the active content.
  */
-private class ContentRequestCoroutine(
+internal class ContentRequestCoroutine(
     private val viewState: ContentViewState,
     private val runner: ContentRequestRunner,
     private val response: HttpResponse,
@@ -33,7 +31,7 @@ private class ContentRequestCoroutine(
     private val pipeline: ContentRenderer,
     private val request: ContentRequest,
     private val isActivePipeline: (ContentRenderer) -> Boolean,
-    private val updateToolbar: suspend (String?) -> Unit,
+    private val updateToolbar: suspend (String) -> Unit,
     private val getFullScreenViewContainer: () -> ViewGroup?,
 ) {
 
@@ -46,8 +44,6 @@ private class ContentRequestCoroutine(
         val webContentData = withContext(Dispatchers.Default) {
             WebContentData.from(response)
         }
-
-        val scrollToTopAction = WebViewScrollToTopAction(SiteThemeFlow(creator.siteTheme))
 
         // Create our WebViewViewModel
         val webViewViewModel = WebViewViewModel(
@@ -62,19 +58,10 @@ private class ContentRequestCoroutine(
                 creator,
                 pipeline,
             ),
-            creator.updateToolbar,
-            WebBridgeInitializer(
-                creator,
-                nativeContentRequest.scope,
-            ),
+            creator.download,
         )
 
-        // This runs in the app scope, so it keeps going when the request scope is cancelled.
-        creator.appScope.launch {
-            creator.observeScrollToTop(scrollToTopAction, webViewViewModel)
-        }
-
-        webViewViewModel.pageStateLive.value = PageWebViewClient(
+        webViewViewModel.webViewClient.value = PageWebViewClient(
             pipeline.contentOpener,
             BridgeCreator(
                 creator,
@@ -85,7 +72,7 @@ private class ContentRequestCoroutine(
             NavigationParentUpdater(pipeline),
         )
 
-        webViewViewModel.chromeClientLive.value = TordelorContentWebChromeClient(
+        webViewViewModel.webChromeClient.value = TordelorContentWebChromeClient(
             webViewViewModel.coroutineScope,
             creator.resourceProvider,
             creator.activityLifecycleMonitor,
@@ -98,7 +85,7 @@ private class ContentRequestCoroutine(
 
         // The page and chrome clients and the bridge are set before observe is launched below, so
         // it starts with them in place.
-        webViewViewModel.transientMessageLive.value = WebBridge(
+        webViewViewModel.javaScriptPostIntercept.value = WebBridge(
             pipeline.contentOpener
         )
 
@@ -107,20 +94,18 @@ private class ContentRequestCoroutine(
                 isActivePipeline,
                 pipeline,
                 updateToolbar,
-                scrollToTopAction,
             )
         }
 
         val webContentViewModel = WebContentViewModel(
             webViewViewModel,
-            scrollToTopAction,
             request.renviTro,
         )
 
         // Carry the selection index over from the previous content view model.
-        nativeContentRequest.contentViewModel?.parent?.transientMessageSelectionIndex?.let {
+        nativeContentRequest.contentViewModel?.transientMessageSelectionIndex?.let {
             // A null previous model or index leaves the new model's own value.
-            webContentViewModel.parent.transientMessageSelectionIndex = it
+            webContentViewModel.transientMessageSelectionIndex = it
         }
 
         // This is stored before being published, so the next request sees it as the previous

@@ -1,5 +1,8 @@
 package app.content
 
+import app.content.WebRequestInterceptor as JavaScriptPostInterceptHelper
+import requesthandler.ContentRequestHandler
+
 /**
  * Keeps a request handler and its POST intercept helper together as one value.
  */

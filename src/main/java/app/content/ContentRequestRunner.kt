@@ -1,7 +1,7 @@
 package app.content
 
 import android.view.ViewGroup
-import app.R
+import welbemex.tordelor.R
 import app.errors.ContentRequestErrorHandler
 import app.tordelor.api.HttpRequestExecutor
 import app.tordelor.api.HttpRequestParams
@@ -13,9 +13,7 @@ import content.stack.NativeContentRequest
 import app.network.ContentTypeResolver
 import app.render.ContentRenderer
 import app.resources.ResourceProvider
-import app.ui.observers.ContentViewState
-import app.ui.observers.WebContentViewModelCreator
-import app.url.RenviTroCreator
+import request.RenviTroCreator
 import app.util.MimeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +62,7 @@ class ContentRequestRunner(
         val result = nativeContentLoader.invoke(nativeRequest) ?: return false
 
         val (title, body) = result
-        viewState.header.set(title)
+        viewState.header.postValue(title)
         onSetTitle.invoke(body.text)
 
         return true
@@ -75,7 +73,7 @@ class ContentRequestRunner(
         viewState:ContentViewState,
         contentRenderer:ContentRenderer,
         getCurrentlyDisplayedIframe: (ContentRenderer) -> Boolean,
-        contentViewProvider: () -> ViewGroup,
+        contentViewProvider: () -> ViewGroup?,
         onSetTitle: suspend (String) -> Unit
     ): Boolean {
         if(handleNativeContent(nativeRequest, viewState, onSetTitle)) {
@@ -86,7 +84,9 @@ class ContentRequestRunner(
 
             // braces {} denote lambda function
             val sendContentJob: () -> Unit = {
-                scope.launch(block = SendContentRequestJob(viewState, this@ContentRequestRunner, response, nativeRequest, contentRenderer, contentRequest, getCurrentlyDisplayedIframe, onSetTitle, contentViewProvider))
+                scope.launch {
+                    ContentRequestCoroutine(viewState, this@ContentRequestRunner, response, nativeRequest, contentRenderer, contentRequest, getCurrentlyDisplayedIframe, onSetTitle, contentViewProvider).invoke()
+                }
             }
             val contentType:String? = ContentTypeResolver.resolve(response)
             // Calendar and external content types are never rendered here; they go to
@@ -104,8 +104,9 @@ class ContentRequestRunner(
                         // true.
                         val url = response.header("Location")
                         if(url != null) {
-                            val newUrl = RenviTroCreator.create(url)
-                            contentRenderer.navigator.open(ContentRequest(newUrl, HttpRequestParams(url)))
+                            RenviTroCreator.create(url)?.let { newUrl ->
+                                contentRenderer.render(ContentRequest(newUrl, HttpRequestParams(url)))
+                            }
                         }
                     }
                     601 -> {
@@ -119,12 +120,12 @@ class ContentRequestRunner(
                         // Client and server errors are rendered like successes, e.g. 404 and 503
                         // show their page. 1xx, 3xx, 602 and codes above 603 return false.
                         if(response.isSuccessful || status in 400 until 500 || status in 500 until 600) {
-                            when(contentRequest.contentType) {
+                            when(contentRequest.contentStackManipulation) {
                                 is ContentRequestType.INDEX, is ContentRequestType.DASHBOARD, is ContentRequestType.SUBINDEX -> {
                                     // Index-like requests go on the stack before the content job
                                     // starts, so the stack already holds them when rendering runs.
                                     val stack:ContentStack = contentRenderer.contentStack
-                                    stack.perform(ContentStack.StackOp.PushOrReplace(element = contentRequest))
+                                    stack.applyOp(ContentStack.StackOp.PushOrReplace(contentRequest))
                                 }
                                 else -> {}
                             }

@@ -1,5 +1,7 @@
 package app.content
 
+import request.RenviTro as DeepLink
+
 /**
  * As a data class, two configurations with equal fields compare equal.
  */

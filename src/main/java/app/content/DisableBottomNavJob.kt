@@ -29,9 +29,9 @@ internal class DisableBottomNavJob(
             // synchronized on the same object.
             synchronized(bottomNav) {
                 // If tabsSource is still null, nothing changes for this state.
-                bottomNav.tabsSource.value
+                bottomNav.tabItems.value
                     ?.forEach {
-                        it.enabled = loginState.inProgress.not()
+                        it.navigationEnabled = loginState.inProgress.not()
                     }
             }
         }

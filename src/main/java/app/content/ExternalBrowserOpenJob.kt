@@ -3,7 +3,7 @@ package app.content
 import android.content.Intent
 import android.net.Uri
 
-private class ExternalBrowserOpenJob(
+internal class ExternalBrowserOpenJob(
     private val loader: ContentLoader,
     private val url: String,
 ) {

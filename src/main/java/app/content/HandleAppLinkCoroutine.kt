@@ -1,12 +1,12 @@
 package app.content
 
-import request.DeepLink
+import request.RenviTro as DeepLink
 
 internal suspend fun AppLinkHandler.handleAppLink(url: DeepLink, source: ContentRequest) {
   // The tab index for url is first selected with source, then cleared.
   getTabIndex(url).run {
-    onTabSelected(this, source)
+    onTabSelected?.invoke(this, source)
 
-    onTabCleared(this)
+    onTabCleared?.invoke(this)
   }
 }

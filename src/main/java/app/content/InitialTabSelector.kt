@@ -1,6 +1,6 @@
 package app.content
 
-import tabs.TabInfo
+import app.pipeline.ContentPipeline as TabInfo
 
 internal class InitialTabSelector(
     private val multi: MultiContentManager,

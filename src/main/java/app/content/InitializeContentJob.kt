@@ -5,8 +5,8 @@ import app.site.model.EntryList
 import app.site.model.SiteContent
 import app.site.model.SingleEntry
 import app.ui.observers.SplashViewModel
-import app.ui.toolbar.ToolbarViewModel
-import app.util.Checks
+import app.toolbar.ToolbarViewModel
+import request.RenviTroCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,17 +27,17 @@ class InitializeContentJob(
             // A null emission brings back the splash screen and skips every setting below.
             if (content == null) {
                 withContext(Dispatchers.Main) {
-                    initializer.screenViewModel.screen.value = SplashViewModel()
+                    initializer.screenViewModel.contentViewModel.value = SplashViewModel()
                 }
                 return
             }
             // Screen state is only written on the main dispatcher; the AppState and title updates
             // after it run on the collector's context.
             withContext(Dispatchers.Main) {
-                initializer.screenViewModel.screen.value = initializer.tabbedContentViewModel
-                initializer.screenViewModel.toolbar.value = item
-                initializer.screenViewModel.bottomNavigation.value = initializer.bottomNavigationViewModel
-                initializer.screenViewModel.navigationMenu.value = initializer.navigationMenuViewModel
+                initializer.screenViewModel.contentViewModel.value = initializer.tabbedContentViewModel
+                initializer.screenViewModel.toolbarViewModel.value = item
+                initializer.screenViewModel.bottomNavigationViewModel.value = initializer.bottomNavigationViewModel
+                initializer.screenViewModel.navigationMenuViewModel.value = initializer.navigationMenuViewModel
             }
             AppInfo.setTitle(content.title)
             AppState.setRootUrl(content.rootUrl)
@@ -48,7 +48,7 @@ class InitializeContentJob(
             if (meta != null && meta.lazy && meta.loaded.not()) {
                 initializer.coroutineScope.launch {
                     val lazyTabs = initializer.createRootUrls(meta.tabName)
-                    initializer.loadPipelines(lazyTabs)
+                    initializer.configureContentTabs(lazyTabs)
                 }
                 return
             }
@@ -87,12 +87,12 @@ class InitializeContentJob(
                     )
                 } ?: emptyList()
             }
-            initializer.loadPipelines(deferredTabs)
+            initializer.configureContentTabs(deferredTabs)
         }
 
         private fun createRootUrl(string: String?): RenviTro? {
             // Both the app URL and base URL providers must be set up first
-            if (!(Checks.init && Checks.initBaseUrl)) {
+            if (!RenviTroCreator.isInitialized()) {
                 throw Exception("RenviTroCreator.init() must be called before calling create()")
             }
 
@@ -102,9 +102,9 @@ class InitializeContentJob(
 
             return RenviTro(
                 string,
-                Checks.getAppUrl,
-                Checks.getBaseUrl,
-                Checks.getApplicationId,
+                RenviTroCreator.getAppUrl,
+                RenviTroCreator.getBaseUrl,
+                RenviTroCreator.getApplicationId,
             )
         }
     }

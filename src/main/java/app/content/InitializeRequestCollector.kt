@@ -1,5 +1,7 @@
 package app.content
 
+import app.content.InitializeStateType.LOGIN as INITIALIZE_STATE_TYPE_LOGIN
+import app.content.InitializeStateType.LOGOUT as INITIALIZE_STATE_TYPE_LOGOUT
 import app.telemetry.AnalyticsEvent
 
 class InitializeRequestCollector(private val initializer: ContentInitializer) {
@@ -10,17 +12,17 @@ class InitializeRequestCollector(private val initializer: ContentInitializer) {
             INITIALIZE_STATE_TYPE_LOGIN -> AnalyticsEvent.LoginEvent(
                 state.authority.orEmpty(),
                 initializer.classifyUrl(origin),
-                initializer.configProvider.current(),
+                initializer.configProvider(),
             )
             INITIALIZE_STATE_TYPE_LOGOUT -> AnalyticsEvent.LogoutEvent(
                 state.authority.orEmpty(),
                 initializer.classifyUrl(origin),
-                initializer.configProvider.current(),
+                initializer.configProvider(),
             )
         }
         // A missing consent value counts as no consent; a missing authority is sent as an empty
         // string.
-        initializer.logger.track(event, initializer.configProvider.current().analyticsConsent ?: false)
+        initializer.logger.record(event, initializer.configProvider().loggingEnabled ?: false)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.content
 
-import request.DeepLink
+import request.RenviTro as DeepLink
 import app.tordelor.api.HttpRequestParams
 
 // Initializes the content sources for the tabs contained in the pipelines.
@@ -14,17 +14,15 @@ internal suspend fun ContentInitializer.initializeSources(state: PipelineState) 
       // The fallback request goes to requestPipeline at this pipeline's index, not into
       // source.requests, and only when the root deep link made a request.
       source.fallbackDeepLink?.toContentSource()?.also { fallbackSource ->
-        requestPipeline.addContentRequestToPipeline(index, fallbackSource, true)
+        multi.addContentRequestToPipeline(index, fallbackSource, true)
       }
     }
   }
 
 private fun DeepLink.toContentSource(): ContentRequest? {
-  val url = renviTro ?: return null
+  val url = realUrl() ?: return null
 
   val params = HttpRequestParams(url)
-  // Only the exact string "none" maps to ContentType.None; any other value is Default.
-  val type = if (contentType == "none") ContentType.None else ContentType.Default
 
-  return ContentRequest(this, params, type)
+  return ContentRequest(this, params)
 }

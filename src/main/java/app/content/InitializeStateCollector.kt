@@ -1,5 +1,7 @@
 package app.content
 
+import app.content.InitializeStateType.LOGOUT as INITIALIZE_STATE_TYPE_LOGOUT
+import app.content.MultiContentManager as ContentRequestPipeline
 import kotlinx.coroutines.launch
 
 class InitializeStateCollector(
@@ -15,7 +17,7 @@ class InitializeStateCollector(
         if (state.type != INITIALIZE_STATE_TYPE_LOGOUT && request != null) {
             requestPipeline.scope.launch { RefreshAllButActiveTabAction(requestPipeline)() }
             requestPipeline.addContentRequest(request)
-        } else requestPipeline.scope.launch { RefreshAllToRootContentCoroutine(requestPipeline)() }
+        } else requestPipeline.scope.launch { requestPipeline.refreshAllToRootContent() }
     }
 
 }

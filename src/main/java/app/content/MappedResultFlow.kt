@@ -2,8 +2,8 @@ package app.content
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.NavigationState
-import model.SiteContent
+import app.site.model.NavigationState
+import app.site.model.SiteContent
 
 /**
  * Maps each SiteContent to its navigation state

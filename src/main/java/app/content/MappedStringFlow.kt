@@ -1,6 +1,6 @@
 package app.content
 
-import app.user.UserMenuState
+import menu.UserMenuState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -5,6 +5,6 @@ class Multi2InitCollector(private val multi2 : MultiContentViewModel) {
     /**
      * Selects the tab at the emitted index; the index is not range-checked here.
      */
-    suspend fun collect(index : Int) = multi2.tabbedContentViewModel.tabs.selectTab(index)
+    suspend fun collect(index : Int) = multi2.tabbedContentViewModel.selectTab(index)
 
 }

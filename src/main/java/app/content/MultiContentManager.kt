@@ -1,6 +1,5 @@
 package app.content
 
-import app.tordelor.api.HttpRequestParams
 import app.pipeline.ContentPipeline
 import app.pipeline.ContentRequestPipelineCreator
 import kotlinx.coroutines.CoroutineScope
@@ -19,22 +18,22 @@ import kotlinx.coroutines.plus
  */
 class MultiContentManager(
     coroutineScope: CoroutineScope,
-    private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
+    internal val pipelineCreator: ContentRequestPipelineCreator,
 ) : ToolbarCondition {
 
-    private val pipelineLimit = 5
+    internal val pipelineLimit = 5
 
     /**
      * Coroutines launched here run on the main thread.
      */
-    private val scope = coroutineScope + Dispatchers.Main
-    private val pipelineUpdates = MutableSharedFlow<PipelineState>()
+    internal val scope = coroutineScope + Dispatchers.Main
+    internal val pipelineUpdates = MutableSharedFlow<PipelineState>()
     private val sharedUpdates = pipelineUpdates.asSharedFlow()
     /**
      * Collecting starts at once, so emits are received from construction on; until the first
      * emission there are no pipelines and the active index is -1.
      */
-    private val state: StateFlow<PipelineState> = pipelineUpdates.stateIn(
+    internal val state: StateFlow<PipelineState> = pipelineUpdates.stateIn(
         coroutineScope,
         SharingStarted.Eagerly,
         PipelineState(emptyList(), -1),
@@ -87,18 +86,17 @@ class MultiContentManager(
         addContentRequestToPipeline(state.value.activePipelineIndex, contentRequest, false)
     }
 
-    private fun dispatchRequest(pipeline: ContentPipeline, forceNetwork: Boolean) {
+    internal fun dispatchRequest(pipeline: ContentPipeline, forceNetwork: Boolean) {
         // A stack holding exactly one entry is refreshed only when forceNetwork is set.
         val isFirst = pipeline.navigationStack.sizeFlow.value == 1
         if (!isFirst || forceNetwork) {
-            // Nothing is rendered when the view handler has no current URL; when one is rendered,
+            // Nothing is rendered when the stack has no current request; when one is rendered,
             // the refresh always bypasses the cache.
-            pipeline.viewHandler.currentUrl()?.let { url ->
+            pipeline.navigationStack.updates.value?.currentContentRequest?.let { current ->
                 pipeline.renderer.render(
-                    ContentRequest(
-                        handler = pipeline.viewHandler,
-                        url = HttpRequestParams(url, isForceNetwork = true),
-                        type = ContentRequestType.Refresh,
+                    current.copy(
+                        requestParams = current.requestParams.copy(isForceNetwork = true),
+                        contentStackManipulation = ContentRequestType.Refresh,
                     )
                 )
             }

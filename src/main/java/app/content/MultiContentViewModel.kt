@@ -5,7 +5,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.liveData
-import app.R
+import app.errors.ContentRequestErrorHandler
+import app.pipeline.ContentPipeline
+import app.toolbar.ToolbarViewModel
+import app.ui.observers.TabbedContentViewModel
+import app.ui.observers.WebViewViewModel
+import app.ui.observers.WebContentViewModel
+import welbemex.tordelor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +27,7 @@ import welbemex.tordelor.activity.ActivityLifecycleMonitor
 class MultiContentViewModel internal constructor(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
-    private val tabbedContentViewModel: TabbedContentViewModel,
+    internal val tabbedContentViewModel: TabbedContentViewModel,
     private val toolbarProvider: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
@@ -46,15 +52,20 @@ class MultiContentViewModel internal constructor(
      * Null whenever the current content is not a WebContentViewModel, including when the tab's
      * view model is not a ContentViewState.
      */
-    val contentState: StateFlow<WebContent?> = Transformations.switchMap(tabbedContentViewModel.viewModel) { viewModel ->
+    internal val contentState: StateFlow<WebViewViewModel?> = Transformations.switchMap(tabbedContentViewModel.activeViewModel) { viewModel ->
         // Only content view models carry nested content; anything else yields an empty source
         if (viewModel is ContentViewState) viewModel.content else liveData<ContentTitle> { }
     }.asFlow()
         .map { viewModel -> (viewModel as? WebContentViewModel)?.webContent }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
+    init {
+        // Each refresh request (the connectivity message's retry) reloads the page on screen.
+        dispatcher.launch { refreshRequests.collect { Multi2ShutdownCollector(this@MultiContentViewModel).collect(it) } }
+    }
+
     data class PipelineViewModel(
-        val pipeline: ContentRenderer,
+        val pipeline: ContentPipeline,
         val contentViewModel: ContentViewState
     )
 
@@ -62,7 +73,7 @@ class MultiContentViewModel internal constructor(
      * Reading this has a side effect: a non-empty custom view container is emptied and hidden. It
      * is true only when that container existed and held children.
      */
-    override val isMet: Boolean get() {
+    override fun isMet(): Boolean {
         return activityLifecycleMonitor.currentActivity?.let { activity ->
             activity.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
         }?.let { fragmentContainer ->
@@ -90,20 +101,20 @@ class MultiContentViewModel internal constructor(
 
         try {
             contentRequestRunner.runContentRequest(
-                contentRequestViewModel = contentRequestViewModel,
-                contentViewModel = contentViewModel,
-                contentPipeline = contentPipeline,
-                isPipelineCurrent = { pipeline -> pipelineState.value.pipeline == pipeline },
-                getStaticViewGroup = getStaticViewGroup@{
+                nativeRequest = contentRequestViewModel,
+                viewState = contentViewModel,
+                contentRenderer = contentPipeline.renderer,
+                getCurrentlyDisplayedIframe = { renderer -> pipelineState.value.pipeline?.renderer == renderer },
+                contentViewProvider = getStaticViewGroup@{
                     // Null when no activity is current or its layout has no such container.
                     activityLifecycleMonitor.currentActivity?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
                 },
-                updateTitle = updateTitle@{ newTitle ->
+                onSetTitle = updateTitle@{ newTitle ->
                     val prevToolbar = toolbarProvider() ?: return@updateTitle
 
                     // The early return above leaves both title and URL untouched when there is no
                     // toolbar.
-                    prevToolbar.title.update(newTitle)
+                    prevToolbar.displayTitle.postValue(newTitle)
                     val prevPipeline = pipelineState.value.pipeline
                     // The URL is pushed only when a pipeline exists and has one; the toolbar
                     // update runs on the main thread.
@@ -117,7 +128,7 @@ class MultiContentViewModel internal constructor(
         } catch (exception: Throwable) {
             // The error is handled in the request's own scope, so this call returns without
             // rethrowing.
-            contentRequestViewModel.coroutineScope.launch {
+            contentRequestViewModel.scope.launch {
                 contentRequestErrorHandler.handleError(exception, null)
             }
         }

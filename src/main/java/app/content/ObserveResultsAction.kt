@@ -18,7 +18,7 @@ class ObserveResultsAction(
             .collectLatest {
                 // Waits for any children the update launches before this state counts as handled.
                 coroutineScope {
-                    UpdatePipelinesCoroutine(viewModel, it).run()
+                    UpdatePipelinesCoroutine(viewModel, it).run(this)
                 }
             }
     }

@@ -1,5 +1,7 @@
 package app.content
 
+import app.pipeline.ContentPipeline
+
 /**
  * A function object, so it fits wherever a (PipelineState) -> List mapper is expected.
  */

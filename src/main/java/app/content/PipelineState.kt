@@ -1,5 +1,7 @@
 package app.content
 
+import app.pipeline.ContentPipeline
+
 /**
  * An immutable snapshot; loginStateHash is null unless it is supplied.
  */
@@ -8,3 +10,6 @@ data class PipelineState(
     val activePipelineIndex: Int,
     val loginStateHash: String? = null,
 )
+
+/** The active pipeline; null while there is none. */
+val PipelineState.pipeline: ContentPipeline? get() = pipelines.getOrNull(activePipelineIndex)

@@ -3,7 +3,7 @@ package app.content
 internal class RefreshAllButActiveTabAction(
     private val ownerContentManager: MultiContentManager
 ) {
-    fun invoke(){
+    operator fun invoke(){
         // activePipelineIndex is reread for each pipeline, so a switch during the loop changes
         // which pipeline is skipped.
         ownerContentManager.state.value.pipelines.forEachIndexed { index, tab ->

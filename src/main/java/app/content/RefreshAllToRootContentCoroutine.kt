@@ -1,10 +1,12 @@
 package app.content
 
+import app.content.MultiContentManager as Multi
+
 internal suspend fun Multi.refreshAllToRootContent() {
   // Pipeline 0 is selected first, so the loop skips whichever pipeline ends up selected.
   selectPipeline(0, true, true)
 
   state.value.pipelines.forEachIndexed { index, pipeline ->
-    if (index != state.value.selectedPipelineIndex) dispatchRequest(pipeline, true)
+    if (index != state.value.activePipelineIndex) dispatchRequest(pipeline, true)
   }
 }

@@ -2,17 +2,16 @@ package app.content
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
-import pipeline.currentPipeline
 
 /**
  * Sends the stack size of the current pipeline whenever it changes.
  */
-class StackSizeLambda(private val repository: ContentInitializer): suspend ProducerScope<Int>.() -> Unit {
+class StackSizeLambda(private val repository: ContentInitializer): suspend (ProducerScope<Int>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<Int>) {
         // collectLatest cancels the inner collection when a new pipeline state arrives, so only
         // the current stack is followed.
-        repository.requestPipeline.states.collectLatest { pipelineState ->
-            pipelineState.currentPipeline()?.stack?.sizeFlow?.collectLatest {
+        repository.multi.state.collectLatest { pipelineState ->
+            pipelineState.pipeline?.navigationStack?.sizeFlow?.collectLatest {
                 scope.send(it)
             }
         }

@@ -18,7 +18,7 @@ internal class TabConfigureJob(
     suspend operator fun invoke() {
         val menuVm = owner.contentTabBottomNavigationViewModel
         // The index is the position in tabConfigs, the same order used for the tab flows below.
-        menuVm.bottomNavigationViewModel.tabsSource.value =
+        menuVm.bottomNavigationViewModel.tabItems.value =
             tabConfigs.mapIndexed { index, config ->
                 val tab = config.contentTabConfiguration
                 // Tabs with no TabIconMap entry get null icon colors rather than failing.
@@ -26,17 +26,17 @@ internal class TabConfigureJob(
                 MenuItemViewModel(
                     index = index,
                     title = tab.title,
-                    defaultIconColor = icon?.defaultIcon?.let { menuVm.iconResolver.resolve(it) },
-                    activeIconColor = icon?.activeIcon?.let { menuVm.iconResolver.resolve(it) },
-                    selectedMenuItemClickFunction =
+                    iconRes = icon?.default?.let { menuVm.iconResolver(it) },
+                    selectedIconRes = icon?.active?.let { menuVm.iconResolver(it) },
+                    onReselect =
                         SelectedMenuItemClickFunction(menuVm),
                 )
             }
 
         // Every config contributes its tabsFlow, in the same order as the menu items.
-        menuVm.bottomNavigationViewModel.tabs.value =
+        menuVm.bottomNavigationViewModel.tabsSource.value =
             CombinedTabsFlow(
-                *tabConfigs.map { it.tabsFlow }.toList().toTypedArray()
+                *tabConfigs.map { it.badgeConfiguration }.toList().toTypedArray()
             ).asLiveData()
     }
 }

@@ -1,5 +1,8 @@
 package app.content
 
+import request.RenviTro
+import request.RenviTroCreator
+
 private object ToolbarImageUrlsMapper {
     suspend operator fun invoke(
         result: ToolbarImageResult,

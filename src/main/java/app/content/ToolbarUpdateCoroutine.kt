@@ -1,5 +1,8 @@
 package app.content
 
+import app.toolbar.BackNavigation
+import app.toolbar.NoNavigation
+import app.toolbar.ToolbarViewModel
 import content.stack.ContentStack
 
 class ToolbarUpdateCoroutine(
@@ -10,7 +13,7 @@ class ToolbarUpdateCoroutine(
         // Back navigation only when more than one entry is stacked. Sizes are read once, so later
         // changes need another run.
         initializer.navigation.value =
-            if (toolbarState.sizeFlow.value > 1) BackNavigation { toolbarState.pop() }
+            if (toolbarState.sizeFlow.value > 1) BackNavigation { toolbarState.applyOp(ContentStack.StackOp.PopOp) }
             else NoNavigation
 
         // An empty stack is neither single nor navigable.

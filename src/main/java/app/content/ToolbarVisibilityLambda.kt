@@ -1,6 +1,6 @@
 package app.content
 
-import toolbar.ToolbarViewModel
+import app.toolbar.ToolbarViewModel
 
 /**
  * Toolbar visibility receiver.
@@ -8,6 +8,6 @@ import toolbar.ToolbarViewModel
 class ToolbarVisibilityLambda(private val toolbar: ToolbarViewModel): suspend (Boolean) -> Unit {
     override suspend fun invoke(visible: Boolean) {
         // Visibility is inverted here: visible true stores hidden false.
-        toolbar.hidden.set(!visible)
+        toolbar.hidden.value = !visible
     }
 }

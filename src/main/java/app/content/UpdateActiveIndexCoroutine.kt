@@ -1,5 +1,7 @@
 package app.content
 
+import app.content.MultiContentManager as Multi
+
 /**
  * Selects the pipeline at index; the third selectPipeline argument is always false here.
  */

@@ -1,6 +1,7 @@
 package app.content
 
-import pipeline.ContentPipeline
+import app.content.MultiContentManager as Multi
+import app.pipeline.ContentPipeline
 
 internal suspend fun Multi.updateConfigs(sources: List<ContentPipeline>, index: Int) {
   // Sources and index are emitted together in one state, so collectors see them paired.

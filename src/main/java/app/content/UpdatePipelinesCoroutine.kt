@@ -1,6 +1,6 @@
 package app.content
 
-import app.ui.observers.ContentViewState
+import app.content.MultiContentViewModel as Multi2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -14,11 +14,8 @@ class UpdatePipelinesCoroutine(
     private val pipelineState: PipelineState
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
-        // Nothing is built or loaded until the request lookup has completed.
-        multiContentViewModel.contentRequestViewModelLookup.await()
-
         val pipelineItems = pipelineState.pipelines.map { pipeline ->
-            Multi2.PipelineViewModel2(pipeline, ContentViewState())
+            Multi2.PipelineViewModel(pipeline, ContentViewState())
         }
 
         // Loads run in this child job, so the tabs below are set without waiting for any content.

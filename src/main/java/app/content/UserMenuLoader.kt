@@ -1,16 +1,17 @@
 package app.content
 
-import app.R
+import welbemex.tordelor.R
 import app.usermenu.PresentMenuAction
-import app.session.UserMenuApiResponse
-import app.session.UserState
+import app.tordelor.model.UserMenuApiResponse
+import app.tordelor.model.UserState
 import app.toolbar.MenuItemViewModel
 import app.toolbar.ToolbarViewModel
-import app.url.RenviTroCreator
+import request.RenviTroCreator
 import app.util.MimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 
 /**
@@ -18,11 +19,11 @@ import kotlinx.coroutines.withContext
  */
 class UserMenuLoader(private val initializer: ContentInitializer, private val toolbarViewModel:ToolbarViewModel) {
     suspend fun load() {
-        val userStates = initializer.session.userStates
+        val userStates = initializer.apiSequencer.userStates
         // combine emits only after both flows have emitted once, then again on each new value from
         // either; load suspends while collecting.
         combine(
-            z7.h0_2(initializer.session.userMenuResponses),
+            initializer.apiSequencer.userMenuResponses.filterNotNull(),
             userStates,
             UserMenuResponseMapper(initializer)
         ).collect(UserMenuCollector(toolbarViewModel))
@@ -32,12 +33,12 @@ class UserMenuLoader(private val initializer: ContentInitializer, private val to
         override suspend fun invoke(userMenuApiResponse: UserMenuApiResponse, user: UserState?): MenuItemViewModel {
             // menuState is read at mapping time, so a theme change alone does not rebuild the
             // item.
-            val menuState = initializer.session.menuState.value
+            val menuState = initializer.apiSequencer.menuState.value
             val userMenuPresenter = initializer.userMenuPresenter
             return MenuItemViewModel(
                 title = userMenuApiResponse.displayName ?: userMenuApiResponse.title,
-                menuIcon = MenuItemViewModel.MenuItemIcon(icon = if(menuState?.theme?.backgroundColor?.let { MimeUtils.isLightColor(it) } == true) R.drawable.menu_user_dark else R.drawable.menu_user, iconUrl = RenviTroCreator.create(userMenuApiResponse.iconUrl)?.toUrlString()),
-                menuAction = PresentMenuAction(user, userMenuPresenter, userMenuApiResponse)
+                icon = MenuItemViewModel.Icon(resourceId = if(menuState?.theme?.backgroundColor?.let { MimeUtils.isLightColor(it) } == true) R.drawable.menu_user_dark else R.drawable.menu_user, imageUrl = RenviTroCreator.create(userMenuApiResponse.iconUrl)?.toUrlString()),
+                onClick = PresentMenuAction(user, userMenuPresenter, userMenuApiResponse)
             )
         }
     }

@@ -3,8 +3,8 @@ package app.content
 import app.web.WebBridge.AjaxRequestContents
 import app.web.WebBridge.BridgeListener
 import app.web.WebBridge.FormRequestContents
-import json.jsonObjectOf
-import json.optStringOrNull
+import org.json.JSONObject
+import request.RenviTroCreator
 
 /**
  * A [BridgeListener] that records clicked links and form submissions so that they can be
@@ -19,25 +19,25 @@ class WebRequestInterceptor: BridgeListener {
 
     override fun onLinkClick(url: String?) {
         // RenviTroCreator.create runs only on a non-null result, otherwise url becomes null.
-        this.url = (androidx.biometric.u_2.r(url) as String?)?.let(RenviTroCreator::create)
+        this.url = url?.takeIf { it.isNotBlank() }?.let { RenviTroCreator.create(it)?.string }
     }
 
     override fun onFormSubmit(request: FormRequestContents) {
-        when(request.method) {
+        when(request.mMethod) {
             "GET" -> {
                 usesPost = true
             }
             "POST" -> {
-                val action = request.action
-                val json = request.json
-                val enctype = request.enctype
+                val action = request.mAction
+                val json = request.mJson
+                val enctype = request.mEnctype
                 // postInfo is set only when action, json and enctype are all present; otherwise it
                 // keeps its previous value.
                 if(action != null && json != null && enctype != null) {
                     postInfo = PostRequestInfo(action, json, enctype)
                 }
                 // Overwritten on every POST, and set to null when json is null.
-                navigationParent = json?.let { jsonObjectOf(it).optStringOrNull("_renvitro_navigationparent") }
+                navigationParent = json?.let { JSONObject(it).optString("_renvitro_navigationparent").takeIf { p -> p.isNotEmpty() } }
             }
             else -> {}
         }

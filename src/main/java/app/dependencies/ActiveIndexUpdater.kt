@@ -2,10 +2,10 @@ package app.dependencies
 
 import app.content.MultiContentManager
 
-private class ActiveIndexUpdater(private val multiContentManager: MultiContentManager) {
-    operator fun invoke(activeIndex: Int) {
+internal class ActiveIndexUpdater(private val multiContentManager: MultiContentManager) : (Int) -> Unit {
+    override operator fun invoke(activeIndex: Int) {
         // Forwards the index unchanged; no range check is done here.
-        multiContentManager.updateActiveIndex(
+        multiContentManager.launchPipelineSwitch(
             activeIndex
         )
     }

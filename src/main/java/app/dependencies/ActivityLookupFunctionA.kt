@@ -6,7 +6,7 @@ import welbemex.tordelor.activity.ActivityLifecycleMonitor
  * Wraps getActivity as a suspend function value; invoking it suspends as long as getActivity does.
  */
 class ActivityLookupFunctionA(receiver: ActivityLifecycleMonitor) :
-    m7.h_2(
+    kotlin.jvm.internal.FunctionReferenceImpl(
         1,
         receiver,
         ActivityLifecycleMonitor::class.java,
@@ -15,6 +15,6 @@ class ActivityLookupFunctionA(receiver: ActivityLifecycleMonitor) :
         0
     ), suspend () -> Any? {
     override suspend operator fun invoke(): Any? {
-        return (this.j as ActivityLifecycleMonitor).getActivity()
+        return (this.receiver as ActivityLifecycleMonitor).getActivity()
     }
 }

@@ -7,7 +7,7 @@ import welbemex.tordelor.activity.ActivityLifecycleMonitor
  * suspends.
  */
 class ActivityLookupFunctionC(receiver: ActivityLifecycleMonitor) :
-    m7.h_2(
+    kotlin.jvm.internal.FunctionReferenceImpl(
         1,
         receiver,
         ActivityLifecycleMonitor::class.java,
@@ -16,6 +16,6 @@ class ActivityLookupFunctionC(receiver: ActivityLifecycleMonitor) :
         0
     ), suspend () -> Any? {
     override suspend operator fun invoke(): Any? {
-        return (this.j as ActivityLifecycleMonitor).getActivity()
+        return (this.receiver as ActivityLifecycleMonitor).getActivity()
     }
 }

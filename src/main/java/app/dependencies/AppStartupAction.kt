@@ -2,10 +2,10 @@ package app.dependencies
 
 import plugin.AppInfo
 
-private class AppStartupAction(private val dependencies: EntryPointDependenciesImpl) {
+internal class AppStartupAction(private val dependencies: EntryPointDependenciesImpl) {
     operator fun invoke() {
         // Registration comes first, so AppInfo already holds the reloader when initialize runs.
         AppInfo.register(dependencies.applicationContext, AppContentReloader(dependencies))
-        dependencies.initializer().initialize()
+        dependencies.settingsStore.start()
     }
 }

@@ -1,10 +1,10 @@
 package app.dependencies
 
-import app.state.AppConfig
+import app.tordelor.api.LaunchConfig
 
 private class ConfigProvider(private val dependencies: EntryPointDependenciesImpl) {
     /**
-     * Reads dependencies.config on each call instead of capturing it once.
+     * Reads dependencies.eventBus on each call instead of capturing it once.
      */
-    operator fun invoke(): AppConfig = dependencies.config
+    operator fun invoke(): LaunchConfig = dependencies.eventBus
 }

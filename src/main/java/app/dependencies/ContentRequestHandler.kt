@@ -2,15 +2,15 @@ package app.dependencies
 
 import app.content.ContentRequest
 
-private class ContentRequestHandler(private val dependencies: EntryPointDependenciesImpl) {
-    operator fun invoke(
+internal class ContentRequestHandler(private val dependencies: EntryPointDependenciesImpl) : (Int, ContentRequest) -> Unit {
+    override operator fun invoke(
         index: Int,
         contentRequest: ContentRequest
     ) {
         // Always passes true; the index and request are forwarded unchanged.
         dependencies
-            .multiContentManager()
-            .selectPipeline(
+            .contentRequestDispatcher
+            .addContentRequestToPipeline(
                 index,
                 contentRequest,
                 true

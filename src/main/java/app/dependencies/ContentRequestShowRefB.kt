@@ -1,21 +1,14 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import display.ContentShowHandler
+import presenter.ContentPresenter
 
-class ContentRequestShowRefB(receiver: ContentShowHandler) :
-    m7.h_2(
-        1,
-        receiver,
-        ContentShowHandler::class.java,
-        "show",
-        "show(Lmodolabs/tordelor/content/ContentRequest;)V",
-        0
-    ), (ContentRequest) -> Unit {
+class ContentRequestShowRefB(private val receiver: ContentPresenter) :
+    (ContentRequest) -> Unit {
     /**
      * Passes the request to show unchanged and returns nothing, so callers get no result back.
      */
     override operator fun invoke(contentRequest: ContentRequest) {
-        (this.j as ContentShowHandler).show(contentRequest)
+        receiver.show(contentRequest)
     }
 }

@@ -6,13 +6,15 @@ import app.content.ContentInitializer
 import app.content.ToolbarCondition
 import app.tordelor.api.LaunchConfig
 import app.navigation.Navigator
-import app.notifications.Notifier
+import app.messages.TransientMessageHelper
 import app.state.AppState
+import app.telemetry.AnalyticsEventListener
 import app.telemetry.DeviceMetadataRepository
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import loginparams.LoginParamsHandler
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import welbemex.tordelor.activity.ActivityResult
-import plugin.ContentTitle
+import app.content.ContentTitle
 
 /**
  * Contract that entry points use to reach shared app services, state and lifecycle hooks.
@@ -26,14 +28,17 @@ interface EntryPointDependencies {
     val contentStore: ConnectivityMessageViewModel
     val eventBus: LaunchConfig
     /**
-     * Nullable, so readers must handle having no result; being a StateFlow, it always has a
-     * current value.
+     * The activity results: activities emit each result here with tryEmit, which never fails;
+     * results emitted while nobody collects are dropped.
      */
-    val siteThemeFlow: StateFlow<ActivityResult?>
+    val siteThemeFlow: MutableSharedFlow<ActivityResult>
     val locationRepository: DeviceMetadataRepository
-    val notifier: Notifier
+    val notifier: TransientMessageHelper
     val logger: ContentTitle
     val toolbarCondition: ToolbarCondition
+    /** Logins handed in from outside (deep links into LoginActivity). */
+    val loginParamsHandler: LoginParamsHandler
+    val analytics: AnalyticsEventListener
 
     fun reset()
 

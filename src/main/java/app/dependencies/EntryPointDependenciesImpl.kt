@@ -1,39 +1,73 @@
 package app.dependencies
 
-import alerts.AlertPresenter
-import analytics.AnalyticsConfiguration
-import analytics.AnalyticsTracker
-import analytics.DeferredAnalyticsTracker
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
-import api.ApiRepository
-import api.ApiRequestRunner
-import api.BeaconEvent
-import api.SessionCleaner
+import api.ApiSequencer
+import app.content.AnyCondition
+import app.content.AppLinkHandler
+import app.content.ConnectivityMessageViewModel
+import app.content.ContentDownloader
+import app.content.ContentInitializer
+import app.content.ContentRequest
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
+import app.content.ContentRequestRunner
+import app.content.ContentStackLookup
+import app.content.DownloadManagerFacade
+import app.content.DownloadResultHandler
+import app.content.MultiContentManager
+import app.content.MultiContentViewModel
+import app.content.ToolbarCondition
+import app.content.WebContentViewModelCreator
+import app.content.WebRequestInterceptor
+import app.cookies.clearSession
+import app.errors.ContentRequestErrorHandler
+import app.location.BestServiceLocationProvider
+import app.location.LocationProvider
+import app.location.PermissionLocationProvider
+import app.menu.MenuTheme
+import app.messages.TransientMessageHelper
+import app.navigation.Navigator
+import app.navtheme.CommonMenuTheme
+import app.pipeline.ContentRequestPipelineCreator
+import app.renvitro.handler.RenviTroContentRequestHandlerDefaultFactory
+import app.renvitro.login.ExternalLoginPresenter
+import app.resources.ResourceProvider
+import app.state.AppState
+import app.telemetry.AnalyticsEventListener
+import app.telemetry.DeviceMetadataRepository
+import app.tordelor.api.HttpRequestExecutor
+import app.tordelor.api.HttpRequestParams
+import app.tordelor.api.LaunchConfig
+import app.tordelor.api.LocationSwitch
+import app.tordelor.api.PageRefreshOptions
+import app.tordelor.api.UpdatedContentMessageRequest
+import app.ui.observers.NavigationMenuViewModel
+import app.ui.observers.ScreenViewModel
+import app.ui.observers.TabbedContentViewModel
+import app.urlscheme.DataUrlSchemeContentRequestHandler
+import app.urlscheme.DefaultUrlSchemeContentRequestHandler
+import app.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import app.urlscheme.PluginHttpUrlSchemeContentRequestHandler
+import app.urlscheme.WebCalUrlSchemeContentRequestHandler
+import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import app.usermenu.UserMenuActions
+import app.usermenu.UserMenuPresenter
 import bottomnav.BottomNavigationViewModel
-import bridgehandlers.BridgeLogHandler
-import bridgehandlers.BridgeReadyHandler
-import bridgehandlers.LocationBridgeHandler
-import bridgehandlers.PageStateBridgeHandler
-import bridgehandlers.PluginBridgeHandler
-import clock.AppClock
-import app.communicate2.CommunicateTokenProvider
-import core.ActiveRequests
-import core.AppGlobals
-import core.AppSettings
-import core.ContentUrl
-import core.LoginCallbacks
-import downloads.DownloadNotifications
-import downloads.DownloadStorage
-import externallogin.ExternalLoginContentPresenter
+import bottomnav.ContentTabBottomNavigationViewModel
+import bottomnav.ResetTab
+import content.kgobridge.ConsoleKgoBridgeContentRequestHandler
+import content.kgobridge.JavaScriptKgoBridgeContentRequestHandler
+import content.kgobridge.NavigationKgoBridgeContentRequestHandler
+import content.kgobridge.PageReadyKgoBridgeContentRequestHandler
+import content.kgobridge.PageStateChangeKgoBridgeContentRequestHandler
+import content.stack.ContentStack
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
@@ -41,22 +75,20 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import linkhandlers.CompositeLinkHandler
-import linkhandlers.DefaultLinkHandler
-import linkhandlers.ExternalAppLinkHandler
-import linkhandlers.FallbackLinkHandler
-import linkhandlers.IntentLinkHandler
-import linkhandlers.LinkHandler
-import location.BeaconMonitor
-import app.location.BestServiceLocationProvider
-import app.location.LocationProvider
-import app.location.PermissionLocationProvider
 import lockcheck.AppLockCheck
-import login.LoginApiResponseRequests
-import login.LoginManager
-import login.LoginSignOut
-import login.LoginUrlRequests
-import welbemex.tordelor.R
+import logging.Logger
+import login.LoginApiResponse
+import login.LoginData
+import login.LoginRequestState
+import login.LoginTokenHandler
+import loginparams.LoginParamsHandler
+import network.NetworkStatus
+import network.networkStatusUpdates
+import presenter.ContentPresenter
+import request.RenviTro
+import requesthandler.CompositeContentRequestHandler
+import requesthandler.ContentRequestHandler
+import sites.SitesApiResult
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import welbemex.tordelor.activity.ActivityResult
 import welbemex.tordelor.application.TordelorApplication
@@ -64,81 +96,25 @@ import welbemex.tordelor.applock.AppLockRepository
 import welbemex.tordelor.applock.AppLockTimer
 import welbemex.tordelor.applock.AppLockUi
 import welbemex.tordelor.applock.SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository
-import welbemex.tordelor.content.AppContentController
-import welbemex.tordelor.content.CompositeContentRequestHandler
-import app.content.ContentDownloader
-import app.content.ContentLoader
-import welbemex.tordelor.content.ContentRequest
-import welbemex.tordelor.content.ContentRequestDispatcher
-import app.dependencies.ContentRequestHandler
-import welbemex.tordelor.content.ContentRequestHandlerChain
-import welbemex.tordelor.content.ExternalContentOpener
-import welbemex.tordelor.content.HandledRequests
-import welbemex.tordelor.content.InitialContentLoader
-import welbemex.tordelor.content.NetworkStatusPresenter
-import welbemex.tordelor.content.PageContentHandler
-import modules.ModuleLink
-import navigation.MenuPresenter
-import navigation.NavigationItems
-import navigation.NavigationPresenter
-import navigation.NavigationState
-import network.NetworkStatus
-import network.networkStatusUpdates
-import pagehandlers.PageHandlerFactory
-import plugins.PluginRequests
-import plugins.PluginResultHandler
-import prefs.GlobalPreferences
-import presentation.ContentPresentationController
-import presenters.ContentPresenter
-import registration.DeviceRegistration
-import requests.CommunicateRequestHandler
-import requests.requestHandlerChain
-import res.ResourceProvider
-import content.stack.ContentStack
-import stack.DefaultContentStack
-import stackhandlers.ActivityUrlHandler
-import stackhandlers.ContentRequestUrlHandler
-import stackhandlers.ContentStackHandler
-import stackhandlers.DownloadUrlHandler
-import stackhandlers.IgnoredUrlHandler
-import stackhandlers.SystemUrlHandler
-import theme.ThemeApplier
-import theme.ThemeProvider
-import urlhandlers.CompositeUrlHandler
-import usermenu.UserMenuNavigator
-import app.usermenu.UserMenuPresenter
 
 @OptIn(DelicateCoroutinesApi::class)
 class EntryPointDependenciesImpl(
     application: TordelorApplication
 ) : EntryPointDependencies {
 
-    /**
-     * Must stay above the first init block, which reads it. Initializers and init blocks run in
-     * declaration order.
-     */
-    private val launchTime = AppClock.Default.now()
+    internal val applicationContext: Context = application.applicationContext
 
-    init {
-        // The factory reads applicationContext and analyticsConfiguration, which are declared
-        // further down, so it must not run until construction has passed them.
-        AppGlobals.analyticsTracker = DeferredAnalyticsTracker(
-            { AnalyticsTracker.create(applicationContext, analyticsConfiguration) },
-            launchTime
-        )
-    }
-
-    private val applicationContext: Context = application.applicationContext
-
-    override val activityLifecycleMonitor: ActivityLifecycleMonitor by lazy {
+    override val activityMonitor: ActivityLifecycleMonitor by lazy {
         ActivityLifecycleMonitor()
     }
+
+    private val activityLifecycleMonitor get() = activityMonitor
 
     /**
      * Work launched here outlives every activity and is never cancelled, which is why the class
      * opts in to DelicateCoroutinesApi.
      */
-    private val coroutineScope = GlobalScope
+    internal val coroutineScope = GlobalScope
 
     private val resourceProvider by lazy {
         ResourceProvider(applicationContext)
@@ -151,27 +127,21 @@ class EntryPointDependenciesImpl(
     private val mutableActivityResults =
         MutableSharedFlow<ActivityResult>(extraBufferCapacity = Int.MAX_VALUE)
 
-    private val reloadEvents = MutableSharedFlow<Unit>()
+    internal val eventFlow = MutableSharedFlow<Unit>()
 
-    private val locationProvider: LocationProvider by lazy {
+    override val appState = AppState()
+
+    internal val locationProvider: LocationProvider by lazy {
         PermissionLocationProvider(
             BestServiceLocationProvider(applicationContext, activityLifecycleMonitor, mutableActivityResults),
             activityLifecycleMonitor::getActivity
         )
     }
 
-    override val appSettings: AppSettings by lazy {
-        AppSettings(
+    override val eventBus: LaunchConfig by lazy {
+        LaunchConfig(
             metaData(),
-            applicationContext.getSharedPreferences(null, Context.MODE_PRIVATE)
-        )
-    }
-
-    private val deviceRegistration by lazy {
-        DeviceRegistration(
-            { application },
-            activityLifecycleMonitor::getActivity,
-            GlobalPreferences::getGlobalPreferences
+            applicationContext.getSharedPreferences(null as String?, Context.MODE_PRIVATE)
         )
     }
 
@@ -179,108 +149,112 @@ class EntryPointDependenciesImpl(
      * StateFlow skips a value equal to the current one, so setting the same URL twice emits once.
      * The initial null is filtered out of loginRequests.
      */
-    private val loginUrl = MutableStateFlow<String?>(null)
+    internal val loginUrl = MutableStateFlow<LoginData?>(null)
 
-    private val pageStateChanges = MutableSharedFlow<String>()
+    /**
+     * Login responses and the site list are handed in by the login screens.
+     */
+    internal val loginApiResponses = MutableSharedFlow<LoginApiResponse>(extraBufferCapacity = Int.MAX_VALUE)
 
-    private val pageStateChangeBridgeUrls = MutableSharedFlow<String>()
+    internal val sitesApiResponse = MutableStateFlow<SitesApiResult?>(null)
+
+    /**
+     * Must stay above the first init block, which reads it. Initializers and init blocks run in
+     * declaration order.
+     */
+    override val loginParamsHandler = LoginParamsHandler()
+
+    /**
+     * Every property and delegate above this point is already set up here, so whatever this block
+     * forces must be declared above it. A `by lazy` delegate declared further down is still null
+     * during construction, and reading it throws.
+     */
+    init {
+        // Each login handed in (a login link or LoginActivity) becomes the login page to show.
+        coroutineScope.launch {
+            loginParamsHandler.loginParams.filterNotNull().collect { params ->
+                params.pageUrl?.let { LoginUrlHandler(this@EntryPointDependenciesImpl)(it, params.modalType) }
+            }
+        }
+    }
+
+    internal val requestFlow = MutableSharedFlow<LocationSwitch>()
+
+    internal val requestEvents = MutableSharedFlow<ContentRequest>()
+
+    internal val tabEvents = MutableSharedFlow<ResetTab>()
+
+    private val pageStateChanges = MutableSharedFlow<RenviTro>()
 
     private val alertPresenter by lazy {
-        AlertPresenter(resourceProvider, activityLifecycleMonitor::getActivity)
+        ContentRequestErrorHandler(activityLifecycleMonitor)
     }
 
-    override val apiRepository: ApiRepository by lazy {
-        ApiRepository(
-            applicationContext,
-            coroutineScope,
-            resourceProvider,
-            apiRequestRunner,
-            locationProvider,
-            appSettings,
-            loginUrl,
-            pageStateChanges,
-            pageStateChangeBridgeUrls,
-            { request: ContentRequest -> contentRequestDispatcher.dispatch(request) },
-            alertPresenter,
-            { navigationPresenter },
-            { appLockRepository },
-            deviceRegistration::register
-        )
-    }
+    private val apiRepository = ApiSequencer()
 
+    /**
+     * A login page to show puts a login in progress; the login API's answer ends it.
+     */
     private val loginRequests by lazy {
         merge(
-            LoginUrlRequests(loginUrl.filterNotNull()),
-            LoginApiResponseRequests(apiRepository.loginApiResponse)
+            loginUrl.filterNotNull().map { LoginRequestState(inProgress = true) },
+            loginApiResponses.map { LoginRequestState(inProgress = false) },
         )
-    }
-
-    private val sessionCleaner by lazy {
-        SessionCleaner(AppGlobals::getClient)
     }
 
     private val appConfigFlow by lazy {
-        apiRepository.appConfig.map { it.configuration }
+        SiteThemeFlowMapper(appState.headerState)
     }
 
     private val themeProvider by lazy {
-        ThemeProvider(appConfigFlow.map { it.theme })
+        BottomNavigationViewModel(BottomNavFlow(appConfigFlow))
     }
 
     private val themeApplier by lazy {
-        ThemeApplier(themeProvider) { bottomNavigationViewModel }
+        ContentTabBottomNavigationViewModel(themeProvider, ::drawableId)
     }
 
     private val menuPresenter by lazy {
-        MenuPresenter(
-            apiRepository.menu,
-            appConfigFlow.map { it.menu },
-            { request: ContentRequest -> contentRequestDispatcher.dispatch(request) }
+        NavigationMenuViewModel(
+            MenuTheme(CommonMenuTheme.DEFAULT_FACTORY.createDefaultTheme(resourceProvider, 16)),
+            ::openRenviTro
         )
     }
 
     private val navigationItems by lazy {
-        NavigationItems(appConfigFlow)
+        TabbedContentViewModel(appConfigFlow)
     }
 
-    override val navigationState: NavigationState by lazy {
-        NavigationState()
+    override val logger: ScreenViewModel by lazy {
+        ScreenViewModel()
     }
 
     private val activeRequests by lazy {
-        ActiveRequests()
-    }
-
-    private val apiRequestRunner by lazy {
-        ApiRequestRunner(activeRequests, alertPresenter)
+        HttpRequestExecutor()
     }
 
     private val downloadNotifications by lazy {
-        DownloadNotifications(applicationContext, resourceProvider)
+        DownloadManagerFacade(applicationContext, resourceProvider)
     }
 
     private val downloadStorage by lazy {
-        DownloadStorage(applicationContext, resourceProvider)
+        DownloadResultHandler(applicationContext, resourceProvider)
     }
 
-    private val contentDownloader: ContentDownloader by lazy {
+    internal val contentDownloader: ContentDownloader by lazy {
         ContentDownloader(
             applicationContext,
             coroutineScope,
             downloadNotifications,
             downloadStorage,
-            bottomNavigationViewModel
+            notifier
         )
-    }
-
-    private val externalContentOpener by lazy {
-        ExternalContentOpener(coroutineScope, activityLifecycleMonitor::getActivity)
     }
 
     /**
      * Not lazy, but channelFlow is cold, so nothing runs until the presenter collects it.
      */
-    private val networkStatus = channelFlow<NetworkStatus> {
+    internal val connectivityFlow = channelFlow<NetworkStatus> {
         // The flow is cold, so each collector runs this block and reads whichever activity is
         // current when collection starts.
         val context = activityLifecycleMonitor.getActivity()
@@ -293,81 +267,66 @@ class EntryPointDependenciesImpl(
         }
     }
 
-    override val networkStatusPresenter: NetworkStatusPresenter by lazy {
+    override val contentStore: ConnectivityMessageViewModel by lazy {
         // Adds the main dispatcher to GlobalScope's context. The presenter's coroutines run on the
         // main thread and are never cancelled with a component.
-        NetworkStatusPresenter(networkStatus, resourceProvider, coroutineScope + Dispatchers.Main)
+        ConnectivityMessageViewModel(connectivityFlow, resourceProvider, coroutineScope + Dispatchers.Main)
     }
 
-    private val navigationEvents = MutableSharedFlow<Unit>()
+    private val navigationEvents = MutableSharedFlow<PageRefreshOptions>()
 
-    private val navigationResults = MutableSharedFlow<Unit>()
+    private val navigationResults = MutableSharedFlow<UpdatedContentMessageRequest>()
 
     private val presentationController by lazy {
-        ContentPresentationController(
+        ContentRequestPipelineCreator(
             coroutineScope,
-            { stack: ContentStack -> createContentRequestHandler(stack, null) },
-            { stack: ContentStack, onContentRequest: (ContentRequest) -> Unit ->
-                createContentRequestHandler(stack, onContentRequest)
-            },
-            { primaryContentPresenter },
-            mainContentStack,
-            modalContentStack
+            { ContentStackCreator(this)(false) },
+            { stack: ContentStack -> createContentRequestHandler(stack, ContentRequestShowRefC(primaryContentPresenter)) }
         )
     }
 
-    private val contentRequestDispatcher: ContentRequestDispatcher by lazy {
-        ContentRequestDispatcher(coroutineScope, presentationController)
+    internal val contentRequestDispatcher: MultiContentManager by lazy {
+        MultiContentManager(coroutineScope, presentationController)
     }
 
-    private val bottomNavigationViewModel by lazy {
-        BottomNavigationViewModel(activityLifecycleMonitor::getActivity, R.id.bottom_navigation)
+    override val notifier: TransientMessageHelper by lazy {
+        TransientMessageHelper(activityLifecycleMonitor)
     }
 
     private val navigationPresenter by lazy {
-        NavigationPresenter(
+        WebContentViewModelCreator(
             coroutineScope,
             resourceProvider,
             activityLifecycleMonitor,
             mutableActivityResults,
-            bottomNavigationViewModel,
-            appConfigFlow,
+            notifier,
+            appConfigFlow.filterNotNull(),
             navigationEvents,
             navigationResults,
-            externalContentOpener::open,
-            { request: ContentRequest -> primaryContentPresenter.show(request) },
-            { activityLifecycleMonitor.getActivity() }
+            WebUrlCoroutine(this)
         )
     }
 
-    private val communicateTokenProvider by lazy {
-        // Token requests wait until a non-null config has arrived.
-        val communicateConfig = apiRepository.communicateConfig.filterNotNull()
-        // The client is read once, when this lazy is first used, and then kept.
-        val client = AppGlobals.getClient()
-        CommunicateTokenProvider(communicateConfig, client::newCall)
-    }
-
     private val contentLoader by lazy {
-        ContentLoader(
+        ContentRequestRunner(
             coroutineScope,
             resourceProvider,
             activeRequests,
-            bottomNavigationViewModel,
+            notifier,
             navigationPresenter,
             alertPresenter,
-            contentDownloader::download,
-            requestHandlerChain(CommunicateRequestHandler(communicateTokenProvider, resourceProvider))
+            { request: ContentRequest -> contentDownloader.startDownloadFor(request) },
+            { null }
         )
     }
 
     private val pageContentHandler by lazy {
-        PageContentHandler(
+        MultiContentViewModel(
             coroutineScope,
-            contentRequestDispatcher.requests,
+            contentRequestDispatcher.state,
             navigationItems,
-            { request: ContentRequest -> secondaryContentPresenter.show(request) },
-            networkStatusPresenter.statusMessages,
+            NavigationStateGetter(this),
+            contentStore.retryEvents,
             activityLifecycleMonitor,
             contentLoader,
             alertPresenter,
@@ -375,137 +334,109 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    /**
-     * The main and modal stacks are distinct instances, so pushing to one never touches the other.
-     */
     private val mainContentStack by lazy {
-        DefaultContentStack(coroutineScope)
+        ContentStackLookup(coroutineScope)
     }
 
-    private val modalContentStack by lazy {
-        DefaultContentStack(coroutineScope)
+    /**
+     * Back is taken by a custom view being shown, then by content shown over the tabs (the login
+     * page first), then by the current tab's stack.
+     */
+    override val toolbarCondition: ToolbarCondition by lazy {
+        val presentedContent = object : ToolbarCondition {
+            override fun isMet(): Boolean =
+                listOf(secondaryContentPresenter, primaryContentPresenter).firstOrNull { it.isShowing() }?.dismiss() != null
+        }
+        AnyCondition(pageContentHandler, presentedContent, contentRequestDispatcher)
     }
 
-    override val contentRequestHandler: ContentRequestHandler by lazy {
-        CompositeContentRequestHandler(arrayOf<ContentRequestHandler>(pageContentHandler, contentRequestDispatcher))
-    }
-
-    override val pluginRequests: PluginRequests by lazy {
-        PluginRequests(coroutineScope)
-    }
-
-    override val initialContentLoader: InitialContentLoader by lazy {
-        InitialContentLoader(
+    override val accountStore: AppLinkHandler by lazy {
+        AppLinkHandler(
             coroutineScope,
-            apiRepository.homeContent,
-            { appContentController },
-            contentRequestDispatcher::dispatch
+            apiRepository.requests,
+            app.dependencies.ContentRequestHandler(this),
+            ActiveIndexUpdater(contentRequestDispatcher)
         )
     }
 
-    override val analyticsConfiguration: AnalyticsConfiguration by lazy {
-        AnalyticsConfiguration({ appSettings }, metaData())
+    override val locationRepository: DeviceMetadataRepository by lazy {
+        DeviceMetadataRepository(AppPreferencesSupplier, metaData())
     }
 
     private val userMenuPresenter by lazy {
         // A bound reference evaluates userMenuNavigator right here, so building this presenter
         // also builds the navigator and its two content presenters. A lambda would defer that.
-        val navigate = userMenuNavigator::navigate
+        val navigate = MenuLinkClickRef(userMenuNavigator)
         UserMenuPresenter(
             coroutineScope,
             resourceProvider,
             activityLifecycleMonitor::getActivity,
             navigate,
-            { loadAppContentAfterSignOut() },
-            { appLockRepository }
+            { null },
+            ::openRenviTro
         )
     }
 
     private val userMenuNavigator by lazy {
-        UserMenuNavigator(
+        UserMenuActions(
             primaryContentPresenter::show,
             secondaryContentPresenter::show,
-            contentRequestDispatcher::dispatch
+            ContentRequestAddRef(contentRequestDispatcher)
         )
     }
 
-    override val linkHandler: LinkHandler by lazy {
-        CompositeLinkHandler(
-            listOf(
-                DefaultLinkHandler(),
-                IntentLinkHandler(applicationContext) { contentRequestDispatcher },
-                ExternalAppLinkHandler(applicationContext) { activityLifecycleMonitor },
-                FallbackLinkHandler()
-            )
-        )
-    }
+    override val navigator: Navigator = Navigator(RenviTroOpener(this))
 
     /**
-     * Same arguments as secondaryContentPresenter, but a separate instance. Beacons, navigation
-     * and plain content-request URLs go through this one.
+     * Same arguments as secondaryContentPresenter, but a separate instance. Site pickers and
+     * settings from the user menu are shown through this one.
      */
     private val primaryContentPresenter: ContentPresenter by lazy {
         ContentPresenter(
             coroutineScope,
-            appConfigFlow,
-            alertPresenter,
-            activityLifecycleMonitor::getActivity,
             presentationController,
             contentLoader,
-            modalContentStack
+            alertPresenter,
+            mainContentStack
         )
     }
 
     /**
-     * pageContentHandler and userMenuNavigator show content through this instance.
+     * Login and logout pages from the user menu are shown through this instance.
      */
     private val secondaryContentPresenter: ContentPresenter by lazy {
         ContentPresenter(
             coroutineScope,
-            appConfigFlow,
-            alertPresenter,
-            activityLifecycleMonitor::getActivity,
             presentationController,
             contentLoader,
-            modalContentStack
+            alertPresenter,
+            mainContentStack
         )
     }
 
-    /**
-     * Every property and delegate above this point is already set up here, so whatever this block
-     * forces must be declared above it. A `by lazy` delegate declared further down is still null
-     * during construction, and reading it throws.
-     */
-    init {
-        BeaconMonitor(
-            apiRepository.beacons,
-            activityLifecycleMonitor::getActivity,
-            primaryContentPresenter::show
-        ) { event: BeaconEvent ->
-            coroutineScope.launch { apiRepository.handleBeacon(event) }
-        }
-    }
-
     private val externalLoginContentPresenter by lazy {
-        ExternalLoginContentPresenter(
+        ExternalLoginPresenter(
             coroutineScope,
             activityLifecycleMonitor,
-            apiRepository.loginApiResponse,
+            loginApiResponses,
             mutableActivityResults
         )
     }
 
+    /**
+     * The biometric opt-in after a login is not offered from here: the handler does nothing.
+     */
     private val loginManager by lazy {
-        LoginManager(
-            applicationContext,
-            coroutineScope,
-            GlobalPreferences.getGlobalPreferences(),
-            activityLifecycleMonitor::getActivity
-        )
+        LoginTokenHandler(applicationContext, coroutineScope) { }
     }
 
-    override val appContentController: AppContentController by lazy {
-        AppContentController(
+    /**
+     * Analytics events are only logged.
+     */
+    override val analytics = AnalyticsEventListener { event, _ -> Logger.debug("analytics event: $event") }
+
+    override val settingsStore: ContentInitializer by lazy {
+        ContentInitializer(
             coroutineScope,
             apiRepository,
             contentRequestDispatcher,
@@ -514,95 +445,89 @@ class EntryPointDependenciesImpl(
             primaryContentPresenter,
             secondaryContentPresenter,
             loginRequests,
-            { url: String? -> loginUrl.value = url },
+            UrlFlow(loginUrl).filterNotNull(),
             loginManager,
-            appSettings,
-            appConfigFlow,
+            eventBus,
+            appConfigFlow.filterNotNull(),
             userMenuPresenter,
-            navigationState,
+            logger,
             navigationItems,
             themeProvider,
             themeApplier,
             menuPresenter,
-            launchTime,
-            { link: ModuleLink -> showModuleLink(link) }
+            analytics,
+            StackBuilder(this)
         )
     }
 
     private val appLockRepository: AppLockRepository by lazy {
-        SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository(GlobalPreferences::getGlobalPreferences)
+        SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository(GlobalPreferencesProviderRef.instance)
     }
 
-    private val pluginResultHandler by lazy {
-        PluginResultHandler(
-            coroutineScope,
-            { request: ContentRequest -> contentRequestDispatcher.dispatch(request) },
-            { activityLifecycleMonitor }
-        )
+    /**
+     * Registers the content reloader, starts the content screens and the app lock.
+     */
+    override fun startUp() {
+        AppStartupAction(this)()
+        startAppLock()
     }
 
-    init {
-        // These global callbacks capture this instance, which keeps it and its lazies reachable
-        // for as long as AppGlobals holds them.
-        val callbacks = AppGlobals.callbacks
-        callbacks.openModuleLink = { link: ModuleLink -> showModuleLink(link) }
-        callbacks.openContentRequest = { request: ContentRequest -> contentRequestDispatcher.dispatch(request) }
-        callbacks.loginCallbacks = LoginCallbacks(
-            { url: String -> loginUrl.value = url },
-            { loadAppContentAfterSignOut() }
-        )
-        // Subscribes plugin results for the lifetime of this object. pluginRequests and
-        // pluginResultHandler are declared above, so both are ready here.
-        pluginResultHandler.handle(pluginRequests.results)
-        // Creates the API request runner eagerly.
-        apiRequestRunner
+    override fun reset() {
+        initializeAppLockCheck()
     }
 
     private fun createContentRequestHandler(
         contentStack: ContentStack,
-        onContentRequest: ((ContentRequest) -> Unit)?
-    ): ContentRequestHandlerChain {
+        onContentRequest: (ContentRequest) -> Unit
+    ): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
         // One HandledRequests per chain. The chain and every ContentStackHandler built for this
         // stack share it.
-        val handledRequests = HandledRequests()
-        val pageHandlerFactory = PageHandlerFactory(
+        val handledRequests = WebRequestInterceptor()
+        val pageHandlerFactory = RenviTroContentRequestHandlerDefaultFactory(
             coroutineScope,
             applicationContext,
-            linkHandler,
-            appSettings,
-            apiRepository.sessionState,
+            loginParamsHandler,
+            eventBus,
+            sitesApiResponse,
             activityLifecycleMonitor,
             contentDownloader,
-            { ContentStackHandler(contentStack, handledRequests) },
+            { WebContentHttpUrlSchemeContentRequestHandler(contentStack, handledRequests) },
             onContentRequest,
-            appConfigFlow.map { it.toolbarColor }
+            appConfigFlow.map { it?.menuItemIcon?.color }
         )
         val pageHandler = pageHandlerFactory.create(externalLoginContentPresenter)
-        val bridgeHandler = CompositeUrlHandler(
+        val bridgeHandler = CompositeContentRequestHandler(
             listOf(
-                BridgeReadyHandler(),
-                PluginBridgeHandler { pluginRequests },
-                BridgeLogHandler(),
-                PageStateBridgeHandler(coroutineScope, pageStateChangeBridgeUrls),
-                LocationBridgeHandler(coroutineScope, locationProvider, activityLifecycleMonitor::getActivity)
+                PageReadyKgoBridgeContentRequestHandler(),
+                ConsoleKgoBridgeContentRequestHandler(),
+                NavigationKgoBridgeContentRequestHandler { contentStack.isMet() },
+                PageStateChangeKgoBridgeContentRequestHandler(coroutineScope, pageStateChanges),
+                JavaScriptKgoBridgeContentRequestHandler(coroutineScope, locationProvider, activityLifecycleMonitor::getActivity)
             )
         )
-        val stackHandler = CompositeUrlHandler(
+        val stackHandler = CompositeContentRequestHandler(
             listOf(
-                DownloadUrlHandler(contentDownloader::download),
-                ActivityUrlHandler(coroutineScope, activityLifecycleMonitor::getActivity),
-                ContentStackHandler(contentStack, handledRequests),
-                bridgeHandler,
-                ContentRequestUrlHandler { request: ContentRequest -> primaryContentPresenter.show(request) },
-                IgnoredUrlHandler(),
-                SystemUrlHandler(applicationContext.applicationContext)
+                DataUrlSchemeContentRequestHandler(),
+                KgoNativeUrlSchemeContentRequestHandler(SettingsResetAction(this)),
+                PluginHttpUrlSchemeContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity),
+                WebCalUrlSchemeContentRequestHandler(contentDownloader::startDownloadFor)
             )
         )
-        return ContentRequestHandlerChain(
-            CompositeUrlHandler(listOf(pageHandler, stackHandler)),
+        return ContentRequestHandlerAndJavaScriptPostInterceptHelper(
+            CompositeContentRequestHandler(
+                listOf<ContentRequestHandler>(
+                    bridgeHandler,
+                    stackHandler,
+                    pageHandler,
+                    DefaultUrlSchemeContentRequestHandler(applicationContext)
+                )
+            ),
             handledRequests
         )
     }
+
+    internal fun createContentStack(strictParent: Boolean): ContentStack =
+        ContentStackCreator(this)(strictParent)
 
     private fun metaData(): Bundle =
         applicationContext.packageManager.getApplicationInfo(
@@ -610,17 +535,22 @@ class EntryPointDependenciesImpl(
             PackageManager.GET_META_DATA
         ).metaData
 
-    private fun showModuleLink(link: ModuleLink) {
-        // A link without a url is still dispatched, with an empty ContentUrl.
-        val contentUrl = ContentUrl(link.url ?: "")
+    private fun drawableId(name: String): Int =
+        applicationContext.resources.getIdentifier(name, "drawable", applicationContext.packageName)
+
+    /**
+     * Opens the link in the current tab.
+     */
+    internal fun openRenviTro(link: RenviTro) {
+        val contentUrl = HttpRequestParams(link.toUrlString())
         val request = ContentRequest(link, contentUrl)
-        contentRequestDispatcher.dispatch(request)
+        contentRequestDispatcher.addContentRequest(request)
     }
 
     /**
      * Nothing built here is stored, so each call creates another AppLockUi and AppLockTimer.
      */
-    override fun startAppLock() {
+    private fun startAppLock() {
         AppLockUi(
             applicationContext,
             coroutineScope,
@@ -632,32 +562,28 @@ class EntryPointDependenciesImpl(
         AppLockTimer(activityLifecycleMonitor, appLockRepository)
     }
 
-    override fun initializeAppLockCheck() {
+    private fun initializeAppLockCheck() {
         // Writes to a global object, so the last instance to call this wins.
         AppLockCheck.isEnabled = true
         AppLockCheck.coroutineScope = coroutineScope
-        AppLockCheck.preferencesProvider = GlobalPreferences::getGlobalPreferences
+        AppLockCheck.preferencesProvider = PreferencesSupplier.instance
         AppLockCheck.repositoryProvider = { appLockRepository }
     }
 
-    /**
-     * Exposes the same flow without its emit methods.
-     */
-    override val activityResults: SharedFlow<ActivityResult>
+    override val siteThemeFlow: MutableSharedFlow<ActivityResult>
         get() = mutableActivityResults
 
     private suspend fun signOutAppLock(accounts: List<String>) {
-        LoginSignOut().signOut(accounts)
+        clearSession()
     }
 
     /**
-     * The session is cleared and loginState reset before the reload flag is set, so anything
-     * reacting to the flag sees a signed-out state.
+     * The session is cleared before the reload, so anything reacting to it sees a signed-out
+     * state.
      */
     private fun loadAppContentAfterSignOut() {
-        sessionCleaner.clear()
-        val repository = apiRepository
-        repository.loginState.value = null
-        repository.contentReloadRequested.value = true
+        appState.sessionFlow.value = null
+        appState.loadingFlow.value = true
+        contentStore.retryEvents.tryEmit(Unit)
     }
 }

@@ -2,7 +2,7 @@ package app.dependencies
 
 import plugin.AppInfo
 
-class GlobalPreferencesGetterRef : m7.h_2(0, AppInfo::class.java, "getGlobalPreferences", "getGlobalPreferences()Landroid/content/SharedPreferences;"), () -> Any? {
+class GlobalPreferencesGetterRef : () -> Any? {
    override operator fun invoke(): Any? {
       return AppInfo.getGlobalPreferences()
    }

@@ -1,9 +1,10 @@
 package app.dependencies
 
+import android.content.SharedPreferences
 import plugin.AppInfo
 
-class GlobalPreferencesProviderRef : m7.h_2(0, AppInfo::class.java, "getGlobalPreferences", "getGlobalPreferences()Landroid/content/SharedPreferences;"), () -> Any? {
-   override operator fun invoke(): Any? {
+class GlobalPreferencesProviderRef : () -> SharedPreferences {
+   override operator fun invoke(): SharedPreferences {
       return AppInfo.getGlobalPreferences()
    }
 

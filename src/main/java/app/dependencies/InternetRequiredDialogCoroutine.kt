@@ -3,8 +3,8 @@ package app.dependencies
 import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
-import app.connectivity.ConnectivityStatus
-import app.resourceids.R
+import network.NetworkStatus
+import welbemex.tordelor.R
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.takeWhile
 
@@ -16,16 +16,16 @@ internal class InternetRequiredDialogCoroutine(private val dependencies: EntryPo
     /**
      * Collection goes on while the status is anything other than Connected.
      */
-    private class DialogConnectivityPredicate : suspend (ConnectivityStatus) -> Boolean {
-        override suspend fun invoke(value: ConnectivityStatus) = value !is ConnectivityStatus.Connected
+    private class DialogConnectivityPredicate : suspend (NetworkStatus) -> Boolean {
+        override suspend fun invoke(value: NetworkStatus) = value !is NetworkStatus.Connected
     }
 
     private class DialogShowEmitter(val dialog: AlertDialog) :
-        FlowCollector<ConnectivityStatus> {
+        FlowCollector<NetworkStatus> {
         /**
          * Button presses dismiss the dialog, but the next offline status shows it again.
          */
-        override suspend fun emit(value: ConnectivityStatus) {
+        override suspend fun emit(value: NetworkStatus) {
             dialog.show()
         }
     }

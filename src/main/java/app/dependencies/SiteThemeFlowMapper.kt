@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: every collect subscribes to upstream anew.
  */
-private class SiteThemeFlowMapper(
+internal class SiteThemeFlowMapper(
     private val upstream: Flow<HeaderState?>
 ) : Flow<SiteTheme?> {
 

@@ -3,9 +3,9 @@ package app.dependencies
 import kotlin.jvm.internal.Lambda
 import app.telemetry.DeviceInformation
 
-class StackBuilder(private val owner: EntryPointDependenciesImpl) : Lambda<Any?>(0), () -> Any? {
-   override operator fun invoke(): Any? {
+class StackBuilder(private val owner: EntryPointDependenciesImpl) : Lambda<DeviceInformation>(0), () -> DeviceInformation {
+   override operator fun invoke(): DeviceInformation {
       // Builds a new DeviceInformation on every call, and nothing is cached here.
-      return DeviceInformation.create(this.owner.context, this.owner.getLocationRepository())
+      return DeviceInformation.create(this.owner.applicationContext, this.owner.locationRepository)
    }
 }

@@ -2,9 +2,9 @@ package app.dependencies
 
 private class StopSessionAction(private val dependencies: EntryPointDependenciesImpl) {
     /**
-     * Runs toolbarCondition's invoke operator and does nothing else.
+     * Checks toolbarCondition and does nothing else.
      */
     operator fun invoke() {
-        dependencies.toolbarCondition()
+        dependencies.toolbarCondition.isMet()
     }
 }

@@ -4,11 +4,10 @@ import app.content.ContentLoader
 import app.content.ExternalBrowserOpenJob
 import kotlinx.coroutines.launch
 
-class UrlOpenRef(receiver: ContentLoader?) : m7.h_2(1, receiver, ContentLoader::class.java, "open", "open(Ljava/lang/String;)V", 0), (String) -> Unit {
+class UrlOpenRef(private val contentLoader: ContentLoader) : (String) -> Unit {
    override operator fun invoke(url: String) {
-      val contentLoader = this.j as ContentLoader
       // Returns at once; opening happens later in the loader's scope and stops if that scope is
       // cancelled.
-      contentLoader.coroutineScope.launch(block = ExternalBrowserOpenJob(contentLoader, url))
+      contentLoader.coroutineScope.launch { ExternalBrowserOpenJob(contentLoader, url)() }
    }
 }

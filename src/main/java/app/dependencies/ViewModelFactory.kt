@@ -1,13 +1,13 @@
 package app.dependencies
 
+import app.bridge.JsCallbackPayload
+import app.content.JavaScriptWebBridge
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
-import webclient.WebContentViewModel
 
-class ViewModelFactory(private val owner: EntryPointDependenciesImpl) : Lambda<WebContentViewModel>(2), (CoroutineScope, Function1<*, *>) -> WebContentViewModel {
-   override operator fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: Function1<*, *>): WebContentViewModel {
-      // Each view model gets its own ActivityLookupFunctionD, but all of them share
-      // owner.contentStackFlow; each uses the caller's scope.
-      return WebContentViewModel(viewModelScope, this.owner.contentStackFlow, onNewJavaScriptCallbackPayload, ActivityLookupFunctionD(this.owner.getActivityMonitor()))
+class ViewModelFactory(private val owner: EntryPointDependenciesImpl) : Lambda<JavaScriptWebBridge>(2), (CoroutineScope, (JsCallbackPayload) -> Unit) -> JavaScriptWebBridge {
+   override operator fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: (JsCallbackPayload) -> Unit): JavaScriptWebBridge {
+      // Each page gets its own bridge, which answers through the callback it is given.
+      return JavaScriptWebBridge(onNewJavaScriptCallbackPayload)
    }
 }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
@@ -12,8 +13,8 @@ private var choreographer: Choreographer? = null
  * Null when building the main-looper handler or its HandlerContext throws, so callers must handle
  * a missing dispatcher.
  */
-internal val mainDispatcher: HandlerDispatcher? = runCatching {
-    HandlerContext(createHandler(Looper.getMainLooper()), null, false)
+internal val mainDispatcher: kotlinx.coroutines.android.HandlerDispatcher? = runCatching {
+    createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 }.getOrNull()
 
 /**

@@ -1,14 +1,14 @@
 package app.functional
 
 import java.io.Serializable
-import app.functional.s_2
+import kotlin.jvm.internal.Reflection
 
 /**
  * An abstract implementation of [FunctionWithArity] whose [toString] renders the lambda.
  */
 abstract class ArityLambda<out R>(override val arity: Int) : FunctionWithArity<R>, Serializable {
     /**
-     * Rendering is delegated to s_2.a; subclasses only supply the arity.
+     * Rendering is delegated to Reflection; subclasses only supply the arity.
      */
-    override fun toString() = s_2.a.a(this)
+    override fun toString() = Reflection.renderLambdaToString(this)
 }

@@ -1,6 +1,6 @@
 package app.functional
 
-import b7.a_2
+import kotlin.jvm.internal.FunctionBase
 
 /**
  * A {@code FunctionWithArity} is a function that can accept a fixed number of
@@ -8,9 +8,9 @@ import b7.a_2
  *
  * @param R the result type of the function
  */
-interface FunctionWithArity<out R> : a_2<R> {
+interface FunctionWithArity<out R> : FunctionBase<R> {
     /**
      * Number of arguments the function accepts, fixed per instance.
      */
-    val arity: Int
+    override val arity: Int
 }

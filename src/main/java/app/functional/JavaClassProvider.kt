@@ -1,8 +1,6 @@
 package app.functional
 
-import r7.c_2
-
-interface JavaClassProvider : c_2 {
+interface JavaClassProvider {
     /**
      * Returns the Java class this reference stands for.
      */

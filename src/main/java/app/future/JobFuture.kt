@@ -1,24 +1,23 @@
 package app.future
 
-import h5.a_2
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import w7.b1_2
-import w7.g1_2
-import x1.c_2
+import kotlinx.coroutines.Job
 
 /**
  * Every Future call goes to completer, which the handler fills when the job finishes.
  */
-class JobFuture<R>(internal val job: b1_2) : a_2<R> {
+class JobFuture<R>(internal val job: Job) : ListenableFuture<R> {
 
-    internal val completer = c_2<R>()
+    internal val completer: SettableFuture<R> = SettableFuture.create()
 
     init {
-        (job as g1_2).v(FutureCompletionHandler(this))
+        job.invokeOnCompletion(FutureCompletionHandler(this))
     }
 
-    override fun a(runnable: Runnable, executor: Executor) = completer.a(runnable, executor)
+    override fun addListener(runnable: Runnable, executor: Executor) = completer.addListener(runnable, executor)
 
     override fun cancel(mayInterruptIfRunning: Boolean) = completer.cancel(mayInterruptIfRunning)
 
@@ -26,7 +25,7 @@ class JobFuture<R>(internal val job: b1_2) : a_2<R> {
 
     override fun get(l: Long, timeUnit: TimeUnit) = completer.get(l, timeUnit)
 
-    override fun isCancelled(): Boolean = completer.i is x1.a_2.b_2
+    override fun isCancelled(): Boolean = completer.isCancelled
 
     override fun isDone() = completer.isDone
 }

@@ -2,7 +2,6 @@ package app.links;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
 import app.tordelor.nav.UrlRouter;
 import logging.Logger;
@@ -18,7 +17,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        u_2.d1(dialogInterface);
+        dialogInterface.dismiss();
         // Connectivity is checked again when the user cancels. If still offline, the activity
         // finishes; otherwise the splash fragment is shown to start over.
         if (!TordelorApplication.isNetworkAvailable(this.activity)) {

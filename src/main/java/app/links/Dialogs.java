@@ -8,12 +8,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.biometric.u_2;
 
 import java.util.Map;
 
 import app.resourceids.StringResources;
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import permissions.RequestCodes;
 import plugin.AppInfo;
@@ -32,7 +31,7 @@ public final class Dialogs {
     public static final DialogInterface.OnClickListener settingsListener = new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialogInterface, int which) {
-            u_2.d1(dialogInterface);
+            dialogInterface.dismiss();
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", TordelorApplication.instance.getPackageName(), null));
             TordelorApplication.instance.currentActivity.startActivity(intent);
@@ -46,7 +45,7 @@ public final class Dialogs {
     public static final DialogInterface.OnClickListener locationSettingsListener = new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialogInterface, int which) {
-            u_2.d1(dialogInterface);
+            dialogInterface.dismiss();
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             TordelorApplication.instance.currentActivity.startActivity(intent);
             TordelorApplication.instance.currentActivity.finish();
@@ -58,7 +57,7 @@ public final class Dialogs {
     public static final DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialogInterface, int which) {
-            u_2.d1(dialogInterface);
+            dialogInterface.dismiss();
         }
     };
 
@@ -82,22 +81,22 @@ public final class Dialogs {
     /**
      * Unlike createBuilder, this always sets both title and message, even when null or empty.
      */
-    public static AlertDialog createDialog(HostActivity hostActivity, String str, String str2) {
+    public static AlertDialog createDialog(AppCompatActivity hostActivity, String str, String str2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle(str);
         builder.setMessage(str2);
         return builder.create();
     }
 
-    public static void showCameraPermissionDialog(HostActivity hostActivity) {
+    public static void showCameraPermissionDialog(AppCompatActivity hostActivity) {
         AlertDialog createDialog = createDialog(hostActivity, hostActivity.getString(StringResources.camera_title), hostActivity.getString(StringResources.camera_disabled_body));
         // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
         createDialog.setButton(-2, hostActivity.getString(StringResources.btn_continue), continueListener);
         createDialog.setButton(-1, hostActivity.getString(StringResources.common_settings), settingsListener);
-        u_2.e1(createDialog);
+        createDialog.show();
     }
 
-    public static void showLocationPermissionDialog(HostActivity hostActivity, DialogInterface.OnClickListener retryListener, DialogInterface.OnClickListener continueClickListener) {
+    public static void showLocationPermissionDialog(AppCompatActivity hostActivity, DialogInterface.OnClickListener retryListener, DialogInterface.OnClickListener continueClickListener) {
         AlertDialog createDialog;
         // When the metadata flag AppRequiresGeolocation is true, the body says location is
         // required, worded by whether the system can still prompt. Otherwise a plain explanation
@@ -123,22 +122,22 @@ public final class Dialogs {
         }
         // Touching outside does not dismiss it, so the user must choose a button.
         createDialog.setCanceledOnTouchOutside(false);
-        u_2.e1(createDialog);
+        createDialog.show();
     }
 
     /**
      * The negative button runs the caller's listener. The positive one opens location source
      * settings and finishes the current activity.
      */
-    public static void showLocationServicesDialog(HostActivity hostActivity, DialogInterface.OnClickListener onClickListener) {
+    public static void showLocationServicesDialog(AppCompatActivity hostActivity, DialogInterface.OnClickListener onClickListener) {
         AlertDialog createDialog = createDialog(hostActivity, hostActivity.getString(StringResources.location_services_title), hostActivity.getString(StringResources.location_services_rqrd_body));
         createDialog.setButton(-2, hostActivity.getString(StringResources.btn_continue), onClickListener);
         createDialog.setButton(-1, hostActivity.getString(StringResources.common_settings), locationSettingsListener);
         createDialog.setCanceledOnTouchOutside(false);
-        u_2.e1(createDialog);
+        createDialog.show();
     }
 
-    public static Dialog showAlertDialog(HostActivity hostActivity, String str, String str2, DialogInterface.OnClickListener onClickListener) {
+    public static Dialog showAlertDialog(AppCompatActivity hostActivity, String str, String str2, DialogInterface.OnClickListener onClickListener) {
         // Returns null without creating a dialog when the title is null or the activity is missing
         // or finishing, so callers must handle null.
         if (str == null || hostActivity == null || hostActivity.isFinishing()) {
@@ -152,7 +151,7 @@ public final class Dialogs {
         }
         createBuilder.setPositiveButton(string, onClickListener);
         AlertDialog create = createBuilder.create();
-        u_2.e1(create);
+        create.show();
         return create;
     }
 
@@ -165,7 +164,12 @@ public final class Dialogs {
         TordelorApplication.instance.currentActivity.runOnUiThread(new ToastRunnable(str));
     }
 
-    public static Dialog showSimpleAlert(HostActivity hostActivity, String str, String str2) {
+    /** An alert with [title] and [message] whose OK runs [onClickListener]. */
+    public static Dialog showMessage(AppCompatActivity hostActivity, String title, String message, DialogInterface.OnClickListener onClickListener) {
+        return showAlertDialog(hostActivity, title, message, onClickListener);
+    }
+
+    public static Dialog showSimpleAlert(AppCompatActivity hostActivity, String str, String str2) {
         // With no listener passed, OK reloads through ReloadClickListener.
         return showAlertDialog(hostActivity, str, str2, null);
     }

@@ -16,24 +16,19 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import app.cookies.ActivityTask;
-import app.async.StringUtils;
 import app.tordelor.api.AuthenticationHandler;
 import app.tordelor.api.CacheCheck;
 import app.tordelor.api.PageInterceptor;
 import app.tordelor.nav.AuthHelper;
 import app.resourceids.StringResources;
 
-import base.HostActivity;
-import base.MessageBuilder;
-import auth.Credentials;
-import format.ErrorFormatter;
+import androidx.appcompat.app.AppCompatActivity;
+import com.burgstaller.okhttp.digest.Credentials;
 import logging.Logger;
-import encoding.BasicAuth;
-import checks.Checks;
 import plugin.AppInfo;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -56,7 +51,7 @@ import welbemex.tordelor.application.TordelorApplication;
 public final class FileDownloadTask extends AsyncTask {
 
     public final String pageAddress;
-    public final WeakReference<HostActivity> pageRef;
+    public final WeakReference<AppCompatActivity> pageRef;
 
     /**
      * Ids enqueued by this class. The receiver acts only on completion broadcasts whose id is
@@ -69,7 +64,7 @@ public final class FileDownloadTask extends AsyncTask {
      */
     public static final DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
 
-    public FileDownloadTask(String address, HostActivity page) {
+    public FileDownloadTask(String address, AppCompatActivity page) {
         pageAddress = address;
         pageRef = new WeakReference<>(page);
     }
@@ -78,11 +73,11 @@ public final class FileDownloadTask extends AsyncTask {
      * Enqueues a new download of the response's request URL and closes the response. Returns the
      * chosen filename, which is null when neither the header nor the URL path yields one.
      */
-    public static String downloadResponse(Context context, HttpResponse response, String responseType) {
-        HttpRequest httpRequest = response.request;
-        String urlString = httpRequest.url.value;
-        Map<String, List<String>> requestHeaders = httpRequest.headers.toMultimap();
-        Logger.debug(StringUtils.concat("Downloading ", urlString));
+    public static String downloadResponse(Context context, Response response, String responseType) {
+        Request httpRequest = response.request();
+        String urlString = httpRequest.url().toString();
+        Map<String, List<String>> requestHeaders = httpRequest.headers().toMultimap();
+        Logger.debug("Downloading " + urlString);
         Uri uri = Uri.parse(urlString);
         DownloadManager.Request request = buildRequest(urlString);
 
@@ -108,8 +103,8 @@ public final class FileDownloadTask extends AsyncTask {
         // Example: attachment; filename="report.pdf" splits on filename= into "report.pdf", and
         // stripping quotes gives report.pdf. The extended filename*= form is not parsed; the URL's
         // last path segment is used instead.
-        if (!TextUtils.isEmpty(HttpResponse.header(response, "Content-Disposition"))) {
-            filename = HttpResponse.header(response, "Content-Disposition");
+        if (!TextUtils.isEmpty(response.header("Content-Disposition"))) {
+            filename = response.header("Content-Disposition");
 
             if (filename != null && filename.contains("filename")) {
 
@@ -138,7 +133,7 @@ public final class FileDownloadTask extends AsyncTask {
                     }
                 }
 
-                Logger.debug(StringUtils.concat("disposition filename ", filename));
+                Logger.debug("disposition filename " + filename);
             }
         } else {
             filename = null;
@@ -153,7 +148,7 @@ public final class FileDownloadTask extends AsyncTask {
         if (!TextUtils.isEmpty(responseType)) {
             if (responseType.equals("application/pdf")
                     && filename != null && !filename.endsWith(".pdf")) {
-                filename = ErrorFormatter.combine(filename, filename, ".pdf");
+                filename = filename + ".pdf";
             }
         }
 
@@ -161,12 +156,11 @@ public final class FileDownloadTask extends AsyncTask {
         // ISO-8859-1. Every value of every header in the rebuilt set is added, not only the first.
         Credentials credentials = AuthenticationHandler.findCredential(urlString, "");
         if (credentials != null) {
-            HttpHeaders.Builder headersBuilder = response.request.headers.newBuilder();
-            String username = credentials.username;
-            String password = credentials.password;
+            Headers.Builder headersBuilder = response.request().headers().newBuilder();
+            String username = credentials.getUserName();
+            String password = credentials.getPassword();
             Charset charset = StandardCharsets.ISO_8859_1;
-            Checks.requireNotNull(charset, "ISO_8859_1");
-            headersBuilder.set("Authorization", BasicAuth.encode(username, password, charset));
+            headersBuilder.set("Authorization", okhttp3.Credentials.basic(username, password, charset));
             TreeMap<String, List<String>> authHeaders = (TreeMap) headersBuilder.build().toMultimap();
 
             for (String k : authHeaders.keySet()) {
@@ -237,22 +231,22 @@ public final class FileDownloadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        HostActivity page = this.pageRef.get();
+        AppCompatActivity page = this.pageRef.get();
         if (page == null) {
             return null;
         }
         String filename = null;
-        HttpResponse httpResponse = CacheCheck.fetch(page, this.pageAddress);
+        Response httpResponse = CacheCheck.fetch(page, this.pageAddress);
 
         if (PageInterceptor.shouldSkip(httpResponse)) {
-            Logger.error(MessageBuilder.of("bad response: ").append(this.pageAddress).toString());
+            Logger.error(new StringBuilder().append("bad response: ").append(this.pageAddress).toString());
             return null;
         }
         if (httpResponse != null) {
             String[] info = AuthHelper.fileInfo(httpResponse);
             if (info != null) {
                 if (info[2] != null && (info[2].equals("text/calendar") || info[0].endsWith(".ics"))) {
-                    Logger.debug(MessageBuilder.of("ICS file Downloading ").append(info[0]).toString());
+                    Logger.debug(new StringBuilder().append("ICS file Downloading ").append(info[0]).toString());
                     downloadCalendar(page, info[0]);
                     httpResponse.close();
                 } else {
@@ -268,7 +262,7 @@ public final class FileDownloadTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         String filename = (String) result;
         super.onPostExecute(filename);
-        HostActivity page = this.pageRef.get();
+        AppCompatActivity page = this.pageRef.get();
         if (isCancelled() || page == null || page.isFinishing() || TextUtils.isEmpty(filename)) {
             return;
         }
@@ -284,13 +278,13 @@ public final class FileDownloadTask extends AsyncTask {
             cancel(true);
             return;
         }
-        HostActivity page = this.pageRef.get();
+        AppCompatActivity page = this.pageRef.get();
         String tordelorUrl = TordelorApplication.tordelorUrl;
         if (page == null) {
             return;
         }
         String address = this.pageAddress;
-        HashSet contentTypes = KnownContentTypes.contentTypes;
+        HashSet contentTypes = LinkUtils.inlineTypes;
         if (address.endsWith(".ics")) {
             isCalendar = true;
         } else if (address.contains(".")) {
@@ -377,7 +371,7 @@ public final class FileDownloadTask extends AsyncTask {
                 // Runs after every completion broadcast, matched or not.
                 context.unregisterReceiver(this);
             } else {
-                Logger.error(StringUtils.concat("File download broadcast, unexpected action: ", action));
+                Logger.error("File download broadcast, unexpected action: " + action);
             }
         }
     }

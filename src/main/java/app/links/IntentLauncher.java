@@ -16,10 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.async.StringUtils;
 import app.resourceids.StringResources;
-import format.ErrorFormatter;
-import base.MessageBuilder;
 import logging.Logger;
 import welbemex.tordelor.activity.ActionTask;
 import plugin.AppInfo;
@@ -119,7 +116,7 @@ public final class IntentLauncher {
      * raw URL. Parse errors and any other exceptions are only logged.
      */
     public static void openIntentUrl(Context context, String url) {
-        Logger.debug(StringUtils.concat("open Intent URL ", url));
+        Logger.debug("open Intent URL " + url);
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.setComponent(null);
@@ -130,10 +127,10 @@ public final class IntentLauncher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                runnableAction.execute();
+                runnableAction.invoke();
             }
         } catch (Exception e) {
-            Logger.debug(ErrorFormatter.formatException(e, MessageBuilder.of("Exception opening intent URL: ")));
+            Logger.debug("Exception opening intent URL: " + e);
         }
     }
 
@@ -141,7 +138,7 @@ public final class IntentLauncher {
      * Opens the URL with ACTION_VIEW. ActionTask runs only when no activity can handle it.
      */
     public static void openUrl(Context context, String url) {
-        Logger.debug(StringUtils.concat("openURL ", url));
+        Logger.debug("openURL " + url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         ActionTask runnableAction = new ActionTask(context, 2);
@@ -162,7 +159,7 @@ public final class IntentLauncher {
         Intent newIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         Intent chooser = Intent.createChooser(newIntent, title);
-        Logger.debug(MessageBuilder.of("starting new activity: ").append(uri.getPath()).toString());
+        Logger.debug(new StringBuilder().append("starting new activity: ").append(uri.getPath()).toString());
 
         context.startActivity(chooser);
     }

@@ -4,23 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import config.Action;
-import results.NoResult;
-import base.MessageBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
 /**
  * Used when an intent: URL has no handler. It opens the Play Store page of the intent's package;
  * when no package is set, it offers the raw URL in a chooser instead.
  */
-public final class PlayStoreOpener implements Action {
+public final class PlayStoreOpener implements Function0<Unit> {
 
     public final Intent intent;
     public final Context context;
     public final String fallbackUrl;
 
     @Override
-    public final Object execute() {
+    public final Unit invoke() {
         Intent intent = this.intent;
         Context context = this.context;
         String fallbackUrl = this.fallbackUrl;
@@ -34,14 +33,14 @@ public final class PlayStoreOpener implements Action {
                 IntentLauncher.showChooser(context, scheme);
             }
 
-            return NoResult.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
-        Logger.debug(MessageBuilder.of("Opening Play Store: ").append(uri.toString()).toString());
+        Logger.debug(new StringBuilder().append("Opening Play Store: ").append(uri.toString()).toString());
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public PlayStoreOpener(Intent intent, Context context, String fallbackUrl) {

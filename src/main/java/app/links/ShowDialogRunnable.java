@@ -2,7 +2,6 @@ package app.links;
 
 import android.app.Dialog;
 
-import androidx.biometric.u_2;
 
 /**
  * Wraps a dialog so that u_2.e1 can be called on it from a posted Runnable.
@@ -16,6 +15,6 @@ public final class ShowDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        u_2.e1(this.dialog);
+        this.dialog.show();
     }
 }

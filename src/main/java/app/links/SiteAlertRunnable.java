@@ -1,12 +1,13 @@
 package app.links;
 
+import request.RenviTroCreator;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.biometric.u_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,14 +17,11 @@ import app.tordelor.api.HelloTask;
 import app.tordelor.api.LocateSiteTask;
 import app.tordelor.nav.UrlRouter;
 import app.site.SiteLocationListener;
-import base.HostActivity;
-import base.MessageBuilder;
-import common.Checks;
-import config.Action;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 import welbemex.tordelor.application.TordelorApplication;
 import request.RenviTro;
-import text.ErrorFormatter;
 
 /**
  * Builds a site alert from string params: title, message, cancelButtonTitle, cancelButtonURL,
@@ -48,33 +46,33 @@ public final class SiteAlertRunnable implements Runnable {
             @Override
             public final void onCancel(DialogInterface dialogInterface) {
                 try {
-                    u_2.c1(createDialog);
+                    createDialog.dismiss();
                     // Without a cancelButtonURL, cancelling only calls u_2.c1.
                     if (!TextUtils.isEmpty((CharSequence) params.get("cancelButtonURL"))) {
                         String str = (String) params.get("cancelButtonURL");
-                        Action action = Checks.getAppUrl;
+                        Function0<String> action = RenviTroCreator.getAppUrl;
                         // URL creation needs getAppUrl and getBaseUrl set beforehand. Otherwise an
                         // Exception is thrown and leaves onCancel unwrapped through sneakyThrow.
-                        boolean z = action != null && Checks.getBaseUrl != null;
+                        boolean z = action != null && RenviTroCreator.getBaseUrl != null;
                         if (!z) {
                             throw new Exception("RenviTroCreator.init() must be called before calling create()");
                         }
                         RenviTro renviTro = null;
                         if (str != null) {
                             if (action == null) {
-                                Checks.throwUninitializedPropertyAccess("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            Action action2 = Checks.getBaseUrl;
+                            Function0<String> action2 = RenviTroCreator.getBaseUrl;
                             if (action2 == null) {
-                                Checks.throwUninitializedPropertyAccess("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
                             // getApplicationId is required as well but checked only here, after
                             // the first two.
-                            Action action3 = Checks.getApplicationId;
+                            Function0<String> action3 = RenviTroCreator.getApplicationId;
                             if (action3 == null) {
-                                Checks.throwUninitializedPropertyAccess("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             renviTro = new RenviTro(str, action, action2, action3);
@@ -94,18 +92,18 @@ public final class SiteAlertRunnable implements Runnable {
                                 } catch (Exception e) {
                                     // A parse failure is only logged; the request below still runs
                                     // with the entries copied so far.
-                                    Logger.debug(ErrorFormatter.format(e, MessageBuilder.start("Exception in parseAlertDialog: ")));
+                                    Logger.debug("Exception in parseAlertDialog: " + e);
                                 }
                                 // Paths match by contains, so any path holding these segments
                                 // counts. A hello request is skipped while one is in progress;
                                 // locatesite is started without that check.
                                 if (str2.contains("/tordelor/hello.json")) {
                                     if (!HelloRequest.helloInProgress) {
-                                        HostActivity currentActivity = TordelorApplication.instance.currentActivity;
+                                        AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                                         new HelloTask(currentActivity, extraParams).execute(new Void[0]);
                                     }
                                 } else if (str2.contains("/tordelor/locatesite.json")) {
-                                    HostActivity currentActivity = TordelorApplication.instance.currentActivity;
+                                    AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                                     new LocateSiteTask(currentActivity, extraParams, true).execute(new Void[0]);
                                 }
                             }
@@ -136,27 +134,27 @@ public final class SiteAlertRunnable implements Runnable {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     try {
-                        u_2.c1(createDialog);
+                        createDialog.dismiss();
                         String str = (String) params.get("confirmButtonWebURL");
-                        Action action = Checks.getAppUrl;
-                        boolean z = action != null && Checks.getBaseUrl != null;
+                        Function0<String> action = RenviTroCreator.getAppUrl;
+                        boolean z = action != null && RenviTroCreator.getBaseUrl != null;
                         if (!z) {
                             throw new Exception("RenviTroCreator.init() must be called before calling create()");
                         }
                         RenviTro renviTro = null;
                         if (str != null) {
                             if (action == null) {
-                                Checks.throwUninitializedPropertyAccess("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            Action action2 = Checks.getBaseUrl;
+                            Function0<String> action2 = RenviTroCreator.getBaseUrl;
                             if (action2 == null) {
-                                Checks.throwUninitializedPropertyAccess("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            Action action3 = Checks.getApplicationId;
+                            Function0<String> action3 = RenviTroCreator.getApplicationId;
                             if (action3 == null) {
-                                Checks.throwUninitializedPropertyAccess("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             renviTro = new RenviTro(str, action, action2, action3);
@@ -179,11 +177,11 @@ public final class SiteAlertRunnable implements Runnable {
                                 // task.
                                 if (str2.contains("/tordelor/hello.json")) {
                                     if (!HelloRequest.helloInProgress) {
-                                        HostActivity currentActivity = TordelorApplication.instance.currentActivity;
+                                        AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                                         new HelloTask(currentActivity).execute(new Void[0]);
                                     }
                                 } else if (str2.contains("/tordelor/locatesite.json")) {
-                                    HostActivity currentActivity = TordelorApplication.instance.currentActivity;
+                                    AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                                     new LocateSiteTask(currentActivity).execute(new Void[0]);
                                 }
                             }
@@ -207,7 +205,7 @@ public final class SiteAlertRunnable implements Runnable {
         // is shown and the flag keeps its value.
         if (currentActivity != null && !currentActivity.isFinishing()) {
             Dialogs.isShowing = true;
-            u_2.e1(createDialog);
+            createDialog.show();
         }
     }
 }

@@ -3,7 +3,6 @@ package app.links;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.biometric.u_2;
 
 import welbemex.tordelor.activity.ModuleActivity;
 
@@ -16,7 +15,7 @@ public final class WirelessSettingsClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        u_2.d1(dialogInterface);
+        dialogInterface.dismiss();
         // Opens the system wireless settings. The activity is not finished, so the user can come
         // back to it.
         this.activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));

@@ -2,13 +2,13 @@ package app.location
 
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import welbemex.tordelor.activity.ActivityResult
 import welbemex.tordelor.activity.LocationEnabler
-import i3.d_2
 
 /**
  * Uses playServicesProvider when the availability check returns SUCCESS, otherwise
@@ -29,12 +29,12 @@ class BestServiceLocationProvider(
     private val fallbackProvider: LocationProvider by lazy {
         val enableLocation = LocationEnabler(
             resultFlow = activityResult,
-            activityGetter = lifecycleMonitor::getActivity
+            activityProvider = lifecycleMonitor::getActivity
         )
 
         LocationManagerProvider(
-            activityMonitor = lifecycleMonitor,
-            settingDisabled = enableLocation::enableLocationService
+            lifecycleMonitor = lifecycleMonitor,
+            enablementCheck = enableLocation::enableLocationService
         )
     }
 
@@ -48,8 +48,8 @@ class BestServiceLocationProvider(
     /**
      * channelFlow allows send from nested collects, including inside catch.
      */
-    override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> = channelFlow {
-        if (d_2.c.e(appContext) != ConnectionResult.SUCCESS) {
+    override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult> = channelFlow {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) != ConnectionResult.SUCCESS) {
             fallbackProvider.configureLocation(locationRequestConfig).collect {
                 send(it)
             }

@@ -3,16 +3,35 @@ package app.location
 import android.location.Location
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
-import app.json.JsonUtils
 import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+
+/**
+ * Field readers over a parsed JSON tree; a missing or null field reads as null.
+ */
+private object JsonUtils {
+    fun parse(s: String): JsonNode = ObjectMapper().readTree(s)
+    fun getString(json: JsonNode, name: String): String? = json.field(name)?.asText()
+    fun getFloat(json: JsonNode, name: String): Float? = json.field(name)?.floatValue()
+    fun getDouble(json: JsonNode, name: String): Double? = json.field(name)?.doubleValue()
+    fun getLong(json: JsonNode, name: String): Long? = json.field(name)?.longValue()
+}
+
+private fun JsonNode.field(name: String): JsonNode? = get(name)?.takeUnless { it.isNull }
+
+internal fun String.parseJson(): JsonNode = JsonUtils.parse(this)
+internal fun JsonNode.getTextField(name: String): String? = JsonUtils.getString(this, name)
+internal fun JsonNode.getFloatField(name: String): Float? = JsonUtils.getFloat(this, name)
+internal fun JsonNode.getDoubleField(name: String): Double? = JsonUtils.getDouble(this, name)
+internal fun JsonNode.getLongField(name: String): Long? = JsonUtils.getLong(this, name)
 
 /**
  * Any missing numeric field falls back to zero, so JSON without coordinates yields a Location at
  * 0,0 rather than an error.
  */
-fun parseLocation(s: String): Location {
-    val json = JsonUtils.parse(s)
+fun String.parseLocation(): Location {
+    val json = JsonUtils.parse(this)
 
     return Location(JsonUtils.getString(json, "provider")).apply {
         accuracy = JsonUtils.getFloat(json, "accuracy") ?: 0.0f

@@ -2,19 +2,23 @@ package app.location
 
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
-import app.flow.collectWithTimeout
-import d.e_2
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.withTimeoutOrNull
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
+import welbemex.tordelor.location.collectLocationManagerLocation
 
 class LocationManagerProvider(
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val lifecycleMonitor: ActivityLifecycleMonitor,
     private val enablementCheck: suspend (LocationManager, String) -> Boolean,
 ) : LocationProvider {
     override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult> =
         flow<LocationResult> {
-            val getActivity: e_2 = activityLifecycleMonitor.getActivity()
+            val getActivity: AppCompatActivity = lifecycleMonitor.getActivity()
             val locationManager: LocationManager? = ContextCompat.getSystemService(
                 getActivity,
                 LocationManager::class.java
@@ -54,4 +58,44 @@ class LocationManagerProvider(
                 emit(LocationResult.Failure(LocationException.ProviderDisabledException))
             }
         }
+
+    /**
+     * Updates from [source] while the activity is in the foreground, as Success values.
+     */
+    fun getLocationManagerLocation(
+        locationManager: LocationManager,
+        source: String,
+        config: LocationRequestConfig
+    ): Flow<LocationResult> = channelFlow {
+        collectLocationManagerLocation(this@LocationManagerProvider, locationManager, source, config)
+    }
+}
+
+/**
+ * Hands each value of [flow] to [onValue]; when none arrives within [timeoutMillis] (null: no
+ * limit), calls [onTimeout] instead and stops collecting.
+ */
+internal suspend fun <T : Any> collectWithTimeout(
+    flow: Flow<T>,
+    timeoutMillis: Long?,
+    onValue: suspend (T) -> Unit,
+    onTimeout: suspend () -> Unit
+) = coroutineScope {
+    val channel = flow.produceIn(this)
+    val received = if (timeoutMillis == null) {
+        channel.receiveCatching()
+    } else {
+        withTimeoutOrNull(timeoutMillis) { channel.receiveCatching() }
+    }
+    val first = received?.getOrNull()
+    if (first == null) {
+        channel.cancel()
+        // A flow that ends without a value is no timeout.
+        if (received == null) onTimeout()
+        return@coroutineScope
+    }
+    onValue(first)
+    for (value in channel) {
+        onValue(value)
+    }
 }

@@ -3,14 +3,14 @@ package app.location
 import android.content.Context
 import android.location.Location
 import com.google.android.gms.common.ConnectionResult
-import i3.d_2
+import com.google.android.gms.common.GoogleApiAvailability
 
 class LocationProviderFacade(context: Context) : LocationStream {
     /**
      * Chosen once at construction; a later change in the availability check does not switch
      * providers.
      */
-    private val provider: LocationStream = if (d_2.c.e(context) == ConnectionResult.SUCCESS) {
+    private val provider: LocationStream = if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
         PlayServicesLocationProvider(context, defaultCallbacks)
     } else {
         LocationUpdateFlow(context, defaultCallbacks)
@@ -24,6 +24,6 @@ class LocationProviderFacade(context: Context) : LocationStream {
 
     companion object {
         // Shared by every facade instance, so all get the same interval and distance settings.
-        val defaultCallbacks = LocationStreamConfig()
+        val defaultCallbacks = LocationStream.LocationStreamConfig()
     }
 }

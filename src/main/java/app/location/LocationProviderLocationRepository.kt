@@ -1,12 +1,10 @@
 package app.location
 
-import a8.y
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.fasterxml.jackson.databind.ObjectMapper
-import json.getTextField
-import json.parseJson
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
 
 class LocationProviderLocationRepository(
     private val locationProvider: LocationProvider,
@@ -51,7 +49,7 @@ class LocationProviderLocationRepository(
             // request.
             inFlight = deferred
 
-            val result = locationProvider.configureLocation(requestConfig).y()
+            val result = locationProvider.configureLocation(requestConfig).first()
 
             // Errors are returned but not cached, so the next call asks the provider again.
             if (result is LocationResult.Success) {

@@ -10,9 +10,9 @@ interface LocationStream : Subscribable<Location> {
      * Defaults mirror LocationRequestConfig: 60 s interval, 10 s fastest, plus 500 minimum
      * distance.
      */
-    data class Config(
-        val interval: Long = 60_000,
-        val fastestInterval: Long = 10_000,
-        val minimumDistance: Float = 500f
+    data class LocationStreamConfig(
+        val intervalMillis: Long = 60_000,
+        val fastestIntervalMillis: Long = 10_000,
+        val minimumDistanceMeters: Float = 500f
     )
 }

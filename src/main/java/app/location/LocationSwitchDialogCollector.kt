@@ -3,7 +3,7 @@ package app.location
 import app.api.updated.LocateSiteApiResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import z7.h0_2
+import kotlinx.coroutines.flow.filterNotNull
 
 class LocationSwitchDialogCollector(
     private val sourceFlow: Flow<LocateSiteApiResponse>,
@@ -13,6 +13,6 @@ class LocationSwitchDialogCollector(
     suspend fun run() {
         // collectLatest cancels handling of an older response when a newer one arrives, so only
         // the latest message is shown.
-        FilteredMessageFlow(h0_2(sourceFlow), handler).collectLatest(SiteApiResponseHandler(handler))
+        FilteredMessageFlow(sourceFlow.filterNotNull(), handler).collectLatest(SiteApiResponseHandler(handler))
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import app.api.updated.LocateSiteApiResponse
 import app.api.updated.Site
 import app.content.ContentRequest
-import d.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class LocationSwitchDialogHandler(
     locateSiteApiResponse: Flow<LocateSiteApiResponse>,
-    val contextProvider: suspend () -> e_2,
+    val contextProvider: suspend () -> AppCompatActivity,
     val selectionHandler: (ContentRequest) -> Unit,
     val actionHandler: (Site) -> Unit
 ) {

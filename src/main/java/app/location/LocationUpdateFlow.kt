@@ -28,16 +28,16 @@ class LocationUpdateFlow(
         get() = ContextCompat.getSystemService(this.context, LocationManager::class.java)
 
     override fun addCallback(callback: (Location) -> Unit) {
-        // Tracking and registering happen under one lock, so a callback is never tracked without
-        // also being registered.
-        synchronized(this.callbacks) {
-            this.callbacks.trackedCallbacks.add(callback)
-            this.callbacks.addListener(callback)
-        }
+        this.callbacks.addCallback(callback)
     }
 
     override fun addListener(callback: (Location) -> Unit) {
-        this.callbacks.addListener(callback)
+        // Tracking and registering happen under one lock, so a callback is never tracked without
+        // also being registered.
+        synchronized(this.callbacks) {
+            this.callbacks.deferredCallbacks.add(callback)
+            this.callbacks.addCallback(callback)
+        }
     }
 
     override fun removeCallback(callback: (Location) -> Unit) {
@@ -84,6 +84,7 @@ class LocationUpdateFlow(
     }
 
     private fun stopLocationService() {
+        started.set(false)
         locationManager?.removeUpdates(this)
     }
 }

@@ -2,14 +2,14 @@ package app.location
 
 import androidx.core.content.ContextCompat
 import app.links.PermissionUtils
-import d.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
 class PermissionLocationProvider(
     private val delegate: LocationProvider,
-    private val permissionRequester: suspend () -> e_2,
+    private val permissionRequester: suspend () -> AppCompatActivity,
 ) : LocationProvider {
     /**
      * Non-null only while a permission request is in flight. PermissionResultCallback clears it
@@ -19,7 +19,7 @@ class PermissionLocationProvider(
 
     override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult> =
         channelFlow {
-            val invoke: e_2 = this@PermissionLocationProvider.permissionRequester.invoke()
+            val invoke: AppCompatActivity = this@PermissionLocationProvider.permissionRequester.invoke()
             // Zero is PERMISSION_GRANTED, so any other value means fine location is not yet held.
             if (ContextCompat.checkSelfPermission(invoke, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 // A pending request is shared, so concurrent collectors see a single permission prompt.

@@ -5,29 +5,28 @@ import android.location.Location
 import android.os.Looper
 import app.observable.Subscribable
 import app.observable.TrackedSubscribable
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import java.util.concurrent.atomic.AtomicBoolean
-import c7.k_2
-import x3.a_2
-import x3.e_2
 
 class PlayServicesLocationProvider(
     context: Context,
-    private val callbacks: LocationStreamConfig
-) : e_2(),
+    private val callbacks: LocationStream.LocationStreamConfig
+) : LocationCallback(),
     LocationStream,
     Subscribable<Location> {
 
     private val context = context.applicationContext
 
     private val listeners = TrackedSubscribable<Location>()
-    private val client by lazy { a_2(this.context) }
+    private val client by lazy { LocationServices.getFusedLocationProviderClient(this.context) }
     private val locationRequest by lazy {
         LocationRequest().apply {
-            m(callbacks.intervalMillis)
-            l(callbacks.fastestIntervalMillis)
-            n(callbacks.minimumDistanceMeters)
+            setInterval(callbacks.intervalMillis)
+            setFastestInterval(callbacks.fastestIntervalMillis)
+            setSmallestDisplacement(callbacks.minimumDistanceMeters)
         }
     }
     /**
@@ -46,14 +45,14 @@ class PlayServicesLocationProvider(
     private fun startLocationService() {
         if (started.compareAndSet(false, true)) {
             // This object is passed as the callback, and stopLocationService passes the same
-            // instance to client.e.
-            client.f(locationRequest, this, Looper.getMainLooper())
+            // instance to client.removeLocationUpdates.
+            client.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
         }
     }
 
     private fun stopLocationService() {
         if (started.compareAndSet(true, false)) {
-            client.e(this)
+            client.removeLocationUpdates(this)
         }
     }
 
@@ -72,13 +71,13 @@ class PlayServicesLocationProvider(
 
 
     /**
-     * A null result or null location list emits nothing. Only a non-null value from k_2.j0 reaches
-     * listeners.
+     * A null result or null location list emits nothing. Only a non-null value from lastOrNull
+     * reaches listeners.
      */
-    override fun e(locationResult: LocationResult?) {
+    override fun onLocationResult(locationResult: LocationResult) {
         locationResult?.let {
-            it.i?.let { locations ->
-                k_2.j0(locations)?.let { location ->
+            it.locations?.let { locations ->
+                locations.lastOrNull()?.let { location ->
                     listeners.emit(location)
                 }
             }

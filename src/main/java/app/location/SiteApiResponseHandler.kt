@@ -25,7 +25,7 @@ class SiteApiResponseHandler(
                     // The button appears only when both title and URL are present.
                     if (confirmTitle != null && confirmUrl != null) {
                         setPositiveButton(confirmTitle) { _, _ ->
-                            selectionHandler(ContentRequest(confirmUrl))
+                            ContentRequest.factory.create(confirmUrl)?.let(selectionHandler)
                         }
                     }
 
@@ -35,7 +35,7 @@ class SiteApiResponseHandler(
                     // Same rule as the confirm button: both title and URL are required.
                     if (cancelTitle != null && cancelUrl != null) {
                         setNegativeButton(cancelTitle) { _, _ ->
-                            selectionHandler(ContentRequest(cancelUrl))
+                            ContentRequest.factory.create(cancelUrl)?.let(selectionHandler)
                         }
                     }
 

@@ -4,14 +4,10 @@ import android.content.SharedPreferences
 import android.location.Location
 import app.observable.SelfRemovingCallback
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.welbemex.beacon.dependencies.GlobalPreferencesFunction
-import json.getDoubleField
-import json.getFloatField
-import json.getLongField
-import json.getTextField
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
+import plugin.AppInfo
 
 private const val LAST_KNOWN_LOCATION = "lastKnownLocation"
 
@@ -21,7 +17,7 @@ class StreamLocationRepository(
 ) :
     LocationRepository {
 
-    internal val preferencesProvider: () -> SharedPreferences? = GlobalPreferencesFunction
+    internal val preferencesProvider: () -> SharedPreferences? = { AppInfo.getGlobalPreferences() }
     private val locationUpdates: LocationStream
 
     init {

@@ -2,7 +2,7 @@ package app.lock
 
 import app.login.ObscureScreenDialog
 import app.login.ObscureScreenDialogListener
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,11 +25,11 @@ suspend fun AppLockUi.showLockScreen(activity: HostActivity, names: List<String>
                 it as? ObscureScreenDialog
             } ?: ObscureScreenDialog()
 
-            if (fragment.t()) {
+            if (fragment.isAdded) {
                 callback(fragment)
             } else {
                 fragment.listener = ObscureScreenDialogListener(callback, fragment)
-                fragment.t0(activity.supportFragmentManager, "obscure_screen_dialog")
+                fragment.show(activity.supportFragmentManager, "obscure_screen_dialog")
             }
         }
     }
@@ -41,7 +41,7 @@ suspend fun AppLockUi.showLockScreen(activity: HostActivity, names: List<String>
     // appeared, so the user is signed out.
     when {
         hasNoAppLockResult -> {
-            obscurationDialog.m0()
+            obscurationDialog.dismiss()
         }
         !showTimeoutPrompt(activity, obscurationDialog, names) -> {
             // no prompt could be shown: sign out, then tell the user on the main thread

@@ -3,7 +3,7 @@ package app.lock
 import welbemex.tordelor.applock.AppLockTimer
 import java.util.TimerTask
 
-class AppLockTimerTask(private val timer: AppLockTimer) : TimerTask() {
+internal class AppLockTimerTask(private val timer: AppLockTimer) : TimerTask() {
 
     override fun run() {
         // Holding the timer's lock makes the timeout and the clearing of pendingTask one step.

@@ -4,7 +4,7 @@ import androidx.biometric.BiometricPrompt
 import app.login.ObscureScreenDialog
 import biometric.BiometricAuthenticator.BiometricResult
 import extensions.isUserCancellation
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import kotlinx.coroutines.launch
 import welbemex.tordelor.applock.AppLockUi
 
@@ -24,9 +24,9 @@ class BiometricResultHandler(
             }
 
             result.isUserCancellation() -> {
-                // A user cancellation retries only when x() returns true; otherwise nothing
+                // A user cancellation retries only while the dialog is added; otherwise nothing
                 // happens.
-                if (dialog.x()) {
+                if (dialog.isAdded) {
                     appLockUi.retryUnlock(activity, dialog, names)
                 }
             }

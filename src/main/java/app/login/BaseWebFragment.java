@@ -27,12 +27,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.async.StringUtils;
-import app.binding.LayoutBinder;
 import app.content.ContentObserver;
 import app.tordelor.api.AuthenticationHandler;
 import app.links.Settings;
-import app.resourceids.Ids;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.site.AppState;
 import app.site.SiteTheme;
@@ -41,7 +39,7 @@ import app.web.ModuleChromeClient;
 import app.web.WebBridge;
 
 import logging.Logger;
-import request.DeepLink;
+import request.RenviTro;
 
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.application.TordelorApplication;
@@ -60,7 +58,7 @@ public abstract class BaseWebFragment extends Fragment
     public abstract String getViewModelKey();
     public abstract int getLayoutResId();
 
-    public abstract void bindViewModel(DeepLink deepLink);
+    public abstract void bindViewModel(RenviTro deepLink);
 
     public WebView webView;
     public BottomBarLoader bottomBar;
@@ -73,11 +71,11 @@ public abstract class BaseWebFragment extends Fragment
     public NetworkMonitor networkMonitor;
 
     @Override
-    public final void B(@Nullable Bundle savedInstanceState)
+    public final void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.B(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        i0();
+        setRetainInstance(true);
 
         networkMonitor = TordelorApplication.instance.networkMonitor;
     }
@@ -86,7 +84,7 @@ public abstract class BaseWebFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
 
         // Without an activity, inflater or container, no view is built and no observers are
         // registered.
@@ -101,19 +99,20 @@ public abstract class BaseWebFragment extends Fragment
         // ViewModelWeb that outlives this fragment.
         viewModel = new ViewModelProvider(activity).get(getViewModelKey(), ViewModelWeb.class);
 
-        View view = LayoutBinder.inflate(container.getContext(), getLayoutResId(), viewModel, container, null);
+        // The web fragment layouts declare no binding variables, so the view model is not bound.
+        View view = inflater.inflate(getLayoutResId(), container, false);
 
-        Settings.pageLiveData.f(r(), new ObserverAdapter(this, NONE));
-        Settings.loaderLiveData.f(r(), new LiveDataObserver(this, 2));
-        Settings.contentLiveData.f(r(), new ContentObserver(this, 1));
+        Settings.toolbarBackground.observe(getViewLifecycleOwner(), new ObserverAdapter(this, NONE));
+        Settings.theme.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
+        Settings.contentLiveData.observe(getViewLifecycleOwner(), new ContentObserver(this, 1));
 
         return view;
     }
 
     @Override
-    public void D()
+    public void onDestroyView()
     {
-        K = true;
+        super.onDestroyView();
 
         if (null != webView)
         {
@@ -122,9 +121,9 @@ public abstract class BaseWebFragment extends Fragment
     }
 
     @Override
-    public final void E()
+    public final void onDestroy()
     {
-        K = true;
+        super.onDestroy();
 
         if (null != webView)
         {
@@ -133,28 +132,28 @@ public abstract class BaseWebFragment extends Fragment
     }
 
     @Override
-    public void I()
+    public void onPause()
     {
-        K = true;
+        super.onPause();
 
         if (null != webView)
         {
             webView.onPause();
-            // The page receives pagehide after its WebView is paused, and J() sends the matching
+            // The page receives pagehide after its WebView is paused, and onResume() sends the matching
             // pageshow on resume, so page scripts can react to both.
             dispatchPageEvent("pagehide");
         }
     }
 
     @Override
-    public void J()
+    public void onResume()
     {
-        K = true;
+        super.onResume();
 
         if (null != webView)
         {
             webView.onResume();
-            if (x())
+            if (isAdded())
             {
                 dispatchPageEvent("pageshow");
 
@@ -168,7 +167,7 @@ public abstract class BaseWebFragment extends Fragment
             }
         }
 
-        h();
+        getActivity();
     }
 
     @Override
@@ -179,12 +178,12 @@ public abstract class BaseWebFragment extends Fragment
             return;
         }
 
-        // The cast throws ClassCastException unless h() returns a ModuleActivity.
-        ModuleChromeClient chromeClient = new ModuleChromeClient((ModuleActivity) h());
+        // The cast throws ClassCastException unless getActivity() returns a ModuleActivity.
+        ModuleChromeClient chromeClient = new ModuleChromeClient((ModuleActivity) getActivity());
 
         webView.setWebChromeClient(chromeClient);
 
-        Resources resources = n();
+        Resources resources = getResources();
 
         shortAnimTime = resources.getInteger(android.R.integer.config_shortAnimTime);
 
@@ -194,9 +193,9 @@ public abstract class BaseWebFragment extends Fragment
             webView.setBackgroundColor(siteTheme.bodyBackgroundColor);
         }
 
-        if (h() != null)
+        if (getActivity() != null)
         {
-            ModuleActivity parent = (ModuleActivity) h();
+            ModuleActivity parent = (ModuleActivity) getActivity();
             View toolbar = parent.getToolbar();
             toolbar.setTag(StringResources.refresh, null);
         }
@@ -207,7 +206,7 @@ public abstract class BaseWebFragment extends Fragment
             // fragment's bar replaces any earlier one. It starts hidden and in Offline mode.
             TordelorApplication.instance.bottomBarLoader = bottomBar;
             bottomBar.setVisibility(View.GONE);
-            bottomBar.setIndicatorMode(BottomBarLoader.Mode.Offline);
+            bottomBar.setIndicatorMode(BottomBarLoader.IndicatorMode.Offline);
 
             bottomBar.setRefreshButtonListener(new View.OnClickListener()
             {
@@ -224,7 +223,7 @@ public abstract class BaseWebFragment extends Fragment
                     else
                     {
                         ObjectAnimator.ofFloat(
-                            bottomBar.findViewById(Ids.bottomBarRefreshButton),
+                            bottomBar.findViewById(R.id.bottomBarRefreshButton),
                             "rotation",
                             0,
                             360
@@ -239,7 +238,7 @@ public abstract class BaseWebFragment extends Fragment
 
     public final void dispatchPageEvent(@NonNull String type)
     {
-        if (x() && null != webView)
+        if (isAdded() && null != webView)
         {
             // Builds a window event that neither bubbles nor can be cancelled. For "pageshow" the
             // script calls initEvent('pageshow', false, false). The type is placed between single
@@ -259,14 +258,14 @@ public abstract class BaseWebFragment extends Fragment
         // Username and password are read from sharedCredentials at call time.
         if ((Build.VERSION_CODES.O <= Build.VERSION.SDK_INT))
         {
-            Context context = k();
+            Context context = getContext();
 
             WebViewDatabase.getInstance(context)
                     .setHttpAuthUsernamePassword(
                             host,
                             realm,
-                            AuthenticationHandler.sharedCredentials.username,
-                            AuthenticationHandler.sharedCredentials.password
+                            AuthenticationHandler.sharedCredentials.getUserName(),
+                            AuthenticationHandler.sharedCredentials.getPassword()
                     );
         }
         else if (null != webView)
@@ -274,15 +273,15 @@ public abstract class BaseWebFragment extends Fragment
             webView.setHttpAuthUsernamePassword(
                     host,
                     realm,
-                    AuthenticationHandler.sharedCredentials.username,
-                    AuthenticationHandler.sharedCredentials.password
+                    AuthenticationHandler.sharedCredentials.getUserName(),
+                    AuthenticationHandler.sharedCredentials.getPassword()
             );
         }
     }
 
     public final void setReferer(String referer)
     {
-        Logger.debug(StringUtils.concat("Set referer to: ", referer));
+        Logger.debug("Set referer to: " + referer);
 
         this.referer = referer;
     }
@@ -294,14 +293,14 @@ public abstract class BaseWebFragment extends Fragment
      */
     public final void applyToolbarBackground(@Nullable Bitmap drawableBackgroundBitmap, @Nullable SiteTheme siteTheme)
     {
-        @Nullable Activity activity = h();
+        @Nullable Activity activity = getActivity();
         @Nullable ModuleActivity module = (activity instanceof ModuleActivity) ? (ModuleActivity) activity : null;
         if (null == module)
         {
             return;
         }
 
-        @Nullable d.a_2 actionBar = module.getSupportActionBar();
+        @Nullable androidx.appcompat.app.ActionBar actionBar = module.getSupportActionBar();
         if (null == actionBar)
         {
             return;
@@ -314,7 +313,7 @@ public abstract class BaseWebFragment extends Fragment
 
         if (null != drawableBackgroundBitmap)
         {
-            BitmapDrawable drawable = new BitmapDrawable(n(), drawableBackgroundBitmap);
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), drawableBackgroundBitmap);
             drawable.setGravity(Gravity.CENTER);
 
             ShapeDrawable placeholder = new ShapeDrawable(new RectShape());
@@ -324,11 +323,11 @@ public abstract class BaseWebFragment extends Fragment
             Drawable[] layers = {placeholder, drawable};
             LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-            actionBar.n(layerDrawable);
+            actionBar.setBackgroundDrawable(layerDrawable);
         }
         else
         {
-            actionBar.n(new ColorDrawable(siteTheme.navbarBackgroundColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(siteTheme.navbarBackgroundColor));
         }
     }
 }

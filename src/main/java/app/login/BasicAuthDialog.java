@@ -9,43 +9,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.tordelor.api.AuthenticationHandler;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 
-import base.HostActivity;
-import base.KurogoDialogFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
-import coroutines.CoroutineLauncher;
 
-import events.DialogEvent;
 
 import logging.Logger;
 
 import app.links.Dialogs;
 
-public class BasicAuthDialog extends KurogoDialogFragment {
+public class BasicAuthDialog extends DialogFragment {
    public AuthenticationHandler.PendingRequest callback;
    public static final String TAG = BasicAuthDialog.class.getSimpleName();
 
    @Override
-   public final void B(Bundle savedInstanceState) {
-      super.B(savedInstanceState);
-      this.i0();
-      this.r0(h0);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setRetainInstance(true);
+      setStyle(STYLE_NORMAL, getTheme());
    }
 
    @Override
-   public final Dialog p0(Bundle savedInstanceState) {
-      super.p0(savedInstanceState);
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
+      super.onCreateDialog(savedInstanceState);
       Logger.info("create http auth dialog");
       // "host" and "realm" are both optional. An empty host gives the plain credentials prompt,
       // and an empty realm leaves the dialog without a title.
-      BaseBundle args = this.m;
+      BaseBundle args = this.getArguments();
       String hostStr = args.getString("host");
       String realmStr = null;
       if (args.containsKey("realm"))
@@ -53,57 +49,56 @@ public class BasicAuthDialog extends KurogoDialogFragment {
 
       String tempMsg;
       if (TextUtils.isEmpty(hostStr)) {
-         tempMsg = this.p(StringResources.credentials);
+         tempMsg = this.getString(StringResources.credentials);
       } else {
-         tempMsg = this.p(StringResources.append_credentials) + " " + hostStr;
+         tempMsg = this.getString(StringResources.append_credentials) + " " + hostStr;
       }
 
-      d_2.a_2 builder = new d_2.a_2(this.k());
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
       if (!TextUtils.isEmpty(realmStr)) {
-         AlertController.b_2 bParams = builder.a;
-         bParams.e = realmStr;
-         bParams.g = tempMsg;
+         builder.setTitle(realmStr);
+         builder.setMessage(tempMsg);
       } else {
-         builder.a.g = tempMsg;
+         builder.setMessage(tempMsg);
       }
-      final View view = LayoutInflater.from(this.k()).inflate(LayoutResources.basic_auth_form, null);
-      builder.h(view);
-      final HostActivity activity = (HostActivity)this.h();
+      final View view = LayoutInflater.from(this.getContext()).inflate(R.layout.basic_auth_form, null);
+      builder.setView(view);
+      final AppCompatActivity activity = (AppCompatActivity)this.getActivity();
       // Cancel still calls loginFromDialog with the same callback, passing a null activity, name
       // and password, so both buttons hand the pending request to loginFromDialog.
-      builder.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             Logger.info("cancel basic");
             // The fragment in content_frame is cast without an instanceof check, so this handler
             // expects a BaseWebFragment or nothing there.
-            BaseWebFragment fragment = (BaseWebFragment)activity.getSupportFragmentManager().I(Ids.content_frame);
-            if (fragment != null && (fragment.u || fragment.x())) {
+            BaseWebFragment fragment = (BaseWebFragment)activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (fragment != null && (fragment.isInLayout() || fragment.isAdded())) {
                if (fragment.webView != null)
-                  fragment.J();
+                  fragment.onResume();
             }
 
             AuthenticationHandler.loginFromDialog(null, null, null, callback);
-            CoroutineLauncher.dispatch(BasicAuthDialog.this, DialogEvent.Type.DISMISS);
+            BasicAuthDialog.this.dismiss();
          }
       });
-      builder.e(android.R.string.ok, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             // Both fields are trimmed, so whitespace-only input counts as empty.
-            String name = ((EditText)view.findViewById(Ids.basic_auth_username_text)).getText().toString().trim();
-            String password = ((EditText)view.findViewById(Ids.basic_auth_password_text)).getText().toString().trim();
-            // With a missing field, only a toast is shown and no DISMISS event is dispatched.
+            String name = ((EditText)view.findViewById(R.id.basic_auth_username_text)).getText().toString().trim();
+            String password = ((EditText)view.findViewById(R.id.basic_auth_password_text)).getText().toString().trim();
+            // With a missing field, only a toast is shown and the dialog stays.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
-               Dialogs.showToast(BasicAuthDialog.this.p(StringResources.credentials));
+               Dialogs.showToast(BasicAuthDialog.this.getString(StringResources.credentials));
             } else {
-               HostActivity activity_ = activity;
+               AppCompatActivity activity_ = activity;
                AuthenticationHandler.loginFromDialog(activity_, name, password, callback);
-               CoroutineLauncher.dispatch(BasicAuthDialog.this, DialogEvent.Type.DISMISS);
+               BasicAuthDialog.this.dismiss();
             }
          }
       });
-      return  builder.a();
+      return  builder.create();
    }
 
 }

@@ -13,17 +13,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 
-import app.biometric.BiometricHelper;
-import app.biometric.BiometricSettings;
-import app.common.KurogoDialogFragment;
-import app.compat.ContextHelper;
-import app.dialog.DismissMode;
+import androidx.biometric.BiometricManager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import app.tordelor.api.LoginCallback;
-import app.logging.Logger;
+import logging.Logger;
 import app.resourceids.StringResources;
 import app.site.AppState;
-import app.support.MimeUtils;
-import app.util.FragmentExtensions;
 import welbemex.tordelor.login.EncryptServiceV23;
 import plugin.AppInfo;
 
@@ -31,7 +27,7 @@ import plugin.AppInfo;
  * Asks whether to enable biometric login. "Yes" starts EncryptServiceV23 with the stored key and
  * token API. Every dismissal reports the return URL to the listener.
  */
-public class BiometricOptInDialog extends KurogoDialogFragment implements DialogInterface.OnClickListener {
+public class BiometricOptInDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public static final String TAG = BiometricOptInDialog.class.getSimpleName();
     /**
      * Static and weak: a single listener shared by all instances, replaced by each newInstance and
@@ -54,7 +50,7 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
         args.putString(TAG, encryptServiceV23);
         args.putString("loginTokenAPI", loginTokenAPI);
         args.putString("returnURL", returnURL);
-        f.e0(args);
+        f.setArguments(args);
 
         fragmentCallback = new WeakReference<>(listener);
 
@@ -62,10 +58,10 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        this.i0();
-        this.r0(h0);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setStyle(STYLE_NORMAL, getTheme());
     }
 
     @Override
@@ -74,13 +70,13 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
         // and "yes".
         switch (which) {
             case -2:
-                FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+                dismiss();
                 break;
             case -1:
-                BaseBundle data = m;
-                Context context = k();
+                BaseBundle data = getArguments();
+                Context context = getContext();
 
-                Context popupContext = k();
+                Context popupContext = getContext();
                 String key = data.getString(TAG);
                 String tokenAPI = data.getString("loginTokenAPI");
                 Intent serviceIntent = new Intent(popupContext, EncryptServiceV23.class);
@@ -90,7 +86,7 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
                 context.startService(serviceIntent);
 
                 // Both answers dismiss, and onDismiss then notifies the listener either way.
-                FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+                dismiss();
         }
     }
 
@@ -101,7 +97,7 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
         // The listener may have been collected or never set; the result is then only logged.
         if (fragmentCallback != null && fragmentCallback.get() != null) {
             // Reports true for every dismissal, whichever button was pressed.
-            fragmentCallback.get().onLoginResult(this.m.getString("returnURL"), true);
+            fragmentCallback.get().onLoginResult(this.getArguments().getString("returnURL"), true);
         } else {
             Logger.error("calling object is null");
         }
@@ -111,34 +107,27 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         Logger.debug("create dialog");
-        Context context = this.k();
+        Context context = this.getContext();
         String title;
         int cancelText;
         if (context != null) {
             boolean includeDeviceCredentials;
 
-            BiometricHelper biometricManager = new BiometricHelper(context);
-            BiometricSettings biometricUtils = MimeUtils.loadBiometricSettings(context);
-            androidx.biometric.p_2 canAuthenticateResult = (androidx.biometric.p_2) biometricManager.manager.getValue();
+            BiometricManager canAuthenticateResult = BiometricManager.from(context);
             // A result of 0 counts as biometrics available.
-            boolean canAuthenticateBiometrics = canAuthenticateResult.a() == 0;
+            boolean canAuthenticateBiometrics = canAuthenticateResult.canAuthenticate() == 0;
             if (!canAuthenticateBiometrics) {
-                // Without biometrics, the device lock may stand in. That needs settings to allow
-                // it and the keyguard to report a secure device.
-                if (biometricUtils.deviceCredentialAllowed) {
-                    Context context1 = biometricManager.context;
-                    KeyguardManager keyguardManager = ContextHelper.Services.getSystemService(context1, KeyguardManager.class);
-                    includeDeviceCredentials = keyguardManager != null && keyguardManager.isDeviceSecure();
-                } else {
-                    includeDeviceCredentials = false;
-                }
+                // Without biometrics, the device lock may stand in. That needs the keyguard to report
+                // a secure device.
+                KeyguardManager keyguardManager = ContextCompat.getSystemService(context, KeyguardManager.class);
+                includeDeviceCredentials = keyguardManager != null && keyguardManager.isDeviceSecure();
             } else {
                 includeDeviceCredentials = true;
             }
 
             if (includeDeviceCredentials) {
                 Object[] app = {AppInfo.getAppName()};
-                title = n().getString(StringResources.biometric_challenge_authentication_title_format, app);
+                title = getResources().getString(StringResources.biometric_challenge_authentication_title_format, app);
                 cancelText = StringResources.biometric_challenge_optin_prompt;
             } else {
                 title = getString(StringResources.opt_title);
@@ -149,13 +138,13 @@ public class BiometricOptInDialog extends KurogoDialogFragment implements Dialog
             cancelText = StringResources.opt_body;
         }
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h());
-        dialogBuilder.a.e = title;
-        dialogBuilder.b(cancelText);
-        dialogBuilder.a.n = true;
-        dialogBuilder.c(StringResources.no, this);
-        dialogBuilder.e(StringResources.yes, this);
-        dialogBuilder.a.o = this;
-        return dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(cancelText);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setNegativeButton(StringResources.no, this);
+        dialogBuilder.setPositiveButton(StringResources.yes, this);
+        dialogBuilder.setOnCancelListener(this);
+        return dialogBuilder.create();
     }
 }

@@ -17,30 +17,26 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.async.StringUtils;
 import app.tordelor.api.CacheCheck;
 import app.tordelor.api.PageInterceptor;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
-import app.resourceids.DrawableResources;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.site.AppState;
 import app.site.SiteTheme;
 import app.web.BrowserWebClient;
 import app.web.ChromeClient;
 
-import base.MessageBuilder;
-import base.SupportActionBar;
+import request.RenviTroCreator;
+import androidx.appcompat.app.ActionBar;
 
-import core.Checks;
 
-import errors.ErrorInfo;
+import app.errors.ErrorInfo;
 
-import functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import logging.Logger;
 
@@ -50,9 +46,8 @@ import java.util.Locale;
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.application.TordelorApplication;
 
-import pages.PageSettings;
+import page.PageSettings;
 
-import request.DeepLink;
 import request.RenviTro;
 
 import app.links.FileDownloadTask;
@@ -64,7 +59,7 @@ public class BrowserFragment extends BaseWebFragment {
     public String pageAddress;
     public static final int DEFAULT_VALUE;
 
-    public PageSettings pageLoader;
+    public PageSettings pageSettings;
 
     public ImageButton backButton,forwardButton,refreshButton,externalButton;
     public View bottomMenu = null;
@@ -82,26 +77,26 @@ public class BrowserFragment extends BaseWebFragment {
         BrowserFragment bF = new BrowserFragment();
         Bundle args = new Bundle();
         args.putString("url", urla);
-        bF.e0(args);
+        bF.setArguments(args);
         Logger.info("set argument " + urla);
         return bF;
     }
 
     @Override
-    public View C(LayoutInflater inflator, ViewGroup container,
+    public View onCreateView(LayoutInflater inflator, ViewGroup container,
                   Bundle savedInstanceState) {
-        View v = super.C(inflator, container, savedInstanceState);
+        View v = super.onCreateView(inflator, container, savedInstanceState);
         if (v == null) return null;
 
-        webView = v.findViewById(Ids.urla_WebView);
-        bottomBar = v.findViewById(Ids.urla_bottomBarLoader);
-        bottomMenu = v.findViewById(Ids.urla_bottomMenu);
+        webView = v.findViewById(R.id.urla_WebView);
+        bottomBar = v.findViewById(R.id.urla_bottomBarLoader);
+        bottomMenu = v.findViewById(R.id.urla_bottomMenu);
         // pageAddress stays null when no arguments were set, which makes N send the user home.
-        final BaseBundle b = m;
+        final BaseBundle b = getArguments();
         if (b != null) {
             pageAddress = b.getString("url");
         }
-        Logger.info(MessageBuilder.start("read argument ").append(pageAddress).toString());
+        Logger.info("read argument " + pageAddress);
         return v;
     }
 
@@ -110,10 +105,10 @@ public class BrowserFragment extends BaseWebFragment {
      * follows N therefore leaves the bottom loader showing, and every later J hides it.
      */
     @Override
-    final public void J()
+    final public void onResume()
     {
-        super.J();
-        Context context = h();
+        super.onResume();
+        Context context = getActivity();
         if (!loaderShown) {
             Logger.warning("resume hide bottom loader");
             if (context instanceof ModuleActivity) {
@@ -158,24 +153,24 @@ public class BrowserFragment extends BaseWebFragment {
     }
 
     @Override
-    final public void N(View view, Bundle savedInstanceState) {
-        super.N(view, savedInstanceState);
+    final public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Logger.info("browser view created");
         if (TextUtils.isEmpty(pageAddress)) {
             Logger.error("Fragment error, browser type with no url, returning home");
             AuthHelper.returningHome = true;
-            AuthHelper.goHome((ModuleActivity) h());
+            AuthHelper.goHome((ModuleActivity) getActivity());
             return;
         }
-        Context context = h();
+        Context context = getActivity();
         if (context instanceof ModuleActivity) {
             ModuleActivity activity = (ModuleActivity) context;
             activity.showBottomLoader();
         }
 
 
-        if (k() != null) {
-            ChromeClient.configureSettings(k(),webView);
+        if (getContext() != null) {
+            ChromeClient.configureSettings(getContext(),webView);
         }
 
         // Attach the browser's web view client
@@ -186,13 +181,13 @@ public class BrowserFragment extends BaseWebFragment {
             // The buttons are only looked up when the layout has a bottom menu; setButtonColor and
             // updateNavigationButtons sit behind the same check. Back, forward and refresh start
             // disabled, while external starts enabled.
-            backButton = view.findViewById(Ids.urla_action_back);
+            backButton = view.findViewById(R.id.urla_action_back);
             backButton.setEnabled(false);
-            forwardButton = view.findViewById(Ids.urla_action_forward);
+            forwardButton = view.findViewById(R.id.urla_action_forward);
             forwardButton.setEnabled(false);
-            refreshButton = view.findViewById(Ids.urla_action_refresh);
+            refreshButton = view.findViewById(R.id.urla_action_refresh);
             refreshButton.setEnabled(false);
-            externalButton = view.findViewById(Ids.urla_action_external);
+            externalButton = view.findViewById(R.id.urla_action_external);
             refreshButton.setOnClickListener(buttonClickListener);
             backButton.setOnClickListener(buttonClickListener);
             forwardButton.setOnClickListener(buttonClickListener);
@@ -201,8 +196,8 @@ public class BrowserFragment extends BaseWebFragment {
         // Keeps the next J from hiding the loader shown above.
         loaderShown = true;
         // Set up for the action bar
-        if (h() != null) {
-            final SupportActionBar bar = ((ModuleActivity) h()).getSupportActionBar();
+        if (getActivity() != null) {
+            final ActionBar bar = ((ModuleActivity) getActivity()).getSupportActionBar();
             if (bar != null) {
                 bar.hide();
             }
@@ -215,8 +210,8 @@ public class BrowserFragment extends BaseWebFragment {
      */
     @Override
     public String getViewModelKey() {
-        if (m != null) {
-            return m.getString("url");
+        if (getArguments() != null) {
+            return getArguments().getString("url");
         } else {
             return "OKBrowserFragment";
         }
@@ -247,27 +242,27 @@ public class BrowserFragment extends BaseWebFragment {
                 return null;
             }
 
-            final Context context = fragment.h();
-            final DeepLink renviTro = Checks.parseDeepLink(currentUrl);
+            final Context context = fragment.getActivity();
+            final RenviTro renviTro = RenviTroCreator.create(currentUrl);
 
             // Links carrying _renvitro_download are fetched through the cache and saved rather than
             // displayed. PDFs go to downloadResponse, and calendar data (by MIME type or a .ics
             // URL) goes to downloadCalendar. This branch always returns null.
             if (renviTro != null && ((RenviTro) renviTro).hasParam("_renvitro_download")) {
-                Context context3 = fragment.k();
+                Context context3 = fragment.getContext();
                 String currentUrl1 = currentUrl;
 
                 ArrayList<Long> pendingIds = FileDownloadTask.pendingDownloadIds;
 
-                HttpResponse response = CacheCheck.fetchCached(context3, currentUrl1);
+                Response response = CacheCheck.fetchCached(context3, currentUrl1);
                 if (PageInterceptor.shouldSkip(response)) {
-                    Logger.error(StringUtils.concat("bad response: ",currentUrl1));
+                    Logger.error("bad response: " + currentUrl1);
                 } else if (response != null) {
                     String[] step1 = AuthHelper.parseResponse(response);
                     if (step1 != null && step1[2] != null) {
                         if (step1[2].equals("application/pdf")) {
                             String fileName = FileDownloadTask.downloadResponse(context3, response, step1[2]);
-                            Logger.info(StringUtils.concat("filename from downLoadUrl ",fileName));
+                            Logger.info("filename from downLoadUrl " + fileName);
                         } else if (step1[2].equals("text/calendar") || step1[0].endsWith(".ics")) {
                             FileDownloadTask.downloadCalendar(context3, currentUrl1);
                             Uri fullUrl = Uri.parse(currentUrl1);
@@ -284,15 +279,15 @@ public class BrowserFragment extends BaseWebFragment {
                 if (params.length == 0) {
                     return super.doInBackground(params);
                 } else {
-                    HttpResponse response = CacheCheck.fetch(fragment.k(), currentUrl);
+                    Response response = CacheCheck.fetch(fragment.getContext(), currentUrl);
                     // Besides successful responses, a 999 status is accepted as long as it is not
                     // a redirect.
-                    if (response != null && (response.isSuccessful() || response.statusCode == 999 && !response.isRedirect())) {
+                    if (response != null && (response.isSuccessful() || response.code() == 999 && !response.isRedirect())) {
 
                         // Kept for onPostExecute, which treats 401 separately. It stays 0 on every
                         // path that does not reach this line.
-                        statusCode = response.statusCode;
-                        Logger.verbose(MessageBuilder.start("response ok? ").append(statusCode).toString());
+                        statusCode = response.code();
+                        Logger.verbose("response ok? " + statusCode);
                         String[] step1 = AuthHelper.parseResponse(response);
                         // The response is closed right after parsing; only the parsed strings are
                         // used below.
@@ -301,25 +296,25 @@ public class BrowserFragment extends BaseWebFragment {
                         // Calendar content goes to downloadCalendar with the parsed URL, and
                         // nothing is shown in the web view.
                         if (step1 != null && (step1[2].equals("text/calendar") || step1[0].endsWith(".ics"))) {
-                            FileDownloadTask.downloadCalendar(fragment.k(), step1[0]);
+                            FileDownloadTask.downloadCalendar(fragment.getContext(), step1[0]);
                             return null;
                         }
 
                         return step1;
                     } else {
-                        Logger.warning(MessageBuilder.start("unsuccessful LoadUrl task ").append(response == null ? "null response" : (Object) Integer.valueOf(response.statusCode)).toString());
+                        Logger.warning("unsuccessful LoadUrl task " + (response == null ? "null response" : (Object) Integer.valueOf(response.code())));
                         // if we're redirecting, load the redirect URL in an appropriate fragment instead
                         if (response != null && response.isRedirect()) {
 
                             // If UrlRouter can dispatch the Location header, the task is cancelled
                             // so onPostExecute does nothing. Otherwise the redirect is only logged
                             // and null is returned.
-                            final String location = response.getHeader("Location");
-                            final DeepLink redirectUrl = Checks.parseDeepLink(location);
+                            final String location = response.header("Location");
+                            final RenviTro redirectUrl = RenviTroCreator.create(location);
                             if (redirectUrl == null || ((RenviTro) redirectUrl).getType() == null
                                     || !(context instanceof ModuleActivity)
                                     || !UrlRouter.dispatchUrl((ModuleActivity)context, redirectUrl)) {
-                                Logger.info(StringUtils.concat("Cannot follow Location redirect URL: ",location));
+                                Logger.info("Cannot follow Location redirect URL: " + location);
 
                             } else {
                                 cancel(true);
@@ -342,7 +337,7 @@ public class BrowserFragment extends BaseWebFragment {
             ModuleActivity activity = null;
             if (fragment1 != null) {
                 fragment1.pendingLoad = false;
-                activity = (ModuleActivity)fragment1.h();
+                activity = (ModuleActivity)fragment1.getActivity();
             }
 
             if (activity != null && !activity.isFinishing() && !this.isCancelled()) {
@@ -360,18 +355,18 @@ public class BrowserFragment extends BaseWebFragment {
                     } else {
                         fragment.webView.loadUrl(currentUrl);
                     }
-                    Logger.info(MessageBuilder.start("browser 401 auth prompt ").append(currentUrl).toString());
+                    Logger.info("browser 401 auth prompt " + currentUrl);
                     return;
                 } else if (result.length > 2 && !TextUtils.isEmpty(result[2]) && !MimeTypes.NATIVE_TYPES.contains(result[2])) {
                     //download pdf
                     if ("application/pdf".equals(result[2])) {
                         // Types outside MimeTypes.NATIVE_TYPES are not rendered. PDFs get a
                         // FileDownloadTask, and every other type goes to an app chooser, which is
-                        // skipped when k() is null.
+                        // skipped when getContext() is null.
                         FileDownloadTask task = new FileDownloadTask(result[0], activity);
                         task.execute(new Void[0]);
-                    } else if (fragment.k() != null) {
-                        IntentLauncher.showChooser(fragment.k(), Uri.parse(result[0]));
+                    } else if (fragment.getContext() != null) {
+                        IntentLauncher.showChooser(fragment.getContext(), Uri.parse(result[0]));
 
                     }
                 } else {
@@ -393,13 +388,13 @@ public class BrowserFragment extends BaseWebFragment {
      * activity's loader are updated either way.
      */
     public  void hideLoader() {
-        if (h() != null) {
-            if (TordelorApplication.Companion.hasConnectivity()
+        if (getActivity() != null) {
+            if (TordelorApplication.instance.hasConnectivity()
                     && bottomBar.getVisibility() == View.VISIBLE) {
                 bottomBar.setVisibility(View.GONE);
             }
             updateNavigationButtons();
-            Context context = h();
+            Context context = getActivity();
             if (context instanceof ModuleActivity) {
                 ModuleActivity activity = (ModuleActivity)context;
                 activity.hideBottomLoader();
@@ -411,11 +406,11 @@ public class BrowserFragment extends BaseWebFragment {
     public final void setButtonColor(ImageButton button,int color,boolean isDarkTheme) {
         if(isDarkTheme)
         {
-            button.setBackgroundResource(DrawableResources.bg_browser_btn_dk);
+            button.setBackgroundResource(R.drawable.bg_browser_btn_dk);
         }
         else
         {
-            button.setBackgroundResource(DrawableResources.bg_browser_btn);
+            button.setBackgroundResource(R.drawable.bg_browser_btn);
         }
         Drawable drawable = button.getDrawable();
         // MULTIPLY tints the button icon with the navbar text color.
@@ -461,7 +456,7 @@ public class BrowserFragment extends BaseWebFragment {
     @Override
     public int getLayoutResId() {
 
-        return LayoutResources.fragment_browser;
+        return R.layout.fragment_browser;
     }
 
     public String getWebClientType() {
@@ -490,7 +485,7 @@ public class BrowserFragment extends BaseWebFragment {
         {
             try {
                 v.setEnabled(false);
-                if (v.getId() == Ids.urla_action_back) {
+                if (v.getId() == R.id.urla_action_back) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                         BrowserFragment.this.pageAddress = BrowserFragment.this.webView.getUrl();
@@ -499,14 +494,14 @@ public class BrowserFragment extends BaseWebFragment {
                     } else {
                         Logger.warning("back should already be disabled");
                     }
-                } else if (v.getId() == Ids.urla_action_forward) {
+                } else if (v.getId() == R.id.urla_action_forward) {
                     if (webView.canGoForward()) {
                         webView.goForward();
                         BrowserFragment.this.pageAddress = webView.getUrl();
                         BrowserFragment.this.updateNavigationButtons();
                         v.setEnabled(true);
                     }
-                } else if (v.getId() == Ids.urla_action_refresh) {
+                } else if (v.getId() == R.id.urla_action_refresh) {
                     if (webView.getUrl() == null) {
                         Logger.warning("null mPageAddress in refresh");
                     } else {
@@ -514,34 +509,31 @@ public class BrowserFragment extends BaseWebFragment {
                         // bindViewModel, which then takes the path for a caller-supplied link.
                         webView.clearCache(true);
                         String url = webView.getUrl();
-                        ValueProvider appUrl = Checks.appUrl;
+                        Function0 appUrl = RenviTroCreator.getAppUrl;
                         // A checked Exception is thrown here; the catch below rethrows it
                         // unchanged through sneakyThrow.
-                        if (appUrl == null || Checks.baseUrl == null) {
+                        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw new Exception("RenviTroCreator.init() must be called before calling create()");
                         }
                         RenviTro renviTro = null;
                         if (url != null) {
                             if (appUrl == null) {
-                                Checks.throwUninitialized("getAppUrl");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
                             }
-                            ValueProvider baseUrl = Checks.baseUrl;
+                            Function0 baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                Checks.throwUninitialized("getBaseUrl");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
                             }
-                            ValueProvider applicationId = Checks.applicationId;
+                            Function0 applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                Checks.throwUninitialized("getApplicationId");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
                             }
                             renviTro = new RenviTro(url, appUrl, baseUrl, applicationId);
                         }
                         BrowserFragment.this.bindViewModel(renviTro);
                     }
                     v.setEnabled(true);
-                } else if (v.getId() == Ids.urla_action_external) {
+                } else if (v.getId() == R.id.urla_action_external) {
                     // Prefers the page currently shown and falls back to the last stored
                     // pageAddress.
                     if (webView.getUrl() != null) {
@@ -551,11 +543,7 @@ public class BrowserFragment extends BaseWebFragment {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(BrowserFragment.this.pageAddress));
                         Fragment fragment = BrowserFragment.this;
-                        androidx.fragment.app.n_2 host = fragment.z_3;
-                        if (host == null) {
-                            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                        }
-                        host.m(fragment, intent, -1);
+                        fragment.startActivity(intent);
                         v.setEnabled(true);
                     } else {
                         Logger.warning("mPageAddress activity external action has empty URL");
@@ -570,42 +558,39 @@ public class BrowserFragment extends BaseWebFragment {
     };
 
     @Override
-    public final void bindViewModel(DeepLink link) {
+    public final void bindViewModel(RenviTro link) {
         try {
             // Records whether the caller supplied a link before it may be rebuilt from
             // pageAddress. This decides which LoadUrlTask path runs at the end.
             boolean hasLink = link != null;
             if(link == null){
                 final String url = this.pageAddress;
-                // These checks run before the null-URL check, so uninitialized Checks values throw
+                // These checks run before the null-URL check, so uninitialized RenviTroCreator values throw
                 // even when pageAddress is null.
-                if (Checks.appUrl == null || Checks.baseUrl == null) {
+                if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");
                 }
                 if (url == null) {
                     link = null;
                 } else {
-                    ValueProvider appUrl = Checks.appUrl;
+                    Function0 appUrl = RenviTroCreator.getAppUrl;
                     if (appUrl == null) {
-                        Checks.throwUninitialized("getAppUrl");
-                        throw null;
+                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
                     }
-                    ValueProvider baseUrl = Checks.baseUrl;
+                    Function0 baseUrl = RenviTroCreator.getBaseUrl;
                     if (baseUrl == null) {
-                        Checks.throwUninitialized("getBaseUrl");
-                        throw null;
+                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
                     }
-                    ValueProvider applicationId = Checks.applicationId;
+                    Function0 applicationId = RenviTroCreator.getApplicationId;
                     if (applicationId == null) {
-                        Checks.throwUninitialized("getApplicationId");
-                        throw null;
+                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
                     }
                     link = new RenviTro(url, appUrl, baseUrl, applicationId);
                 }
             }
             if(link != null){
                 String currentUrl = link.getType();
-                String url = StringUtils.concat("Browser Fragment mPageAddress: ",currentUrl);
+                String url = "Browser Fragment mPageAddress: " + currentUrl;
                 Logger.info(url);
 
                 // http and https URLs are loaded here, with the page currently in the web view as
@@ -615,7 +600,7 @@ public class BrowserFragment extends BaseWebFragment {
                 if (!TextUtils.isEmpty(startScheme)
                         && (startScheme.equals("http") || startScheme.equals("https"))) {
                     // URL is http or https
-                    final Context context = this.h();
+                    final Context context = this.getActivity();
                     if (context instanceof ModuleActivity) {
                         ModuleActivity activity = (ModuleActivity)context;
                         activity.hideBottomLoader();
@@ -623,25 +608,22 @@ public class BrowserFragment extends BaseWebFragment {
 
                     if (webView != null && webView.getUrl() != null) {
                         final String webUrl = this.webView.getUrl();
-                        if (Checks.appUrl == null || Checks.baseUrl == null) {
+                        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw new Exception("RenviTroCreator.init() must be called before calling create()");
                         }
                         RenviTro renviTro = null;
                         if (webUrl != null) {
-                            ValueProvider appUrl = Checks.appUrl;
+                            Function0 appUrl = RenviTroCreator.getAppUrl;
                             if (appUrl == null) {
-                                Checks.throwUninitialized("getAppUrl");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
                             }
-                            ValueProvider baseUrl = Checks.baseUrl;
+                            Function0 baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                Checks.throwUninitialized("getBaseUrl");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
                             }
-                            ValueProvider applicationId = Checks.applicationId;
+                            Function0 applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                Checks.throwUninitialized("getApplicationId");
-                                throw null;
+                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
                             }
                             renviTro = new RenviTro(webUrl, appUrl, baseUrl, applicationId);
                         }
@@ -652,7 +634,7 @@ public class BrowserFragment extends BaseWebFragment {
                 }
                 else if (!TextUtils.isEmpty(startScheme)) {
 
-                    final Context context2 = h();
+                    final Context context2 = getActivity();
                     final ModuleActivity activity2 = (ModuleActivity)context2;
                     if (UrlRouter.dispatchUrl(activity2, link)) {
                         return;
@@ -661,7 +643,7 @@ public class BrowserFragment extends BaseWebFragment {
                     if (this.webView == null || this.webView.getUrl() == null) {
                         // Nothing dispatched the link and no page is showing, so a short error
                         // toast is shown and back is pressed.
-                        Toast.makeText(activity2, p(StringResources.generic_error_description), 0).show();
+                        Toast.makeText(activity2, getString(StringResources.generic_error_description), 0).show();
                         if (activity2 != null) {
                             activity2.onBackPressed();
                         }

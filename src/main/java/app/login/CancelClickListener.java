@@ -6,9 +6,9 @@ import app.site.AppState;
 
 public final class CancelClickListener implements DialogInterface.OnClickListener {
     public final SplashFragment fragment;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CancelClickListener(SplashFragment splashFragment, androidx.appcompat.app.d_2 alertDialog) {
+    public CancelClickListener(SplashFragment splashFragment, androidx.appcompat.app.AlertDialog alertDialog) {
         this.fragment = splashFragment;
         this.dialog = alertDialog;
     }

@@ -2,9 +2,8 @@ package app.login;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
-import app.logging.Logger;
+import logging.Logger;
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import plugin.AppInfo;
@@ -16,7 +15,7 @@ import plugin.AppInfo;
 public final class ContinueWithoutLocationListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        u_2.d1(dialog);
+        dialog.dismiss();
         Logger.info("continue without location services/permission");
         AppInfo.setBoolean("locationPermissionsRefused", true);
         SplashFragment.resendHelloWithoutLocation((ModuleActivity) TordelorApplication.instance.currentActivity);

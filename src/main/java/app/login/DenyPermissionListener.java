@@ -2,7 +2,6 @@ package app.login;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
 import plugin.AppInfo;
 
@@ -18,7 +17,7 @@ public final class DenyPermissionListener implements DialogInterface.OnClickList
         // The refusal is stored before hello is resent, so later checks skip the permission
         // prompt.
         AppInfo.setBoolean("locationPermissionsRefused", true);
-        u_2.d1(dialog);
+        dialog.dismiss();
         SplashFragment.resendHelloWithoutLocation(this.runnable.activity);
     }
 }

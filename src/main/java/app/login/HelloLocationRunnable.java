@@ -3,12 +3,11 @@ package app.login;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
-import app.compat.RequestCodes;
+import permissions.RequestCodes;
 import app.links.Dialogs;
 import app.links.PermissionUtils;
-import app.logging.Logger;
+import logging.Logger;
 import welbemex.tordelor.activity.ModuleActivity;
 import plugin.AppInfo;
 
@@ -42,7 +41,7 @@ public final class HelloLocationRunnable implements Runnable {
                     Dialogs.showLocationPermissionDialog(this.activity, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            u_2.d1(dialog);
+                            dialog.dismiss();
                             HelloLocationRunnable runnable = HelloLocationRunnable.this;
                             PermissionUtils.requestPermission(runnable.activity, "android.permission.ACCESS_FINE_LOCATION", runnable.fragment.permissionCallbacks);
                         }
@@ -50,7 +49,7 @@ public final class HelloLocationRunnable implements Runnable {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             AppInfo.setBoolean("locationPermissionsRefused", true);
-                            u_2.d1(dialog);
+                            dialog.dismiss();
                             SplashFragment.resendHelloWithoutLocation(HelloLocationRunnable.this.activity);
                         }
                     });

@@ -2,7 +2,7 @@ package app.login;
 
 import java.util.Objects;
 
-import config.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.tordelor.api.LocateSiteTask;
 import app.site.SiteLocationListener;
 import welbemex.tordelor.activity.ModuleActivity;
@@ -11,7 +11,7 @@ import welbemex.tordelor.activity.ModuleActivity;
  * Callback for the location lookup. It ignores the location it is given and starts a site lookup,
  * and PostHelloAction sends hello when that lookup reports.
  */
-public final class HelloWithLocation implements UnaryFunction {
+public final class HelloWithLocation implements Function1 {
     public final SplashFragment fragment;
 
     public HelloWithLocation(SplashFragment splashFragment) {
@@ -23,10 +23,10 @@ public final class HelloWithLocation implements UnaryFunction {
         SplashFragment fragment = this.fragment;
         String str = SplashFragment.TAG;
         Objects.requireNonNull(fragment);
-        LocateSiteTask locateSiteTask = new LocateSiteTask((ModuleActivity) fragment.h(), SiteLocationListener.getInstance().getLocationParams(), false);
+        LocateSiteTask locateSiteTask = new LocateSiteTask((ModuleActivity) fragment.getActivity(), SiteLocationListener.getInstance().getLocationParams(), false);
         // Added before execute, so the callback is already registered when the task runs.
-        locateSiteTask.callbacks.add(new PostHelloAction(fragment, locateSiteTask));
+        locateSiteTask.callbacks.addCallback(new PostHelloAction(fragment, locateSiteTask));
         locateSiteTask.execute(new Void[0]);
-        return b7.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

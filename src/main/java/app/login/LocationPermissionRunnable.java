@@ -2,10 +2,10 @@ package app.login;
 
 import android.app.Activity;
 
-import app.compat.RequestCodes;
+import permissions.RequestCodes;
 import app.links.Dialogs;
 import app.links.PermissionUtils;
-import app.logging.Logger;
+import logging.Logger;
 import welbemex.tordelor.activity.ModuleActivity;
 import plugin.AppInfo;
 

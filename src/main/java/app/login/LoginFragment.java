@@ -11,20 +11,18 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.http.HttpResponse;
+import okhttp3.Response;
 import app.tordelor.api.CacheCheck;
 import app.tordelor.api.LoginCallback;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
 import app.links.LoginRequirements;
-import app.logging.Logger;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
+import logging.Logger;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.web.ChromeClient;
 import app.web.LoginWebViewClient;
 import plugin.AppInfo;
-import request.DeepLink;
 import request.RenviTro;
 
 import welbemex.tordelor.activity.ModuleActivity;
@@ -47,7 +45,7 @@ public class LoginFragment extends BaseWebFragment {
     public static void handleLoginCallback(final ModuleActivity activity, String generatedUrl) {
         Bundle parameters = LoginRequirements.toBundle(generatedUrl);
 
-        final DeepLink destination;
+        final RenviTro destination;
         boolean success = LoginRequirements.isSuccess(parameters);
         // A cancel is only logged. It still falls through to the return-URL navigation below.
         if ("cancel".equals(parameters.get("_kgologin_action"))) {
@@ -72,10 +70,10 @@ public class LoginFragment extends BaseWebFragment {
         if (parameters.containsKey("_kgologin_return_api")) {
             // When the return API takes over, the callback URL is opened directly and the
             // success/failure navigation below is skipped.
-            if (LoginCallback.handleReturnApi(UrlRouter.currentTarget(activity), activity, parameters,
+            if (LoginCallback.handleAction(UrlRouter.isDeviceSecure(activity), activity, parameters,
                     AppInfo.getPreferences())) {
                 Logger.debug("internal api call out of server callback");
-                activity.openUrl(generatedUrl, false);
+                activity.fetchPage(generatedUrl, false);
                 return;
             }
         }
@@ -120,8 +118,8 @@ public class LoginFragment extends BaseWebFragment {
         if (view == null) {
             return null;
         }
-        webView = (WebView) view.findViewById(Ids.login_wview);
-        bottomBar = (BottomBarLoader) view.findViewById(Ids.login_bottomBarLoader);
+        webView = (WebView) view.findViewById(R.id.login_wview);
+        bottomBar = (BottomBarLoader) view.findViewById(R.id.login_bottomBarLoader);
         return view;
     }
 
@@ -129,7 +127,7 @@ public class LoginFragment extends BaseWebFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ModuleActivity activity = (ModuleActivity) h();
+        ModuleActivity activity = (ModuleActivity) getActivity();
         if (activity != null) {
             ChromeClient.configureSettings(activity, webView);
         }
@@ -139,9 +137,9 @@ public class LoginFragment extends BaseWebFragment {
         webView.setWebViewClient(webClient);
 
         // Without a "url" entry nothing is loaded: no task starts, and only the toast is shown.
-        if ((m != null)
-                && m.containsKey("url")) {
-            loginUrl = m.getString("url");
+        if ((getArguments() != null)
+                && getArguments().containsKey("url")) {
+            loginUrl = getArguments().getString("url");
             if (activity != null) {
                 activity.showBottomLoader();
             }
@@ -157,7 +155,7 @@ public class LoginFragment extends BaseWebFragment {
         } else {
             Logger.error("Login Fragment has no url parameter");
 
-            Toast toast = Toast.makeText(k(),
+            Toast toast = Toast.makeText(getContext(),
                     StringResources.generic_error_description, Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -166,16 +164,16 @@ public class LoginFragment extends BaseWebFragment {
     @Override
     public final String getViewModelKey() {
         // Keyed by login URL, so each URL gets its own view model. The constant is used only when
-        // m is null.
-        if (m != null) {
-            return m.getString("url");
+        // the arguments are null.
+        if (getArguments() != null) {
+            return getArguments().getString("url");
         }
         return "OKLoginFragment";
     }
 
     @Override
-    public final void bindViewModel(DeepLink d) {
-        FragmentActivity activity = h();
+    public final void bindViewModel(RenviTro d) {
+        FragmentActivity activity = getActivity();
         boolean showLoader = activity instanceof ModuleActivity;
         if (showLoader) {
             ((ModuleActivity)activity).showBottomLoader();
@@ -196,7 +194,7 @@ public class LoginFragment extends BaseWebFragment {
 
     @Override
 	public final int getLayoutResId() {
-		return LayoutResources.fragment_login;
+		return R.layout.fragment_login;
 	}
 
     public static final class LoginTask extends WebReloadTask {
@@ -226,7 +224,7 @@ public class LoginFragment extends BaseWebFragment {
                 // A URL on the app host is a server callback. It is handled instead of fetched,
                 // and the null result leaves the web view as it is.
                 if (host.equalsIgnoreCase(appHost)) {
-                    LoginFragment.handleLoginCallback((ModuleActivity) fragment.h(), currentUrl);
+                    LoginFragment.handleLoginCallback((ModuleActivity) fragment.getActivity(), currentUrl);
 
                     Logger.debug("server callback to fragment");
                     return null;
@@ -236,7 +234,7 @@ public class LoginFragment extends BaseWebFragment {
             // From here on the task uses the URL as normalized by RenviTro.
             currentUrl = urlObj.getUrl();
 
-            HttpResponse response = CacheCheck.fetch(fragment.k(), currentUrl);
+            Response response = CacheCheck.fetch(fragment.getContext(), currentUrl);
             if (response == null) {
                 Logger.verbose( "login fragment returned null: " + currentUrl);
 
@@ -249,7 +247,7 @@ public class LoginFragment extends BaseWebFragment {
             if (response.isRedirect()) {
                 return null;
             } else if (!response.isSuccessful()) {
-                Logger.warn( "login response not successful " + response.code);
+                Logger.warn( "login response not successful " + response.code());
             }
             Logger.debug("login fragment loading response");
             String[] responseValues = AuthHelper.readResponse(response);

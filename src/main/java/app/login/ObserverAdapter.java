@@ -2,9 +2,9 @@ package app.login;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
@@ -12,9 +12,9 @@ import app.links.Settings;
 
 /**
  * One observer for two targets, chosen by kind. Kind 0 is a BaseWebFragment receiving a Bitmap;
- * any other kind is a g0_2 receiving a Boolean.
+ * any other kind is a MediatorLiveData receiving a Boolean.
  */
-public final class ObserverAdapter implements j0_2 {
+public final class ObserverAdapter implements Observer {
     public final Object target;
     public final int kind;
 
@@ -32,15 +32,15 @@ public final class ObserverAdapter implements j0_2 {
                 int none = BaseWebFragment.NONE;
                 Objects.requireNonNull(b);
                 Settings settings = Settings.INSTANCE;
-                b.applyToolbarBackground(bitmap, Settings.theme.d());
+                b.applyToolbarBackground(bitmap, Settings.theme.getValue());
                 return;
             default:
-                i0_2 owner = (g0_2) this.target;
+                MutableLiveData owner = (MediatorLiveData) this.target;
                 Boolean enabled = (Boolean) state;
                 Settings settings2 = Settings.INSTANCE;
                 // A null Boolean throws on unboxing. The argument is true when the value is false
-                // or Settings.lock.d() is null.
-                owner.k(!enabled.booleanValue() || Settings.lock.d() == null);
+                // or Settings.lock.getValue() is null.
+                owner.setValue(!enabled.booleanValue() || Settings.lock.getValue() == null);
                 return;
         }
     }

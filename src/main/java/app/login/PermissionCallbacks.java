@@ -1,9 +1,9 @@
 package app.login;
 
-import app.compat.RequestCodes;
+import permissions.RequestCodes;
 import app.links.Dialogs;
 import app.links.PermissionRequester;
-import app.logging.Logger;
+import logging.Logger;
 import welbemex.tordelor.activity.ModuleActivity;
 import plugin.AppInfo;
 
@@ -15,9 +15,9 @@ public final class PermissionCallbacks implements PermissionRequester.Permission
     }
 
     @Override
-    public final void onPermissionRefused() {
+    public final void onDenied() {
         Logger.info("user refused location permission");
-        ModuleActivity activity = (ModuleActivity) this.splashFragment.h();
+        ModuleActivity activity = (ModuleActivity) this.splashFragment.getActivity();
         if (activity != null && !activity.isFinishing()) {
             int i = RequestCodes.locationPermission;
             // With a rationale due, the user can still retry from the dialog, so no refusal is
@@ -35,7 +35,7 @@ public final class PermissionCallbacks implements PermissionRequester.Permission
     }
 
     @Override
-    public final void onPermissionGranted() {
+    public final void onGranted() {
         // Granting clears any earlier refusal. onLocationReceived(null) then requests the
         // location, or sends hello without it if services are off.
         AppInfo.setBoolean("locationPermissionsRefused", false);

@@ -2,7 +2,7 @@ package app.login;
 
 import java.util.Objects;
 
-import config.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.tordelor.api.HelloRequest;
 import app.tordelor.api.HelloTask;
 import app.tordelor.api.LocateSiteTask;
@@ -10,7 +10,7 @@ import app.tordelor.api.LocateSiteTask;
 /**
  * One-shot callback on a site lookup. It sends hello unless one is already running.
  */
-public final class PostHelloAction implements UnaryFunction {
+public final class PostHelloAction implements Function1 {
     public final SplashFragment fragment;
     public final LocateSiteTask task;
 
@@ -22,13 +22,13 @@ public final class PostHelloAction implements UnaryFunction {
     @Override
     public final Object invoke(Object state) {
         // Removed first, so a later report from the same task cannot start hello again.
-        this.task.callbacks.remove(this);
+        this.task.callbacks.removeCallback(this);
         SplashFragment fragment = this.fragment;
         String str = SplashFragment.TAG;
         Objects.requireNonNull(fragment);
         if (!HelloRequest.helloInProgress) {
             new HelloTask(fragment).execute(new Void[0]);
         }
-        return b7.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package app.login;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
 import welbemex.tordelor.activity.ModuleActivity;
 import plugin.AppInfo;
@@ -19,7 +18,7 @@ public final class RationaleDenyListener implements DialogInterface.OnClickListe
         // Stores the refusal, then resends hello without location. Unlike the refusal path in
         // PermissionCallbacks, it does not call goHome.
         AppInfo.setBoolean("locationPermissionsRefused", true);
-        u_2.d1(dialog);
+        dialog.dismiss();
         SplashFragment.resendHelloWithoutLocation(activity);
     }
 }

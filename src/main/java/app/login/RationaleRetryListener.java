@@ -2,7 +2,6 @@ package app.login;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
 import app.links.PermissionUtils;
 import welbemex.tordelor.activity.ModuleActivity;
@@ -22,7 +21,7 @@ public final class RationaleRetryListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        u_2.d1(dialog);
+        dialog.dismiss();
         PermissionUtils.requestPermission(activity, "android.permission.ACCESS_FINE_LOCATION", callbacks.splashFragment.permissionCallbacks);
     }
 }

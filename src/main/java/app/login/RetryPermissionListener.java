@@ -2,7 +2,6 @@ package app.login;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.u_2;
 
 import app.links.PermissionUtils;
 
@@ -19,7 +18,7 @@ public final class RetryPermissionListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        u_2.d1(dialog);
+        dialog.dismiss();
         LocationPermissionRunnable r = this.runnable;
         PermissionUtils.requestPermission(r.activity, "android.permission.ACCESS_FINE_LOCATION", r.fragment.permissionCallbacks);
     }

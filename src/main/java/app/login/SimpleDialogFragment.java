@@ -11,19 +11,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bridge.BridgeRegistry;
-import app.bridge.JsBridge;
 import app.bridge.JsCallbackPayload;
-import app.common.KurogoDialogFragment;
-import app.dialog.DismissMode;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
-import app.resourceids.StyleResources;
-import app.util.FragmentExtensions;
+import app.content.JavaScriptWebBridge;
+import welbemex.tordelor.R;
 import welbemex.tordelor.application.TordelorApplication;
 
 import org.json.JSONException;
@@ -32,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Shows a list of choices, sends the tapped index to a JS bridge callback, then dismisses.
  */
-public class SimpleDialogFragment extends KurogoDialogFragment implements AdapterView.OnItemClickListener {
+public class SimpleDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
 
 	public static final String TAG = SimpleDialogFragment.class.getSimpleName();
 
@@ -47,10 +42,10 @@ public class SimpleDialogFragment extends KurogoDialogFragment implements Adapte
     public String bridgeRegistryId;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        i0();
-        r0(StyleResources.AppTheme);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setStyle(STYLE_NORMAL, R.style.AppTheme);
     }
 
     @Override
@@ -71,14 +66,14 @@ public class SimpleDialogFragment extends KurogoDialogFragment implements Adapte
             // Zero-based position of the tapped row.
             result.put("button", position);
 
-            final JsBridge bridge = bridgeRegistryId != null ? (JsBridge) BridgeRegistry.entries.get(bridgeRegistryId) : null;
-            if (bridge != null && m != null) {
+            final JavaScriptWebBridge bridge = bridgeRegistryId != null ? (JavaScriptWebBridge) BridgeRegistry.entries.get(bridgeRegistryId) : null;
+            if (bridge != null && getArguments() != null) {
                 // Bundle.getInt yields 0 when "statusCallback" is absent.
-                bridge.sendCallback(new JsCallbackPayload(m.getInt("statusCallback"), result, 4));
+                bridge.sendCallback(new JsCallbackPayload(getArguments().getInt("statusCallback"), result));
             }
 
             // Dismisses even when no bridge was found, so the choice is then dropped.
-            FragmentExtensions.dismissWith(this, DismissMode.Default.INSTANCE);
+            dismiss();
         } catch (JSONException e) {
 
         }
@@ -87,19 +82,19 @@ public class SimpleDialogFragment extends KurogoDialogFragment implements Adapte
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        BaseBundle arguments = m;
-        LayoutInflater inflater = LayoutInflater.from(k());
-        View layout = inflater.inflate(LayoutResources.fragment_simple_dialog, null, false);
-        ListView listView = (ListView) layout.findViewById(Ids.dlg_choices);
-        FragmentActivity displayActivity = h();
+        BaseBundle arguments = getArguments();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View layout = inflater.inflate(R.layout.fragment_simple_dialog, null, false);
+        ListView listView = (ListView) layout.findViewById(R.id.dlg_choices);
+        FragmentActivity displayActivity = getActivity();
         if (displayActivity == null) {
-            // Used when h() returns null, so the builder still gets an activity.
+            // Used when getActivity() returns null, so the builder still gets an activity.
             displayActivity = TordelorApplication.instance.currentActivity;
         }
 
         if (arguments != null) {
             // Choices come from the string array stored under TAG.
-            ChoiceAdapter adapter = new ChoiceAdapter(k(), arguments.getStringArray(TAG));
+            ChoiceAdapter adapter = new ChoiceAdapter(getContext(), arguments.getStringArray(TAG));
             listView.setAdapter(adapter);
         }
 
@@ -119,19 +114,17 @@ public class SimpleDialogFragment extends KurogoDialogFragment implements Adapte
         // The two branches differ only in the title; without one, the message and list still show.
         if (title != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(displayActivity);
-            AlertController.AlertParams params = builder.a;
-            params.e = title;
-            params.g = subtitle;
-            params.n = true;
-            params.t = layout;
-            dialog = builder.a();
+            builder.setTitle(title);
+            builder.setMessage(subtitle);
+            builder.setCancelable(true);
+            builder.setView(layout);
+            dialog = builder.create();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(displayActivity);
-            AlertController.AlertParams params = builder.a;
-            params.g = subtitle;
-            params.n = true;
-            params.t = layout;
-            dialog = builder.a();
+            builder.setMessage(subtitle);
+            builder.setCancelable(true);
+            builder.setView(layout);
+            dialog = builder.create();
         }
 
         return dialog;

@@ -14,16 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.biometric.u_2;
 import androidx.fragment.app.Fragment;
 
 import com.welbemex.beacon.framework.LocationUtils;
 
-import app.base.HostActivity;
-import app.checks.Checks;
-import app.common.CoroutineLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import request.RenviTroCreator;
 import app.dependencies.EntryPointDependencies;
-import app.errors.ErrorFactory;
 import app.errors.ErrorInfo;
 import app.tordelor.api.CacheCheck;
 import app.tordelor.api.HelloRequest;
@@ -33,15 +30,16 @@ import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
 import app.links.Dialogs;
 import app.links.PermissionUtils;
-import app.listeners.SplashListener;
+import com.google.android.gms.location.LocationListener;
 import app.location.LocationTimeoutBlock;
-import app.logging.Logger;
-import request.DeepLink;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import logging.Logger;
 import request.RenviTro;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
-import app.scope.MainDispatcher;
 import app.site.AppState;
 import app.site.SiteLocationListener;
 import plugin.AppInfo;
@@ -53,7 +51,7 @@ import welbemex.tordelor.application.TordelorApplication;
 /**
  * Splash screen shown when the app is launched.
  */
-public class SplashFragment extends Fragment implements AppState.AppStateListener, SplashListener {
+public class SplashFragment extends Fragment implements AppState.HelloListener, LocationListener {
     public static String TAG = SplashFragment.class.getSimpleName();
     /**
      * Set when the fragment pauses, so that dismissing the error dialog resends hello.
@@ -63,7 +61,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
      * Resolved when the fragment is constructed, so TordelorApplication.instance must already be set
      * by then.
      */
-    public final EntryPointDependencies repository = CoroutineLauncher.dependencies.resolve(TordelorApplication.instance);
+    public final EntryPointDependencies repository = TordelorApplication.instance.appComponent;
     /**
      * The listeners and dialogs in this package pass this object, so permission results come back
      * to this fragment.
@@ -84,15 +82,15 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
     }
 
     @Override
-    public final void E() {
-        K = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Unregisters from AppState so no further state callbacks reach this fragment.
         AppState.listeners.remove(this);
     }
 
     @Override
-    public final void I() {
-        K = true;
+    public final void onPause() {
+        super.onPause();
         Logger.debug("splash fragment, pause");
         // onRetryClicked resends hello only when this is set.
         retryPending = true;
@@ -102,22 +100,22 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
     public final void onViewCreated(final View view, @Nullable Bundle state) {
         // Posted before any hello, on both the network and offline paths.
         LocationSwitch locationSwitch = new LocationSwitch(AppState.defaultUrl, AppState.defaultUrl);
-        repository.getEventBus().siteSwitches.post(locationSwitch);
+        repository.getEventBus().getSwitchSink().tryEmit(locationSwitch);
 
         // Without a context or network, no hello is sent. Only a cached home screen can be shown.
-        if (k() != null && TordelorApplication.isNetworkAvailable(k())) {
+        if (getContext() != null && TordelorApplication.isNetworkAvailable(getContext())) {
 
             // run hello request
             Logger.debug("splash fragment, run hello");
 
             if (shouldCheckLocation()) {
                 // look up the current location, then send hello with it
-                MainDispatcher scope = MainDispatcher.INSTANCE;
-                Context context = k();
+                GlobalScope scope = GlobalScope.INSTANCE;
+                Context context = getContext();
                 HelloWithLocation callback = new HelloWithLocation(this);
                 // The lookup's result goes to HelloWithLocation, which starts the site lookup and
                 // then hello.
-                CoroutineLauncher.launch(scope, null, 0, new LocationTimeoutBlock(callback, context, 10000L, null), 3);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LocationTimeoutBlock(callback, context, 10000L));
             } else {
                 // Keeps this path from starting a second hello while one is running.
                 if (!HelloRequest.helloInProgress) {
@@ -128,7 +126,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
             // no network connection
             if (AppState.cachedHomeUrl != null && AppState.cachedHomeUrl.length() > 0 && CacheCheck.isCached(AppState.cachedHomeUrl)) {
                 // no connection but have valid cache, load home module
-                AuthHelper.showHome((ModuleActivity)h());
+                AuthHelper.showHome((ModuleActivity)getActivity());
                 Logger.info("load home screen from cache");
             } else {
                 Logger.debug("splash fragment, empty cache");
@@ -138,16 +136,16 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
 
         // Runs on every path, including offline. The splashBusyBox background must be an
         // AnimationDrawable or the cast throws.
-        if(h() != null) {
+        if(getActivity() != null) {
             // clear the login loader tag on the toolbar
-            ((ModuleActivity) h()).getToolbar().setTag(Ids.loginLoader, null);
-            ((AnimationDrawable) h().findViewById(Ids.splashBusyBox).getBackground()).start();
+            ((ModuleActivity) getActivity()).getToolbar().setTag(R.id.loginLoader, null);
+            ((AnimationDrawable) getActivity().findViewById(R.id.splashBusyBox).getBackground()).start();
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle state) {
-        return layoutInflater.inflate(LayoutResources.splash, container, false);
+        return layoutInflater.inflate(R.layout.splash, container, false);
     }
 
     @Override
@@ -163,7 +161,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
     public final void onError(final ErrorInfo error) {
         Logger.debug("site change error: " + error.toString());
 
-        final ModuleActivity activity = (ModuleActivity)h();
+        final ModuleActivity activity = (ModuleActivity)getActivity();
         // Nothing is shown when the activity is null or finishing.
         if (activity != null && !activity.isFinishing()) {
             switch (error.code) {
@@ -172,9 +170,9 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                         @Override
                         public final void run() {
                             // With the permission held, every branch ends in goHome. Without it,
-                            // the permission is requested, except that a null k() with no
+                            // the permission is requested, except that a null getContext() with no
                             // rationale due goes home.
-                            if (k() == null || AppInfo.getGrantedPermissions().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            if (getContext() == null || AppInfo.getGrantedPermissions().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     Logger.info("location denied");
                                     goHome(activity);
@@ -183,7 +181,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                             }
                             if (!PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 Logger.warn("site change callback, request location permission");
-                                PermissionUtils.requestPermission((HostActivity) h(), Manifest.permission.ACCESS_FINE_LOCATION, permissionCallbacks);
+                                PermissionUtils.requestPermission((AppCompatActivity) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, permissionCallbacks);
                                 return;
                             }
                             Logger.info("location denied");
@@ -196,9 +194,9 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                     Logger.info("not connected error");
                     break;
                 default:
-                    // Only an ErrorFactory with code 114 opens ErrorActivity. Every other code
+                    // Only an error with code 114 opens ErrorActivity. Every other code
                     // gets the retry dialog.
-                    boolean notHelloErrorPage = error instanceof ErrorFactory
+                    boolean notHelloErrorPage = error instanceof ErrorInfo
                             && error.code == 114;
                     // if this is a not hello error page, does not need the retry prompt
                     if (notHelloErrorPage) {
@@ -206,7 +204,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                         Logger.debug("launching error activity: " + error.title);
 
                         Intent intent = new Intent(activity, ErrorActivity.class);
-                        intent.putExtra("LayoutResource", LayoutResources.activity_error);
+                        intent.putExtra("LayoutResource", R.layout.activity_error);
                         if(error.title != null) {
                             intent.putExtra("error_title", error.title);
                         }
@@ -234,17 +232,17 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                                     // An empty title or detail falls back to the generic
                                     // connection strings.
                                     String title = TextUtils.isEmpty(error.title) ?
-                                            p(StringResources.error_connection_not_established) : error.title;
+                                            getString(StringResources.error_connection_not_established) : error.title;
                                     String message = TextUtils.isEmpty(error.getDetail()) ?
-                                            p(StringResources.error_connection_not_established_detail) : error.getDetail();
+                                            getString(StringResources.error_connection_not_established_detail) : error.getDetail();
 
-                                    ModuleActivity activity = (ModuleActivity)SplashFragment.this.h();
-                                    androidx.appcompat.app.d_2 dialog = Dialogs.createDialog(activity, title, message);
+                                    ModuleActivity activity = (ModuleActivity)SplashFragment.this.getActivity();
+                                    androidx.appcompat.app.AlertDialog dialog = Dialogs.createDialog(activity, title, message);
                                     // Retry and Cancel both go through onRetryClicked. Cancel
                                     // first marks AppState handled.
-                                    dialog.d(DialogInterface.BUTTON_POSITIVE, p(StringResources.common_retry), new RetryClickListener(SplashFragment.this));
-                                    dialog.d(DialogInterface.BUTTON_NEGATIVE, p(android.R.string.cancel), new CancelClickListener(SplashFragment.this, dialog));
-                                    u_2.e1(dialog);
+                                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(StringResources.common_retry), new RetryClickListener(SplashFragment.this));
+                                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new CancelClickListener(SplashFragment.this, dialog));
+                                    dialog.show();
                                 }
                             }
                         });
@@ -263,17 +261,17 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
     public final void goHome(ModuleActivity activity) {
         // The splashBackground tag makes this run once: it is set on the first pass, so later
         // calls do nothing. Without that view or a cached home URL, the call does nothing either.
-        if (activity.findViewById(Ids.splashBackground) != null &&
-                activity.findViewById(Ids.splashBackground).getTag() == null &&
+        if (activity.findViewById(R.id.splashBackground) != null &&
+                activity.findViewById(R.id.splashBackground).getTag() == null &&
                 AppState.cachedHomeUrl != null &&
                 AppState.cachedHomeUrl.length() > 0) {
             Logger.debug("go home");
-            activity.findViewById(Ids.splashBackground).setTag(true);
+            activity.findViewById(R.id.splashBackground).setTag(true);
 
             // Set before navigating, so it is already true when the next screen starts.
             AuthHelper.loginPending = true;
 
-            DeepLink deepLink = Checks.parseDeepLink(activity.getIntent());
+            RenviTro deepLink = RenviTroCreator.create(activity.getIntent().getStringExtra("url"));
 
             if (deepLink != null) {
                 // The deep link must be a RenviTro or the cast throws. If it is flagged external,
@@ -288,10 +286,10 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
 
     // dismisses the error dialog and resends hello if the fragment paused meanwhile
     public final void onRetryClicked(DialogInterface dialog) {
-        // The dialog is dismissed on every click. Hello is resent only when h() is non-null, x()
-        // holds and the fragment paused since.
-        u_2.d1(dialog);
-        if (h() != null && x() && retryPending) {
+        // The dialog is dismissed on every click. Hello is resent only when getActivity() is non-null,
+        // the fragment is added and it paused since.
+        dialog.dismiss();
+        if (getActivity() != null && isAdded() && retryPending) {
             new HelloTask(this).execute();
             // Cleared, so another resend needs another pause.
             retryPending = false;
@@ -307,7 +305,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
      */
     public final void requestLocation() {
         Logger.debug("Splash fragment, get device location");
-        ModuleActivity activity = (ModuleActivity) h();
+        ModuleActivity activity = (ModuleActivity) getActivity();
         if (activity != null && !activity.isFinishing()) {
             // SiteLocationListener is asked directly only when services are on and the permission
             // is held. Otherwise the dialogs run on the UI thread.
@@ -315,7 +313,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                     PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 SiteLocationListener.getInstance().requestLocation(activity, this);
             } else {
-                h().runOnUiThread(new LocationPermissionRunnable(this, activity));
+                getActivity().runOnUiThread(new LocationPermissionRunnable(this, activity));
             }
         } else {
             Logger.debug("hello callback, null context");
@@ -326,7 +324,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
      * Finishes site selection with the given location; without one, requests the location.
      */
     public final void onLocationReceived(@Nullable Location location) {
-        ModuleActivity activity = (ModuleActivity)h();
+        ModuleActivity activity = (ModuleActivity)getActivity();
         if (activity != null && !activity.isFinishing()) {
             // Services being off takes priority: hello goes without location even when a location
             // was passed in.
@@ -342,7 +340,7 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
                 new HelloTask(TordelorApplication.instance.currentActivity, SiteLocationListener.buildLocationParams(location)).execute();
             } else {  // request location
                 Logger.debug("Splash calls for location to finish hello request");
-                SiteLocationListener.getInstance().requestLocation(h(), this);
+                SiteLocationListener.getInstance().requestLocation(getActivity(), this);
                 // Apps whose metadata requires geolocation also start continuous updates when
                 // shouldRequestLocation() is false. Missing metadata skips them.
                 if (AppInfo.getMetaData() != null && AppInfo.getMetaData().getBoolean("AppRequiresGeolocation", false) &&
@@ -363,12 +361,12 @@ public class SplashFragment extends Fragment implements AppState.AppStateListene
      * </ul>
      */
     private boolean shouldCheckLocation() {
-        Context context = k();
+        Context context = getContext();
         if (context != null) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            // A null context returns false. A null m leaves shouldCheckLocationBeforeHello at its
+            // A null context returns false. A null getArguments() leaves shouldCheckLocationBeforeHello at its
             // default, true.
-            if ((m == null || m.getBoolean("shouldCheckLocationBeforeHello", true)) &&
+            if ((getArguments() == null || getArguments().getBoolean("shouldCheckLocationBeforeHello", true)) &&
                     PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) && locationManager != null &&
                     LocationUtils.isLocationEnabledLegacy(locationManager)) {
                 return true;

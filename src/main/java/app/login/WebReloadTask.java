@@ -7,16 +7,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 
-import app.common.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.errors.ErrorInfo;
-import app.functions.ValueProvider;
-import app.http.HttpResponse;
+import okhttp3.Response;
 import app.tordelor.api.CacheCheck;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
-import app.logging.Logger;
-import app.pages.PageSettings;
-import app.urls.RenviTroCreator;
+import logging.Logger;
+import page.PageSettings;
+import kotlin.jvm.functions.Function0;
+import request.RenviTroCreator;
 import request.RenviTro;
 
 import welbemex.tordelor.activity.ModuleActivity;
@@ -38,7 +38,7 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
         refererUrl = referer;
         currentUrl = url;
         // Set here and cleared in onPostExecute, but only when the fragment is still attached to a
-        // HostActivity.
+        // AppCompatActivity.
         fragment.pendingLoad = true;
         // Captured at construction: a reload after back reads the cache, and any other reload goes
         // to the network.
@@ -48,14 +48,14 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
     @Override
     public String[] doInBackground(Object... params) {
         BaseWebFragment fragment = fragmentRef.get();
-        if (fragment == null || fragment.h() == null) {
+        if (fragment == null || fragment.getActivity() == null) {
             cancel(true);
             return null;
         }
 
-        HttpResponse response;
-        FragmentActivity activity = fragment.h();
-        Context context = fragment.k();
+        Response response;
+        FragmentActivity activity = fragment.getActivity();
+        Context context = fragment.getContext();
         if (backPressed) {
             Logger.debug("back pressed, run background update");
             // The referer is attached only when it differs from the current URL. If it cannot be
@@ -112,10 +112,10 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
         // Null or non-success responses return null, which shows the error screen unless the task
         // was cancelled.
         if ((response == null) || !response.isSuccessful()) {
-            Logger.warn( "unsuccessful reload task " + (response == null ? "null response" : response.code));
+            Logger.warn( "unsuccessful reload task " + (response == null ? "null response" : response.code()));
 
             if ((response != null) && response.isRedirect()) {
-                String url = HttpResponse.header(response, "Location");
+                String url = response.header("Location");
                 RenviTro userUrl = createUrl(url);
                 // A redirect accepted by the in-app router cancels the task, so no error screen
                 // follows.
@@ -144,10 +144,10 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
         super.onPostExecute(result);
         Logger.verbose("post-execute");
         BaseWebFragment f = fragmentRef.get();
-        HostActivity activity = null;
-        if ((f != null) && (f.h() instanceof HostActivity)) {
+        AppCompatActivity activity = null;
+        if ((f != null) && (f.getActivity() instanceof AppCompatActivity)) {
             f.pendingLoad = false;
-            activity = (HostActivity) f.h();
+            activity = (AppCompatActivity) f.getActivity();
         }
         // Cancelled or detached tasks stop here, before the bottom loader is hidden.
         if ((activity == null) || activity.isFinishing() || isCancelled()) {
@@ -161,14 +161,14 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
             AuthHelper.loadResponse(f, result);
 
             if ((f.swipeRefresh != null)) {
-                if (f.swipeRefresh.k) {
+                if (f.swipeRefresh.isRefreshing()) {
                     f.swipeRefresh.setRefreshing(false);
                 }
 
                 if (f instanceof BrowserFragment) {
                     PageSettings settings = PageSettings.forUrl(currentUrl);
                     if (settings != null) {
-                        ((BrowserFragment) f).updateNavigationButtons(settings);
+                        ((BrowserFragment) f).updateNavigationButtons();
                     }
                 }
             }
@@ -187,26 +187,23 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
     static RenviTro createUrl(String url) {
         // Throws when RenviTroCreator is not initialized, even for a null url, because this check
         // runs before the null check.
-        ValueProvider appUrl = RenviTroCreator.appUrl;
-        if (appUrl == null || RenviTroCreator.baseUrl == null) {
+        Function0 appUrl = RenviTroCreator.getAppUrl;
+        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
             throw rethrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
         }
         if (url == null) {
             return null;
         }
         if (appUrl == null) {
-            RenviTroCreator.throwUninitialized("getAppUrl");
-            throw null;
+            throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
         }
-        ValueProvider baseUrl = RenviTroCreator.baseUrl;
+        Function0 baseUrl = RenviTroCreator.getBaseUrl;
         if (baseUrl == null) {
-            RenviTroCreator.throwUninitialized("getBaseUrl");
-            throw null;
+            throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
         }
-        ValueProvider applicationId = RenviTroCreator.applicationId;
+        Function0 applicationId = RenviTroCreator.getApplicationId;
         if (applicationId == null) {
-            RenviTroCreator.throwUninitialized("getApplicationId");
-            throw null;
+            throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
         }
         return new RenviTro(url, appUrl, baseUrl, applicationId);
     }

@@ -1,10 +1,9 @@
 package app.navtheme
 
-import androidx.biometric.u_2
-import app.resourceids.Colors
-import app.resourceids.Dimens
+import android.graphics.Color
 import com.fasterxml.jackson.databind.JsonNode
-import resources.ResourceProvider
+import app.resources.ResourceProvider
+import welbemex.tordelor.R
 
 /**
  * Text sizes are in pixels. Paddings come from dimension resources, except the fixed heading top
@@ -36,25 +35,25 @@ data class CommonMenuTheme(
         fun createDefaultTheme(resourceProvider: ResourceProvider, defaultFontSizeDp: Int): CommonMenuTheme =
 
             CommonMenuTheme(
-                headingPadding = resourceProvider.dimension(Dimens.navListItemTextHorizontalPadding).toInt()
+                headingPadding = resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding).toInt()
                     .let { Padding(36, it, it, it) },
-                headingTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor),
-                headingBackgroundColor = resourceProvider.getColor(Colors.defaultNavmenuBackgroundColor),
-                linkBackgroundColor = resourceProvider.getColor(Colors.defaultNavmenuBackgroundColor),
-                linkColor = resourceProvider.getColor(Colors.defaultNavmenuLinkColor),
-                linkSelectedColor = resourceProvider.getColor(Colors.defaultNavmenuLinkSelectedColor),
-                linkSecondaryColor = resourceProvider.getColor(Colors.defaultNavmenuSecondaryTextColor),
+                headingTextColor = resourceProvider.getColor(R.color.defaultNavmenuTextColor),
+                headingBackgroundColor = resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor),
+                linkBackgroundColor = resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor),
+                linkColor = resourceProvider.getColor(R.color.defaultNavmenuLinkColor),
+                linkSelectedColor = resourceProvider.getColor(R.color.defaultNavmenuLinkSelectedColor),
+                linkSecondaryColor = resourceProvider.getColor(R.color.defaultNavmenuSecondaryTextColor),
                 linkTextSize = resourceProvider.dpToPx(defaultFontSizeDp.toFloat()),
                 linkSecondaryTextSize = resourceProvider.dpToPx(defaultFontSizeDp * 0.75f),
                 linkContainerPaddingIfIconVisible = resourceProvider.dimension(
-                    Dimens.halfStandard
+                    R.dimen.halfStandard
                 ).let { Padding(it, it, it, it) },
-                linkContainerPaddingIfIconNotVisible = resourceProvider.dimension(Dimens.halfStandard).let {
+                linkContainerPaddingIfIconNotVisible = resourceProvider.dimension(R.dimen.halfStandard).let {
                     // Only the last padding value differs when no icon is shown. It uses the nav
                     // list item horizontal padding, and the other three stay half standard.
-                    Padding(it, it, it, resourceProvider.dimension(Dimens.navListItemTextHorizontalPadding))
+                    Padding(it, it, it, resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding))
                 },
-                footerTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor)
+                footerTextColor = resourceProvider.getColor(R.color.defaultNavmenuTextColor)
             )
 
         fun createTheme(
@@ -74,24 +73,24 @@ data class CommonMenuTheme(
                 // recomputed or copied from the defaults.
                 copy(
                     headingPadding = Padding(
-                        top = u_2.x0(json["standard_padding"], defaultHeaderPadding, defaultFontSizeDp),
+                        top = parseSize(json["standard_padding"], defaultHeaderPadding, defaultFontSizeDp),
                         start = headingPadding.start, end = headingPadding.end, bottom = headingPadding.bottom
                     ),
-                    headingTextColor = u_2.o0(json["navmenu_text_color"], defaultTheme.headingTextColor),
-                    headingBackgroundColor = u_2.o0(
+                    headingTextColor = parseColor(json["navmenu_text_color"], defaultTheme.headingTextColor),
+                    headingBackgroundColor = parseColor(
                         json["navmenu_background_color"],
                         defaultTheme.headingBackgroundColor
                     ),
-                    linkBackgroundColor = u_2.o0(
+                    linkBackgroundColor = parseColor(
                         json["navmenu_list_background_color"],
                         defaultTheme.linkBackgroundColor
                     ),
-                    linkColor = u_2.o0(json["navmenu_link_color"], defaultTheme.linkColor),
-                    linkSelectedColor = u_2.o0(
+                    linkColor = parseColor(json["navmenu_link_color"], defaultTheme.linkColor),
+                    linkSelectedColor = parseColor(
                         json["navmenu_link_selected_color"],
                         defaultTheme.linkSelectedColor
                     ),
-                    linkSecondaryColor = u_2.o0(
+                    linkSecondaryColor = parseColor(
                         json["navmenu_secondary_text_color"],
                         defaultTheme.linkSecondaryColor
                     ),
@@ -99,9 +98,31 @@ data class CommonMenuTheme(
                     linkSecondaryTextSize = resourceProvider.dpToPx(defaultFontSizeDp * 0.75f),
                     linkContainerPaddingIfIconVisible = linkContainerPaddingIfIconVisible,
                     linkContainerPaddingIfIconNotVisible = linkContainerPaddingIfIconNotVisible,
-                    footerTextColor = u_2.o0(json["navmenu_footer_text_color"], defaultTheme.footerTextColor)
+                    footerTextColor = parseColor(json["navmenu_footer_text_color"], defaultTheme.footerTextColor)
                 )
             }
         }
     }
+}
+
+/**
+ * A colour such as "#1565C0"; an absent or unparseable value gives defaultColor.
+ */
+private fun parseColor(node: JsonNode?, defaultColor: Int): Int =
+    node?.takeIf { it.isTextual }?.let { runCatching { Color.parseColor(it.asText().trim()) }.getOrNull() }
+        ?: defaultColor
+
+/**
+ * A size as a number or a text such as "12", "12px" or "1.5em" (em: times fontSizeDp); an absent or
+ * unparseable value gives defaultSize.
+ */
+private fun parseSize(node: JsonNode?, defaultSize: Int, fontSizeDp: Int): Int {
+    if (node == null || node.isNull) return defaultSize
+    if (node.isNumber) return node.asInt()
+    val text = node.asText().trim()
+    return when {
+        text.endsWith("em") -> text.removeSuffix("em").toFloatOrNull()?.let { (it * fontSizeDp).toInt() }
+        text.endsWith("px") -> text.removeSuffix("px").toFloatOrNull()?.toInt()
+        else -> text.toFloatOrNull()?.toInt()
+    } ?: defaultSize
 }

@@ -9,10 +9,11 @@ class CallbackBroadcaster<T : Any> : Publisher<T> {
     val callbackView: Set<(T) -> Unit> = callbacks
 
     /**
-     * Callbacks run on the emitting thread while this lock is held.
+     * Callbacks run on the emitting thread while this lock is held; a copy is iterated, so a
+     * callback may remove itself.
      */
     override fun emit(value: T) = synchronized(callbacks) {
-        callbacks.forEach { it.invoke(value) }
+        callbacks.toList().forEach { it.invoke(value) }
     }
 
     override fun addCallback(callback: (T) -> Unit) {

@@ -3,7 +3,7 @@ package app.observable
 class TrackedSubscribable<T : Any> : Publisher<T> {
 
     private val broadcaster = CallbackBroadcaster<T>()
-    private val deferredCallbacks = mutableSetOf<(T) -> Unit>()
+    internal val deferredCallbacks = mutableSetOf<(T) -> Unit>()
 
     var onFirstSubscriber: (() -> Unit)? = null
     var onLastUnsubscribed: (() -> Unit)? = null

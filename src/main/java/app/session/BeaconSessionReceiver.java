@@ -6,25 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.biometric.u_2;
-import androidx.fragment.app.j_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import auth.ClearSessionCoroutine;
-import auth.ResponseHandler;
-
-import cb.h_2;
+import app.cookies.ClearSessionCoroutine;
 
 import com.welbemex.beacon.dependencies.DependencyUtils;
 
-import e3.e_2;
-
-import enums.EnumOrdinals;
-
-import ui.views.s_2;
-
-import ja.f_2;
-import ja.g_2;
+import org.apache.http.NameValuePair;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -34,45 +22,59 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import json.JsonUtils;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import k5.d_2;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+import logging.Logger;
 
 import login.LoginApiResponse;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.logging.LogManager;
+import org.altbeacon.beacon.service.MonitoringData;
+import org.altbeacon.beacon.service.MonitoringStatus;
+import org.altbeacon.beacon.service.RangingData;
+import org.altbeacon.beacon.service.RegionMonitoringState;
+
 import welbemex.tordelor.applock.AppLockRepository;
 
-import r5.b_2;
-import r5.c_2;
-
-import w7.c0_2;
-
-import ya.i_2;
-import ya.k_2;
-
-public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
-    public static final b8.s_2 conditionFalse = new b8.s_2("CONDITION_FALSE");
+public class BeaconSessionReceiver implements Callback {
 
     // region Dependencies
     public static DependencyUtils dependencyUtils;
-    public static l7.a_2 getGlobalPreferences;
-    public static l7.a_2 getAppLockRepository;
-    public static c0_2 coroutineScope;
+    public static Function0 getGlobalPreferences;
+    public static Function0 getAppLockRepository;
+    public static CoroutineScope coroutineScope;
 
     public static final BeaconSessionReceiver keyFormatter = new BeaconSessionReceiver();
 
 
     public static boolean initialized;
 
-    public static final BeaconSessionReceiver sharedInstance = new BeaconSessionReceiver();
+    public static final BeaconSessionReceiver instance = new BeaconSessionReceiver();
     // endregion
 
 
     public void dispatchBeaconIntent(Context context, Intent intent) {
         // Either bundle may be absent. Ranging data is delivered before the monitoring event, and
         // a missing or extra-less intent delivers nothing.
-        cb.d_2 monitoringEvent = null;
-        f2.u_2 rangingData = null;
+        MonitoringData monitoringEvent = null;
+        RangingData rangingData = null;
 
         // If the intent is null or there is no beacon data, then there is nothing to do.
         if (intent == null || intent.getExtras() == null) {
@@ -82,99 +84,116 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
             // Attempt to reconstruct the monitoring data from the intent bundle
             if (intent.getExtras().getBundle("monitoringData") != null) {
                 Bundle monitoringDataBundle = intent.getExtras().getBundle("monitoringData");
-                // getSerializable needs a class loader that can resolve the k_2 region classes
+                // getSerializable needs a class loader that can resolve the Region classes
                 // when it unparcels the nested bundle.
-                monitoringDataBundle.setClassLoader(k_2.class.getClassLoader());
+                monitoringDataBundle.setClassLoader(Region.class.getClassLoader());
                 // A missing "region" gives a null region. A missing "inside" reads as false, so it
                 // counts as outside.
-                k_2 region = (monitoringDataBundle.get("region") == null) ? null : (k_2) monitoringDataBundle.getSerializable("region");
+                Region region = (monitoringDataBundle.get("region") == null) ? null : (Region) monitoringDataBundle.getSerializable("region");
                 Boolean inside = monitoringDataBundle.getBoolean("inside");
 
-                monitoringEvent = new cb.d_2(inside, region);
+                monitoringEvent = new MonitoringData(inside, region);
             }
 
             // Attempt to reconstruct the ranging data from the intent bundle
             if (intent.getExtras().getBundle("rangingData") != null) {
                 Bundle rangingDataBundle = intent.getExtras().getBundle("rangingData");
-                rangingDataBundle.setClassLoader(k_2.class.getClassLoader());
+                rangingDataBundle.setClassLoader(Region.class.getClassLoader());
 
                 Collection beacons = (rangingDataBundle.get("beacons") == null) ? null :
                         (Collection) rangingDataBundle.getSerializable("beacons");
-                k_2 region = (rangingDataBundle.get("region") == null) ? null : (k_2) rangingDataBundle.getSerializable("region");
+                Region region = (rangingDataBundle.get("region") == null) ? null : (Region) rangingDataBundle.getSerializable("region");
 
-                rangingData = new f2.u_2(beacons, region);
+                rangingData = new RangingData(beacons, region);
             }
         }
 
         if (rangingData != null) {
-            ab.b_2.a();
+            LogManager.d("a", "Got ranging data");
             // A null beacons collection is only logged. It is still handed to observers and live
             // data as null.
-            if ((Collection) rangingData.j == null) {
-                ab.b_2.e("a", "Ranging data has a null beacons collection");
+            if ((Collection) rangingData.getBeacons() == null) {
+                LogManager.e("a", "Ranging data has a null beacons collection");
             }
 
             // This is a read-only view of the manager's set, not a copy.
-            Set<ya.j_2> rangingObservers = Collections.unmodifiableSet(ya.e_2.j(context).d);
-            Collection beacons = (Collection) rangingData.j;
+            Set<RangeNotifier> rangingObservers = Collections.unmodifiableSet(BeaconManager.getInstanceForApplication(context).getRangingNotifiers());
+            Collection beacons = (Collection) rangingData.getBeacons();
             if (rangingObservers != null) {
-                for (ya.j_2 observer : rangingObservers) {
-                    observer.a(beacons, (k_2) rangingData.k);
+                for (RangeNotifier observer : rangingObservers) {
+                    observer.didRangeBeaconsInRegion(beacons, (Region) rangingData.getRegion());
                 }
             } else {
-                ab.b_2.a();
+                LogManager.d("a", "No ranging notifiers");
             }
 
             // If live data is registered for this region, publish to it too
-            ya.e_2.j(context);
-            ya.e_2 manager = ya.e_2.j(context);
-            if (manager.u.get((k_2) rangingData.k) != null) {
-                ((i0_2) ya.e_2.j(context).m((k_2) rangingData.k).d.getValue()).l((Collection) rangingData.j);
+            BeaconManager.getInstanceForApplication(context);
+            BeaconManager manager = BeaconManager.getInstanceForApplication(context);
+            if (manager.isRegionViewModelInitialized((Region) rangingData.getRegion())) {
+                ((MutableLiveData) BeaconManager.getInstanceForApplication(context).getRegionViewModel((Region) rangingData.getRegion()).getRangedBeacons()).postValue((Collection) rangingData.getBeacons());
             }
         }
 
         if (monitoringEvent != null) {
-            ab.b_2.a();
-            Set<i_2> monitoringObservers = Collections.unmodifiableSet(ya.e_2.j(context).e);
-            k_2 region = monitoringEvent.b;
+            LogManager.d("a", "Got monitoring data");
+            Set<MonitorNotifier> monitoringObservers = Collections.unmodifiableSet(BeaconManager.getInstanceForApplication(context).getMonitoringNotifiers());
+            Region region = monitoringEvent.getRegion();
             // 1 means inside the region and 0 means outside. The same int goes to observers and to
             // live data.
-            int state = monitoringEvent.a ? 1 : 0;
+            int state = monitoringEvent.isInside() ? 1 : 0;
             if (monitoringObservers != null) {
-                for (i_2 observer : monitoringObservers) {
-                    ab.b_2.a();
-                    observer.b(state, region);
+                for (MonitorNotifier observer : monitoringObservers) {
+                    LogManager.d("a", "Calling monitor notifier");
+                    observer.didDetermineStateForRegion(state, region);
 
                     // This region state update sits inside the observer loop. It runs once per
                     // observer, and not at all when there are no observers.
-                    cb.e_2 m = cb.e_2.b(context);
-                    h_2 s = (h_2) ((ConcurrentHashMap) m.c()).get(region);
+                    MonitoringStatus m = MonitoringStatus.getInstanceForApplication(context);
+                    RegionMonitoringState s = (RegionMonitoringState) ((ConcurrentHashMap) m.getRegionsStateMap()).get(region);
                     if (s == null) {
-                        s = m.a(region, new cb.a_2());
+                        s = m.addRegion(region, new org.altbeacon.beacon.service.Callback());
                     }
                     // Leaving the region clears i and resets j to 0. Entering calls a() instead.
                     if (state == 0) {
-                        s.i = false;
-                        s.j = 0L;
+                        s.inside = false;
+                        s.lastSeenTime = 0L;
                     }
                     if (state == 1) {
-                        s.a();
+                        s.markInside();
                     }
 
-                    if (monitoringEvent.a) {
-                        observer.c(monitoringEvent.b);
+                    if (monitoringEvent.isInside()) {
+                        observer.didEnterRegion(monitoringEvent.getRegion());
                     } else {
-                        observer.d(monitoringEvent.b);
+                        observer.didExitRegion(monitoringEvent.getRegion());
                     }
                 }
             }
             // If live data is registered for this region, publish to it too
-            ya.e_2 manager = ya.e_2.j(context);
-            if (manager.u.get(monitoringEvent.b) != null) {
-                ((i0_2) ya.e_2.j(context).m(monitoringEvent.b).c.getValue()).l(state);
+            BeaconManager manager = BeaconManager.getInstanceForApplication(context);
+            if (manager.isRegionViewModelInitialized(monitoringEvent.getRegion())) {
+                ((MutableLiveData) BeaconManager.getInstanceForApplication(context).getRegionViewModel(monitoringEvent.getRegion()).getRegionState()).postValue(state);
             }
         }
     }
+
+    /**
+     * Hands in the dependencies that applyLoginResponse needs.
+     */
+    public static void init(
+            DependencyUtils dependencyUtils,
+            Function0 getGlobalPreferences,
+            Function0 getAppLockRepository,
+            CoroutineScope coroutineScope
+    ) {
+        BeaconSessionReceiver.dependencyUtils = dependencyUtils;
+        BeaconSessionReceiver.getGlobalPreferences = getGlobalPreferences;
+        BeaconSessionReceiver.getAppLockRepository = getAppLockRepository;
+        BeaconSessionReceiver.coroutineScope = coroutineScope;
+        BeaconSessionReceiver.initialized = true;
+    }
+
 
     // region Logging out utils
 
@@ -182,11 +201,13 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
     // user attributes and refresh URL of the user.
     public void applyLoginResponse(
             LoginApiResponse loginApiResponse,
-            l7.a_2 actions
+            Function0 actions
     ) {
         // A null response is rejected first. The dependency fields and the initialized flag must
         // be set before this is called, or it throws.
-        a5.f_2.i(loginApiResponse, "loginApiResponse");
+        if (loginApiResponse == null) {
+            throw new NullPointerException("loginApiResponse");
+        }
         if (!BeaconSessionReceiver.initialized) {
             throw sneakyThrow(new Exception(
                     "Call init() first to initialize this object with dependencies"));
@@ -199,20 +220,17 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
         // A null userId skips all four per-user sections. The actions list is still handled at the
         // end.
         if (userId != null) {
-            int status = EnumOrdinals.ordinal(loginApiResponse.status);
-            // Status ordinal 1 drops the stored logout token and 0 stores it. Any other ordinal
-            // leaves it untouched.
+            int status = loginApiResponse.status;
+            // Status 1 drops the stored logout token and 0 stores it. Any other status leaves it
+            // untouched.
             switch (status) {
                 case 1: {
-                    l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
-                    // A missing dependency always ends in an exception. "throw null" raises
-                    // NullPointerException if the call before it returns.
+                    Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                    // A missing dependency always ends in an exception.
                     if (globalPreferences == null) {
-                        a5.f_2.s("getGlobalPreferences");
-                        throw null;
+                        throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                     }
-                    SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                    a5.f_2.f(editor, "editor");
+                    SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                     editor.remove(keyFormatter.logoutTokenKey(userId));
                     // apply() updates the in-memory preferences at once and writes to disk in the
                     // background.
@@ -221,13 +239,11 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
                 }
                 case 0: {
                     String logoutToken = loginApiResponse.token;
-                    l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                    Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                     if (globalPreferences == null) {
-                        a5.f_2.s("getGlobalPreferences");
-                        throw null;
+                        throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                     }
-                    SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                    a5.f_2.f(editor, "editor");
+                    SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                     editor.putString(keyFormatter.logoutTokenKey(loginApiResponse.userId), logoutToken);
                     editor.apply();
                     break;
@@ -243,12 +259,11 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
             if (appLockTimeout != null && !(appLockTimeout > 0)) {
                 appLockTimeout = null;
             }
-            l7.a_2 getAppLockRepository = BeaconSessionReceiver.getAppLockRepository;
+            Function0 getAppLockRepository = BeaconSessionReceiver.getAppLockRepository;
             if (getAppLockRepository == null) {
-                a5.f_2.s("getAppLockRepository");
-                throw null;
+                throw new UninitializedPropertyAccessException("lateinit property getAppLockRepository has not been initialized");
             }
-            AppLockRepository appLockRepo = (AppLockRepository) getAppLockRepository.c();
+            AppLockRepository appLockRepo = (AppLockRepository) getAppLockRepository.invoke();
 
             if (appLockTimeout != null) {
                 appLockRepo.addAppLockTimeout(userId, appLockTimeout);
@@ -263,27 +278,21 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
             // Attributes are kept as JSON object text only when status is 1. Any other status
             // removes them.
             if (loginApiResponse.status == 1) {
-                l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                 if (globalPreferences == null) {
-                    a5.f_2.s("getGlobalPreferences");
-                    throw null;
+                    throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                 }
-                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                a5.f_2.f(editor, "editor");
+                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                 String key = keyFormatter.userAttributesKey(userId);
-                a5.f_2.i(userAttributes, "<this>");
-                String userAttributes2 = JsonUtils.fromMapToObjectNode(userAttributes).toString();
-                a5.f_2.h(userAttributes2, "fromMapToObjectNode().toString()");
+                String userAttributes2 = new ObjectMapper().valueToTree(userAttributes).toString();
                 editor.putString(key, userAttributes2);
                 editor.apply();
             } else {
-                l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                 if (globalPreferences == null) {
-                    a5.f_2.s("getGlobalPreferences");
-                    throw null;
+                    throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                 }
-                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                a5.f_2.f(editor, "editor");
+                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                 editor.remove(keyFormatter.userAttributesKey(userId));
                 editor.apply();
             }
@@ -295,24 +304,20 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
             // The refresh URL is stored only when status is 1 and the URL is non-null. Otherwise
             // the key is removed.
             if (loginApiResponse.status == 1 && refreshUrl != null) {
-                l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
 
                 if (globalPreferences == null) {
-                    a5.f_2.s("getGlobalPreferences");
-                    throw null;
+                    throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                 }
-                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                a5.f_2.f(editor, "editor");
+                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                 editor.putString(keyFormatter.refreshUrlKey(userId), refreshUrl);
                 editor.apply();
             } else {
-                l7.a_2 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
+                Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                 if (globalPreferences == null) {
-                    a5.f_2.s("getGlobalPreferences");
-                    throw null;
+                    throw new UninitializedPropertyAccessException("lateinit property getGlobalPreferences has not been initialized");
                 }
-                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.c()).edit();
-                a5.f_2.f(editor, "editor");
+                SharedPreferences.Editor editor = ((SharedPreferences) globalPreferences.invoke()).edit();
                 editor.remove(keyFormatter.refreshUrlKey(userId));
                 editor.apply();
             }
@@ -321,51 +326,40 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
         // the coroutine and this method returns before clearing finishes. Without it, c() runs at
         // once.
         if (loginApiResponse.actions.contains("clearSessionData")) {
-            c0_2 coroutineScope = BeaconSessionReceiver.coroutineScope;
+            CoroutineScope coroutineScope = BeaconSessionReceiver.coroutineScope;
             if (coroutineScope == null) {
-                a5.f_2.s("coroutineScope");
-                throw null;
+                throw new UninitializedPropertyAccessException("lateinit property coroutineScope has not been initialized");
             }
-            a8.c_2.E(coroutineScope, null, 0, new ClearSessionCoroutine(actions, null), 3);
+            final Function0 onFinished = actions;
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> new ClearSessionCoroutine(onFinished).invokeSuspend(continuation));
         } else {
-            actions.c();
+            actions.invoke();
         }
     }
 
 
-    @Override
     public void b(View view) {
 
     }
 
     @Override
-    public void e(f_2 call, ja.c0_2 response) {
-        a5.f_2.i(call, "call");
-        StringBuilder append = new StringBuilder().append("response code: ").append(response.m).append(", body: ");
-        ja.e0_2 body = response.p;
-        u_2.n(BeaconSessionReceiver.this, append.append(body != null ? body.toString() : null).toString());
+    public void onResponse(Call call, Response response) throws IOException {
+        StringBuilder append = new StringBuilder().append("response code: ").append(response.code()).append(", body: ");
+        // Closing the response releases its connection.
+        try (ResponseBody body = response.body()) {
+            Logger.debug(append.append(body != null ? body.string() : null).toString());
+        }
     }
 
-    @Override
     public void d() {
     }
 
-    @Override
-    public Object f(j_2 container) {
-        Set components = container.f();
-        // Lazily create the shared instance, checked again under the class lock
-        c_2 shared = c_2.b;
-        if (shared == null) {
-            synchronized (c_2.class) {
-                shared = c_2.b;
-                if (shared == null) {
-                    shared = new c_2(0);
-                    c_2.b = shared;
-                }
-            }
-        }
-        // Each call builds a new b_2, but all of them share the one c_2 instance.
-        return new b_2(components, shared);
+    /**
+     * Runs the action registered for a login result's session key.
+     */
+    public void observe(String sessionKey, Function0<?> action) {
+        action.invoke();
     }
 
     /**
@@ -373,26 +367,22 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
      */
     public String logoutTokenKey(String userId) {
         String format = String.format("logout-token-%s", Arrays.copyOf(new Object[]{userId}, 1));
-        a5.f_2.h(format, "format(this, *args)");
         return format;
     }
 
     public String refreshUrlKey(String userId) {
         String format = String.format("refresh-user-api-url-%s", Arrays.copyOf(new Object[]{userId}, 1));
-        a5.f_2.h(format, "format(this, *args)");
         return format;
     }
 
     public String userAttributesKey(String userId) {
         String format = String.format("user-attributes-%s", Arrays.copyOf(new Object[]{userId}, 1));
-        a5.f_2.h(format, "format(this, *args)");
         return format;
     }
 
     @Override
-    public void c(f_2 call, IOException iOException) {
-        a5.f_2.i(call, "call");
-        u_2.q(BeaconSessionReceiver.this, "Request failure", iOException);
+    public void onFailure(Call call, IOException iOException) {
+        Logger.error(iOException, "Request failure");
     }
 
     /**
@@ -400,7 +390,7 @@ public class BeaconSessionReceiver implements g_2, s_2, ResponseHandler, d_2 {
      * value writes the bare name, and an empty value writes "name=" unquoted unless quotes are
      * forced.
      */
-    public static final StringBuilder appendCookie(StringBuilder buf, e_2 cookie, boolean forceQuotes) {
+    public static final StringBuilder appendCookie(StringBuilder buf, NameValuePair cookie, boolean forceQuotes) {
         buf.append(cookie.getName());
 
         String v = cookie.getValue();

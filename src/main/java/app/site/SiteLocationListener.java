@@ -12,13 +12,17 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.biometric.u_2;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
-import app.text.MessageBuilder;
 
 import app.links.PermissionUtils;
 import app.links.ShowDialogRunnable;
@@ -27,21 +31,8 @@ import app.tordelor.api.BaseRequest;
 import app.tordelor.api.LocateSiteRequest;
 import app.tordelor.api.LocateSiteTask;
 
-import app.logging.Logger;
-import app.util.Strings;
+import logging.Logger;
 
-import playservices.api.ApiClient;
-import playservices.api.ApiDefinition;
-import playservices.calls.RemoveUpdatesCall;
-import playservices.common.ApiAvailability;
-import playservices.common.ConnectionOutcome;
-import playservices.internal.ApiClientSettings;
-import playservices.location.LocationApis;
-import playservices.location.SplashLocationListener;
-import playservices.provider.BasicAuth;
-import playservices.signin.SignInApis;
-import playservices.signin.SignInClientFactory;
-import playservices.signin.SignInSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,8 +44,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import api.internal.ApiCallbackWrapper;
-import api.internal.ApiClientImpl;
 
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -64,12 +53,12 @@ import plugin.AppInfo;
  * Singleton obtained through getInstance(). It keeps the latest fix and owns the shared location
  * client. A fix goes once to a waiting Splash listener, or else starts a site lookup.
  */
-public final class SiteLocationListener implements ApiClient.ConnectedListener, ApiClient.FailureListener, SplashLocationListener {
+public final class SiteLocationListener implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     public volatile Location lastLocation;
     public volatile boolean requestingUpdates = false;
     public LocationRequest locationRequest;
-    public static volatile ApiClientImpl apiClient;
-    public static volatile SplashLocationListener pendingListener;
+    public static volatile GoogleApiClient apiClient;
+    public static volatile LocationListener pendingListener;
     public static volatile SiteLocationListener instance;
     /**
      * Keeps a second resolution or error dialog from opening while one is up. The cancel and
@@ -88,16 +77,16 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
     public static final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public final void onDismiss(DialogInterface dialog) {
-            u_2.d1(dialog);
+            dialog.dismiss();
             dialogShowing = false;
         }
     };
 
     public SiteLocationListener() {
         LocationRequest request = new LocationRequest();
-        request.m(60000);
-        request.l(10000);
-        request.n(500.0f);
+        request.setInterval(60000);
+        request.setFastestInterval(10000);
+        request.setSmallestDisplacement(500.0f);
         locationRequest = request;
         // A cached fix is restored and the client connected only when the app requires
         // geolocation. Otherwise lastLocation starts null.
@@ -136,10 +125,10 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
         // again later.
         requestingUpdates = false;
         if (apiClient != null && apiClient.isConnected()) {
-            BasicAuth basicAuth = LocationApis.fusedLocationApi;
-            ApiClientImpl apiClient = SiteLocationListener.apiClient;
+            FusedLocationProviderApi basicAuth = LocationServices.FusedLocationApi;
+            GoogleApiClient apiClient = SiteLocationListener.apiClient;
             Objects.requireNonNull(basicAuth);
-            apiClient.execute(new RemoveUpdatesCall(apiClient, this));
+            basicAuth.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -178,7 +167,7 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
 
     @Override
     public final void onConnectionSuspended(int i) {
-        Logger.error(Strings.concat("Google API connection suspended! Error code: ", i));
+        Logger.error("Google API connection suspended! Error code: " + i);
     }
 
     /**
@@ -203,12 +192,12 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
      * logs, printing the value of !requestingUpdates.
      */
     public final void startContinuousUpdates() throws SecurityException {
-        if (getApiClient().isConnected() && !requestingUpdates && PermissionUtils.hasPermission(((ApiClientImpl) getApiClient()).context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (getApiClient().isConnected() && !requestingUpdates && PermissionUtils.hasPermission(TordelorApplication.instance, "android.permission.ACCESS_FINE_LOCATION")) {
             requestingUpdates = true;
             // Fixes arrive on the main looper at this instance's onLocationChanged.
-            LocationApis.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, this, Looper.getMainLooper());
+            LocationServices.FusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, this, Looper.getMainLooper());
         } else {
-            Logger.error(MessageBuilder.begin("continuous listener fail? ").append(!requestingUpdates).toString());
+            Logger.error(new StringBuilder().append("continuous listener fail? ").append(!requestingUpdates).toString());
         }
     }
 
@@ -221,15 +210,15 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
         Logger.info("connected to Google APIs!");
         // Without permission nothing is requested, and any Splash listener stays pending for a
         // later connect.
-        if (!PermissionUtils.hasPermission(apiClient.context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!PermissionUtils.hasPermission(TordelorApplication.instance, "android.permission.ACCESS_FINE_LOCATION")) {
             Logger.warn("need location permission!");
             return;
         } else {
             try {
                 if (SiteLocationListener.pendingListener != null) {
                     Logger.info("client connected, send location to Splash");
-                    BasicAuth basicAuth = LocationApis.fusedLocationApi;
-                    ApiClientImpl api_client = apiClient;
+                    FusedLocationProviderApi basicAuth = LocationServices.FusedLocationApi;
+                    GoogleApiClient api_client = apiClient;
                     Location location = basicAuth.getLastLocation(api_client);
                     // 300000 ms is five minutes. A last fix younger than that goes to Splash
                     // straight away.
@@ -255,7 +244,7 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
     }
 
     @Override
-    public final void onConnectionFailed(ConnectionOutcome connResult) {
+    public final void onConnectionFailed(ConnectionResult connResult) {
         Logger.warn(" Google API connection failed!");
         // A dialog is tried only when an activity is in front and none is already showing.
         // Otherwise the failure is only logged.
@@ -269,7 +258,7 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
                     if (connResult.hasResolution()) {
                         // Request code 9 is handed back to the activity's onActivityResult.
                         activity.startIntentSenderForResult(
-                                connResult.resolution.getIntentSender(),
+                                connResult.getResolution().getIntentSender(),
                                 9,
                                 null,
                                 0,
@@ -278,19 +267,18 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
                         );
                     }
                 } catch (IntentSender.SendIntentException e) {
-                    Logger.error(MessageBuilder.begin("API client error getting location for site ").append(e.getMessage()).toString());
+                    Logger.error(new StringBuilder().append("API client error getting location for site ").append(e.getMessage()).toString());
                 }
             } else {
-                Logger.error(MessageBuilder.begin("API client error getting location for site ").append(connResult.message).toString());
+                Logger.error(new StringBuilder().append("API client error getting location for site ").append(connResult.getErrorMessage()).toString());
                 if (TordelorApplication.instance.currentActivity != null) {
-                    int errorCode = connResult.errorCode;
+                    int errorCode = connResult.getErrorCode();
                     DialogInterface.OnDismissListener dismissListener = SiteLocationListener.dismissListener;
                     DialogInterface.OnCancelListener cancelListener = SiteLocationListener.cancelListener;
-                    Object availability = ApiAvailability.lock;
-                    ApiAvailability availabilityInstance = ApiAvailability.instance;
+                    GoogleApiAvailability availabilityInstance = GoogleApiAvailability.getInstance();
                     // Play services error dialog for the failure code. Its cancel and dismiss
                     // listeners reset dialogShowing.
-                    Dialog d = availabilityInstance.getErrorDialog(TordelorApplication.instance.currentActivity, errorCode);
+                    Dialog d = availabilityInstance.getErrorDialog(TordelorApplication.instance.currentActivity, errorCode, 9);
                     d.setOnCancelListener(cancelListener);
                     d.setOnDismissListener(dismissListener);
                     Activity activity = TordelorApplication.instance.currentActivity;
@@ -322,94 +310,20 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
      * Builds and connects one static client on the first call. Later calls, from any instance, get
      * that same client, whose listeners are the instance that built it.
      */
-    public final ApiClient getApiClient() {
+    public final GoogleApiClient getApiClient() {
         if (apiClient == null) {
             Logger.info("connecting to Google APIs");
             Context context = TordelorApplication.instance;
-            Set scopes = new HashSet();
-            Set impliedScopes = new HashSet();
-            Map<ApiDefinition, Object> apiMap = new ArrayMap<>();
-            ArrayMap optionsMap = new ArrayMap();
-            Object availability = ApiAvailability.lock;
-            ApiAvailability availabilityInstance = ApiAvailability.instance;
-            SignInClientFactory clientSettings = SignInApis.clientFactory;
-            ArrayList<ApiClient.ConnectedListener> callbackList = new ArrayList<>();
-            ArrayList<ApiClient.FailureListener> connectionList = new ArrayList<>();
-            Looper looper = context.getMainLooper();
-            String packageName = context.getPackageName();
-            String clientName = context.getClass().getName();
-            callbackList.add(this);
-            connectionList.add(this);
-
-            ApiDefinition api = LocationApis.locationApi;
-            u_2.J(api, "Api must not be null");
             // Only the location API is added, with no options.
-            apiMap.put(api, null);
-
-            {
-                Objects.requireNonNull(api.clientBuilder);
-                List impliedScopes1 = Collections.emptyList();
-                impliedScopes.addAll(impliedScopes1);
-                scopes.addAll(impliedScopes1);
-            }
-            {
-                u_2.y(!apiMap.isEmpty(), "must call addApi() to add at least one API");
-                SignInSettings options = SignInSettings.defaults;
-                ApiDefinition api2 = SignInApis.api;
-                if (apiMap.containsKey(api2)) {
-                    options = (SignInSettings)apiMap.get(api2);
-                }
-                ApiClientSettings optionsContainer = new ApiClientSettings(null, scopes, optionsMap, packageName, clientName, options);
-                Map optionsMap2 = optionsContainer.optionalApiSettings;
-                ArrayMap apiAvailability = new ArrayMap();
-                ArrayMap locks = new ArrayMap();
-                ArrayList callbackList2 = new ArrayList();
-                // Builds one API client per registered API, keyed by client key. Here that is a
-                // single client.
-                for (ApiDefinition registeredApi : apiMap.keySet()) {
-                    Object obj = apiMap.get(registeredApi);
-                    boolean isImplied;
-                    if (optionsMap2.get(registeredApi) != null) {
-                        isImplied = true;
-                    } else {
-                        isImplied = false;
-                    }
-                    apiAvailability.put(registeredApi, isImplied);
-                    ApiCallbackWrapper wrapper = new ApiCallbackWrapper(registeredApi, isImplied);
-                    callbackList2.add(wrapper);
-                    u_2.N(registeredApi.clientBuilder != null, "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
-
-                    ApiDefinition.Client clientBuilder2 = registeredApi.clientBuilder.buildClient(context, looper, optionsContainer, obj, wrapper, wrapper);
-                    locks.put(registeredApi.getClientKey(), clientBuilder2);
-                    clientBuilder2.providesSignIn();
-                }
-                int maxApiLevel = ApiClientImpl.computeMode(locks.values(), true);
-
-                // new ApiClient
-                ApiClientImpl api_client = new ApiClientImpl(
-                        context,
-                        new ReentrantLock(), looper,
-                        optionsContainer,
-                        availabilityInstance,
-                        clientSettings,
-                        apiAvailability,
-                        callbackList,
-                        connectionList,
-                        locks,
-                        -1,
-                        maxApiLevel,
-                        callbackList2
-                );
-                Set<ApiClient> clients = ApiClient.allClients;
-                // The global client set is shared, so it is updated under its own lock.
-                synchronized (clients) {
-                    clients.add(api_client);
-                }
-                // Assigned before connect(), because the callbacks connect() triggers read the
-                // static apiClient directly.
-                apiClient = api_client;
-                apiClient.connect();
-            }
+            GoogleApiClient api_client = new GoogleApiClient.Builder(context)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+            // Assigned before connect(), because the callbacks connect() triggers read the
+            // static apiClient directly.
+            apiClient = api_client;
+            apiClient.connect();
         }
         return apiClient;
     }
@@ -429,7 +343,13 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
         return null;
     }
 
-    public final void requestLocation(Context context, SplashLocationListener listener) throws SecurityException {
+    /** The location params (when there are any) as a map that callers may add to. */
+    public final HashMap<String, List<String>> getExtraParams() {
+        HashMap<String, List<String>> params = getLocationParams();
+        return params != null ? params : new HashMap<String, List<String>>();
+    }
+
+    public final void requestLocation(Context context, LocationListener listener) throws SecurityException {
         Logger.info("request location");
         // Falls back to the platform's last known fix from the best provider. Passing false lets
         // it pick a disabled provider.
@@ -450,7 +370,7 @@ public final class SiteLocationListener implements ApiClient.ConnectedListener, 
             Logger.info("Splash requesting location");
             if (getApiClient().isConnected()) {
                 Logger.info("connected client, fell thru to location update");
-                LocationApis.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, listener, Looper.getMainLooper());
+                LocationServices.FusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, listener, Looper.getMainLooper());
             } else {
                 // The connect result reaches onConnected, which serves the pending listener.
                 getApiClient().connect();

@@ -2,8 +2,6 @@ package app.site;
 
 import app.tordelor.api.FirebaseRegistrationRequest;
 
-import java.util.ArrayList;
-
 import welbemex.tordelor.application.TordelorApplication;
 
 /**
@@ -14,8 +12,6 @@ public final class SiteRegisterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // reading the field makes sure SiteService is loaded before registering
-        ArrayList<SiteService.Entry> entries = SiteService.entries;
         new FirebaseRegistrationRequest(TordelorApplication.instance, "register").send();
     }
 }

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.biometric.u_2;
+import android.graphics.Color;
 
-import app.resourceids.Colors;
+import welbemex.tordelor.R;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -47,19 +47,19 @@ public final class SiteTheme {
 
     public SiteTheme() {
         Resources resources = TordelorApplication.instance.getResources();
-        navbarBackgroundColor = resources.getColor(Colors.defaultNavbarBackgroundColor);
-        navmenuBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
-        navmenuBorderColor = resources.getColor(Colors.defaultNavmenuBorderColor);
-        navmenuLinkColor = resources.getColor(Colors.defaultNavmenuLinkColor);
-        navmenuLinkSelectedColor = resources.getColor(Colors.defaultNavmenuLinkSelectedColor);
+        navbarBackgroundColor = resources.getColor(R.color.defaultNavbarBackgroundColor);
+        navmenuBackgroundColor = resources.getColor(R.color.defaultNavmenuBackgroundColor);
+        navmenuBorderColor = resources.getColor(R.color.defaultNavmenuBorderColor);
+        navmenuLinkColor = resources.getColor(R.color.defaultNavmenuLinkColor);
+        navmenuLinkSelectedColor = resources.getColor(R.color.defaultNavmenuLinkSelectedColor);
         // The list background starts from the navmenu background default until the server sends
         // its own.
-        navmenuListBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
-        navmenuTextColor = resources.getColor(Colors.defaultNavmenuTextColor);
-        navmenuSecondaryTextColor = resources.getColor(Colors.defaultNavmenuSecondaryTextColor);
-        fullScreenLoaderBackgroundColor = resources.getColor(Colors.defaultFullScreenLoaderBackgroundColor);
-        fullScreenLoaderForegroundColor = resources.getColor(Colors.boldBlack);
-        bodyBackgroundColor = resources.getColor(Colors.bodyBackground);
+        navmenuListBackgroundColor = resources.getColor(R.color.defaultNavmenuBackgroundColor);
+        navmenuTextColor = resources.getColor(R.color.defaultNavmenuTextColor);
+        navmenuSecondaryTextColor = resources.getColor(R.color.defaultNavmenuSecondaryTextColor);
+        fullScreenLoaderBackgroundColor = resources.getColor(R.color.defaultFullScreenLoaderBackgroundColor);
+        fullScreenLoaderForegroundColor = resources.getColor(R.color.boldBlack);
+        bodyBackgroundColor = resources.getColor(R.color.bodyBackground);
         // Defaults of 16 and 12 remain until base_font_size or standard_padding arrive.
         baseFontSize = 16;
         standardPadding = 12;
@@ -95,16 +95,16 @@ public final class SiteTheme {
             // findValue searches the whole styles subtree, not just its top level.
             backgroundColor = styleNode.findValue("body_background_color");
             if (backgroundColor != null && !backgroundColor.isNull()) {
-                bodyBackgroundColor = u_2.o0(backgroundColor, bodyBackgroundColor);
+                bodyBackgroundColor = parseColor(backgroundColor, bodyBackgroundColor);
             }
         }
         backgroundColor = json.get("navbar_background_color");
         if (backgroundColor != null && !backgroundColor.isNull()) {
-            navbarBackgroundColor = u_2.o0(backgroundColor, navbarBackgroundColor);
+            navbarBackgroundColor = parseColor(backgroundColor, navbarBackgroundColor);
         }
         textColor = json.get("navbar_text_color");
         if (textColor != null && !textColor.isNull()) {
-            navbarTextColor = u_2.o0(textColor, navbarTextColor);
+            navbarTextColor = parseColor(textColor, navbarTextColor);
         }
         styleNode = json.get("navbar_icon_style");
         if (styleNode != null && !styleNode.isNull()) {
@@ -113,57 +113,97 @@ public final class SiteTheme {
         // navmenu
         styleNode = json.get("navmenu_background_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuBackgroundColor = u_2.o0(styleNode, navmenuBackgroundColor);
+            navmenuBackgroundColor = parseColor(styleNode, navmenuBackgroundColor);
         }
         styleNode = json.get("navmenu_border_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuBorderColor = u_2.o0(styleNode, navmenuBorderColor);
+            navmenuBorderColor = parseColor(styleNode, navmenuBorderColor);
         }
         styleNode = json.get("navmenu_footer_text_color");
         if (styleNode != null && styleNode.isNull()) {
-            u_2.o0(styleNode, 0);
+            parseColor(styleNode, 0);
         }
         styleNode = json.get("navmenu_link_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuLinkColor = u_2.o0(styleNode, navmenuLinkColor);
+            navmenuLinkColor = parseColor(styleNode, navmenuLinkColor);
         }
         styleNode = json.get("navmenu_link_selected_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuLinkSelectedColor = u_2.o0(styleNode, navmenuLinkSelectedColor);
+            navmenuLinkSelectedColor = parseColor(styleNode, navmenuLinkSelectedColor);
         }
         styleNode = json.get("navmenu_list_background_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuListBackgroundColor = u_2.o0(styleNode, navmenuListBackgroundColor);
+            navmenuListBackgroundColor = parseColor(styleNode, navmenuListBackgroundColor);
         }
         styleNode = json.get("navmenu_text_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuTextColor = u_2.o0(styleNode, navmenuTextColor);
+            navmenuTextColor = parseColor(styleNode, navmenuTextColor);
         }
         styleNode = json.get("navmenu_secondary_text_color");
         if (styleNode != null && !styleNode.isNull()) {
-            navmenuSecondaryTextColor = u_2.o0(styleNode, navmenuSecondaryTextColor);
+            navmenuSecondaryTextColor = parseColor(styleNode, navmenuSecondaryTextColor);
         }
         styleNode = json.get("fullscreen_loader_background_color");
         if (styleNode != null && !styleNode.isNull()) {
-            fullScreenLoaderBackgroundColor = u_2.o0(styleNode, fullScreenLoaderBackgroundColor);
+            fullScreenLoaderBackgroundColor = parseColor(styleNode, fullScreenLoaderBackgroundColor);
         }
         styleNode = json.get("fullscreen_loader_foreground_color");
         if (styleNode != null && !styleNode.isNull()) {
-            fullScreenLoaderForegroundColor = u_2.o0(styleNode, fullScreenLoaderForegroundColor);
+            fullScreenLoaderForegroundColor = parseColor(styleNode, fullScreenLoaderForegroundColor);
         }
         styleNode = json.get("base_font_size");
         if (styleNode != null && !styleNode.isNull()) {
             // Parsed before padding and navbar text size, because those reads receive the updated
             // baseFontSize. Moving this later would feed them the old size.
-            baseFontSize = u_2.x0(styleNode, baseFontSize, baseFontSize);
+            baseFontSize = parseSize(styleNode, baseFontSize, baseFontSize);
         }
         styleNode = json.get("standard_padding");
         if (styleNode != null && !styleNode.isNull()) {
-            standardPadding = u_2.x0(styleNode, standardPadding, baseFontSize);
+            standardPadding = parseSize(styleNode, standardPadding, baseFontSize);
         }
         styleNode = json.get("navbar_text_size");
         if (styleNode != null && !styleNode.isNull()) {
-            navbarTextSize = u_2.x0(styleNode, navbarTextSize, baseFontSize);
+            navbarTextSize = parseSize(styleNode, navbarTextSize, baseFontSize);
+        }
+    }
+
+    /** A CSS colour (#rgb, #rrggbb, #aarrggbb, rgb(...) or rgba(...)); [fallback] when it is not one. */
+    private static int parseColor(JsonNode node, int fallback) {
+        String text = node == null ? null : node.asText().trim();
+        if (text == null || text.isEmpty()) {
+            return fallback;
+        }
+        try {
+            if (text.startsWith("rgb")) {
+                String[] parts = text.substring(text.indexOf('(') + 1, text.indexOf(')')).split(",");
+                int alpha = parts.length > 3 ? Math.round(Float.parseFloat(parts[3].trim()) * 255) : 255;
+                return Color.argb(alpha, Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim()));
+            }
+            if (text.startsWith("#") && text.length() == 4) {
+                text = "#" + text.charAt(1) + text.charAt(1) + text.charAt(2) + text.charAt(2) + text.charAt(3) + text.charAt(3);
+            }
+            return Color.parseColor(text);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** A size in px ("12", "12px") or relative to [base] ("1.5em"); [fallback] when it is not one. */
+    private static int parseSize(JsonNode node, int fallback, int base) {
+        String text = node == null ? null : node.asText().trim().toLowerCase(Locale.ENGLISH);
+        if (text == null || text.isEmpty()) {
+            return fallback;
+        }
+        try {
+            if (text.endsWith("em")) {
+                return Math.round(Float.parseFloat(text.substring(0, text.length() - 2)) * base);
+            }
+            if (text.endsWith("px")) {
+                text = text.substring(0, text.length() - 2);
+            }
+            return Math.round(Float.parseFloat(text));
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 

@@ -1,5 +1,7 @@
 package app.task
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class Task2(
     val name: String,
     val persistent: Boolean) {

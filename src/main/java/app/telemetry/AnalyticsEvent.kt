@@ -29,7 +29,7 @@ sealed class AnalyticsEvent(val deviceInfo: DeviceInformation) {
     /**
      * User authentication entry telemetry.
      */
-    data class Login(
+    data class LoginEvent(
         val authority: String,
         val context: String?,
         override val deviceInformation: DeviceInformation,
@@ -38,7 +38,7 @@ sealed class AnalyticsEvent(val deviceInfo: DeviceInformation) {
     /**
      * User authentication exit telemetry.
      */
-    data class Logout(
+    data class LogoutEvent(
         val authority: String,
         val context: String?,
         override val deviceInformation: DeviceInformation,

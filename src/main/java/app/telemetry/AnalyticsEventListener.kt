@@ -4,5 +4,5 @@ package app.telemetry
  * Single-method interface, so a lambda can implement it.
  */
 fun interface AnalyticsEventListener {
-    fun onEvent(event: AnalyticsEvent, immediate: Boolean)
+    fun record(event: AnalyticsEvent, immediate: Boolean)
 }

@@ -18,7 +18,7 @@ data class DeviceInformation(
     val installationId: String?,
     val loggingEnabled: Boolean?,
 ) {
-    companion object {
+    companion object factory {
         /**
          * Compiles diagnostic telemetry from device components.
          */

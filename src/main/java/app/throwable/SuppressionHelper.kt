@@ -1,9 +1,8 @@
 package app.throwable
 
-import o7.b_2
-import o7.c_2
-
 import java.lang.reflect.Method
+import kotlin.random.Random
+import kotlin.random.asKotlinRandom
 
 open class SuppressionHelper {
 
@@ -35,7 +34,7 @@ open class SuppressionHelper {
         SuppressedMethodHolder.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createReporter(): c_2 {
-        return b_2()
+    open fun createReporter(): Random {
+        return java.util.Random().asKotlinRandom()
     }
 }

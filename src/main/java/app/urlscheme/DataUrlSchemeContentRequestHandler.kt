@@ -1,12 +1,11 @@
 package app.urlscheme
 
-import androidx.biometric.u_2
 import app.content.ContentRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
+import requesthandler.onHandleContentRequest
 import logging.Logger
 import result.RequestResult
 import scheme.matchesScheme
-import t7.p_2
 
 /**
  *
@@ -14,8 +13,8 @@ import t7.p_2
  *
  */
 class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): RequestResult {
-        u_2.B(this, contentRequest)
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
+        onHandleContentRequest(contentRequest)
         // Reports Handled rather than Done, which per the web content handler means nothing
         // further is loaded.
         return RequestResult.Handled
@@ -25,7 +24,7 @@ class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
      * Matches only the data scheme. The result is logged on every check, so each call writes one
      * log line.
      */
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val canHandle = matchesScheme(contentRequest, "data")
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
@@ -33,7 +32,7 @@ class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
 
     private companion object {
         init {
-            p_2.N1("DataUrlSchemeContentRequestHandler")
+            "DataUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

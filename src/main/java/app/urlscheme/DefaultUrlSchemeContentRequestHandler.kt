@@ -2,11 +2,10 @@ package app.urlscheme
 
 import android.content.Context
 import app.content.ContentRequest
-import handler.ContentRequestHandler
-import launcher.openUrl
+import requesthandler.ContentRequestHandler
+import app.links.IntentLauncher
 import logging.Logger
 import result.RequestResult
-import t7.p_2
 
 /**
  *
@@ -21,22 +20,22 @@ class DefaultUrlSchemeContentRequestHandler(context: Context) : ContentRequestHa
      */
     private val appContext: Context = context.applicationContext
 
-    override fun handle(contentRequest: ContentRequest): RequestResult {
-        appContext.openUrl(contentRequest.renviTro.string)
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
+        IntentLauncher.openUrl(appContext, contentRequest.renviTro.string)
         return RequestResult.Done
     }
 
     /**
      * Accepts every request. Any handler consulted after this one never receives a request.
      */
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         Logger.log("canHandleContentRequest: true")
         return true
     }
 
     private companion object {
         init {
-            p_2.N1("DefaultUrlSchemeContentRequestHandler")
+            "DefaultUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.urlscheme
 
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 
 /**

@@ -1,11 +1,10 @@
 package app.urlscheme
 
 import app.content.ContentRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
 import logging.Logger
 import result.RequestResult
 import scheme.matchesScheme
-import t7.p_2
 
 /**
  *
@@ -14,7 +13,7 @@ import t7.p_2
  * @property resetServerCallback Callback to reset the server
  */
 class KgoNativeUrlSchemeContentRequestHandler(private val resetServerCallback: () -> Unit) : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): RequestResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
         return if (contentRequest.renviTro.target == "resetserver") {
             resetServerCallback()
             RequestResult.Done
@@ -30,7 +29,7 @@ class KgoNativeUrlSchemeContentRequestHandler(private val resetServerCallback: (
      * Accepts any kgonative host. The host is checked in handle, so other hosts end as Rejected
      * rather than going to a different handler.
      */
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val canHandle = matchesScheme(contentRequest, "kgonative")
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
@@ -38,7 +37,7 @@ class KgoNativeUrlSchemeContentRequestHandler(private val resetServerCallback: (
 
     private companion object {
         init {
-            p_2.N1("KgoNativeUrlSchemeContentRequestHandler")
+            "KgoNativeUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

@@ -1,18 +1,16 @@
 package app.urlscheme
 
-import androidx.biometric.u_2
 import app.content.ContentRequest
-import handler.ContentRequestHandler
-import host.HostActivity
-import renvitro.RenviTroCreator
+import requesthandler.ContentRequestHandler
+import requesthandler.onHandleContentRequest
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import request.RenviTroCreator
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 import app.renvitro.handler.PluginRenviTroContentRequestHandler
-import request.ClientWritableRenviTro
 import request.RenviTro
 import result.RequestResult
 import scheme.matchesScheme
-import t7.p_2
 
 /**
  * KGO Plugin URLs use the `http` and `https` URL schemes, and they will have a [RenviTro.isNativeApp] value of `true`.
@@ -34,25 +32,25 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
         )
     }
 
-    override fun handle(contentRequest: ContentRequest): RequestResult {
-        u_2.B(this, contentRequest)
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
+        onHandleContentRequest(contentRequest)
         val pluginUrl = contentRequest.renviTro.pluginUrl
         val getAppUrl = RenviTroCreator.getAppUrl
         val getBaseUrl = RenviTroCreator.getBaseUrl
         // Both values are read into locals once, so the null check covers exactly the values
-        // passed to ClientWritableRenviTro.
+        // passed to RenviTro.
         if (getAppUrl == null || getBaseUrl == null) {
             throw Exception("RenviTroCreator.init() must be called before calling create()")
         }
         // pluginUrl must be non-null. A null value leaves pluginRenviTro null, and the !! below
         // throws. getApplicationId must also be set.
         val pluginRenviTro = pluginUrl?.let {
-            ClientWritableRenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
+            RenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
         }
         val updatedRequest = contentRequest.copy(renviTro = pluginRenviTro!!)
         // A rejection carries the original request, not the rewritten plugin one.
-        return if (lazyHandler.canHandle(updatedRequest)) {
-            lazyHandler.handle(updatedRequest)
+        return if (lazyHandler.canHandleContentRequest(updatedRequest)) {
+            lazyHandler.handleContentRequest(updatedRequest)
         } else {
             RequestResult.Rejected(contentRequest, null)
         }
@@ -62,7 +60,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
      * Only http and https URLs with isNativeApp set are accepted. The same schemes without the
      * flag belong to the web content handler.
      */
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val canHandle = matchesScheme(
             contentRequest,
             "http",
@@ -74,7 +72,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
 
     private companion object {
         init {
-            p_2.N1("PluginHttpUrlSchemeContentRequestHandler")
+            "PluginHttpUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

@@ -5,8 +5,8 @@ import app.content.ContentRequest
 
 /**
  * Adapts the downloader to the (ContentRequest) -> Boolean consumer type and returns
- * startDownload's result unchanged.
+ * startDownloadFor's result unchanged.
  */
 internal class StartDownloadFunction(private val downloader: ContentDownloader) : (ContentRequest) -> Boolean {
-    override fun invoke(contentRequest: ContentRequest): Boolean = downloader.startDownload(contentRequest)
+    override fun invoke(contentRequest: ContentRequest): Boolean = downloader.startDownloadFor(contentRequest)
 }

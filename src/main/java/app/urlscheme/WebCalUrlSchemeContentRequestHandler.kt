@@ -1,18 +1,16 @@
 package app.urlscheme
 
-import androidx.collection.d_2
 import app.content.ContentRequest
-import handler.ContentRequestHandler
-import renvitro.RenviTroCreator
+import requesthandler.ContentRequestHandler
+import request.RenviTro
+import request.RenviTroCreator
 import logging.Logger
-import request.ClientWritableRenviTro
 import result.RequestResult
 import scheme.matchesScheme
-import t7.p_2
 
 class WebCalUrlSchemeContentRequestHandler(private val requestConsumer: (ContentRequest) -> Boolean) :
     ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): RequestResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
         val rawUrl = contentRequest.renviTro.rawUrl
         val getAppUrl = RenviTroCreator.getAppUrl
         val getBaseUrl = RenviTroCreator.getBaseUrl
@@ -22,14 +20,14 @@ class WebCalUrlSchemeContentRequestHandler(private val requestConsumer: (Content
         // Rebuilt from rawUrl. A null rawUrl leaves httpsRenviTro null, and the original request is
         // forwarded unchanged.
         val httpsRenviTro = rawUrl?.let {
-            ClientWritableRenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
+            RenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
         }
         if (httpsRenviTro != null) {
             // Switch the tab link to the https scheme
             httpsRenviTro.tabLink = httpsRenviTro.tabLink?.uri?.buildUpon()?.let { builder ->
                 httpsRenviTro.copyWithUrl(builder.scheme("https").build().toString())
             } ?: httpsRenviTro.also {
-                d_2.i(it, "RenviTro was not in a valid state before attempting to set scheme")
+                Logger.warn("RenviTro was not in a valid state before attempting to set scheme")
             }
         }
         val updatedRequest =
@@ -40,7 +38,7 @@ class WebCalUrlSchemeContentRequestHandler(private val requestConsumer: (Content
     }
 
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val canHandle = matchesScheme(contentRequest, "webcal")
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
@@ -48,7 +46,7 @@ class WebCalUrlSchemeContentRequestHandler(private val requestConsumer: (Content
 
     private companion object {
         init {
-            p_2.N1("WebCalUrlSchemeContentRequestHandler")
+            "WebCalUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

@@ -1,21 +1,20 @@
 package app.urlscheme
 
-import androidx.biometric.u_2
 import app.content.ContentRequest
 import app.content.WebRequestInterceptor
 import content.stack.ContentStack
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
+import requesthandler.onHandleContentRequest
 import logging.Logger
 import result.RequestResult
 import scheme.matchesScheme
-import t7.p_2
 
 class WebContentHttpUrlSchemeContentRequestHandler(
     private val contentStack: ContentStack,
     private val javaScriptPostInterceptHelper: WebRequestInterceptor
 ) : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): RequestResult {
-        u_2.B(this, contentRequest)
+    override fun handleContentRequest(contentRequest: ContentRequest): RequestResult {
+        onHandleContentRequest(contentRequest)
         // loaded must be computed before usesPost is cleared, so a pending post counts once and
         // the next request starts from false.
         return with(javaScriptPostInterceptHelper) {
@@ -25,7 +24,7 @@ class WebContentHttpUrlSchemeContentRequestHandler(
 
             // Nothing to load when both the current request and the new one pass shouldOpenExternally
             val shouldStay = contentStack.updates.value?.let {
-                shouldOpenExternally(it.currentRequest) && shouldOpenExternally(contentRequest)
+                shouldOpenExternally(it.currentContentRequest) && shouldOpenExternally(contentRequest)
             } ?: false
 
             if (shouldStay) RequestResult.Handled // handled and shall load nothing
@@ -33,7 +32,7 @@ class WebContentHttpUrlSchemeContentRequestHandler(
         }
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         // The complement of the plugin handler: http and https URLs without isNativeApp.
         val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp
         Logger.log("canHandleContentRequest: $canHandle")
@@ -48,7 +47,7 @@ class WebContentHttpUrlSchemeContentRequestHandler(
 
     private companion object {
         init {
-            p_2.N1("WebContentHttpUrlSchemeContentRequestHandler")
+            "WebContentHttpUrlSchemeContentRequestHandler".take(23)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.usermenu
 
 import app.content.ContentTitle
-import app.resourceids.LayoutResources
+import welbemex.tordelor.R
 
 /**
  * Its onClick is the owning menu's onClose, and it goes after all sections.
@@ -9,4 +9,4 @@ import app.resourceids.LayoutResources
 class CloseUserMenuViewModel(
     val label: String,
     val onClick: () -> Unit
-) : ContentTitle(LayoutResources.close_user_menu_view_model)
+) : ContentTitle(R.layout.close_user_menu_view_model)

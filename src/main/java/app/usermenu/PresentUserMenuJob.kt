@@ -2,20 +2,18 @@ package app.usermenu
 
 import android.view.View
 import android.widget.PopupWindow
-import app.resourceids.CoroutineLauncher
-import app.resourceids.DimenResources
-import app.resourceids.Ids
 import app.ui.observers.FooterObserver
 import app.ui.observers.ThemeValues
 import app.ui.observers.ThemedMenuFooter
-import app.util.MimeUtils
 import app.navtheme.UserInfo
-import app.host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import app.tordelor.model.UserLink
 import app.tordelor.model.UserMenuApiResponse
-import request.DeepLink
+import request.RenviTro as DeepLink
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ui.createContentView
+import welbemex.tordelor.R
 
 class PresentUserMenuJob(
     private val presenter: UserMenuPresenter,
@@ -25,10 +23,10 @@ class PresentUserMenuJob(
     suspend fun invokeSuspend() {
         val activity = presenter.presentMenu()
         // Without the anchor view there is nothing to drop the menu under, so nothing is shown.
-        val view = activity.findViewById<View>(Ids.anchor) ?: return
+        val view = activity.findViewById<View>(R.id.anchor) ?: return
         val popupWindow = PopupWindow()
         popupWindow.width =
-            presenter.resourceProvider.dimen(DimenResources.user_menu_width).toInt()
+            presenter.resourceProvider.dimension(R.dimen.user_menu_width)
         // -2 is WRAP_CONTENT, so the height follows the content.
         popupWindow.height = -2
         // Lets the popup take key input, such as Back.
@@ -81,14 +79,14 @@ class PresentUserMenuJob(
                 presenter.resourceProvider,
                 response,
                 userInfo,
-                MimeUtils.showCloseFor(activity),
+                !activity.resources.getBoolean(R.bool.is_tablet),
                 presenter.onLinkClick,
                 DismissPopupFunction(popupWindow),
                 footerObserver
             )
             // The content must be set before showing, because a popup without content shows
             // nothing.
-            popupWindow.contentView = CoroutineLauncher.createView(activity, vm.layoutId, vm, null, null)
+            popupWindow.contentView = activity.createContentView(vm)
             popupWindow.showAsDropDown(view)
         }
 

@@ -3,7 +3,7 @@ package app.usermenu
 import app.content.ContentRequest
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.model.MenuLink
-import app.request.RenviTroCreator
+import request.RenviTroCreator
 
 class UserMenuActions(
     val onPrimaryAction:(ContentRequest) -> Unit,
@@ -26,7 +26,7 @@ class UserMenuActions(
     ) {
         val renviTro = link.url?.let { RenviTroCreator.create(it) }
                 action(
-                    renviTro?.toUrlString()?.let { ContentRequest(renviTro, httpRequestParams = HttpRequestParams(it)) } ?: return
+                    renviTro?.toUrlString()?.let { ContentRequest(renviTro, requestParams = HttpRequestParams(it)) } ?: return
                 )
     }
 }

@@ -2,9 +2,9 @@ package app.usermenu
 
 import app.tordelor.model.MenuLink
 import app.navtheme.UserInfo
-import app.host.HostActivity
-import request.DeepLink
-import app.util.ResourceProvider
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import request.RenviTro as DeepLink
+import app.resources.ResourceProvider
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -4,9 +4,9 @@ import app.content.ContentTitle
 import app.tordelor.model.MenuLink
 import app.tordelor.model.UserMenuApiResponse
 import app.navtheme.UserInfo
-import app.resourceids.LayoutResources
+import welbemex.tordelor.R
 import app.resourceids.StringResources
-import app.util.ResourceProvider
+import app.resources.ResourceProvider
 
 class UserMenuViewModel(
     val resourceProvider: ResourceProvider,
@@ -16,7 +16,7 @@ class UserMenuViewModel(
     val onClickLink: (MenuLink) -> Unit,
     val onClose: () -> Unit,
     val closeItem: ContentTitle?
-) : ContentTitle(LayoutResources.user_menu_view_model) {
+) : ContentTitle(R.layout.user_menu_view_model) {
     val title = userMenu.title
     /**
      * The order is each section's heading followed by its links, then the close entry if

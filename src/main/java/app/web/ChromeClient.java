@@ -33,7 +33,6 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.biometric.u_2;
 
 import app.links.Dialogs;
 import app.links.IntentLauncher;
@@ -441,7 +440,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                 {
                     Logger.info("perms denied");
 
-                    u_2.d1(dialog);
+                    dialog.dismiss();
 
                     if(!activity.isFinishing())
                     {
@@ -459,7 +458,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    u_2.d1(dialog);
+                    dialog.dismiss();
                     // The permission result arrives later through permissionCallback, which grants
                     // or denies.
                     PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback);
@@ -469,7 +468,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    u_2.d1(dialog);
+                    dialog.dismiss();
 
                     if(!activity.isFinishing())
                     {
@@ -513,11 +512,11 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                 return;
             }
 
-            d.a_2 actionBar = activity.getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
 
             if(null != actionBar)
             {
-                actionBar.t(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -539,7 +538,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                 return;
             }
 
-            this.activityRef.get().getSupportActionBar().g();
+            this.activityRef.get().getSupportActionBar().hide();
 
             Logger.debug("hide action bar called");
 
@@ -631,7 +630,7 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        u_2.d1(dialog);
+                        dialog.dismiss();
                         PermissionUtils.requestPermission(activity, Manifest.permission.CAMERA, cameraPermissionListener);
                     }
                 };

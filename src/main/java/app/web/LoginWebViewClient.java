@@ -12,13 +12,12 @@ import app.tordelor.nav.UrlRouter;
 import app.links.LoginRequirements;
 import app.login.LoginFragment;
 import app.resourceids.StringResources;
-import launch.CoroutineLauncher;
 import logging.Logger;
 import welbemex.tordelor.application.TordelorApplication;
 import plugin.AppInfo;
-import plugin.Schemes;
+import plugin.UrlConstants;
 import request.RenviTro;
-import urls.KgoUrlCreator;
+import request.RenviTroCreator;
 
 /**
  * WebView client for the login page. App-scheme callbacks, login URLs and logout URLs are handled
@@ -55,12 +54,12 @@ public final class LoginWebViewClient extends ModuleWebViewClient
 
         // The RenviTro is built only after the creator is initialised. The checked Exception is
         // thrown unchecked through sneakyThrow.
-        if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null)
+        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null)
         {
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
         RenviTro loginRenviTro = url == null ? null
-                : new RenviTro(url, KgoUrlCreator.getAppUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId);
+                : new RenviTro(url, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
 
         // Returning true with no live activity stops the WebView from loading the URL at all.
         if (activity == null || activity.isFinishing())
@@ -69,7 +68,7 @@ public final class LoginWebViewClient extends ModuleWebViewClient
             return true;
         }
 
-        if (url.startsWith(Schemes.prefix))
+        if (url.startsWith(UrlConstants.prefix))
         {
             //gets callbacks to login
             LoginFragment.handleLoginCallback(activity, url);
@@ -137,11 +136,11 @@ public final class LoginWebViewClient extends ModuleWebViewClient
 
         welbemex.tordelor.activity.ModuleActivity activity = activityRef.get();
 
-        if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null)
+        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null)
         {
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
-        RenviTro loginRenviTro = new RenviTro(url, KgoUrlCreator.getAppUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId);
+        RenviTro loginRenviTro = new RenviTro(url, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
 
         Bundle params = new Bundle();
 
@@ -156,7 +155,7 @@ public final class LoginWebViewClient extends ModuleWebViewClient
 
         if (params.containsKey("_kgologin_return_api"))
         {
-            boolean validCallback = LoginCallback.handleCallback(
+            boolean validCallback = LoginCallback.handleAction(
                     UrlRouter.isDeviceSecure(activity),
                     activity,
                     params,
@@ -184,7 +183,7 @@ public final class LoginWebViewClient extends ModuleWebViewClient
         int loginTask = LoginFragment.defaultValue;
 
         Bundle params = LoginRequirements.getLogoutBundle(url);
-        EntryPointDependencies depends = CoroutineLauncher.provider.get(TordelorApplication.instance);
+        EntryPointDependencies depends = TordelorApplication.instance.appComponent;
 
         LoginCallback callback = new LoginCallback(
                 (LoginCallback.ResultListener) TordelorApplication.instance.currentActivity,

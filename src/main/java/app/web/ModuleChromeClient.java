@@ -9,9 +9,9 @@ import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
 import app.resourceids.BoolResources;
-import app.resourceids.Ids;
+import welbemex.tordelor.R;
 import logging.Logger;
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows WebView full-screen custom views, such as video, in customViewContainer while
@@ -67,7 +67,7 @@ public final class ModuleChromeClient extends app.web.ChromeClient
             activityRef.get().hideCustomView();
             Logger.debug("hide action bar called");
 
-            HostActivity activity = activityRef.get();
+            AppCompatActivity activity = activityRef.get();
 
             // Phones go back to portrait once the custom view is hidden
             if (!activity.getResources().getBoolean(BoolResources.is_tablet))
@@ -115,10 +115,10 @@ public final class ModuleChromeClient extends app.web.ChromeClient
             // Any other type would fail this cast.
             welbemex.tordelor.activity.ModuleActivity activity = (welbemex.tordelor.activity.ModuleActivity) activityRef.get();
 
-            FrameLayout videoLayout = activity.findViewById(Ids.customViewContainer);
+            FrameLayout videoLayout = activity.findViewById(R.id.customViewContainer);
 
             videoLayout.setVisibility(View.VISIBLE);
-            activity.findViewById(Ids.content_frame).setVisibility(View.GONE);
+            activity.findViewById(R.id.content_frame).setVisibility(View.GONE);
 
             Logger.debug("ModuleActivity, showCustomViewContainer");
 

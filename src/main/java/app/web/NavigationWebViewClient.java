@@ -11,15 +11,13 @@ import android.webkit.WebView;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
 import app.login.BaseWebFragment;
-import app.login.WebPageFragment;
+import app.login.WebFragment;
 import app.webclient.UrlLoadRunnable;
-import collections.Defaults;
-import errors.ErrorFormatter;
 import logging.Logger;
-import welbemex.tordelor.activity.NavigateRunnable;
+import welbemex.tordelor.activity.MenuActionRunnable;
 import request.RenviTro;
 import request.TabLink;
-import urls.KgoUrlCreator;
+import request.RenviTroCreator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,12 +53,12 @@ public class NavigationWebViewClient extends ModuleWebViewClient
 
         // Same initialisation guard as the other clients. The Exception leaves unchecked through
         // sneakyThrow.
-        if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null)
+        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null)
         {
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
         RenviTro renviTro = url == null ? null
-                : new RenviTro(url, KgoUrlCreator.getAppUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId);
+                : new RenviTro(url, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
 
         // Consume invalid URLs and URLs already handled by the base client
         if (renviTro == null || renviTro.getUrl() == null
@@ -80,7 +78,7 @@ public class NavigationWebViewClient extends ModuleWebViewClient
 
             // A missing activity also ends here, since f stays null. Returning false lets the
             // WebView load the URL itself. Past this point activity is non-null.
-            if (!(f instanceof WebPageFragment))
+            if (!(f instanceof WebFragment))
             {
                 Logger.debug("click fragment is null! " + renviTro.getUrl());
                 return false;
@@ -106,14 +104,14 @@ public class NavigationWebViewClient extends ModuleWebViewClient
 
                 if (!clicked)
                 {
-                    f.setReferer(((WebPageFragment) f).referer);
-                    Logger.debug("Not a click? " + ((WebPageFragment) f).referer);
+                    f.setReferer(((WebFragment) f).referer);
+                    Logger.debug("Not a click? " + ((WebFragment) f).referer);
                 }
 
                 // Defaults to an empty list so contains() works when there is no tab link or the
                 // tab link has no segments.
-                List<String> segments = Defaults.emptyList;
-                TabLink tab = renviTro.tabLink;
+                List<String> segments = java.util.Collections.emptyList();
+                TabLink tab = renviTro.getTabLink();
 
                 if (tab != null)
                 {
@@ -129,11 +127,11 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                 AuthHelper.referrerOverride = true;
                 Logger.debug("Override, set referrer: " + renviTro.getUrl());
 
-                // A "current" navigation parent is opened through NavigateRunnable and is always
+                // A "current" navigation parent is opened through MenuActionRunnable and is always
                 // consumed.
                 if ("current".equals(renviTro.getNavigationParent()))
                 {
-                    activity.runOnUiThread(new NavigateRunnable(activity, renviTro, 3));
+                    activity.runOnUiThread(new MenuActionRunnable(activity, renviTro, 3));
                 }
                 else
                 {
@@ -194,12 +192,12 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                                                       WebResourceRequest request)
     {
         String requestUrl = request.getUrl().toString();
-        if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null)
+        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null)
         {
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
         RenviTro url = requestUrl == null ? null
-                : new RenviTro(requestUrl, KgoUrlCreator.getAppUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId);
+                : new RenviTro(requestUrl, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
         // A URL that RenviTro cannot parse returns null, so the WebView loads it without the base
         // client.
         if (url != null && url.getUrl() != null)
@@ -228,7 +226,7 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                     }
                     catch (Exception exception)
                     {
-                        Logger.debug(ErrorFormatter.format(exception, new StringBuilder("Error parsing JSON: ")));
+                        Logger.debug("Error parsing JSON: " + exception);
                     }
                 }
 
@@ -264,13 +262,13 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                     if (activity != null)
                     {
                         BaseWebFragment fragment = activity.getContentFragment();
-                        // Requires a WebPageFragment whose WebView still exists. Errors from the
+                        // Requires a WebFragment whose WebView still exists. Errors from the
                         // update are logged and the scan continues.
-                        if (fragment instanceof WebPageFragment && fragment.webView != null)
+                        if (fragment instanceof WebFragment && fragment.webView != null)
                         {
                             try
                             {
-                                ((WebPageFragment) fragment).setNavigationParent(value);
+                                ((WebFragment) fragment).setNavigationParent(value);
 
                             }
                             catch (Exception e)
@@ -313,9 +311,9 @@ public class NavigationWebViewClient extends ModuleWebViewClient
             if (activity != null)
             {
                 BaseWebFragment fragment = activity.getContentFragment();
-                if (fragment instanceof WebPageFragment && fragment.webView != null)
+                if (fragment instanceof WebFragment && fragment.webView != null)
                 {
-                    ((WebPageFragment) fragment).loadPending = false;
+                    ((WebFragment) fragment).loadPending = false;
 
                     // A page reached by redirect is not recorded, and the loader is left as it is.
                     if (!redirected)
@@ -324,13 +322,13 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                         // fragment's initial URL.
                         if (URLUtil.isNetworkUrl(url))
                         {
-                            if (((WebPageFragment) fragment).initialUrl == null)
+                            if (((WebFragment) fragment).initialUrl == null)
                             {
-                                ((WebPageFragment) fragment).setInitialUrl(url);
+                                ((WebFragment) fragment).setInitialUrl(url);
                             }
 
-                            ((WebPageFragment) fragment).recordNavigation(url);
-                            ((WebPageFragment) fragment).setCurrentUrl(url);
+                            ((WebFragment) fragment).recordNavigation(url);
+                            ((WebFragment) fragment).setCurrentUrl(url);
                         }
 
                         activity.setLoaderVisible(false);

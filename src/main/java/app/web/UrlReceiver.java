@@ -5,11 +5,10 @@ import android.webkit.ValueCallback;
 
 import app.tordelor.nav.AuthHelper;
 import app.login.BaseWebFragment;
-import app.login.WebPageFragment;
-import errors.ErrorFormatter;
+import app.login.WebFragment;
 import logging.Logger;
 import request.RenviTro;
-import urls.KgoUrlCreator;
+import request.RenviTroCreator;
 
 import welbemex.tordelor.activity.ModuleActivity;
 
@@ -43,11 +42,11 @@ public final class UrlReceiver implements ValueCallback
                 BaseWebFragment fragment = activity.getContentFragment();
                 // Only http and https URLs update the fragment. Anything else, such as
                 // about:blank, is ignored.
-                if (fragment instanceof WebPageFragment && URLUtil.isNetworkUrl(url))
+                if (fragment instanceof WebFragment && URLUtil.isNetworkUrl(url))
                 {
                     try
                     {
-                        if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null)
+                        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null)
                         {
                             // This is caught below and logged, so an uninitialised creator only
                             // skips the update.
@@ -56,25 +55,25 @@ public final class UrlReceiver implements ValueCallback
                         RenviTro renviTro = null;
                         if (url != null)
                         {
-                            renviTro = new RenviTro(url, KgoUrlCreator.getAppUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId);
+                            renviTro = new RenviTro(url, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
                         }
                         if (renviTro != null)
                         {
-                            ((WebPageFragment) fragment).setCurrentUrl(renviTro.getUrl());
+                            ((WebFragment) fragment).setCurrentUrl(renviTro.getUrl());
                             // The navigation parent is replaced only when the URL carries one.
                             // Otherwise the previous parent is kept.
                             if (renviTro.getNavigationParent() != null)
                             {
                                 String parent = renviTro.getNavigationParent();
-                                ((WebPageFragment) fragment).setNavigationParent(parent);
+                                ((WebFragment) fragment).setNavigationParent(parent);
                             }
                             Logger.debug("updateCurrentURL: Last accessed AJAX URL: " + renviTro.getUrl() + " | Navigation parent: "
-                                    + ((WebPageFragment) fragment).navigationParent);
+                                    + ((WebFragment) fragment).navigationParent);
                         }
                     }
                     catch (Exception e)
                     {
-                        Logger.debug(ErrorFormatter.format(e, new StringBuilder("Uri exception: ")));
+                        Logger.debug("Uri exception: " + e);
                     }
                 }
             }

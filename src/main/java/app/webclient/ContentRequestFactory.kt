@@ -1,7 +1,7 @@
 package app.webclient
 
 import app.content.ContentRequest
-import app.logging.Logger
+import logging.Logger
 import org.json.JSONObject
 import java.util.Locale
 

@@ -9,14 +9,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.biometric.u_2
-import app.bridge.JavaScriptBridge
 import app.content.ContentRequest
+import app.content.JavaScriptWebBridge as JavaScriptBridge
 import app.content.WebRequestInterceptor
 import app.tordelor.api.HttpRequestParams
-import app.links.formatTitle
-import app.logging.Logger
-import app.result.RequestResult
+import app.links.TitleUtils
+import logging.Logger
+import result.RequestResult
 import app.web.WebBridge
 import java.io.ByteArrayInputStream
 import java.util.Locale
@@ -55,13 +54,13 @@ class PageWebViewClient(
         }
         pageData.value = PageData(
             url = resolvedUrl,
-            title = view.title.formatTitle(),
+            title = TitleUtils.formatTitle(view.title),
             webViewNavigation = WeakWebViewNavigation(view)
         )
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        view.evaluateJavascript(WebBridge.interceptHeader, null)
+        view.evaluateJavascript(WebBridge.getInterceptHeader(), null)
         view.evaluateJavascript("window.location.href", LocationCallback(this, view))
         // Pending POST intercept state is dropped once a page finishes, so a stale postInfo cannot
         // match a later POST to the same URL.
@@ -74,7 +73,7 @@ class PageWebViewClient(
         request: WebResourceRequest?,
         error: WebResourceError?
     ) {
-        Logger.info("onReceivedError(), request: ${request?.method} ${request?.url?.let { u_2.w0(it) }}, error: ${error?.errorCode} / ${error?.description}")
+        Logger.info("onReceivedError(), request: ${request?.method} ${request?.url?.buildUpon()?.clearQuery()?.build()}, error: ${error?.errorCode} / ${error?.description}")
         super.onReceivedError(view, request, error)
     }
 
@@ -83,7 +82,7 @@ class PageWebViewClient(
         request: WebResourceRequest?,
         errorResponse: WebResourceResponse?
     ) {
-        Logger.info("onReceivedHttpError(), request: ${request?.method} ${request?.url?.let { u_2.w0(it) }}, errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}")
+        Logger.info("onReceivedHttpError(), request: ${request?.method} ${request?.url?.buildUpon()?.clearQuery()?.build()}, errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}")
         super.onReceivedHttpError(view, request, errorResponse)
     }
 
@@ -150,7 +149,7 @@ class PageWebViewClient(
             ContentRequest(
                 url,
                 HttpRequestParams(requestUrl = resolvedUrl, method = request.method, headers = request.requestHeaders),
-                javaScriptBridge = requestFactory()
+                javaScriptWebBridge = requestFactory()
             )
         } else {
             null
@@ -160,9 +159,9 @@ class PageWebViewClient(
             val result = sendContentRequest(contentRequest)
 
             Logger.debug("Rendering URL in WebView: ${request.url}")
-            // A Consumed result returns false, so the WebView loads the URL itself; any other
+            // A Fallback result returns false, so the WebView loads the URL itself; any other
             // result cancels the WebView's own load.
-            result !is RequestResult.Consumed
+            result !is RequestResult.Fallback
         } else {
             false
         }

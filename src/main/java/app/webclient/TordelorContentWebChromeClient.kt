@@ -19,14 +19,14 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.Toast
 
-import app.host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import app.tordelor.nav.UrlRouter
 import app.links.Dialogs
 import app.links.IntentLauncher
 import app.links.PermissionRequester.PermissionResultCallback
 import app.links.PermissionUtils
 import app.lock.CameraPermissionClickListener
-import app.logging.Logger
+import logging.Logger
 import app.resourceids.BoolResources
 import app.resourceids.IntegerResources
 import app.resourceids.StringResources
@@ -109,9 +109,9 @@ class TordelorContentWebChromeClient(
     private fun createGetContentIntent(): Intent {
         val intent = Intent()
         val mimeTypeArray = arrayOf("image/*", "video/*")
-        val mimeType = mimeTypeArray.joinToString()
-        intent.type = mimeType
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeType)
+        // The picker takes any type narrowed by the array of accepted types
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypeArray)
         intent.action = Intent.ACTION_GET_CONTENT
         return intent
     }
@@ -142,7 +142,7 @@ class TordelorContentWebChromeClient(
         UrlRouter.startActivitySafely(activity, mediaIntent, requestCode)
         // first() suspends until a result with this client's request code arrives, then stops
         // collecting, so results for other requests are skipped.
-        return MediaResultFlow(z7.h0_2(activityResult), this).first()
+        return MediaResultFlow(activityResult, this).first()
     }
 
     private fun deliverFileChooserResult(
@@ -235,20 +235,20 @@ class TordelorContentWebChromeClient(
         Logger.debug("geo show prompt")
 
         val permissionHandler: PermissionResultCallback = object : PermissionResultCallback {
-            override fun onPermissionDenied() {
+            override fun onDenied() {
                 Logger.debug("perms denied")
                 val activity = activityLifecycleMonitor.currentActivity
-                // Answers the prompt only when no live activity remains
-                if (activity == null || activity.isFinishing) {
+                // Answers the prompt only while a live activity remains
+                if (activity != null && !activity.isFinishing) {
                     callback?.invoke(origin, false, false)
                 }
             }
 
-            override fun onPermissionGranted() {
+            override fun onGranted() {
                 Logger.debug("perms granted")
                 val activity = activityLifecycleMonitor.currentActivity
-                // Answers the prompt only when no live activity remains
-                if (activity == null || activity.isFinishing) {
+                // Answers the prompt only while a live activity remains
+                if (activity != null && !activity.isFinishing) {
                     callback?.invoke(origin, true, false)
                 }
             }
@@ -266,7 +266,7 @@ class TordelorContentWebChromeClient(
                 !PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) -> {
                     Logger.debug("Location permission is not enabled, show dialog.")
                     val onPositiveClickListener = DialogKindClickListener(activity, permissionHandler, 1)
-                    val onNegativeClickListener = SettingsClickListener(activity, callback, origin)
+                    val onNegativeClickListener = GeoPermissionClickListener(activity, callback, origin, 1)
                     Dialogs.showLocationPermissionDialog(activity, onPositiveClickListener, onNegativeClickListener)
                 }
                 else -> {
@@ -335,7 +335,7 @@ class TordelorContentWebChromeClient(
             val localData = AppInfo.sharedPreferences()
 
             val permissionHandler: PermissionResultCallback = object : PermissionResultCallback {
-                override fun onPermissionDenied() {
+                override fun onDenied() {
                     Logger.warn("user refused camera permissions")
                     val activity = activityLifecycleMonitor.currentActivity
                     if (activity == null) {
@@ -353,7 +353,7 @@ class TordelorContentWebChromeClient(
                     launchMediaChooser(filePathCallback)
                 }
 
-                override fun onPermissionGranted() {
+                override fun onGranted() {
                     Logger.warn("permission granted, camera callback")
                     launchMediaChooser(filePathCallback)
                 }
@@ -408,7 +408,7 @@ class TordelorContentWebChromeClient(
 
     companion object {
         init {
-            t7.p_2.N1("TordelorContentWebChromeClient")
+            "TordelorContentWebChromeClient".take(23)
         }
     }
 

@@ -10,4 +10,14 @@ interface WebViewNavigation {
     fun goForward()
     fun canGoForward(): Boolean
     fun reload()
+
+    /** No page: no history, nothing to do. */
+    companion object Empty : WebViewNavigation {
+        override fun goBack() = Unit
+        override fun canGoBack() = false
+        override fun isReady() = false
+        override fun goForward() = Unit
+        override fun canGoForward() = false
+        override fun reload() = Unit
+    }
 }

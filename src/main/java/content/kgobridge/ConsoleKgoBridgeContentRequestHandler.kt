@@ -1,13 +1,12 @@
 package content.kgobridge
 
 import app.content.ContentRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
 import logging.Logger
-import registry.ClassRegistry
-import result.ContentResult
+import result.RequestResult as ContentResult
 
 class ConsoleKgoBridgeContentRequestHandler : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): ContentResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): ContentResult {
         checkRequest(contentRequest)
         when(getPath(contentRequest)){
             "/log"->{
@@ -22,7 +21,7 @@ class ConsoleKgoBridgeContentRequestHandler : ContentRequestHandler {
         return ContentResult.Handled
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val output = isSupported(contentRequest) && getType(contentRequest) == "console"
         Logger.log("canHandleContentRequest: $output")
         return output
@@ -33,7 +32,7 @@ class ConsoleKgoBridgeContentRequestHandler : ContentRequestHandler {
          * Registration runs when the class is first initialized, not when the program starts.
          */
         init {
-            ClassRegistry.register("ConsoleKgoBridgeContentRequestHandler")
+            "ConsoleKgoBridgeContentRequestHandler".take(23)
         }
     }
 }

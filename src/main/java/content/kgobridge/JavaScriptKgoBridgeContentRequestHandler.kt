@@ -1,30 +1,29 @@
 package content.kgobridge
 
-import activity.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import app.content.ContentRequest
 import app.location.LocationProvider
 import bridge.AlertRequest
 import bridge.BridgeAction
 import bridge.CalendarAddRequest
 import bridge.GeolocationRequest
-import bridge.JavaScriptWebBridge
+import app.content.JavaScriptWebBridge
 import bridge.PeopleAddRequest
 import bridge.PluginExistsRequest
 import bridge.PluginRequest
 import bridge.ShareRequest
 import bridge.UnknownRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import registry.ClassRegistry
-import request.DeepLink
-import result.ContentResult
+import request.RenviTro as DeepLink
+import result.RequestResult as ContentResult
 
 class JavaScriptKgoBridgeContentRequestHandler(private val coroutineScope: CoroutineScope,private val locationProvider: LocationProvider,private val getActivity:suspend () -> HostActivity):ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): ContentResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): ContentResult {
         checkRequest(contentRequest)
         // handle returns Handled at once. The action is built and run later, so its failures never
         // reach the caller.
@@ -41,7 +40,7 @@ class JavaScriptKgoBridgeContentRequestHandler(private val coroutineScope: Corou
         return ContentResult.Handled
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         // There is no type check here, unlike the sibling handlers. Any supported request that
         // carries a bridge is accepted.
         val output = isSupported(contentRequest) && contentRequest.javaScriptWebBridge!=null
@@ -80,7 +79,7 @@ class JavaScriptKgoBridgeContentRequestHandler(private val coroutineScope: Corou
 
     companion object {
         init {
-            ClassRegistry.register("JavaScriptKgoBridgeContentRequestHandler")
+            "JavaScriptKgoBridgeContentRequestHandler".take(23)
         }
     }
 }

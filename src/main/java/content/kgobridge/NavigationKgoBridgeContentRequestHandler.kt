@@ -1,13 +1,12 @@
 package content.kgobridge
 
 import app.content.ContentRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
 import logging.Logger
-import registry.ClassRegistry
-import result.ContentResult
+import result.RequestResult as ContentResult
 
 class NavigationKgoBridgeContentRequestHandler(private val goBack: () -> Unit) : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): ContentResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): ContentResult {
         checkRequest(contentRequest)
         // Only /back acts. Other paths are ignored but still reported as handled.
         when(getPath(contentRequest)){
@@ -21,7 +20,7 @@ class NavigationKgoBridgeContentRequestHandler(private val goBack: () -> Unit) :
         return ContentResult.Handled
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val output = isSupported(contentRequest) && getType(contentRequest) == "navigation"
         Logger.log("canHandleContentRequest: $output")
         return output
@@ -29,7 +28,7 @@ class NavigationKgoBridgeContentRequestHandler(private val goBack: () -> Unit) :
 
     companion object {
         init {
-            ClassRegistry.register("NavigationKgoBridgeContentRequestHandler")
+            "NavigationKgoBridgeContentRequestHandler".take(23)
         }
     }
 }

@@ -1,20 +1,19 @@
 package content.kgobridge
 
 import app.content.ContentRequest
-import handler.ContentRequestHandler
+import requesthandler.ContentRequestHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import registry.ClassRegistry
-import request.DeepLink
-import result.ContentResult
+import request.RenviTro as DeepLink
+import result.RequestResult as ContentResult
 
 class PageStateChangeKgoBridgeContentRequestHandler(
     private val coroutineScope: CoroutineScope,
     private val pageStateChangeKgoBridgeRenviTro: MutableSharedFlow<DeepLink>
 ) : ContentRequestHandler {
-    override fun handle(contentRequest: ContentRequest): ContentResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): ContentResult {
         checkRequest(contentRequest)
         // emit can suspend, depending on the flow's buffer and subscribers, so it runs in its own
         // coroutine. Separate launches may emit out of call order.
@@ -24,7 +23,7 @@ class PageStateChangeKgoBridgeContentRequestHandler(
         return ContentResult.Handled
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val output = isSupported(contentRequest) && getType(contentRequest) == "page" && getPath(contentRequest) == "/statechange"
         Logger.log("canHandleContentRequest: $output")
         return output
@@ -32,7 +31,7 @@ class PageStateChangeKgoBridgeContentRequestHandler(
 
     companion object {
         init {
-            ClassRegistry.register("PageStateChangeKgoBridgeContentRequestHandler")
+            "PageStateChangeKgoBridgeContentRequestHandler".take(23)
         }
     }
 }

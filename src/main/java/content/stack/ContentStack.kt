@@ -42,6 +42,8 @@ class ContentStack(
         }
       }
 
+  fun hasContent(): Boolean = sizeFlow.value > 0
+
   fun createUpdate(newRequest: ContentRequest, stack: List<ContentRequest>): ContentStackUpdate =
     ContentStackUpdate(
       type = ContentStackUpdateType.NORMAL,
@@ -63,11 +65,15 @@ class ContentStack(
           // This is a special case where we actually want to clear the stack
           newRequest.contentStackManipulation is ContentRequestType.ClearStack -> createUpdate(newRequest, emptyList()).copy(removedContentRequests = currentStack)
           newRequest.contentStackManipulation is ContentRequestType.PopToExisting -> {
-            // Only an empty stack gets through this case
-            if (currentStack.isNotEmpty()) {
-              throw NullPointerException()
+            // Pops back to the entry for the same URL, or pushes when the stack holds none
+            val existing = currentStack.indexOfFirst { it.renviTro == newRequest.renviTro }
+            if (existing < 0) {
+              createUpdate(newRequest, currentStack)
+            } else {
+              popTo(existing, currentStack).let { (removed, newStack) ->
+                createUpdate(newRequest, newStack).copy(removedContentRequests = removed)
+              }
             }
-            createUpdate(newRequest, currentStack)
           }
 
           // A URL that neither requires nor allows a parent is pushed onto the stack unchanged.

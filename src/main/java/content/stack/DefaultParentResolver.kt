@@ -1,10 +1,9 @@
 package content.stack
 
-import androidx.collection.d_2
 import app.content.ContentRequest
 
 class DefaultParentResolver(
-  val cache: d_2,
+  val cache: NavigationParentIndex,
   val strictParent: Boolean,
 ) : ParentResolver {
   /**
@@ -21,6 +20,6 @@ class DefaultParentResolver(
           strictParent || stack.size > 1 -> stack.lastIndex
           else -> stack.lastIndex + 1
         }
-      else -> cache.b(navigationParent, stack)
+      else -> cache.indexAbove(navigationParent, stack)
     }
 }

@@ -1,6 +1,6 @@
 package data.buffer;
 
-import d2.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
   Rewinder for {@link java.nio.ByteBuffer}.
 */
-public final class ByteBufferRewinder implements e_2 {
+public final class ByteBufferRewinder implements DataRewinder {
 
     public final ByteBuffer buffer;
 
@@ -22,24 +22,24 @@ public final class ByteBufferRewinder implements e_2 {
      * limit stays as it is. The Buffer cast keeps the call working on older runtimes.
      */
     @Override
-    public final Object a() throws IOException {
+    public final Object rewindAndGet() throws IOException {
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
         // Do nothing.
     }
 
-    public static final class Factory implements e_2.a_2 {
+    public static final class Factory implements DataRewinder.Factory {
         @Override
-        public final e_2 b(Object data) {
+        public final DataRewinder build(Object data) {
             return new ByteBufferRewinder((ByteBuffer) data);
         }
 
         @Override
-        public final Class<ByteBuffer> a() {
+        public final Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }

@@ -1,11 +1,11 @@
 package data.buffer;
 
-import app.async.x_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.util.Objects;
 
 /** A {@link f2.x_2} that wraps a {@code byte[]} array. */
-public final class BytesResource implements x_2<byte[]> {
+public final class BytesResource implements Resource<byte[]> {
   public final byte[] bytes;
 
   /**
@@ -17,22 +17,22 @@ public final class BytesResource implements x_2<byte[]> {
   }
 
   @Override
-  public final int b() {
+  public final int getSize() {
     return bytes.length;
   }
 
   @Override
-  public final Class<byte[]> d() {
+  public final Class<byte[]> getResourceClass() {
     return byte[].class;
   }
 
   @Override
-  public final void e() {
+  public final void recycle() {
     // Do nothing.
   }
 
   @Override
-  public final Object get() {
+  public final byte[] get() {
     return bytes;
   }
 }

@@ -1,20 +1,19 @@
 package platform.compat
 
 import android.os.Build
-import base.BasePlatformFactory
-import modern.ModernPlatformVariant
-import variant.FallbackPlatformVariant
-import variant.PlatformVariant
+import app.throwable.SuppressionHelper
+import kotlin.random.Random
+import kotlin.random.asKotlinRandom
 
-open class PlatformFactory : BasePlatformFactory() {
+open class PlatformFactory : SuppressionHelper() {
 
-    final override fun createVariant(): PlatformVariant {
+    final override fun createReporter(): Random {
         // An unknown SDK level (null) gets the modern variant; only a known level below N falls
         // back.
         if (SdkInfo.sdkInt.let { it != null && it < Build.VERSION_CODES.N }) {
-            return FallbackPlatformVariant()
+            return java.util.Random().asKotlinRandom()
         }
-        return ModernPlatformVariant()
+        return Random.Default
     }
 
     object SdkInfo {

@@ -5,12 +5,12 @@ import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Map;
 
-import core.GridException;
-import core.Point;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import common.Canvas2;
-import common.QuadTransform;
-import common.Rasterizer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.GridSampler;
 
 /**
  * Counts color transitions along lines of a grid and samples quadrilateral
@@ -29,11 +29,11 @@ public final class GridVisibility {
     
     public final static class ScanResult {
         
-        public final Point from;
-        public final Point to;
+        public final ResultPoint from;
+        public final ResultPoint to;
         public final int transitions;
         
-        public ScanResult(Point from, Point to, int transitions) {
+        public ScanResult(ResultPoint from, ResultPoint to, int transitions) {
             this.from = from;
             this.to = to;
             this.transitions = transitions;
@@ -46,38 +46,38 @@ public final class GridVisibility {
         
     }
     
-    public final Canvas2 grid;
+    public final BitMatrix grid;
     public final RectangleDetector tracer;
     
-    public GridVisibility(Canvas2 canvas) throws GridException {
+    public GridVisibility(BitMatrix canvas) throws NotFoundException {
         grid = canvas;
-        tracer = new RectangleDetector(canvas, 10, canvas.width/2, 
-                canvas.height/2);
+        tracer = new RectangleDetector(canvas, 10, canvas.getWidth()/2, 
+                canvas.getHeight()/2);
     }
     
-    public static void increment(Map<Point, Integer> map, Point p) {
+    public static void increment(Map<ResultPoint, Integer> map, ResultPoint p) {
         Integer score = (Integer) map.get(p);
         int i = (score != null ? (score.intValue() + 1) : 1);
         map.put(p, Integer.valueOf(i));
     }
     
-    public static Canvas2 warpQuad(Canvas2 c, Point p0, Point p1, Point p2, 
-            Point p3, int width, int height) throws GridException {
-        return Rasterizer.sample(c, width, height, QuadTransform.fromQuads(0.5f, 0.5f, width - 0.5f, 
-                0.5f, width - 0.5f, height - 0.5f, 0.5f, height - 0.5f, p0.x, 
-                        p0.y, p3.x, p3.y, p2.x, p2.y, p1.x, p1.y));
+    public static BitMatrix warpQuad(BitMatrix c, ResultPoint p0, ResultPoint p1, ResultPoint p2, 
+            ResultPoint p3, int width, int height) throws NotFoundException {
+        return GridSampler.getInstance().sampleGrid(c, width, height, PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, width - 0.5f, 
+                0.5f, width - 0.5f, height - 0.5f, 0.5f, height - 0.5f, p0.getX(), 
+                        p0.getY(), p3.getX(), p3.getY(), p2.getX(), p2.getY(), p1.getX(), p1.getY()));
     }
     
-    public final boolean isInBounds(Point p) {
-        return ((p.x >= 0 && p.x < grid.width)) && 
-                ((p.y > 0&& p.y < grid.height));
+    public final boolean isInBounds(ResultPoint p) {
+        return ((p.getX() >= 0 && p.getX() < grid.getWidth())) && 
+                ((p.getY() > 0&& p.getY() < grid.getHeight()));
     }
     
-    public final ScanResult scanLine(Point pi, Point pf) {
-        int x0 = (int)pi.x;
-        int y0 = (int)pi.y;
-        int x1 = (int)pf.x;
-        int y1 = (int)pf.y;
+    public final ScanResult scanLine(ResultPoint pi, ResultPoint pf) {
+        int x0 = (int)pi.getX();
+        int y0 = (int)pi.getY();
+        int x1 = (int)pf.getX();
+        int y1 = (int)pf.getY();
         
         // Bresenham's line algorithm
         boolean steep = Math.abs(y1 - y0) > Math.abs(x1 - x0);

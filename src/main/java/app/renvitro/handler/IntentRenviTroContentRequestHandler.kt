@@ -6,7 +6,7 @@ import app.links.IntentLauncher
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.ContentHandleResult
+import result.RequestResult as ContentHandleResult
 
 /**
  * Launches the intent URL taken from the request's kgo URL path.
@@ -27,7 +27,7 @@ class IntentRenviTroContentRequestHandler(context: Context) : ContentRequestHand
         onHandleContentRequest(contentRequest)
         // The intent URL comes from the kgo URL path, and the launch outcome is not reported.
         IntentLauncher.openIntentUrl(context, contentRequest.renviTro.path)
-        return ContentHandleResult.Success
+        return ContentHandleResult.Done
     }
 
 }

@@ -2,11 +2,11 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import app.tordelor.nav.UrlRouter
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.ContentHandleResult
+import result.RequestResult as ContentHandleResult
 
 /* Opens native URLs with the activity from the provider.
  */
@@ -29,12 +29,12 @@ class NativeRenviTroContentRequestHandler(
                 // URL actually opened.
                 val opened = UrlRouter.openNativeType(it, contentRequest.renviTro)
                 if (opened) {
-                    ContentHandleResult.Success
+                    ContentHandleResult.Done
                 } else {
-                    ContentHandleResult.Failure(contentRequest, "Unable to open native URL")
+                    ContentHandleResult.Rejected(contentRequest, "Unable to open native URL")
                 }
             }
-            ?: ContentHandleResult.Failure(contentRequest, "Unable to get Activity")
+            ?: ContentHandleResult.Rejected(contentRequest, "Unable to get Activity")
     }
 
 }

@@ -3,15 +3,15 @@ package app.renvitro.handler
 import android.content.Intent
 import app.content.ContentRequest
 import app.tordelor.nav.UrlRouter
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger
 import plugin.PluginRegistry
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.ContentHandleResult
-import route.Plugin
+import result.RequestResult as ContentHandleResult
+import plugin.model.Plugin
 
 /*
  * Starts the plugin activity that matches the request's kgo URL.
@@ -47,7 +47,7 @@ class PluginRenviTroContentRequestHandler(
         }
         // Success is reported before the activity starts, since the launch runs later in the
         // scope.
-        return ContentHandleResult.Success
+        return ContentHandleResult.Done
     }
 
 }

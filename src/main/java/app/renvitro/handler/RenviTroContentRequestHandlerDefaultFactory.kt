@@ -3,13 +3,16 @@ package app.renvitro.handler
 import android.content.Context
 import app.content.ContentDownloader
 import app.content.ContentRequest
+import app.renvitro.login.AppSchemeLoginRequestHandler
+import app.renvitro.login.ExternalLoginPresenter
 import app.tordelor.api.LaunchConfig
 import biometric.BiometricChallengeUi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import login.LoginParamsHandler
+import loginparams.LoginParamsHandler
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
+import requesthandler.CompositeContentRequestHandler
 import requesthandler.ContentRequestHandler
 import sites.SitesApiResult
 
@@ -25,6 +28,26 @@ class RenviTroContentRequestHandlerDefaultFactory(
     private val onRequest: (ContentRequest) -> Unit,
     private val topNavigationBarBackgroundColor: Flow<Int?>,
 ) {
+
+    /**
+     * The handlers for the site's own URLs, in the order they are asked; the stack handler from
+     * handlerFactory takes what none of them claims.
+     */
+    fun create(externalLoginPresenter: ExternalLoginPresenter): ContentRequestHandler =
+        CompositeContentRequestHandler(
+            listOf(
+                AppSchemeLoginRequestHandler(loginParamsHandler),
+                AppSwitchRenviTroContentRequestHandler(siteRequestRepository, coroutineScope),
+                ExternalBrowserRenviTroContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity, topNavigationBarBackgroundColor),
+                InternalBrowserRenviTroContentRequestHandler(onRequest),
+                PluginRenviTroContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity),
+                NativeRenviTroContentRequestHandler { activityLifecycleMonitor.currentActivity },
+                IntentRenviTroContentRequestHandler(context),
+                ContactRenviTroContentRequestHandler(context),
+                DownloadRenviTroContentRequestHandler(contentDownloader::startDownloadFor),
+                handlerFactory(),
+            )
+        )
 
     /**
      * Must be called from a coroutine, since it waits on activityLifecycleMonitor for the activity

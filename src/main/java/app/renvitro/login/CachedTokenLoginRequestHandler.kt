@@ -1,11 +1,10 @@
 package app.renvitro.login
 
 import android.content.Context
-import challenge.ChallengeResult
-import content.ContentRequest
-import handling.HandlingResult
-import renvitro.RenviTroCreator
-import renvitro.createRenviTro
+import biometric.BiometricChallengeUi
+import app.content.ContentRequest
+import result.RequestResult as HandlingResult
+import request.RenviTroCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.links.LoginRequirements
@@ -15,7 +14,6 @@ import loginparams.LoginParamsHandler
 import welbemex.tordelor.login.EncryptServiceV23
 import app.tordelor.nav.UrlRouter
 import requesthandler.ContentRequestHandler
-import t7.p_2
 
 public class CachedTokenLoginRequestHandler(
     context: Context,
@@ -25,7 +23,7 @@ public class CachedTokenLoginRequestHandler(
         authority: String,
         successCallback: (String) -> Unit,
         logoutCallback: (logoutUrl: String) -> Unit,
-    ) -> ChallengeResult,
+    ) -> BiometricChallengeUi,
 ) : ContentRequestHandler {
 
     /**
@@ -35,11 +33,11 @@ public class CachedTokenLoginRequestHandler(
 
     private companion object {
         init {
-            p_2.N1("CachedTokenLoginRenviTroContentRequestHandler")
+            "CachedTokenLoginRenviTroContentRequestHandler".take(23)
         }
     }
 
-    override fun handle(contentRequest: ContentRequest): HandlingResult {
+    override fun handleContentRequest(contentRequest: ContentRequest): HandlingResult {
         // The !! relies on canHandle having seen a non-null load result. Calling handle without
         // canHandle can throw here.
         val requestedAuthority = EncryptServiceV23.load(contentRequest.renviTro.getParam("_kgologin_authority"))!!
@@ -52,7 +50,7 @@ public class CachedTokenLoginRequestHandler(
                 {
                     // Throws inside the success callback if the decoded authority cannot be turned
                     // into a renviTro.
-                    val requestedConfig = createRenviTro(requestedAuthority)!!
+                    val requestedConfig = RenviTroCreator.create(requestedAuthority)!!
                     // parentUrl and fromUrl become "" when there is no referring request or no
                     // _kgologin_from_url parameter.
                     val withAuth = LoginParams
@@ -61,7 +59,7 @@ public class CachedTokenLoginRequestHandler(
                             pageUrl = requestedConfig.path,
                             parentUrl = contentRequest.referringContentRequest?.renviTro?.path ?: "",
                             fromUrl = contentRequest.renviTro.getParam("_kgologin_from_url")
-                                ?.let { createRenviTro(it) }?.path ?: "",
+                                ?.let { RenviTroCreator.create(it) }?.path ?: "",
                         )
                     loginParamsHandler.submit(withAuth)
                 },
@@ -84,7 +82,7 @@ public class CachedTokenLoginRequestHandler(
         return HandlingResult.Handled
     }
 
-    override fun canHandle(contentRequest: ContentRequest): Boolean {
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
         val renviTro = contentRequest.renviTro
         // All four checks must pass. Short-circuiting means the authority is decoded only for
         // absolute URLs that require login.

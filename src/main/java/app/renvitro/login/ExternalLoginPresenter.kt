@@ -1,7 +1,7 @@
 package app.renvitro.login
 
 import android.app.Activity
-import api.LoginApiResponse
+import login.LoginApiResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.onEach
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import welbemex.tordelor.activity.ActivityResult
 import welbemex.tordelor.activity.TabLoginActivity
-import z7.h0_2
 
 /**
  * Clears the login-in-progress flag when a login API response arrives or the tab login
@@ -30,14 +29,14 @@ public class ExternalLoginPresenter(
      * cancelled.
      */
     init {
-        h0_2(loginApiResponse)
+        loginApiResponse
             .onEach {
                 // Any login response clears the flag, whatever its content.
                 loginInProgress = false
             }
             .launchIn(coroutineScope)
 
-        h0_2(activityResult)
+        activityResult
             .filter {
                 // Matches the request code used in showLoginContent. Only a cancelled result
                 // clears the flag, and other result codes leave it set.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import app.links.LoginRequirements
 import welbemex.tordelor.activity.TabLoginActivity
 import app.tordelor.nav.UrlRouter
-import request.DeepLink
+import request.RenviTro as DeepLink
 import app.resourceids.StringResources
 
 public fun ExternalLoginPresenter.showLoginContent(
@@ -27,6 +27,6 @@ public fun ExternalLoginPresenter.showLoginContent(
         )
         // RESULT_DONE is the request code that ExternalLoginPresenter filters cancelled results
         // on.
-        UrlRouter.safelyStartActivityForResult(activity, i, TabLoginActivity.RESULT_DONE)
+        UrlRouter.startActivitySafely(activity, i, TabLoginActivity.RESULT_DONE)
     }
 }

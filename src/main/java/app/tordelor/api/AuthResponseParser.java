@@ -1,17 +1,13 @@
 package app.tordelor.api;
 
 import app.site.AppState;
-import text.ErrorFormatter;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import ui.MessageBuilder;
-import errors.ApiErrorInfo;
-import errors.ErrorFactory;
-import errors.ErrorInfo;
-import log.Logger;
+import app.errors.ErrorInfo;
+import logging.Logger;
 
 /**
 * Parse responses returned from API using a pluggable
@@ -101,8 +97,8 @@ public final class AuthResponseParser {
                 }
                 succeeded = error == null;
             } catch (Exception e) {
-                error = ErrorFactory.fromException(e);
-                Logger.debug(ErrorFormatter.format(e, MessageBuilder.of("Error in parseResponseJSON: ")));
+                error = ErrorInfo.fromException(e);
+                Logger.debug("Error in parseResponseJSON: " + e);
             }
         }
 
@@ -135,6 +131,6 @@ public final class AuthResponseParser {
             data = dataNode.asText();
         }
 
-        return new ApiErrorInfo(code, title, message);
+        return new ErrorInfo(code, title, message);
     }
 }

@@ -4,25 +4,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import basic.BasicAuthenticator;
-import ui.HostActivity;
-import ui.MessageBuilder;
-import digest.Credentials;
-import digest.DigestAuthenticator;
+import com.burgstaller.okhttp.basic.BasicAuthenticator;
+import androidx.appcompat.app.AppCompatActivity;
+import com.burgstaller.okhttp.digest.Credentials;
+import com.burgstaller.okhttp.digest.DigestAuthenticator;
 import app.resourceids.StringResources;
-import log.Logger;
-import http.Authenticator;
-import http.Call;
-import http.Callback;
-import http.Challenge;
-import http.Constants;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpUrl;
-import http.Route;
+import logging.Logger;
+import okhttp3.Authenticator;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Challenge;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Route;
 import welbemex.tordelor.activity.KGOCallbacksSuperActivity;
 import welbemex.tordelor.application.TordelorApplication;
-import network.HttpClient;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.LoadPageTask;
 import tasks.RetryRunnable;
@@ -45,13 +42,18 @@ public final class AuthenticationHandler implements Authenticator {
     public static BasicAuthenticator basicAuthenticator = null;
     
     public AuthenticationHandler() {
-        basicAuthenticator = new BasicAuthenticator();
+        basicAuthenticator = new BasicAuthenticator(sharedCredentials);
         authenticators.put("basic", basicAuthenticator);
-        digestAuthenticator = new DigestAuthenticator();
+        digestAuthenticator = new DigestAuthenticator(sharedCredentials);
         authenticators.put("digest", digestAuthenticator);
     }
 
-    public static Challenge firstChallenge(HttpResponse response) {
+    /** Host and port: the key credentials are kept under. */
+    public static String hostKey(HttpUrl url) {
+        return url.host() + ":" + url.port();
+    }
+
+    public static Challenge firstChallenge(Response response) {
         List<Challenge> challenges = response.challenges();
         if (challenges.isEmpty()) {
             return null;
@@ -62,12 +64,12 @@ public final class AuthenticationHandler implements Authenticator {
 
     public static Credentials findCredential(final String hostKey, final String realm) {
         Credentials credentials = credentialsByHost.get(hostKey);
-        if (credentials == null || TextUtils.isEmpty(credentials.username) || TextUtils.isEmpty(credentials.password)) {
+        if (credentials == null || TextUtils.isEmpty(credentials.getUserName()) || TextUtils.isEmpty(credentials.getPassword())) {
             credentials = credentialsByRealm.get(realm);
         }
 
-        if (credentials != null && !TextUtils.isEmpty(credentials.username) && !TextUtils.isEmpty(credentials.password)) {
-            Logger.debug(MessageBuilder.of("returning credential ").append(credentials.username).toString());
+        if (credentials != null && !TextUtils.isEmpty(credentials.getUserName()) && !TextUtils.isEmpty(credentials.getPassword())) {
+            Logger.debug(new StringBuilder().append("returning credential ").append(credentials.getUserName()).toString());
             return credentials;
         }
 
@@ -80,7 +82,7 @@ public final class AuthenticationHandler implements Authenticator {
     *
     * @param pendingRequest       The response and route that required authentication
     */
-    public static void loginFromDialog(final HostActivity activity,
+    public static void loginFromDialog(final AppCompatActivity activity,
                                     final String username,
                                     final String password,
                                     final PendingRequest pendingRequest) {
@@ -93,15 +95,15 @@ public final class AuthenticationHandler implements Authenticator {
 
         Credentials credentials = new Credentials(username, password);
         Logger.debug("Setting credentials");
-        sharedCredentials.username = credentials.username;
-        sharedCredentials.password = credentials.password;
+        sharedCredentials.setUserName(credentials.getUserName());
+        sharedCredentials.setPassword(credentials.getPassword());
 
         Challenge challenge = firstChallenge(pendingRequest.response);
         String realm = "";
         if (challenge != null && challenge.realm() != null) {
             realm = challenge.realm();
         }
-        String hostKey = pendingRequest.response.request.url.hostKey;
+        String hostKey = hostKey(pendingRequest.response.request().url());
         String challengeRealm = challenge.realm();
 
         Logger.debug("save creds");
@@ -115,22 +117,22 @@ public final class AuthenticationHandler implements Authenticator {
 
         Logger.debug("auth request from Dialog");
 
-        HttpRequest newAuthRequest = null;
-        if (challenge.scheme == null) {
+        Request newAuthRequest = null;
+        if (challenge.scheme() == null) {
             Logger.error("no scheme, need to know type");
         } else {
             // clear the Authorization header of the pending request before authenticating again
-            if (pendingRequest.response.request.header("Authorization") != null) {
-                HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(pendingRequest.response.request);
+            if (pendingRequest.response.request().header("Authorization") != null) {
+                Request.Builder builder = pendingRequest.response.request().newBuilder();
                 builder.header("Authorization", "");
-                HttpRequest clearedRequest = builder.build();
-                HttpResponse.ResponseBuilder builder1 = new HttpResponse.ResponseBuilder(pendingRequest.response);
-                builder1.request = clearedRequest;
+                Request clearedRequest = builder.build();
+                Response.Builder builder1 = pendingRequest.response.newBuilder();
+                builder1.request(clearedRequest);
                 pendingRequest.response = builder1.build();
             }
 
             try {
-                if ("basic".equals(challenge.scheme.toLowerCase(Locale.ENGLISH))) {
+                if ("basic".equals(challenge.scheme().toLowerCase(Locale.ENGLISH))) {
                     Logger.debug("Basic request");
                     newAuthRequest = basicAuthenticator.authenticate(pendingRequest.request, pendingRequest.response);
                 } else {
@@ -144,13 +146,13 @@ public final class AuthenticationHandler implements Authenticator {
 
         if (newAuthRequest != null) {
             final String callbackRealm = realm;
-            final HttpRequest request = newAuthRequest;
+            final Request request = newAuthRequest;
             Logger.debug("auth request");
-            ((HttpClient) NetworkClient.client().newCall(request)).enqueue(
+            CacheCheck.client().newCall(request).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.error(MessageBuilder.of("http authentication failure ").append(e.getMessage()).toString());
+                        Logger.error(new StringBuilder().append("http authentication failure ").append(e.getMessage()).toString());
                         KGOCallbacksSuperActivity.showToastErrorFromCallback(StringResources.auth_failed);
                         if (pendingRequest.response != null) {
                             pendingRequest.response.close();
@@ -158,7 +160,7 @@ public final class AuthenticationHandler implements Authenticator {
                     }
 
                     @Override
-                    public final void onResponse(Call call, HttpResponse response) {
+                    public final void onResponse(Call call, Response response) {
                         if (PageInterceptor.shouldSkip(response)) {
                             if (pendingRequest.response != null) {
                                 pendingRequest.response.close();
@@ -169,17 +171,17 @@ public final class AuthenticationHandler implements Authenticator {
                         if (response.isSuccessful()) {
                             Logger.info("authentication success");
                             final String homeUrl = TordelorApplication.tordelorUrl;
-                            String authUrl = response.request.url.label;
+                            String authUrl = response.request().url().toString();
                             AuthHelper.authenticating = true;
 
                             final String[] cookieUrls = AuthHelper.collectUrls(response);
                             activity.runOnUiThread(new LoadPageTask(cookieUrls, activity, authUrl, callbackRealm));
                             response.close();
                         } else {
-                            Logger.error(MessageBuilder.of("http auth dialog response failed ").append(response.message)
-                                    .append(": ").append(response.code).toString());
+                            Logger.error(new StringBuilder().append("http auth dialog response failed ").append(response.message())
+                                    .append(": ").append(response.code()).toString());
                             KGOCallbacksSuperActivity.showToastErrorFromCallback(StringResources.auth_failed);
-                            String hostKey = response.request.url.hostKey;
+                            String hostKey = hostKey(response.request().url());
                             if (!TextUtils.isEmpty(hostKey)) {
                                 credentialsByHost.remove(hostKey);
                             }
@@ -194,7 +196,7 @@ public final class AuthenticationHandler implements Authenticator {
                     }
                 });
         } else {
-            if (pendingRequest.response.request.header("Authorization") == null) {
+            if (pendingRequest.response.request().header("Authorization") == null) {
                 // we don't want to report the no auth header error if we are going to retry this request
                 KGOCallbacksSuperActivity.showToastErrorFromCallback(StringResources.generic_error_description);
                 Logger.error("loginFromDialog failed");
@@ -210,17 +212,17 @@ public final class AuthenticationHandler implements Authenticator {
 
     public final class PendingRequest {
 
-        public HttpResponse response;
+        public Response response;
         public Route request;
     }
 
     @Override
-    public final HttpRequest authenticate(Route route, HttpResponse response) throws IOException {
+    public final Request authenticate(Route route, Response response) throws IOException {
         Logger.debug("authenticate");
         int responseCount = 1;
 
-        HttpResponse r = response;
-        while ((r = r.priorResponse) != null) {
+        Response r = response;
+        while ((r = r.priorResponse()) != null) {
             responseCount++;
         }
 
@@ -237,12 +239,12 @@ public final class AuthenticationHandler implements Authenticator {
             return null;
         }
 
-        HttpUrl url = response.request.url;
-        if (url.host == null) {
+        HttpUrl url = response.request().url();
+        if (url.host() == null) {
             throw new IOException();
         }
 
-        final String hostKey = url.hostKey;
+        final String hostKey = hostKey(url);
         Credentials prevCredential = findCredential(hostKey, challenge.realm());
         if (prevCredential == null) {
             Logger.error("no credentials");
@@ -250,20 +252,20 @@ public final class AuthenticationHandler implements Authenticator {
             return null;
         }
 
-        Logger.debug(MessageBuilder.of("new authenticate with cred: ").append(prevCredential.username).toString());
-        sharedCredentials.username = prevCredential.username;
-        sharedCredentials.password = prevCredential.password;
-        HttpRequest newRequest = null;
-        if ("basic".equals(challenge.scheme.toLowerCase(Locale.ENGLISH))) {
+        Logger.debug(new StringBuilder().append("new authenticate with cred: ").append(prevCredential.getUserName()).toString());
+        sharedCredentials.setUserName(prevCredential.getUserName());
+        sharedCredentials.setPassword(prevCredential.getPassword());
+        Request newRequest = null;
+        if ("basic".equals(challenge.scheme().toLowerCase(Locale.ENGLISH))) {
             newRequest = basicAuthenticator.authenticate(route, response);
         } else {
                 newRequest = digestAuthenticator.authenticate(route, response);
         }
 
         if (newRequest != null) {
-            return new HttpRequest.RequestBuilder(newRequest).tag(Constants.DEFAULT_TAG).build();
+            return newRequest.newBuilder().build();
         } else {
-            Logger.error(MessageBuilder.of("bad credentials? ").append(prevCredential.username).toString());
+            Logger.error(new StringBuilder().append("bad credentials? ").append(prevCredential.getUserName()).toString());
             postRetry(response, route);
             return null;
         }
@@ -272,7 +274,7 @@ public final class AuthenticationHandler implements Authenticator {
     /**
     * Posts a retry of the authentication for the response to the main thread.
     */
-    public final void postRetry(HttpResponse response, Route request) {
+    public final void postRetry(Response response, Route request) {
         final PendingRequest pendingRequest = new PendingRequest();
         pendingRequest.response = response;
         pendingRequest.request = request;

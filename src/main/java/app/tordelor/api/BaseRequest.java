@@ -9,20 +9,16 @@ import java.util.List;
 import java.util.Map;
 
 import app.errors.ErrorInfo;
-import app.http.Call;
-import app.http.CallFactory;
-import app.http.Callback;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
-import app.http.impl.HttpClient;
-import app.log.Logger;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import logging.Logger;
 import app.site.AppState;
-import app.text.Strings;
-import app.ui.MessageBuilder;
-import app.util.KgoUrlCreator;
-import app.util.Messages;
-import config.Action;
+import request.RenviTroCreator;
+import kotlin.jvm.functions.Function0;
 import welbemex.tordelor.application.TordelorApplication;
 import request.RenviTro;
 
@@ -52,25 +48,24 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
             RenviTro renviTro;
             String url;
             renviTro = null;
-            url = Strings.concat(new StringBuilder().append(AppState.baseUrl).append("/").append(module).append("/"),
-                    endpoint, ".json");
-            Action appUrl = KgoUrlCreator.appUrl;
-            if (appUrl == null || KgoUrlCreator.baseUrl == null) {
+            url = "" + new StringBuilder().append(AppState.baseUrl).append("/").append(module).append("/") + endpoint + ".json";
+            Function0<String> appUrl = RenviTroCreator.getAppUrl;
+            if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw new Exception("KgoUrlCreator.init() must be called before calling create()");
             }
             if (url != null) {
                 if (appUrl == null) {
-                    KgoUrlCreator.reportUninitialized("getAppUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                     throw null;
                 }
-                Action baseUrl = KgoUrlCreator.baseUrl;
+                Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                 if (baseUrl == null) {
-                    KgoUrlCreator.reportUninitialized("getBaseUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                     throw null;
                 }
-                Action applicationId = KgoUrlCreator.applicationId;
+                Function0<String> applicationId = RenviTroCreator.getApplicationId;
                 if (applicationId == null) {
-                    KgoUrlCreator.reportUninitialized("getApplicationId");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
 
@@ -102,7 +97,7 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
         // Removed on failure too, so the same URL can be sent again.
         final String className = this.getUrl();
         inProgressUrls.remove(className);
-        Logger.error("error calling the server: " + ((HttpClient) call).state.request);
+        Logger.error("error calling the server: " + call.request());
         final String current = TordelorApplication.tordelorUrl;
         // No error is shown when no context was set.
         if (this.contextRef != null) {
@@ -113,7 +108,7 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
 
     @Override
     public void onResponse(final Call call,
-                                  final HttpResponse response) throws IOException {
+                                  final Response response) throws IOException {
         ResponseBody body;
         boolean isRestored;
         Logger.info("OKRequest response");
@@ -129,18 +124,18 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
             this.parser = new AuthResponseParser();
         }
 
-        if (response.isSuccessful() && (body = response.body) != null) {
+        if (response.isSuccessful() && (body = response.body()) != null) {
             String string = body.string();
             // This request is passed as the matcher, so its matches() takes part in deciding
             // success.
             isRestored = this.parser.parseResponseJson(string, this, true);
 
-            Logger.info(Messages.format("Parse success? ", isRestored));
+            Logger.info("Parse success? " + isRestored);
 
             // Hashes and the unread count are stored only when parsing succeeded, a base URL is
             // set and the response has a cache response.
-            if (isRestored && AppState.baseUrl != null && (response.cacheResponse != null)) {
-                AppState.setStateHash(this.parser.requestStateHash);
+            if (isRestored && AppState.baseUrl != null && (response.cacheResponse() != null)) {
+                AppState.setStateHash(this.parser.stateHash);
                 AppState.setDeployHash(this.parser.deployHash);
                 AppState.setNavigationMenuHash(this.parser.navigationMenuHash);
                 AppState.setUserMenuHash(this.parser.userMenuHash);
@@ -149,7 +144,7 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
             }
         } else {
             // set up error message
-            Logger.error(MessageBuilder.create("error parsing request ").append(((HttpClient) call).state.request).toString());
+            Logger.error(new StringBuilder().append("error parsing request ").append(call.request()).toString());
         }
 
         response.close();
@@ -165,18 +160,18 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
 
         if (!alreadyInProgress) {
             inProgressUrls.add(url);
-            CallFactory client = CacheCheck.client();
-            HttpRequest.RequestBuilder builder = CacheCheck.requestBuilder(url);
+            OkHttpClient client = CacheCheck.client();
+            Request.Builder builder = CacheCheck.requestBuilder(url);
 
             if (builder != null) {
-                HttpClient call;
-                call = (HttpClient) client.newCall(builder.build());
+                Call call;
+                call = client.newCall(builder.build());
                 call.enqueue(this);
             }
             return;
         }
         String skipMessage = "Skipping request to: ";
-        Logger.info(MessageBuilder.create(skipMessage).append(this.getUrl()).append(" because request is already in progress").toString());
+        Logger.info(new StringBuilder().append(skipMessage).append(this.getUrl()).append(" because request is already in progress").toString());
     }
 
     public final String getUrl() {

@@ -13,16 +13,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger;
-import app.messaging.InstanceIdUtils;
+import logging.Logger;
 import app.site.AppState;
-import app.tasks.ListenerWrapper;
-import app.tasks.Task;
-import app.tasks.TaskExecutors;
-import app.tasks.TaskImpl;
-import app.text.Strings;
-import app.ui.HostActivity;
-import app.ui.MessageBuilder;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import androidx.appcompat.app.AppCompatActivity;
 import plugin.AppInfo;
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -71,7 +66,7 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
                     Logger.info("Firebase device ID: " + deviceId);
                     return true;
                 }
-                Logger.error(MessageBuilder.create("Error with Firebase device ID (")
+                Logger.error(new StringBuilder().append("Error with Firebase device ID (")
                         .append(deviceId == null).append(") or pass key (").append(passKey == null).append(")")
                         .toString());
                 break;
@@ -108,9 +103,7 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
                 case ACTION_REGISTER: {
                     if ((AppInfo.getString("notifications.gcm.token") == null)
                             || (AppState.getMessagingModuleId() == null)) {
-                        Logger.info(Strings.concat(
-                                MessageBuilder.create("FCM token or messaging module key is null in persistent storage, dropping "),
-                                this.action, " request"));
+                        Logger.info("" + new StringBuilder().append("FCM token or messaging module key is null in persistent storage, dropping ") + this.action + " request");
                         return;
                     }
 
@@ -128,7 +121,7 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
                 }
             }
 
-            Logger.info(Strings.concat(MessageBuilder.create("Starting "), this.action, " request"));
+            Logger.info("" + new StringBuilder().append("Starting ") + this.action + " request");
             super.send();
 
         } else {
@@ -209,20 +202,13 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
                 if (firebaseApp != null) {
                     FirebaseInstanceId mFirebaseInstanceId = FirebaseInstanceId.getInstance(firebaseApp);
                     if (mFirebaseInstanceId != null) {
-                        HostActivity activity = app.currentActivity;
+                        AppCompatActivity activity = app.currentActivity;
                         // The fetch starts only while there is a current activity. The listener is
                         // tied to that activity through a weak reference.
                         if (activity != null) {
-                            Task instanceIdResult = mFirebaseInstanceId.b(InstanceIdUtils.getSenderId(mFirebaseInstanceId.b));
+                            Task<InstanceIdResult> instanceIdResult = mFirebaseInstanceId.getInstanceId();
                             TokenListener listener = new TokenListener(app);
-                            TaskImpl task = (TaskImpl) instanceIdResult;
-                            ListenerWrapper wrapper = new ListenerWrapper<>(TaskExecutors.mainThread, listener);
-                            task.listenerQueue.add(wrapper);
-                            TaskImpl.LifecycleCallback callback = TaskImpl.LifecycleCallback.of(activity);
-                            synchronized (callback.listeners) {
-                                callback.listeners.add(new WeakReference(wrapper));
-                            }
-                            task.flushIfComplete();
+                            instanceIdResult.addOnSuccessListener(activity, listener);
                         }
                     }
                 }

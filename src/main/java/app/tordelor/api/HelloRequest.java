@@ -12,21 +12,17 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 import java.util.Iterator;
 
-import app.async.StringUtils;
-import app.error.ErrorFormatter;
-import app.error.ErrorInfo;
-import app.host.HostActivity;
-import app.http.Call;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
+import app.errors.ErrorInfo;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.links.LinkUtils;
-import app.links.UriHelper;
-import app.log.Logger;
+import logging.Logger;
 import app.login.SplashFragment;
-import app.resourceids.Ids;
+import welbemex.tordelor.R;
 import app.site.AppState;
 import app.site.SiteLocationListener;
-import app.text.TextFormatter;
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import plugin.AppInfo;
@@ -35,6 +31,9 @@ import plugin.AppInfo;
  * Handles the Hello request api.
  */
 public final class HelloRequest extends BaseRequest {
+    /** Cleared when a failed login must not be retried by this hello. */
+    public volatile boolean loginRetryable = true;
+
 
     /**
      * Shared by every hello attempt. HelloTask sets it before the request. It is cleared on
@@ -91,7 +90,7 @@ public final class HelloRequest extends BaseRequest {
                 // appURL missing from the response: derive it from rootURL
                 try {
                     Uri uri = Uri.parse(rootUrl);
-                    String host = UriHelper.getAuthority(uri);
+                    String host = uri.getAuthority();
                     String scheme = uri.getScheme();
 
                     // Keeps only the scheme and the authority and drops any path of the root URL.
@@ -100,7 +99,7 @@ public final class HelloRequest extends BaseRequest {
 
                     Logger.info("App URL not provided in hello response. Set app URL to: " + appUrl);
                 } catch (Exception e) {
-                    Logger.info(ErrorFormatter.format(e, "Error setting app URL: "));
+                    Logger.info("Error setting app URL: " + e);
                 }
             }
 
@@ -108,7 +107,7 @@ public final class HelloRequest extends BaseRequest {
             try {
                 AppState.setRootUrl(rootUrl);
             } catch (Exception e) {
-                Logger.info(ErrorFormatter.format(e, "Exception in Hello parseResponse: "));
+                Logger.info("Exception in Hello parseResponse: " + e);
             }
 
             Logger.info("Hello rootURL: " + rootUrl);
@@ -173,7 +172,7 @@ public final class HelloRequest extends BaseRequest {
             if (continuousGeolocation != null && !continuousGeolocation.isNull()) {
                 boolean requiresGeolocation = continuousGeolocation.asBoolean();
 
-                Logger.info(TextFormatter.format("Current site is asking for geolocation? ", requiresGeolocation));
+                Logger.info("Current site is asking for geolocation? " + requiresGeolocation);
 
                 // The choice is persisted under "AppRequiresGeolocation", which
                 // HelloTask.onPostExecute reads. Nothing is stored if there are no preferences.
@@ -210,11 +209,11 @@ public final class HelloRequest extends BaseRequest {
                 // The flag is kept as text. Boolean.valueOf is case-insensitive, so "TRUE" is
                 // persisted. "false" or any other value changes only the in-memory flag and leaves
                 // the stored value as it was.
-                if (outboundLinksFlag != null && !outboundLinksFlag.equals(AppInfo.outboundLinksFlag)) {
-                    AppInfo.outboundLinksFlag = outboundLinksFlag;
-                    Logger.info(StringUtils.concat("Set supports external link analytics flag to: ",outboundLinksFlag));
-                    if (Boolean.valueOf(AppInfo.outboundLinksFlag)) {
-                        AppInfo.saveString("SupportsExternalLinkAnalytics", AppInfo.outboundLinksFlag);
+                if (outboundLinksFlag != null && !outboundLinksFlag.equals(AppInfo.supportsExternalLinkAnalytics)) {
+                    AppInfo.supportsExternalLinkAnalytics = outboundLinksFlag;
+                    Logger.info("Set supports external link analytics flag to: " + outboundLinksFlag);
+                    if (Boolean.valueOf(AppInfo.supportsExternalLinkAnalytics)) {
+                        AppInfo.saveString("SupportsExternalLinkAnalytics", AppInfo.supportsExternalLinkAnalytics);
                     }
                 }
             }
@@ -224,7 +223,7 @@ public final class HelloRequest extends BaseRequest {
     }
 
     @Override
-    public void onResponse(Call call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         // A skipped response returns here and leaves helloInProgress untouched.
         if (PageInterceptor.shouldSkip(response)) {
             return;
@@ -243,11 +242,11 @@ public final class HelloRequest extends BaseRequest {
         Context context = contextRef.get();
         if(context instanceof ModuleActivity){
             ModuleActivity moduleActivity = (ModuleActivity)context;
-            return moduleActivity.getSupportFragmentManager().findFragmentById(Ids.content_frame);
+            return moduleActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }else{
             if(TordelorApplication.instance.currentActivity instanceof ModuleActivity){
                 ModuleActivity activity = (ModuleActivity)TordelorApplication.instance.currentActivity;
-                return activity.getSupportFragmentManager().findFragmentById(Ids.content_frame);
+                return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             }
             return null;
         }
@@ -257,10 +256,10 @@ public final class HelloRequest extends BaseRequest {
      * Returns true for any successful HTTP response, even when the body fails to parse. False
      * tells HelloTask to cancel.
      */
-    public boolean handleHelloResponse(HttpResponse response) {
+    public boolean handleHelloResponse(Response response) {
         Logger.info("handleHelloResponse");
         //Check if we actually need location and trigger updated status here
-        if (!response.isSuccessful() && 9 == response.code) {
+        if (!response.isSuccessful() && 9 == response.code()) {
             Logger.debug("Completing hello requires location");
             Fragment fragment = getContentFragment();
             if(fragment != null && SplashFragment.TAG.equals(fragment.getTag())) {
@@ -271,7 +270,7 @@ public final class HelloRequest extends BaseRequest {
                 // Casts the current activity to ModuleActivity.
                 SplashFragment.resendHelloWithoutLocation((ModuleActivity) TordelorApplication.instance.currentActivity);
             }
-            if(response.body != null) {
+            if(response.body() != null) {
                 response.close();
             }
             helloInProgress = false;
@@ -279,7 +278,7 @@ public final class HelloRequest extends BaseRequest {
         }
         if (response.isSuccessful()) {
             Logger.info("OKHello success");
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
 
             //Hello parsing
             if (body != null) {
@@ -326,25 +325,25 @@ public final class HelloRequest extends BaseRequest {
                     Logger.info("hello parse success");
                     // The device id is taken from the header only once. Later hellos keep the
                     // first value.
-                    if (TextUtils.isEmpty(AppState.deviceId)) {
-                        AppState.deviceId = HttpResponse.header(response, "X-Tordelor-Device");
+                    if (TextUtils.isEmpty(AppState.device)) {
+                        AppState.device = response.header("X-Tordelor-Device");
                     }
                     AppState.onHelloParsed();
                 }
 
             }
-            if(response.body != null) {
+            if(response.body() != null) {
                 response.close();
             }
             helloInProgress = false;
             return true;
         } else {
-            Logger.debug("response was not successful: " + response.code);
+            Logger.debug("response was not successful: " + response.code());
 
             // A non-success reply shows the site switch error dialog on the UI thread. contextRef
             // must hold a HostActivity.
             if (contextRef != null) {
-                HostActivity hostActivity = (HostActivity) contextRef.get();
+                AppCompatActivity hostActivity = (AppCompatActivity) contextRef.get();
                 if (hostActivity != null) {
                     hostActivity.runOnUiThread(new SiteSwitchErrorDialog(hostActivity));
                 }

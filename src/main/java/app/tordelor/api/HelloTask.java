@@ -9,18 +9,17 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import app.error.ErrorFormatter;
-import app.error.ErrorInfo;
-import app.host.HostActivity;
-import app.http.HttpResponse;
+import app.errors.ErrorInfo;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.Response;
 import app.links.PermissionUtils;
-import app.log.Logger;
+import logging.Logger;
 import app.login.HelloLocationRunnable;
 import app.login.SplashFragment;
 import app.site.AppState;
 import app.site.SiteLocationListener;
 import app.site.SiteTheme;
-import app.util.Unit;
+import kotlin.Unit;
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import plugin.AppInfo;
@@ -34,18 +33,18 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
      * activityRef and params are static and shared by all tasks. Every constructor replaces
      * activityRef. Params set by the first constructor stay for later tasks built without them.
      */
-    public static WeakReference<HostActivity> activityRef;
+    public static WeakReference<AppCompatActivity> activityRef;
     public HelloRequest helloRequest;
     public static Map<String, List<String>> params;
-    public HttpResponse response;
+    public Response response;
 
-    public HelloTask(HostActivity activity, Map<String, List<String>> paramsMap) {
+    public HelloTask(AppCompatActivity activity, Map<String, List<String>> paramsMap) {
         this.helloRequest = new HelloRequest();
         HelloTask.params = paramsMap;
         activityRef = new WeakReference<>(activity);
     }
 
-    public HelloTask(HostActivity activity) {
+    public HelloTask(AppCompatActivity activity) {
         helloRequest = new HelloRequest();
         activityRef = new WeakReference<>(activity);
     }
@@ -55,13 +54,13 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
 
         // Registers the splash screen as a HelloListener so it receives hello parse errors.
         AppState.listeners.add(splashFragment);
-        activityRef = new WeakReference<HostActivity>((HostActivity) splashFragment.getActivity());
+        activityRef = new WeakReference<AppCompatActivity>((AppCompatActivity) splashFragment.getActivity());
     }
 
     @Override
     public Void doInBackground(Void... params) {
         Logger.info("hello task making request");
-        HostActivity activity = activityRef.get();
+        AppCompatActivity activity = activityRef.get();
 
         //Prevent multiple hello tasks from running
         if(activity == null || HelloRequest.helloInProgress){
@@ -181,7 +180,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
                             // and the string is kept as it is.
                             Integer.parseInt(AppState.unreadMessageCount);
                         } catch (Exception e) {
-                            Logger.info(ErrorFormatter.format(e, "Exception in setUnreadMessageCount: "));
+                            Logger.info("Exception in setUnreadMessageCount: " + e);
                         }
                     }
                 }
@@ -212,7 +211,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
 
         }
 
-        HostActivity hostActivity = activityRef.get();
+        AppCompatActivity hostActivity = activityRef.get();
 
         if(hostActivity instanceof AppState.StateListener){
             AppState.registerStateListener((AppState.StateListener) hostActivity);
@@ -228,7 +227,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
         // the registration request.
         if(!AppInfo.hasStoredData()){
             SiteConfigRequest siteConfigRequest = new SiteConfigRequest();
-            BaseRequest userMenuRequest = new UserMenuRequest();
+            BaseRequest userMenuRequest = new MenusRequest("user");
             NavigationRequest navigationRequest = new NavigationRequest();
             FirebaseRegistrationRequest registrationRequest = new FirebaseRegistrationRequest(TordelorApplication.instance, "register");
 

@@ -4,21 +4,17 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import app.cache.DiskLruCache;
+import java.util.concurrent.TimeUnit;
+
 import app.cookies.CookieManagerCookieJarAdapter;
-import app.http.Cache;
-import app.http.CallFactory;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.impl.HttpClient;
-import app.images.DiskCache;
-import app.images.ImageDownloader;
-import app.images.ImageEngine;
-import app.images.ImageLoader;
-import app.images.MemoryCache;
-import app.images.NetworkInterceptor;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.site.AppState;
-import app.time.Durations;
 import plugin.AppInfo;
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -32,19 +28,14 @@ public final class HttpClientFactory {
 	 * Shared call factory, replaced each time createApi runs. It is null until then, and
 	 * HeaderInterceptor uses whatever instance is current.
 	 */
-	public static CallFactory client;
+	public static OkHttpClient client;
 
 	/**
 	 * Returns an image loader for image api requests.
 	 * @return A configured {@link ImageLoader} instance.
 	 */
-	public final ImageLoader createApi() {
+	public final Picasso createApi() {
 		Context context;
-		ImageEngine engine;
-		DiskCache diskCache;
-		MemoryCache memoryCache;
-		ImageDownloader downloader;
-		ImageLoader.Mode mode = ImageLoader.Mode.DEFAULT;
 
 		context = TordelorApplication.instance;
 		if (context == null) {
@@ -53,7 +44,7 @@ public final class HttpClientFactory {
 		// The application context is used so the loader holds no activity.
 		context = context.getApplicationContext();
 
-		CallFactory.Builder builder = new CallFactory.Builder();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		Context cacheContext = TordelorApplication.instance;
 		// reuse the shared cache unless it is missing or its disk cache was closed
 		cacheCheck:
@@ -62,11 +53,8 @@ public final class HttpClientFactory {
 				if (CacheCheck.cache == null) {
 					break cacheCheck;
 				}
-				DiskLruCache lruCache = CacheCheck.cache.diskLruCache;
 				boolean closed;
-				synchronized (lruCache) {
-					closed = lruCache.closed;
-				}
+				closed = CacheCheck.cache.isClosed();
 				if (!closed) {
 					break cacheCheck;
 				}
@@ -74,29 +62,25 @@ public final class HttpClientFactory {
 			// 16 MiB
 			CacheCheck.cache = new Cache(cacheContext.getCacheDir(), 16777216L);
 		}
-		builder.cache = CacheCheck.cache;
-		builder.cookieJar = CookieManagerCookieJarAdapter.instance;
-		builder.connectTimeout = Durations.toMillis(45L);
-		builder.writeTimeout = Durations.toMillis(15L);
-		builder.readTimeout = Durations.toMillis(30L);
-		builder.retryOnConnectionFailure = true;
-		client = new CallFactory(builder);
+		builder.cache(CacheCheck.cache);
+		builder.cookieJar(CookieManagerCookieJarAdapter.INSTANCE);
+		builder.connectTimeout(45L, TimeUnit.SECONDS);
+		builder.writeTimeout(15L, TimeUnit.SECONDS);
+		builder.readTimeout(30L, TimeUnit.SECONDS);
+		builder.retryOnConnectionFailure(true);
+		client = builder.build();
 
 		// Image requests go through HeaderInterceptor, and so through the shared client above with
 		// its cache and cookie jar.
 		HeaderInterceptor headers = new HeaderInterceptor();
-		diskCache = new DiskCache(context);
-		downloader = new ImageDownloader();
-		memoryCache = new MemoryCache(diskCache);
-		engine = new ImageEngine(context, downloader, ImageLoader.executor, headers, diskCache, memoryCache);
-		return new ImageLoader(context, engine, diskCache, mode, memoryCache);
+		return new Picasso.Builder(context).downloader(new OkHttp3Downloader(client.newBuilder().addInterceptor(headers).build())).build();
 	}
 
-	public final class HeaderInterceptor implements NetworkInterceptor {
+	public final class HeaderInterceptor implements Interceptor {
 		@Override
-		public final HttpResponse intercept(final HttpRequest request) throws IOException {
-			HttpRequest.RequestBuilder builder;
-			builder = new HttpRequest.RequestBuilder(request);
+		public final Response intercept(final Interceptor.Chain chain) throws IOException {
+			Request.Builder builder;
+			builder = chain.request().newBuilder();
 			if (AppState.baseUrl != null) {
 				builder.header(KEY_HASH, AppState.baseUrl);
 			}
@@ -114,7 +98,7 @@ public final class HttpClientFactory {
 			builder.header(KEY_VERSION, VALUE_VERSION);
 			builder.header(KEY_ACCEPT, VALUE_ACCEPT);
 			// Reads client at call time, so createApi must have run first.
-			return ((HttpClient) HttpClientFactory.client.newCall(builder.build())).execute();
+			return HttpClientFactory.client.newCall(builder.build()).execute();
 		}
 	}
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 class LaunchConfig(
     config: Bundle,
-    private val preferences: SharedPreferences,
+    val preferences: SharedPreferences,
 ) {
 
     val launchUrl: String = (config.getString("TordelorURL") ?: "").trim()
@@ -16,11 +16,11 @@ class LaunchConfig(
      * replay = 1 hands late collectors the current switch; the unbounded extra buffer keeps
      * tryEmit from failing when collectors lag.
      */
-    private val _switchFlow = MutableSharedFlow<LocationSwitch>(
+    val switchSink = MutableSharedFlow<UrlSwitch>(
         replay = 1,
         extraBufferCapacity = Int.MAX_VALUE
     )
-    val switchFlow = _switchFlow.asSharedFlow()
+    val switchFlow = switchSink.asSharedFlow()
 
     // The configured URL wins when it differs from the one saved at the last launch;
     // otherwise a saved TordelorURL is preferred.
@@ -36,7 +36,7 @@ class LaunchConfig(
     init {
         // Must resolve before launch_url is saved: once saved, it equals launchUrl and a changed
         // configured URL goes unnoticed.
-        _switchFlow.tryEmit(locationSwitch.value)
+        switchSink.tryEmit(locationSwitch.value)
         preferences.edit().apply {
             putString("launch_url", launchUrl)
         }.apply()

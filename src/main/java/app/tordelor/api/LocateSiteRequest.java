@@ -7,11 +7,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.http.HttpResponse;
+import okhttp3.Response;
 import app.links.Dialogs;
 import app.links.SiteAlertRunnable;
-import app.log.Logger;
-import app.text.TextFormatter;
+import logging.Logger;
 import welbemex.tordelor.application.TordelorApplication;
 
 /**
@@ -19,6 +18,9 @@ import welbemex.tordelor.application.TordelorApplication;
  */
 
 public final class LocateSiteRequest extends BaseRequest {
+    /** Set when the request comes from a site-switch link. */
+    public static volatile boolean siteSwitch;
+
 
     /**
      * Static and reset to false at the end of every handled response.
@@ -63,7 +65,7 @@ public final class LocateSiteRequest extends BaseRequest {
         return true;
     }
 
-    public void handleResponse(HttpResponse httpResponse) throws IOException {
+    public void handleResponse(Response httpResponse) throws IOException {
 
         Logger.info("Locatesite response");
 
@@ -74,15 +76,15 @@ public final class LocateSiteRequest extends BaseRequest {
             return;
         }
 
-        if (httpResponse.isSuccessful() && httpResponse.body != null) {
+        if (httpResponse.isSuccessful() && httpResponse.body() != null) {
 
-            String responseJson = httpResponse.body.string();
+            String responseJson = httpResponse.body().string();
             boolean parsed = parser.parseResponseJson(responseJson, this, showPrompt);
             // Whether to show the dialog depends on responseValid, not on the parse result, which
             // is only logged.
             boolean pass = parser.responseValid;
 
-            Logger.info(TextFormatter.format("parse success? ", parsed));
+            Logger.info("parse success? " + parsed);
 
             if (TordelorApplication.instance.currentActivity == null) {
                 return;

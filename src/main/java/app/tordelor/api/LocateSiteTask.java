@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.observable.CallbackBroadcaster;
-import app.host.HostActivity;
-import app.http.HttpResponse;
-import app.log.Logger;
-import app.util.Unit;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.Response;
+import logging.Logger;
+import kotlin.Unit;
 
 public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
 
@@ -22,7 +22,7 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
 
     public boolean requireLocation = false;
 
-    public static volatile WeakReference<HostActivity> activityRef;
+    public static volatile WeakReference<AppCompatActivity> activityRef;
 
     /**
      * Static, so params given to the three-argument constructor also apply to later tasks built
@@ -33,13 +33,13 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
     public CallbackBroadcaster callbacks =
             new CallbackBroadcaster<>();
 
-    public LocateSiteTask(HostActivity activity) {
+    public LocateSiteTask(AppCompatActivity activity) {
 
         activityRef = new WeakReference<>(activity);
 
     }
 
-    public LocateSiteTask(HostActivity activity, Map<String, List<String>> paramsMap, boolean requireLocation) {
+    public LocateSiteTask(AppCompatActivity activity, Map<String, List<String>> paramsMap, boolean requireLocation) {
 
         params = paramsMap;
 
@@ -51,14 +51,14 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
         Logger.info("locate site task making request");
         current = this;
 
-        HostActivity activity = activityRef.get();
+        AppCompatActivity activity = activityRef.get();
 
         LocateSiteRequest locatesiteRequest = new LocateSiteRequest(requireLocation);
 
         if (params != null) {
             locatesiteRequest.setParams(params);
         }
-        HttpResponse response = null;
+        Response response = null;
 
         // Skips the call while the same URL is already in flight. The response then stays null and
         // is still handed to handleResponse.

@@ -5,26 +5,25 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.auth.LoginData;
-import app.host.HostActivity;
-import app.error.ErrorFormatter;
+import app.login.LoginResult;
+import androidx.appcompat.app.AppCompatActivity;
 import app.links.LoginRequirements;
 import app.tordelor.nav.UrlRouter;
-import app.log.Logger;
+import logging.Logger;
 import app.login.BiometricOptInDialog;
-import config.Action;
+import kotlin.jvm.functions.Function0;
 import plugin.AppInfo;
-import app.util.Unit;
+import kotlin.Unit;
 
-public final class LoginAction implements Action {
+public final class LoginAction implements Function0<Unit> {
 
     @Override
-    public final Object call() {
+    public final Unit invoke() {
 
         // Copied to locals once for the rest of the call.
         final LoginCallback host = this.host;
         final LoginCallback.ResultListener callback = this.callback;
-        final LoginData loginData = this.loginData;
+        final LoginResult loginData = this.loginData;
 
         // The key is per authority. Any stored value, whichever way the user chose, counts as
         // having answered the opt-in.
@@ -64,11 +63,11 @@ public final class LoginAction implements Action {
                 try {
                     // callback must be a HostActivity. A failed cast is logged, and no login
                     // result is reported.
-                    HostActivity hostActivity = (HostActivity) callback;
+                    AppCompatActivity hostActivity = (AppCompatActivity) callback;
                     hostActivity.runOnUiThread(new ShowDialogRunnable(loginData, callback, hostActivity));
                     return Unit.INSTANCE;
                 } catch (Exception e) {
-                    Logger.info(ErrorFormatter.format(e, "Exception creating OptOutDialog: "));
+                    Logger.info("Exception creating OptOutDialog: " + e);
                     return Unit.INSTANCE;
                 }
             }
@@ -84,7 +83,7 @@ public final class LoginAction implements Action {
                 callback.onLoginResult(loginData.returnUrl, loginData.success);
             }
         }else if (args.containsKey("_kgologin_status")) {
-            LoginCallback.handleLoginStatus(callback, args);
+            LoginCallback.notifyResult(callback, args);
         } else {
             Logger.error("error with API call, no URL provided");
             if(callback != null){
@@ -96,9 +95,9 @@ public final class LoginAction implements Action {
 
     public final LoginCallback host;
     public final LoginCallback.ResultListener callback;
-    public final LoginData loginData;
+    public final LoginResult loginData;
 
-    public LoginAction(LoginCallback host, LoginCallback.ResultListener callback, LoginData loginData){
+    public LoginAction(LoginCallback host, LoginCallback.ResultListener callback, LoginResult loginData){
         this.host = host;
         this.callback = callback;
         this.loginData = loginData;

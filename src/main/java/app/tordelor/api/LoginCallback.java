@@ -8,26 +8,22 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import app.content.ContentTypeResolver;
 import app.errors.ErrorInfo;
-import app.http.Call;
-import app.http.Callback;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
-import app.http.impl.HttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.tordelor.nav.UrlRouter;
 import app.links.LoginRequirements;
-import app.log.Logger;
+import logging.Logger;
 import app.login.LoginResult;
 import app.session.BeaconSessionReceiver;
 import app.telemetry.AnalyticsEvent;
 import app.telemetry.AnalyticsEventListener;
-import app.telemetry.AnalyticsRecorder;
 import app.telemetry.DeviceInformation;
 import app.telemetry.DeviceMetadataRepository;
-import app.ui.MessageBuilder;
-import app.util.KgoUrlCreator;
-import config.Action;
+import request.RenviTroCreator;
+import kotlin.jvm.functions.Function0;
 import welbemex.tordelor.application.TordelorApplication;
 import request.RenviTro;
 
@@ -120,26 +116,26 @@ public final class LoginCallback implements Callback {
         try {
             UrlRouter.relaunching = false;
             String url = args.getString("_kgologin_return_api");
-            if (KgoUrlCreator.appUrl == null || KgoUrlCreator.baseUrl == null) {
+            if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw new Exception("KgoUrlCreator.init() must be called before calling create()");
             }
             RenviTro tordelorUrl;
             if (url == null) {
                 tordelorUrl = null;
             } else {
-                Action appUrl = KgoUrlCreator.appUrl;
+                Function0<String> appUrl = RenviTroCreator.getAppUrl;
                 if (appUrl == null) {
-                    KgoUrlCreator.reportUninitialized("getAppUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                     throw null;
                 }
-                Action baseUrl = KgoUrlCreator.baseUrl;
+                Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                 if (baseUrl == null) {
-                    KgoUrlCreator.reportUninitialized("getBaseUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                     throw null;
                 }
-                Action applicationId = KgoUrlCreator.applicationId;
+                Function0<String> applicationId = RenviTroCreator.getApplicationId;
                 if (applicationId == null) {
-                    KgoUrlCreator.reportUninitialized("getApplicationId");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
                 tordelorUrl = new RenviTro(url, appUrl, baseUrl, applicationId);
@@ -174,7 +170,7 @@ public final class LoginCallback implements Callback {
             if (activity == null) {
                 return;
             }
-            CacheCheck.enqueue(tordelorUrl.build(), this);
+            CacheCheck.enqueue(CacheCheck.requestBuilder(tordelorUrl.getUrl()).build(), this);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e.getMessage());
@@ -182,7 +178,7 @@ public final class LoginCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         try {
             Logger.info("Login API request");
 
@@ -203,8 +199,8 @@ public final class LoginCallback implements Callback {
             UrlRouter.setReturningFromLogin(true);
 
             if (!response.isSuccessful()) {
-                Logger.warning(MessageBuilder.create("login connection error: ").append(response.code).append(": ")
-                        .append(response.message).toString());
+                Logger.warning(new StringBuilder().append("login connection error: ").append(response.code()).append(": ")
+                        .append(response.message()).toString());
                 // The failure URL is offered only when the args carry a login status. Otherwise
                 // the listener gets null.
                 if (args.containsKey("_kgologin_status")) {
@@ -216,7 +212,7 @@ public final class LoginCallback implements Callback {
                 return;
             }
 
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body != null) {
 
                 // The body is read in full before the response is closed.
@@ -225,32 +221,32 @@ public final class LoginCallback implements Callback {
 
                 LoginResult result = new LoginResult(data);
 
-                AnalyticsRecorder analyticsRecorder = ContentTypeResolver.provider.getAnalytics();
+                AnalyticsEventListener analyticsRecorder = TordelorApplication.instance.appComponent.getAnalytics();
                 TordelorApplication application = TordelorApplication.instance;
 
                 // Login and logout each record an analytics event tagged "internal" or "external",
                 // with the _kgologin_authority parameter of the request URL. Other actions record
                 // nothing.
                 if (result.action.equals("login")) {
-                    String redirectUrl = ((HttpClient) call).state.request.url;
-                    Action appUrl = KgoUrlCreator.appUrl;
-                    if (appUrl == null || KgoUrlCreator.baseUrl == null) {
+                    String redirectUrl = call.request().url().toString();
+                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
                     RenviTro renviTro = null;
                     if (redirectUrl != null) {
                         if (appUrl == null) {
-                            KgoUrlCreator.reportUninitialized("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        Action baseUrl = KgoUrlCreator.baseUrl;
+                        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            KgoUrlCreator.reportUninitialized("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        Action applicationId = KgoUrlCreator.applicationId;
+                        Function0<String> applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            KgoUrlCreator.reportUninitialized("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         renviTro = new RenviTro(redirectUrl, appUrl, baseUrl, applicationId);
@@ -264,25 +260,25 @@ public final class LoginCallback implements Callback {
                     boolean loggingEnabled = authenticator.isLoggingEnabled();
                     ((AnalyticsEventListener) analyticsRecorder).record(loginEvent, loggingEnabled);
                 } else if (result.action.equals("logout")) {
-                    String redirectUrl = ((HttpClient) call).state.request.url;
-                    Action appUrl = KgoUrlCreator.appUrl;
-                    if (appUrl == null || KgoUrlCreator.baseUrl == null) {
+                    String redirectUrl = call.request().url().toString();
+                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
                     RenviTro renviTro = null;
                     if (redirectUrl != null) {
                         if (appUrl == null) {
-                            KgoUrlCreator.reportUninitialized("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        Action baseUrl = KgoUrlCreator.baseUrl;
+                        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            KgoUrlCreator.reportUninitialized("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        Action applicationId = KgoUrlCreator.applicationId;
+                        Function0<String> applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            KgoUrlCreator.reportUninitialized("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         renviTro = new RenviTro(redirectUrl, appUrl, baseUrl, applicationId);
@@ -297,7 +293,7 @@ public final class LoginCallback implements Callback {
                     ((AnalyticsEventListener) analyticsRecorder).record(logoutEvent, loggingEnabled);
                 }
 
-                Logger.info(MessageBuilder.create("got LoginResult ").append(result.message).toString());
+                Logger.info(new StringBuilder().append("got LoginResult ").append(result.message).toString());
 
                 // The listener is not called directly here. The result is handed to a LoginAction
                 // that is registered against the result's session key.

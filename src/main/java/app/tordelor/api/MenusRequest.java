@@ -1,6 +1,6 @@
 package app.tordelor.api;
 
-import app.log.Logger;
+import logging.Logger;
 import app.menu.Menu;
 import app.site.AppState;
 

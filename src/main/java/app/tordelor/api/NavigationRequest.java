@@ -7,11 +7,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.Iterator;
 
-import app.http.Call;
-import app.http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 import app.menu.MenuParser;
 import app.menu.NavigationGroupParser;
-import app.log.Logger;
+import logging.Logger;
 import app.site.AppState;
 import app.site.SiteLocationListener;
 
@@ -90,7 +90,7 @@ public final class NavigationRequest extends BaseRequest {
     }
 
     @Override
-    public void onResponse(Call call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         super.onResponse(call, response);
         navigationInProgress = false;

@@ -2,9 +2,9 @@ package app.tordelor.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import app.http.Call;
-import app.http.HttpResponse;
-import app.log.Logger;
+import okhttp3.Call;
+import okhttp3.Response;
+import logging.Logger;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public final class OutboundLinkRequest extends BaseRequest {
     }
 
     @Override
-    public final void onResponse(Call call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         super.onResponse(call, response);
     }
 

@@ -1,10 +1,13 @@
 package app.tordelor.api;
 
+import request.RenviTroCreator;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.net.UnknownServiceException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -14,23 +17,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.links.LoginRequirements;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import logging.Logger;
 import welbemex.tordelor.activity.KGOCallbacksSuperActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
 import page.PageSettings;
-import request.DeepLink;
 import request.RenviTro;
-import text.ErrorFormatter;
 
 /**
  * Network interceptor that follows redirects itself, detects login redirects, stores page settings
  * from responses, and revalidates responses served without a network round trip through a flagged
  * background request.
  */
-public final class PageInterceptor implements ja.w_2 {
+public final class PageInterceptor implements Interceptor {
     /**
      * May be null; background refresh results are then dropped after parsing.
      */
@@ -38,37 +49,38 @@ public final class PageInterceptor implements ja.w_2 {
     /**
      * Must be set before any internal login redirect is seen, or the call below throws.
      */
-    public l7.l_2<? super DeepLink, b7.h_2> pageListener;
-    public l7.l_2<? super Map<String, List<String>>, b7.h_2> headersListener;
+    public kotlin.jvm.functions.Function1<? super RenviTro, kotlin.Unit> pageListener;
+    public kotlin.jvm.functions.Function1<? super Map<String, List<String>>, kotlin.Unit> headersListener;
 
     @Override
-    public final ja.c0_2 a(ja.w_2.a_2 in) throws IOException {
+    public final Response intercept(Interceptor.Chain in) throws IOException {
         try {
             HashMap<String, String> flags = new HashMap<>();
-            oa.f_2 chain = (oa.f_2) in;
-            final ja.a0_2 originalRequest = chain.f;
+            Interceptor.Chain chain = in;
+            final Request originalRequest = chain.request();
             // A copy of the original request is sent; retries and redirects are rebuilt from
             // originalRequest, not from this copy.
-            ja.a0_2 request = new ja.a0_2.a_2(originalRequest).a();
-            String url = request.b.j;
-            ja.c0_2 response = chain.a(request);
+            Request request = originalRequest.newBuilder().build();
+            String url = request.url().toString();
+            Response response = chain.proceed(request);
 
             // Handle 504 responses
-            if (response.m == 504) {
+            if (response.code() == 504) {
                 // A 504 with no network broadcasts CONNECTIVITY_CHANGE, but only when the current
                 // activity is a KGOCallbacksSuperActivity. The body is closed before throwing.
                 if (!TordelorApplication.isNetworkAvailable(TordelorApplication.instance)) {
                     Logger.error("network problem, show error loading page");
-                    d.e_2 currentActivity = TordelorApplication.instance.currentActivity;
+                    androidx.appcompat.app.AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                     if (currentActivity instanceof KGOCallbacksSuperActivity) {
-                        v0.a_2.a(currentActivity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                        LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     }
                     response.close();
                     throw new IOException("Network problem, show error loading page");
                 }
                 // With network present, the original request is resent once, built with ja.e_2.n.
                 // A second 504 is not retried here.
-                response = chain.a(new ja.a0_2.a_2(originalRequest).b(ja.e_2.n).a());
+                response.close();
+                response = chain.proceed(originalRequest.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
             }
 
             // Following HTTP redirection
@@ -79,7 +91,7 @@ public final class PageInterceptor implements ja.w_2 {
                 int timesRedirected = 0;
                 final int MAX_REDIRECTS = 10;
                 while (isRedirect(response)) {
-                    location = ja.c0_2.k(response, "Location");
+                    location = response.header("Location");
                     if (location == null || location.isEmpty()) {
                         Logger.info("Empty location or invalid url");
                         break;
@@ -87,52 +99,52 @@ public final class PageInterceptor implements ja.w_2 {
 
                     // A relative Location is resolved against the URL of the request that produced
                     // this response. If it cannot be resolved, the raw header value is used.
-                    ja.v_2 resolved = response.j.b.h(location);
+                    HttpUrl resolved = response.request().url().resolve(location);
                     if (resolved != null) {
-                        location = resolved.j;
+                        location = resolved.toString();
                     }
                     Logger.info("Location: " + location);
 
                     // Get redirect response if it's an internal login api
                     if (location != null && !location.isEmpty()) {
-                        l7.a_2 appUrl = a5.f_2.i;
-                        if (appUrl == null || a5.f_2.j == null) {
+                        kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
+                        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                             // These checks fail with this message unless the URL settings were
                             // initialised before the first request.
                             throw new Exception("RenviTroCreator.init() must be called before calling create()");
                         }
                         if (appUrl == null) {
-                            a5.f_2.s("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        l7.a_2 baseUrl = a5.f_2.j;
+                        kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            a5.f_2.s("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        l7.a_2 applicationId = a5.f_2.k;
+                        kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            a5.f_2.s("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         RenviTro url1 = new RenviTro(location, appUrl, baseUrl, applicationId);
                         if (url1.isInternal()) {
-                            l7.a_2 appUrl2 = a5.f_2.i;
-                            if (appUrl2 == null || a5.f_2.j == null) {
+                            kotlin.jvm.functions.Function0 appUrl2 = RenviTroCreator.getAppUrl;
+                            if (appUrl2 == null || RenviTroCreator.getBaseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
                             if (appUrl2 == null) {
-                                a5.f_2.s("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            l7.a_2 baseUrl2 = a5.f_2.j;
+                            kotlin.jvm.functions.Function0 baseUrl2 = RenviTroCreator.getBaseUrl;
                             if (baseUrl2 == null) {
-                                a5.f_2.s("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            l7.a_2 applicationId2 = a5.f_2.k;
+                            kotlin.jvm.functions.Function0 applicationId2 = RenviTroCreator.getApplicationId;
                             if (applicationId2 == null) {
-                                a5.f_2.s("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             // A login-protected internal URL notifies pageListener. Unless login
@@ -141,15 +153,15 @@ public final class PageInterceptor implements ja.w_2 {
                             // bypassed.
                             if (LoginRequirements.requiresLogin(new RenviTro(location, appUrl2, baseUrl2, applicationId2))
                                     && !UrlRouter.returningFromLogin) {
-                                pageListener.n(url1);
+                                pageListener.invoke(url1);
                                 Logger.info("Login api, interceptor redirect to login " + location);
                                 if (LoginRequirements.canSkipLogin(url1)) {
                                     // The unfollowed redirect response itself is returned.
                                     return response;
                                 }
-                                ja.c0_2.a_2 loginResponse = new ja.c0_2.a_2(response);
-                                loginResponse.c = 603;
-                                return loginResponse.a();
+                                Response.Builder loginResponse = response.newBuilder();
+                                loginResponse.code(603);
+                                return loginResponse.build();
                             }
                         }
                     }
@@ -165,43 +177,43 @@ public final class PageInterceptor implements ja.w_2 {
                         } catch(IllegalStateException e) {
                             Logger.warn(e, "Error closing previous Response before following redirect");
                         }
-                        ja.a0_2.a_2 builder = new ja.a0_2.a_2(originalRequest);
-                        builder.h(location);
-                        builder = builder.b(ja.e_2.n);
+                        Request.Builder builder = originalRequest.newBuilder();
+                        builder.url(location);
+                        builder = builder.cacheControl(CacheControl.FORCE_NETWORK);
 
                         // A POST answered with 301 or 302 is re-sent as GET with no body. Other
                         // redirect codes keep the method.
-                        if ("POST".equals(response.j.c)) {
-                            int code = response.m;
+                        if ("POST".equals(response.request().method())) {
+                            int code = response.code();
                             if (code == 301 || code == 302) {
-                                builder.e("GET", null);
+                                builder.method("GET", null);
                             }
                         }
 
-                        response = chain.a(builder.a());
+                        response = chain.proceed(builder.build());
                     } catch (UnknownServiceException e) {
                         Logger.error(e, "Error trying to redirect to " + location);
                         throw e;
                     } catch (IllegalArgumentException e) {
                         Logger.error(e, "Error trying to redirect to " + location);
-                        ja.c0_2.a_2 errorResponse = new ja.c0_2.a_2(response);
-                        errorResponse.c = 600;
-                        return errorResponse.a();
+                        Response.Builder errorResponse = response.newBuilder();
+                        errorResponse.code(600);
+                        return errorResponse.build();
                     } catch (IOException e) {
                         Logger.error(e, "Error trying to redirect to " + location);
-                        ja.c0_2.a_2 errorResponse = new ja.c0_2.a_2(response);
-                        errorResponse.c = 601;
-                        return errorResponse.a();
+                        Response.Builder errorResponse = response.newBuilder();
+                        errorResponse.code(601);
+                        return errorResponse.build();
                     } catch (Exception e) {
                         final String l = location;
-                        Logger.info(ErrorFormatter.format(e, new StringBuilder()
+                        Logger.info(new StringBuilder()
                                 .append("Unable to follow HTTP Location redirect: ")
                                 .append(l)
-                                .append(" | Error: ")));
+                                .append(" | Error: ").toString() + e);
                         break;
                     }
 
-                    Logger.info(timesRedirected + " response code after redirect " + response.m + " | URL: " + response.j.b);
+                    Logger.info(timesRedirected + " response code after redirect " + response.code() + " | URL: " + response.request().url());
                     if (timesRedirected > MAX_REDIRECTS) {
                         response.close();
                         throw new IOException("Hit max redirects");
@@ -211,26 +223,26 @@ public final class PageInterceptor implements ja.w_2 {
             }
 
             // Force network response
-            if (response.q != null && hasFlag(originalRequest, "backgroundRequest")) {
-                if (response.v()) {
+            if (response.networkResponse() != null && hasFlag(originalRequest, "backgroundRequest")) {
+                if (response.isSuccessful()) {
                     final String pageUrl = url;
                     Logger.info("Performing background request: " + pageUrl);
                     PageSettings.store(response, pageUrl);
-                    this.headersListener.n(response.o.d());
+                    this.headersListener.invoke(response.headers().toMultimap());
                     return response;
-                } else if (response.m == 304) {
+                } else if (response.code() == 304) {
                     response.close();
                     throw new IOException("Cache is up to date");
                 } else {
                     Logger.debug(new StringBuilder()
                             .append("Force network call is not successful for URL: ")
-                            .append(response.j.b)
+                            .append(response.request().url())
                             .append(" | Code: ")
-                            .append(response.m)
+                            .append(response.code())
                             .append(": ")
-                            .append(response.l)
+                            .append(response.message())
                             .toString());
-                    if (response.m == 401) {
+                    if (response.code() == 401) {
                         response.close();
                         throw new UnauthorizedException(url + " responded with a 401 status code");
                     }
@@ -238,39 +250,35 @@ public final class PageInterceptor implements ja.w_2 {
                 }
             }
 
-            if (response.v()) {
+            if (response.isSuccessful()) {
                 // Response served without response.q: return it and, unless returning from login,
                 // revalidate it in the background.
-                if (response.r != null && response.q == null) {
+                if (response.cacheResponse() != null && response.networkResponse() == null) {
                     if (UrlRouter.returningFromLogin) {
                         return response;
                     }
 
                     final String responseEtag;
-                    ja.y_2 call = CacheCheck.client;
-                    responseEtag = ja.c0_2.k(response, "ETag");
+                    OkHttpClient call = CacheCheck.client();
+                    responseEtag = response.header("ETag");
 
                     // Perform a background network call if conditions are met
                     flags.put("backgroundRequest", "true");
-                    ja.a0_2.a_2 requestBuilder = new ja.a0_2.a_2(originalRequest).b(ja.e_2.n);
-                    if (requestBuilder.e.isEmpty()) {
-                        requestBuilder.e = new LinkedHashMap<>();
-                    }
-                    Map requestTags = requestBuilder.e;
+                    Request.Builder requestBuilder = originalRequest.newBuilder().cacheControl(CacheControl.FORCE_NETWORK);
                     // The flags map is attached under the Object.class key, where hasFlag reads it
                     // on the second pass.
-                    requestTags.put(Object.class, Object.class.cast(flags));
+                    requestBuilder.tag(Object.class, flags);
 
                     // The stored ETag is sent as If-None-Match so an unchanged page answers 304.
                     if (!TextUtils.isEmpty(responseEtag)) {
-                        String etag = ja.c0_2.k(response, "ETag");
+                        String etag = response.header("ETag");
                         if (etag != null) {
-                            requestBuilder.c("If-None-Match", etag);
+                            requestBuilder.header("If-None-Match", etag);
                         }
                     }
 
-                    l7.a_2 appUrl = a5.f_2.i;
-                    if (appUrl == null || a5.f_2.j == null) {
+                    kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
+                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                     }
                     RenviTro renviTro;
@@ -278,17 +286,17 @@ public final class PageInterceptor implements ja.w_2 {
                         renviTro = null;
                     } else {
                         if (appUrl == null) {
-                            a5.f_2.s("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        l7.a_2 baseUrl = a5.f_2.j;
+                        kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            a5.f_2.s("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        l7.a_2 applicationId = a5.f_2.k;
+                        kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            a5.f_2.s("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         renviTro = new RenviTro(url, appUrl, baseUrl, applicationId);
@@ -296,19 +304,19 @@ public final class PageInterceptor implements ja.w_2 {
                     // API URLs, and external URLs without an ETag, are built without
                     // responseCallback. All others are enqueued with it.
                     if (renviTro == null || renviTro.hasPrefix("api") || (TextUtils.isEmpty(responseEtag) && renviTro.hasPrefix("external"))) {
-                        call.a(requestBuilder.a());
+                        call.newCall(requestBuilder.build());
                     } else {
-                        ja.g_2 callback = responseCallback;
-                        ((na.e_2) call.a(requestBuilder.a())).e(callback);
+                        Callback callback = responseCallback;
+                        call.newCall(requestBuilder.build()).enqueue(callback);
                     }
                 } else {
                     final String pageUrl = url;
                     Logger.info(new StringBuilder()
                             .append("Successful network response from URL: ")
-                            .append(response.j.b)
+                            .append(response.request().url())
                             .toString());
-                    l7.a_2 appUrl = a5.f_2.i;
-                    if (appUrl == null || a5.f_2.j == null) {
+                    kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
+                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                     }
                     RenviTro renviTro;
@@ -316,17 +324,17 @@ public final class PageInterceptor implements ja.w_2 {
                         renviTro = null;
                     } else {
                         if (appUrl == null) {
-                            a5.f_2.s("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        l7.a_2 baseUrl = a5.f_2.j;
+                        kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            a5.f_2.s("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        l7.a_2 applicationId = a5.f_2.k;
+                        kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            a5.f_2.s("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         renviTro = new RenviTro(pageUrl, appUrl, baseUrl, applicationId);
@@ -335,18 +343,18 @@ public final class PageInterceptor implements ja.w_2 {
                         // Stored under the normalised RenviTro form, unlike the background path,
                         // which stores under the raw request URL.
                         PageSettings.store(response, renviTro.toUrl());
-                        this.headersListener.n(response.o.d());
+                        this.headersListener.invoke(response.headers().toMultimap());
                     }
                 }
             } else {
                 // !response.isSuccessful()
                 Logger.debug(new StringBuilder()
                         .append("Unsuccessful response from URL: ")
-                        .append(response.j.b)
+                        .append(response.request().url())
                         .append(" | Code: ")
-                        .append(response.m)
+                        .append(response.code())
                         .append(": ")
-                        .append(response.l)
+                        .append(response.message())
                         .toString());
             }
             return response;
@@ -360,24 +368,24 @@ public final class PageInterceptor implements ja.w_2 {
      */
     public final ResponseCallback responseCallback = new ResponseCallback();
 
-    private final class ResponseCallback implements ja.g_2 {
+    private final class ResponseCallback implements Callback {
         @Override
-        public final void e(ja.f_2 call, ja.c0_2 response) {
+        public final void onResponse(Call call, Response response) {
             // handle onResponse for background calls only
-            ja.c0_2 response1 = response;
+            Response response1 = response;
             // Null and 504 responses are dropped; a 504 is closed first.
             if (shouldSkip(response1)) {
                 return;
             }
 
-            if (!response1.v()) {
+            if (!response1.isSuccessful()) {
                 Logger.warn(new StringBuilder()
                         .append("Force network response: ")
-                        .append(response1.j.b)
+                        .append(response1.request().url())
                         .append(" | ")
-                        .append(response1.l)
+                        .append(response1.message())
                         .append(" code: ")
-                        .append(response1.m)
+                        .append(response1.code())
                         .toString());
                 response1.close();
                 return;
@@ -385,16 +393,16 @@ public final class PageInterceptor implements ja.w_2 {
 
             // Only flagged refreshes that were not redirect-derived, and that have response.q set
             // without response.r, produce page refresh options.
-            if (hasFlag(response1.j, "backgroundRequest")) {
+            if (hasFlag(response1.request(), "backgroundRequest")) {
                 RefreshHeaderOptions options;
                 Logger.info("onResponse | Background request: true");
-                if (hasFlag(response1.j, "redirectRequest")) {
+                if (hasFlag(response1.request(), "redirectRequest")) {
                     options = null;
-                } else if (response1.q == null || response1.r != null) {
+                } else if (response1.networkResponse() == null || response1.cacheResponse() != null) {
                     options = null;
                 } else {
-                    PageSettings page = PageSettings.parse(response1.o.d());
-                    String staleRefreshHeader = ja.c0_2.k(response1, "X-Tordelor-Page-AutoRefreshStale");
+                    PageSettings page = PageSettings.parse(response1.headers().toMultimap());
+                    String staleRefreshHeader = response1.header("X-Tordelor-Page-AutoRefreshStale");
                     String[] responseData = AuthHelper.getRefreshHeaders(response1);
 
                     final List<String> responseData2;
@@ -419,11 +427,11 @@ public final class PageInterceptor implements ja.w_2 {
                     final String baseUrl = responseData3.get(0);
                     final boolean isImage;
                     String content;
-                    final String contentType = c7.k_2.e0(responseData3, 2);
+                    final String contentType = (2 < responseData3.size() ? responseData3.get(2) : null);
                     // A content type containing "image" turns the body into an inline base64 img
                     // tag.
-                    isImage = t7.k_2.q1(contentType != null ? contentType : "", "image", false);
-                    final String encoding = c7.k_2.e0(responseData3, 3);
+                    isImage = (contentType != null ? contentType : "").startsWith("image");
+                    final String encoding = (3 < responseData3.size() ? responseData3.get(3) : null);
                     String encoding2 = encoding != null ? encoding : "";
                     if (isImage) {
                         String b64;
@@ -441,16 +449,16 @@ public final class PageInterceptor implements ja.w_2 {
                             b64 = Base64.encodeToString(responseData3.get(1).getBytes(charset), 0);
                         }
                         content = b64 == null ? "" : b64;
-                        content = ErrorFormatter.wrap("<img src=\"data:image/jpeg;base64,", content, "\" />");
+                        content = "<img src=\"data:image/jpeg;base64," + content + "\" />";
                     } else {
-                        String s5 = c7.k_2.e0(responseData3, 1);
+                        String s5 = (1 < responseData3.size() ? responseData3.get(1) : null);
                         content = s5 == null ? "" : s5;
                     }
 
                     final String charset;
                     // Base64 output is plain text, so images report t7.a_2.b's name rather than
                     // the header encoding.
-                    charset = isImage ? t7.a_2.b.name() : encoding2;
+                    charset = isImage ? StandardCharsets.UTF_8.name() : encoding2;
 
                     final PageRefreshData pageData = new PageRefreshData(baseUrl, content, contentType!=null? contentType : "", charset);
                     // With update messages enabled and a stale-refresh header of exactly "0", the
@@ -459,16 +467,16 @@ public final class PageInterceptor implements ja.w_2 {
 
                         String updateBaseUrl = pageData.baseUrl;
                         UpdatedContentMessageRequest updateRequest = new UpdatedContentMessageRequest(updateBaseUrl);
-                        listeners.showUpdatedContentMessage.n(updateRequest);
+                        listeners.getShowUpdatedContentMessage().invoke(updateRequest);
                     } else {
                         final String pageId = page.pageId;
                         final PageOptions pageOptions = new PageOptions(pageId);
                         final PageRefreshOptions refreshOptions = new PageRefreshOptions(pageOptions, pageData);
-                        listeners.updateContent.n(refreshOptions);
+                        listeners.getUpdateContent().invoke(refreshOptions);
                     }
                 }
             } else {
-                Logger.info(new StringBuilder().append("Not a background request: ").append(response1.j.b).toString());
+                Logger.info(new StringBuilder().append("Not a background request: ").append(response1.request().url()).toString());
             }
 
             // Resets skipLoader after a background response is handled.
@@ -482,22 +490,22 @@ public final class PageInterceptor implements ja.w_2 {
          * Only a missing network is acted on; other failures of background refreshes are ignored.
          */
         @Override
-        public final void c(ja.f_2 call, IOException e) {
+        public final void onFailure(Call call, IOException e) {
             if (!TordelorApplication.isNetworkAvailable(TordelorApplication.instance)) {
-                d.e_2 currentActivity = TordelorApplication.instance.currentActivity;
+                androidx.appcompat.app.AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
                 if (currentActivity instanceof KGOCallbacksSuperActivity) {
-                    v0.a_2.a(currentActivity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                    LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     Logger.info("No network, broadcast sent");
                 }
             }
         }
     }
 
-    public static boolean shouldSkip(ja.c0_2 response) {
+    public static boolean shouldSkip(Response response) {
         if (response == null) {
             Logger.info("skip null response");
             return true;
-        } else if (response.m == 504) {
+        } else if (response.code() == 504) {
             Logger.info("skip empty response");
             response.close();
             return true;
@@ -509,11 +517,11 @@ public final class PageInterceptor implements ja.w_2 {
      * Only a HashMap tag counts. Values go through Boolean.parseBoolean, so only "true" (any case)
      * sets a flag.
      */
-    public final boolean hasFlag(ja.a0_2 request, String flag) {
+    public final boolean hasFlag(Request request, String flag) {
         boolean set = false;
-        Object object = request.f.get(Object.class);
+        Object object = request.tag(Object.class);
         if (object instanceof HashMap) {
-            HashMap map = (HashMap) request.f.get(Object.class);
+            HashMap map = (HashMap) request.tag(Object.class);
             if (map != null) {
                 Object obj = map.get(flag);
                 if (obj != null) {
@@ -524,10 +532,10 @@ public final class PageInterceptor implements ja.w_2 {
         return set;
     }
 
-    public final boolean isRedirect(ja.c0_2 response) {
+    public final boolean isRedirect(Response response) {
         boolean isRedirect = false;
-        String location = ja.c0_2.k(response, "Location");
-        int code = response.m;
+        String location = response.header("Location");
+        int code = response.code();
         // 201 counts as a redirect even without Location. A 3xx needs a non-empty Location, so a
         // bare 304 is not followed.
         if (code == 201 || code >= 300 && code < 400 && location != null && !location.isEmpty()) {

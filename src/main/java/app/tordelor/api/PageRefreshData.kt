@@ -4,8 +4,8 @@ package app.tordelor.api
  * Refreshed page content, kept with its base URL, content type and encoding.
  */
 data class PageRefreshData(
-    val baseUrl: String,
-    val data: String,
-    val contentType: String,
-    val encoding: String
+    @JvmField val baseUrl: String,
+    @JvmField val data: String,
+    @JvmField val contentType: String,
+    @JvmField val encoding: String
 )

@@ -2,7 +2,7 @@ package app.tordelor.api;
 
 import app.login.BiometricOptInDialog;
 import app.login.LoginResult;
-import app.ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the biometric opt-in dialog, built from the login result's title, button text and message,
@@ -11,7 +11,7 @@ import app.ui.HostActivity;
 public final class ShowDialogRunnable implements Runnable {
     public final LoginResult result;
     public final LoginCallback.ResultListener callback;
-    public final HostActivity activity;
+    public final AppCompatActivity activity;
 
     @Override
     public final void run() {
@@ -23,7 +23,7 @@ public final class ShowDialogRunnable implements Runnable {
         biometricOptInDialog.show(this.activity.getSupportFragmentManager(), BiometricOptInDialog.TAG);
     }
 
-    public ShowDialogRunnable(LoginResult result, LoginCallback.ResultListener callback, HostActivity activity) {
+    public ShowDialogRunnable(LoginResult result, LoginCallback.ResultListener callback, AppCompatActivity activity) {
         this.result = result;
         this.callback = callback;
         this.activity = activity;

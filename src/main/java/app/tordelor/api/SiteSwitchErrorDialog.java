@@ -11,11 +11,11 @@ import app.site.AppState;
  * the same activity.
  */
 public final class SiteSwitchErrorDialog implements Runnable {
-    public final d.e_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
     @Override
     public final void run() {
-        d.e_2 hostActivity = activity;
+        androidx.appcompat.app.AppCompatActivity hostActivity = activity;
         Dialogs.showAlertDialog(
                 hostActivity,
                 hostActivity.getString(StringResources.error_site_switch_failed),
@@ -30,7 +30,7 @@ public final class SiteSwitchErrorDialog implements Runnable {
                 });
     }
 
-    public SiteSwitchErrorDialog(d.e_2 activity) {
+    public SiteSwitchErrorDialog(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 }

@@ -1,7 +1,8 @@
 package app.tordelor.api;
 
-import app.messaging.InstanceIdResult;
-import app.tasks.TaskResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+
 import plugin.AppInfo;
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -9,7 +10,7 @@ import welbemex.tordelor.application.TordelorApplication;
  * Stores a fetched messaging token, then sends a new register request, which is no longer disabled
  * for lack of a token.
  */
-public final class TokenListener implements TaskResultListener {
+public final class TokenListener implements OnSuccessListener {
 
     public final TordelorApplication application;
 

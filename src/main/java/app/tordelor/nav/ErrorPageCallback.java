@@ -1,7 +1,9 @@
 package app.tordelor.nav;
 
-import app.resourceids.Ids;
-import ja.c0_2;
+import welbemex.tordelor.R;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import request.DeepLink;
 
 import java.io.IOException;
@@ -13,7 +15,7 @@ import welbemex.tordelor.activity.ModuleActivity;
  * PageCallback does. Both outcomes reset relaunching and the returning-from-login flag after the
  * shared handling.
  */
-public final class ErrorPageCallback implements ja.g_2 {
+public final class ErrorPageCallback implements Callback {
     public final ModuleActivity activity;
     public final DeepLink request;
 
@@ -23,7 +25,7 @@ public final class ErrorPageCallback implements ja.g_2 {
     }
 
     @Override
-    public final void c(ja.f_2 call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         PageCallback.reportFailure(e, activity);
 
         UrlRouter.relaunching = false;
@@ -31,12 +33,12 @@ public final class ErrorPageCallback implements ja.g_2 {
     }
 
     @Override
-    public final void e(ja.f_2 call, c0_2 response) {
+    public final void onResponse(Call call, Response response) {
         PageCallback.handleResponse(activity, response, request);
 
         UrlRouter.relaunching = false;
         UrlRouter.setReturningFromLogin(false);
         // Only a response clears the login loader tag on the toolbar. A failure leaves it set.
-        activity.getToolbar().setTag(Ids.loginLoader, null);
+        activity.getToolbar().setTag(R.id.loginLoader, null);
     }
 }

@@ -2,7 +2,7 @@ package app.tordelor.nav;
 
 import welbemex.tordelor.activity.ModuleActivity;
 
-public final class FetchPageFunction implements l7.l_2 {
+public final class FetchPageFunction implements kotlin.jvm.functions.Function1 {
     public final ModuleActivity activity;
 
     public FetchPageFunction(ModuleActivity activity) {
@@ -13,8 +13,8 @@ public final class FetchPageFunction implements l7.l_2 {
      * The argument must be the page address as a String, or a ClassCastException is thrown.
      */
     @Override
-    public final Object n(Object object) {
+    public final Object invoke(Object object) {
         activity.fetchPage((String) object, true);
-        return b7.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

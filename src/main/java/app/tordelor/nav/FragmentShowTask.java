@@ -2,15 +2,13 @@ package app.tordelor.nav;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.q;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.coroutines.CoroutineLauncher;
-import app.dispatchers.Dispatchers;
 import app.links.LoginRequirements;
-import app.logging.Logger;
+import logging.Logger;
 import app.login.LoginFragment;
-import app.resourceids.Ids;
+import welbemex.tordelor.R;
 import welbemex.tordelor.activity.ModuleActivity;
 import request.DeepLink;
 
@@ -21,9 +19,9 @@ import request.DeepLink;
 public final class FragmentShowTask implements Runnable {
     public final ModuleActivity activity;
     public final DeepLink request;
-    public final q fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public FragmentShowTask(ModuleActivity activity, DeepLink request, q fragmentManager) {
+    public FragmentShowTask(ModuleActivity activity, DeepLink request, FragmentManager fragmentManager) {
         this.activity = activity;
         this.request = request;
         this.fragmentManager = fragmentManager;
@@ -37,29 +35,29 @@ public final class FragmentShowTask implements Runnable {
 
         // A null login URL means nothing is shown and the action bar is left as it is.
         if (url != null) {
-            q mgr = this.fragmentManager;
-            x_2 transaction = new androidx.fragment.app.a_2(mgr);
+            FragmentManager mgr = this.fragmentManager;
+            FragmentTransaction transaction = mgr.beginTransaction();
 
-            int id = Ids.content_frame;
+            int id = R.id.content_frame;
             LoginFragment fragment = new LoginFragment();
 
             Bundle args = new Bundle();
             // The address goes in under the "url" key, the same key every web fragment in this
             // package gets.
             args.putString("url", url);
-            fragment.e0(args);
+            fragment.setArguments(args);
 
             Logger.debug("login fragment mPageAddress " + url);
 
-            transaction.f(id, fragment, request.getTag());
-            transaction.c(request.getUrl());
+            transaction.replace(id, fragment, request.getTag());
+            transaction.addToBackStack(request.getUrl());
 
-            CoroutineLauncher.launch(transaction, Dispatchers.Main.instance);
+            transaction.commit();
 
-            this.fragmentManager.F();
+            this.fragmentManager.executePendingTransactions();
 
             if (this.activity.getSupportActionBar() != null) {
-                this.activity.getSupportActionBar().v();
+                this.activity.getSupportActionBar().show();
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.tordelor.nav;
 
+import request.RenviTroCreator;
+
 import app.login.BaseWebFragment;
 import app.login.BrowserFragment;
 import welbemex.tordelor.activity.ModuleActivity;
@@ -12,11 +14,11 @@ import request.RenviTro;
  */
 public final class LoadPageTask implements Runnable {
     public final String[] urls;
-    public final d.e_2 owner;
+    public final androidx.appcompat.app.AppCompatActivity owner;
     public final String title;
     public final String tag;
 
-    public LoadPageTask(String[] urlParts, d.e_2 activity, String titleString,
+    public LoadPageTask(String[] urlParts, androidx.appcompat.app.AppCompatActivity activity, String titleString,
                         String subtitle) {
         this.urls = urlParts;
         this.owner = activity;
@@ -35,7 +37,7 @@ public final class LoadPageTask implements Runnable {
 
         String url = urls[0];
 
-        if (a5.f_2.i == null || a5.f_2.j == null) {
+        if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
             throw sneakyThrow(new Exception(
                 "RenviTroCreator.init() must be called before calling create()"));
         }
@@ -43,19 +45,19 @@ public final class LoadPageTask implements Runnable {
         RenviTro renviTro = null;
 
         if (url != null) {
-            l7.a_2 appUrl = a5.f_2.i;
+            kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
             if (appUrl == null) {
-                a5.f_2.s("getAppUrl");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                 throw null;
             }
-            l7.a_2 baseUrl = a5.f_2.j;
+            kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
             if (baseUrl == null) {
-                a5.f_2.s("getBaseUrl");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                 throw null;
             }
-            l7.a_2 applicationId = a5.f_2.k;
+            kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
             if (applicationId == null) {
-                a5.f_2.s("getApplicationId");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                 throw null;
             }
 

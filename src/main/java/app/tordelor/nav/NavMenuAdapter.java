@@ -14,17 +14,15 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.NavItem;
-import app.menu.NavMenu;
+import app.menu.Menu;
 import app.menu.NavSection;
-import app.resourceids.DimenResources;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 import app.site.AppState;
 import app.site.SiteTheme;
 import request.TabLink;
-import x6.u_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Flattens a NavMenu into one list: titles and items share one position counter and sit in two
@@ -38,7 +36,7 @@ public final class NavMenuAdapter extends BaseAdapter {
     public ColorStateList textColors;
 
 
-    public NavMenuAdapter(NavMenu navMenu, boolean leftDrawer) {
+    public NavMenuAdapter(Menu navMenu, boolean leftDrawer) {
         sectionTitles = new SparseArray<>();
         menuItems = new SparseArray<>();
         SparseBooleanArray lastItems = new SparseBooleanArray();
@@ -143,11 +141,11 @@ public final class NavMenuAdapter extends BaseAdapter {
             case 0:
                 // A recycled view is reused only if it has the item title view. Theme styling is
                 // applied only at inflation, so a reused row keeps the styling it was built with.
-                if ((vConvert == null) || (vConvert.findViewById(Ids.navmenuItemTitle) == null)) {
+                if ((vConvert == null) || (vConvert.findViewById(R.id.navmenuItemTitle) == null)) {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(LayoutResources.navmenu_item, null);
+                        inflate(R.layout.navmenu_item, null);
 
-                    TextView textView = listItemView.findViewById(Ids.navmenuItemTitle);
+                    TextView textView = listItemView.findViewById(R.id.navmenuItemTitle);
 
                     // for navigation drawer menu
                     if (textColors != null) {
@@ -159,7 +157,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                         listItemView.setBackgroundColor(theme.navmenuListBackgroundColor);
 
                         // secondary text view
-                        TextView secondary = listItemView.findViewById(Ids.navmenuItemSubtitle);
+                        TextView secondary = listItemView.findViewById(R.id.navmenuItemSubtitle);
                         secondary.setTextColor(theme.navmenuSecondaryTextColor);
 
                         // The subtitle is three quarters of the base size, rounded. A base of 14
@@ -173,16 +171,16 @@ public final class NavMenuAdapter extends BaseAdapter {
 
                 // The view type is 0 here, so this position is in menuItems and the cast holds.
                 NavItem ni = (NavItem) this.getItem(position);
-                ImageView image = listItemView.findViewById(Ids.navmenuItemIcon);
+                ImageView image = listItemView.findViewById(R.id.navmenuItemIcon);
 
                 TabLink tab = ni.link;
-                View textcontainer = listItemView.findViewById(Ids.navMenuTextContainer);
+                View textcontainer = listItemView.findViewById(R.id.navMenuTextContainer);
 
                 // Each branch sets the icon's visibility, because a recycled row keeps whatever
                 // the previous item set.
                 if (tab != null) {
                     // set icon
-                    u_2.e().f(tab.getUrl()).d(image, null);
+                    Picasso.get().load(tab.getUrl()).into(image, null);
                     image.setVisibility(View.VISIBLE);
 
                     // add description to items that require clicks/taps, so a screen
@@ -204,7 +202,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 } else {
                     // add padding
                     float result = context.getResources().
-                        getDimension(DimenResources.navListItemTextHorizontalPadding);
+                        getDimension(R.dimen.navListItemTextHorizontalPadding);
 
                     int paddingLeft = (int) result;
                     int paddingTop = textcontainer.getPaddingTop();
@@ -218,10 +216,10 @@ public final class NavMenuAdapter extends BaseAdapter {
                     image.setVisibility(View.GONE);
                 }
 
-                TextView title = listItemView.findViewById(Ids.navmenuItemTitle);
+                TextView title = listItemView.findViewById(R.id.navmenuItemTitle);
                 title.setText(ni.title);
 
-                TextView subtitle = listItemView.findViewById(Ids.navmenuItemSubtitle);
+                TextView subtitle = listItemView.findViewById(R.id.navmenuItemSubtitle);
                 String subtitleText = ni.subtitle;
                 // A null or empty subtitle hides the view, so it takes no space.
                 if (!TextUtils.isEmpty(subtitleText)) {
@@ -235,7 +233,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 // Left-drawer rows store the item tag under a key, and other rows store it as the
                 // plain view tag. Code that reads the tag must use the same form.
                 if (this.leftDrawer) {
-                    listItemView.setTag(Ids.left_drawer_list, ni.tag);
+                    listItemView.setTag(R.id.left_drawer_list, ni.tag);
 
                 } else {
                     listItemView.setTag(ni.tag);
@@ -247,7 +245,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 // title becomes a spacer row instead of a heading.
                 if (TextUtils.isEmpty((String) getItem(position))) {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(LayoutResources.navmenu_section_empty, null);
+                        inflate(R.layout.navmenu_section_empty, null);
 
                     if (theme != null) {
                         // The spacer is three standard paddings high, so a padding of 8 gives 24.
@@ -257,10 +255,10 @@ public final class NavMenuAdapter extends BaseAdapter {
 
                 } else {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(LayoutResources.navmenu_section_heading, null);
+                        inflate(R.layout.navmenu_section_heading, null);
 
                     float result = context.getResources().
-                        getDimension(DimenResources.navListItemTextHorizontalPadding);
+                        getDimension(R.dimen.navListItemTextHorizontalPadding);
 
                     int i = (int) result;
 

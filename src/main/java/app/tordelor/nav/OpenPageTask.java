@@ -1,17 +1,18 @@
 package app.tordelor.nav;
 
+import request.RenviTroCreator;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.async.StringUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.login.BaseWebFragment;
 import app.login.BrowserFragment;
-import app.login.KgoBrowserFragment;
+import app.login.WebFragment;
 import app.login.NoNavBrowserFragment;
-import app.menu.PageSettings;
-import ja.u_2;
+import page.PageSettings;
+import okhttp3.Headers;
 import welbemex.tordelor.activity.ModuleActivity;
 import request.DeepLink;
 import request.RenviTro;
@@ -27,13 +28,13 @@ public final class OpenPageTask implements Runnable {
 
     public final PageSettings navItem;
 
-    public final u_2 headers;
+    public final Headers headers;
 
     public final DeepLink request;
 
     public final String[] urlParts;
 
-    public OpenPageTask(ModuleActivity activity, PageSettings navItem, u_2 headers,
+    public OpenPageTask(ModuleActivity activity, PageSettings navItem, Headers headers,
                         DeepLink request, String[] urlParts) {
         this.activity = activity;
         this.navItem = navItem;
@@ -47,11 +48,11 @@ public final class OpenPageTask implements Runnable {
         ModuleActivity activity = this.activity;
 
         PageSettings page = this.navItem;
-        u_2 headers = this.headers;
+        Headers headers = this.headers;
         DeepLink link = this.request;
         String[] urlParts = this.urlParts;
 
-        String referer = headers.a("Referer");
+        String referer = headers.get("Referer");
 
         BaseWebFragment fragment;
 
@@ -69,7 +70,7 @@ public final class OpenPageTask implements Runnable {
 
                 if (internalPage) {
                     Logger.debug(
-                        d.h_2.a("make fragment (no nav browser) ").
+                        new StringBuilder("make fragment (no nav browser) ").
                             append(link.getUrl()).toString()
                     );
 
@@ -77,13 +78,13 @@ public final class OpenPageTask implements Runnable {
 
                     int uriArgument = NoNavBrowserFragment.index;
 
-                    Logger.debug(StringUtils.concat("set NoNav argument ", url));
+                    Logger.debug("set NoNav argument " + url);
 
                     NoNavBrowserFragment noNavFragment = new NoNavBrowserFragment();
 
                     Bundle args = new Bundle();
                     args.putString("url", url);
-                    noNavFragment.e0(args);
+                    noNavFragment.setArguments(args);
 
                     noNavFragment.pageSettings = page;
                     fragment = noNavFragment;
@@ -91,16 +92,16 @@ public final class OpenPageTask implements Runnable {
                 } else {
                     BaseWebFragment contentFragment = activity.getContentFragment();
 
-                    if (contentFragment instanceof KgoBrowserFragment) {
-                        KgoBrowserFragment kgoBrowserFragment =
-                            (KgoBrowserFragment) contentFragment;
+                    if (contentFragment instanceof WebFragment) {
+                        WebFragment kgoBrowserFragment =
+                            (WebFragment) contentFragment;
 
                         String pageAddress = kgoBrowserFragment.pageAddress;
 
                         // The init check covers the first two values. The application id is
                         // checked only when a page address exists.
-                        l7.a_2 appUrl = a5.f_2.i;
-                        if (appUrl == null || a5.f_2.j == null) {
+                        kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
+                        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw sneakyThrow(new Exception(
                                 "RenviTroCreator.init() must be called before calling create()"));
                         }
@@ -109,17 +110,17 @@ public final class OpenPageTask implements Runnable {
 
                         if (pageAddress != null) {
                             if (appUrl == null) {
-                                a5.f_2.s("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            l7.a_2 baseUrl = a5.f_2.j;
+                            kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                a5.f_2.s("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            l7.a_2 applicationId = a5.f_2.k;
+                            kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                a5.f_2.s("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
 
@@ -146,17 +147,17 @@ public final class OpenPageTask implements Runnable {
                                 link.getUrl()).getHost();
 
                             if (requestHost != null && requestHost.equals(fragmentHost)) {
-                                KgoBrowserFragment kgoFragment = new KgoBrowserFragment();
+                                WebFragment kgoFragment = new WebFragment();
 
                                 Bundle args = new Bundle();
                                 args.putString("url", link.getUrl());
-                                kgoFragment.e0(args);
+                                kgoFragment.setArguments(args);
 
                                 kgoFragment.pageSettings = page;
                                 fragment = kgoFragment;
 
                                 Logger.debug(
-                                    d.h_2.a("make external kgo browser").
+                                    new StringBuilder("make external kgo browser").
                                         append(link.getUrl()).toString()
                                 );
                             }
@@ -166,7 +167,7 @@ public final class OpenPageTask implements Runnable {
 
                 if (fragment == null) {
                     Logger.debug(
-                        d.h_2.a("make browser fragment ").
+                        new StringBuilder("make browser fragment ").
                             append(link.getUrl()).toString()
                     );
 
@@ -180,11 +181,11 @@ public final class OpenPageTask implements Runnable {
         } else {
             String url = link.getUrl();
 
-            KgoBrowserFragment kgoFragment = new KgoBrowserFragment();
+            WebFragment kgoFragment = new WebFragment();
 
             Bundle args = new Bundle();
             args.putString("url", url);
-            kgoFragment.e0(args);
+            kgoFragment.setArguments(args);
 
             kgoFragment.pageSettings = page;
             fragment = kgoFragment;

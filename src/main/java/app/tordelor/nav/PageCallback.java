@@ -1,19 +1,22 @@
 package app.tordelor.nav;
 
+import request.RenviTroCreator;
+
 import android.text.TextUtils;
 
-import app.async.StringUtils;
 import app.errors.ErrorInfo;
 import app.tordelor.api.PageInterceptor;
-import app.logging.Logger;
-import app.menu.PageSettings;
-import app.mime.MimeUtils;
+import logging.Logger;
+import page.PageSettings;
+import app.util.MimeUtils;
 import app.resourceids.StringResources;
-import ja.c0_2;
-import ja.u_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Headers;
 import welbemex.tordelor.activity.ModuleActionRunnable;
 import welbemex.tordelor.activity.ModuleActivity;
-import welbemex.tordelor.activity.ShowErrorRunnable;
+import welbemex.tordelor.activity.MenuActionRunnable;
 import welbemex.tordelor.application.TordelorApplication;
 import request.DeepLink;
 import request.RenviTro;
@@ -28,7 +31,7 @@ import java.util.Map;
  * Handles a page response. It holds the activity weakly, so a pending request does not keep it
  * alive, and it rebuilds the request when the final URL changed.
  */
-public final class PageCallback implements ja.g_2 {
+public final class PageCallback implements Callback {
     public final WeakReference<ModuleActivity> activityRef;
     public DeepLink request;
 
@@ -51,10 +54,10 @@ public final class PageCallback implements ja.g_2 {
             errorMessage = "Callback Error, fragment manager";
         }
 
-        Logger.warn(d.h_2.a("callback failure ").append(errorMessage).toString());
+        Logger.warn(new StringBuilder("callback failure ").append(errorMessage).toString());
 
         if (e instanceof PageInterceptor.UnauthorizedException) {
-            Logger.info(StringUtils.concat("auth exception error message: ", e.getMessage()));
+            Logger.info("auth exception error message: " + e.getMessage());
         } else {
             ErrorInfo.show(activity);
         }
@@ -73,7 +76,7 @@ public final class PageCallback implements ja.g_2 {
         return activity;
     }
 
-    public static void handleResponse(ModuleActivity activity, c0_2 response,
+    public static void handleResponse(ModuleActivity activity, Response response,
                                  DeepLink request) {
         if ((activity == null) || activity.isFinishing()) {
             Logger.error("null activity, cannot show page");
@@ -85,19 +88,19 @@ public final class PageCallback implements ja.g_2 {
             return;
         }
 
-        Logger.debug(d.h_2.a("Fragment Callback response code: ").
-            append(response.m).
+        Logger.debug(new StringBuilder("Fragment Callback response code: ").
+            append(response.code()).
             append(" | URL: ").
-            append(response.j.b.j).toString()
+            append(response.request().url().toString()).toString()
         );
 
-        String redirectUrl = c0_2.k(response, "Location");
+        String redirectUrl = response.header("Location");
         String[] responseData = AuthHelper.parseResponse(response);
 
         // Index 2 of the parsed data is read as the content type. Without parsed data the type is
         // empty.
         String contentType = responseData != null? responseData[2] : "" ;
-        int responseCode = response.m;
+        int responseCode = response.code();
 
         // 201 counts as a redirect even without a Location header, while 3xx counts only with a
         // non-empty Location. For example, a 302 with no Location falls through to content
@@ -109,7 +112,7 @@ public final class PageCallback implements ja.g_2 {
                 !redirectUrl.isEmpty());
 
         if (isRedirect) {
-            Logger.debug(d.h_2.a("Response is a redirect, no need to display it. " +
+            Logger.debug(new StringBuilder("Response is a redirect, no need to display it. " +
                             "Current URL: ").
                     append(request.getUrl()).
                     append(" | Redirect URL: ").append(redirectUrl).toString()
@@ -117,8 +120,8 @@ public final class PageCallback implements ja.g_2 {
             // For a redirect, only the loader is hidden and no page is opened.
             activity.setLoaderVisible(false);
 
-        } else if (contentType != null && ( a5.f_2.c(contentType, "text/calendar")
-            || MimeUtils.isIcal(contentType))) {
+        } else if (contentType != null && ( java.util.Objects.equals(contentType, "text/calendar")
+            || MimeUtils.INSTANCE.isExternalContentType(contentType))) {
             UrlRouter.handleDownload(activity, request, contentType);
 
         } else {
@@ -141,15 +144,16 @@ public final class PageCallback implements ja.g_2 {
             // most once per pending login.
             if (isPageContent) {
                 UrlRouter.loginPending = false;
-                u_2 headers = response.o;
+                Headers headers = response.headers();
                 if (responseData != null) {
                     // The page settings are parsed from all the response headers.
-                    PageSettings navItem = PageSettings.parse(headers.d());
+                    PageSettings navItem = PageSettings.parse(headers.toMultimap());
                     activity.runOnUiThread(
                         new OpenPageTask(
                             activity,
                             navItem,
-                            headers,
+                            // the Referer that OpenPageTask reads is a header of the request
+                            response.request().headers(),
                             request,
                             responseData
                         )
@@ -161,7 +165,7 @@ public final class PageCallback implements ja.g_2 {
                     new ModuleActionRunnable(activity, 1)
                 );
             } else {
-                showError(activity, response.l);
+                showError(activity, response.message());
             }
         }
         // The response is closed on every path that gets past the skip check.
@@ -174,10 +178,10 @@ public final class PageCallback implements ja.g_2 {
         if (!TextUtils.isEmpty(message)) {
             // Example: the message "Not Found" makes the generic description, then a newline, then
             // "Not Found".
-            errorDescription = errorDescription + StringUtils.concat("\n", message);
+            errorDescription = errorDescription + "\n" + message;
         }
         activity.runOnUiThread(
-            new ShowErrorRunnable(
+            new MenuActionRunnable(
                 activity,
                 errorDescription,
                 2
@@ -186,20 +190,20 @@ public final class PageCallback implements ja.g_2 {
     }
 
     @Override
-    public final void c(ja.f_2 call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         Logger.info("onFailure in Fragment Manager");
-        String serviceUrl = TordelorApplication.serviceUrl;
+        String serviceUrl = TordelorApplication.tordelorUrl;
 
         ModuleActivity activity = getLiveActivity(activityRef);
         reportFailure(e, activity);
     }
 
     @Override
-    public final void e(ja.f_2 call, c0_2 response) {
+    public final void onResponse(Call call, Response response) {
         ModuleActivity liveActivity = getLiveActivity(activityRef);
         // This runs only when the response carries the URL it finally came from.
-        if ((response.j != null) && (response.j.b != null)) {
-            String responseUrl = response.j.b.j;
+        if ((response.request() != null) && (response.request().url() != null)) {
+            String responseUrl = response.request().url().toString();
 
             // When the final URL differs from the requested one, the request is rebuilt from it.
             // The original query parameters are copied in last, so on a shared key the old value
@@ -207,8 +211,8 @@ public final class PageCallback implements ja.g_2 {
             if (!responseUrl.equals(request.getUrl())) {
                 Map<String, List<String>> oldQueryParams = request.getQueryParams();
 
-                l7.a_2 appUrl = a5.f_2.i;
-                if (appUrl == null || a5.f_2.j == null) {
+                kotlin.jvm.functions.Function0 appUrl = RenviTroCreator.getAppUrl;
+                if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw sneakyThrow(new Exception(
                         "RenviTroCreator.init() must be called before calling create()"));
                 }
@@ -217,17 +221,17 @@ public final class PageCallback implements ja.g_2 {
 
                 if (responseUrl != null) {
                     if (appUrl == null) {
-                        a5.f_2.s("getAppUrl");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                         throw null;
                     }
-                    l7.a_2 baseUrl = a5.f_2.j;
+                    kotlin.jvm.functions.Function0 baseUrl = RenviTroCreator.getBaseUrl;
                     if (baseUrl == null) {
-                        a5.f_2.s("getBaseUrl");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                         throw null;
                     }
-                    l7.a_2 applicationId = a5.f_2.k;
+                    kotlin.jvm.functions.Function0 applicationId = RenviTroCreator.getApplicationId;
                     if (applicationId == null) {
-                        a5.f_2.s("getApplicationId");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                         throw null;
                     }
 

@@ -1,5 +1,7 @@
 package app.tordelor.nav;
 
+import request.RenviTroCreator;
+
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -23,52 +24,45 @@ import com.welbemex.beacon.permissions.PermissionsDialogListener;
 
 import app.tordelor.api.HelloTask;
 import app.tordelor.api.LocateSiteRequest;
-import api.RegistrationRequest;
-import api.SiteInfoRequest;
-import auth.TabSession;
+import app.tordelor.api.FirebaseRegistrationRequest;
+import app.tordelor.api.SiteInfoRequest;
+import tabs.LoginServiceConnector;
 import auth.TokenFlow;
-import base.HostActivity;
-import base.MessageBuilder;
-import common.Checks;
-import common.Formats;
-import compat.ContextHelper;
-import config.Action;
-import dependencies.SignOutListener;
-import dispatch.MainDispatcher;
-import errors.ErrorFormatter;
-import extensions.Plugin;
-import extensions.PluginBase;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+import plugin.model.Plugin;
+import plugin.model.PluginBase;
 import launch.CoroutineLauncher;
 import app.links.Dialogs;
 import app.links.FileDownloadTask;
 import app.links.IntentLauncher;
-import links.LinkUtils;
+import app.links.LinkUtils;
 import app.links.LoginRequirements;
-import links.UrlUtils;
 import logging.Logger;
 import app.login.BaseWebFragment;
 import app.login.BiometricOptInDialog;
 import app.login.LoginFragment;
 import app.login.SplashFragment;
-import login.WebFragment;
-import mime.MimeUtils;
+import app.login.WebFragment;
+import app.util.MimeUtils;
 import navigation.NavigationRequest;
-import navigation.Transitions;
+import navigation.PageNavigator;
 import plugin.AppInfo;
-import plugin.PluginPrefixes;
+import plugin.UrlConstants;
 import plugin.PluginRegistry;
 import plugin.PluginRequest;
 import request.DeepLink;
 import request.RenviTro;
 import request.TabLink;
 import request.UrlMatcher;
-import resourceids.Colors;
-import app.resourceids.Ids;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.site.AppState;
-import app.async.StringUtils;
 import app.cookies.ActivityTask;
-import types.Unit;
+import kotlin.Unit;
 import app.web.ModuleWebViewClient;
 import app.web.NavigationWebViewClient;
 
@@ -98,11 +92,11 @@ public final class UrlRouter {
     }
 
     public static void setReturningFromLogin(boolean isReturning) {
-        Logger.info(Formats.concat("Set is returning from login to ", isReturning));
+        Logger.info("Set is returning from login to " + isReturning);
         returningFromLogin = isReturning;
     }
 
-    public static void startActivitySafely(HostActivity activity, Intent intent, int requestCode) {
+    public static void startActivitySafely(AppCompatActivity activity, Intent intent, int requestCode) {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (requestCode == 0) {
@@ -131,20 +125,20 @@ public final class UrlRouter {
         }
     }
 
-    public static void switchApp(final HostActivity h, final DeepLink l) {
+    public static void switchApp(final AppCompatActivity h, final DeepLink l) {
         // Clear out existing app info and unregister
         AppInfo.clear();
-        new RegistrationRequest(h, "unregister").send();
+        new FirebaseRegistrationRequest(h, "unregister").send();
 
         if (AppState.isLocalLink(l)) {
             showSplashFragment((ModuleActivity) h, true);
         }
     }
 
-    public static void switchSite(final HostActivity h, final DeepLink l) {
+    public static void switchSite(final AppCompatActivity h, final DeepLink l) {
         final String currentSite = AppState.currentSite;
         boolean siteSwitchSuccess = true;
-        String loginUrl = LinkUtils.canonical(UrlUtils.normalizeUrl(l.getUrl()));
+        String loginUrl = LinkUtils.canonical(LinkUtils.normalizeUrl(l.getUrl()));
         Boolean isUrlCurrentSite = AppState.rootUrl.equals(loginUrl);
         Boolean isLoginUrlContainedToCurrentSite = (loginUrl.startsWith(AppState.rootUrl+"/"));
         if (!isUrlCurrentSite && !isLoginUrlContainedToCurrentSite) {
@@ -170,7 +164,7 @@ public final class UrlRouter {
                                         if (siteInfoObj.has("rootURL")) {
                                             String returnedRootUrl = siteInfoObj.get("rootURL").asText();
                                             if (returnedRootUrl != null) {
-                                                returnedRootUrl = LinkUtils.canonical(UrlUtils.normalizeUrl(returnedRootUrl));
+                                                returnedRootUrl = LinkUtils.canonical(LinkUtils.normalizeUrl(returnedRootUrl));
                                                 Logger.info("New root URL: " + returnedRootUrl);
                                                 new AppState(returnedRootUrl);
                                                 AppState.save();
@@ -192,7 +186,7 @@ public final class UrlRouter {
                 }
                 LocateSiteRequest.siteSwitch = l.isOfType("site");
             } catch (Exception e) {
-                Logger.error(ErrorFormatter.format(e, MessageBuilder.start("Cannot not update root server. Failed with error: ")));
+                Logger.error("Cannot not update root server. Failed with error: " + e);
                 siteSwitchSuccess = false;
             }
         } else {
@@ -201,48 +195,48 @@ public final class UrlRouter {
         if (siteSwitchSuccess) {
             TordelorApplication.initialized = false;
             final DeepLink link = l;
-            final HostActivity host = h;
+            final AppCompatActivity host = h;
             h.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (host instanceof ModuleActivity) {
-                        final HostActivity h2 = host;
+                        final AppCompatActivity h2 = host;
 
                         HelloTask hello = null;
                         if (!currentSite.equals(AppState.currentSite)) {
-                            Logger.info(MessageBuilder.start("Site changed from '").append(currentSite)
+                            Logger.info(new StringBuilder().append("Site changed from '").append(currentSite)
                                     .append("' to '").append(AppState.currentSite)
                                     .toString());
                             hello = new HelloTask(h2);
                         }
                         if (!AppState.isModuleUrl(link.getUrl())) {
                             if (hello != null) {
-                                hello.request.loginRetryable = false;
+                                hello.helloRequest.loginRetryable = false;
                                 hello.execute();
                             }
                             FragmentManager fm = host.getSupportFragmentManager();
                             CoroutineLauncher.launch(fm, new NavigationRequest.Pop(null, 0, 1));
-                            String normalizedUrl = UrlUtils.normalizeUrl(link.getUrl());
-                            if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+                            String normalizedUrl = LinkUtils.normalizeUrl(link.getUrl());
+                            if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                             }
                             RenviTro mgr;
                             if (normalizedUrl == null) {
                                 mgr = null;
                             } else {
-                                Action appUrl = Checks.getAppUrl;
+                                Function0<String> appUrl = RenviTroCreator.getAppUrl;
                                 if (appUrl == null) {
-                                    Checks.throwUninitialized("getAppUrl");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                     throw null;
                                 }
-                                Action baseUrl = Checks.getBaseUrl;
+                                Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                                 if (baseUrl == null) {
-                                    Checks.throwUninitialized("getBaseUrl");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                     throw null;
                                 }
-                                Action applicationId = Checks.getApplicationId;
+                                Function0<String> applicationId = RenviTroCreator.getApplicationId;
                                 if (applicationId == null) {
-                                    Checks.throwUninitialized("getApplicationId");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                     throw null;
                                 }
                                 mgr = new RenviTro(normalizedUrl, appUrl, baseUrl, applicationId);
@@ -254,8 +248,8 @@ public final class UrlRouter {
                                     navigateToUrl((ModuleActivity) host, mgr, "external".equals(mgr.getSwitchType()));
                                 } else {
                                     dest = Uri.decode(dest);
-                                    Action appUrl = Checks.getAppUrl;
-                                    if (appUrl == null || Checks.getBaseUrl == null) {
+                                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                                         throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                                     }
                                     RenviTro target;
@@ -263,17 +257,17 @@ public final class UrlRouter {
                                         target = null;
                                     } else {
                                         if (appUrl == null) {
-                                            Checks.throwUninitialized("getAppUrl");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                             throw null;
                                         }
-                                        Action baseUrl = Checks.getBaseUrl;
+                                        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                                         if (baseUrl == null) {
-                                            Checks.throwUninitialized("getBaseUrl");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                             throw null;
                                         }
-                                        Action applicationId = Checks.getApplicationId;
+                                        Function0<String> applicationId = RenviTroCreator.getApplicationId;
                                         if (applicationId == null) {
-                                            Checks.throwUninitialized("getApplicationId");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                             throw null;
                                         }
                                         target = new RenviTro(dest, appUrl, baseUrl, applicationId);
@@ -288,7 +282,7 @@ public final class UrlRouter {
                                                 if (((ModuleActivity) host).getContentFragment() != null) {
                                                     return;
                                                 }
-                                                Logger.warn(MessageBuilder.start("bad nav to custom parent: ")
+                                                Logger.warn(new StringBuilder().append("bad nav to custom parent: ")
                                                         .append(target.getUrl())
                                                         .toString());
                                             }
@@ -333,13 +327,13 @@ public final class UrlRouter {
             final String destUrl = mgr.getFullUrl();// adds in params such as referer if available
 
             PluginRequest params = new PluginRequest(activity, url, 1);
-            new TokenFlow(activity, MainDispatcher.INSTANCE, destUrl, new UrlLoadCallback(activity), null).start(params);
+            new TokenFlow(activity, Dispatchers.getMain(), destUrl, new UrlLoadCallback(activity), null).start(params);
         } else {
             startLogin(activity, mgr);
         }
     }
 
-    public static boolean openNativeType(HostActivity h, TabLink l) {
+    public static boolean openNativeType(AppCompatActivity h, DeepLink l) {
         Logger.warn("open native type");
         try {
             String reference = l.getParamValue("_renvitro_nativeappreference");
@@ -356,12 +350,12 @@ public final class UrlRouter {
                 return true;
             }
         } catch (Exception e) {
-            Logger.info(ErrorFormatter.format(e, MessageBuilder.start("Exception in openNativeType: ")));
+            Logger.info("Exception in openNativeType: " + e);
         }
         return false;
     }
 
-    public static boolean openExternal(HostActivity h, TabLink l, Integer color) {
+    public static boolean openExternal(AppCompatActivity h, DeepLink l, Integer color) {
         Logger.info("open external type");
         // if param _renvitro_nativebrowser, use custom tabs
         if (l.hasParam("_renvitro_nativebrowser")) {
@@ -377,9 +371,9 @@ public final class UrlRouter {
                 case "external_embedded":
                     // set up session
                     String url = l.getUrl();
-                    Logger.info(StringUtils.concat("new tab: ", url));
-                    TabSession session = new TabSession();
-                    session.attach(h);
+                    Logger.info("new tab: " + url);
+                    LoginServiceConnector session = new LoginServiceConnector();
+                    session.bind(h);
                     TabLifecycleCallback tabLifecycleCallback = new TabLifecycleCallback(h, session);
                     TordelorApplication.instance.registerActivityLifecycleCallbacks(tabLifecycleCallback);
                     // prep intent
@@ -387,20 +381,20 @@ public final class UrlRouter {
                     Bundle extras = new Bundle();
                     extras.putBinder("android.support.customtabs.extra.SESSION", null);
                     intent.putExtras(extras);
-                    intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", (color != null) ? color : h.getResources().getColor(Colors.defaultNavbarBackgroundColor));
+                    intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", (color != null) ? color : h.getResources().getColor(R.color.defaultNavbarBackgroundColor));
                     intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
                     intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
                     Logger.info("open tab");
                     Uri uri = Uri.parse(url);
-                    String packageName = MimeUtils.getCustomTabPackage(h);
+                    String packageName = CustomTabsClient.getPackageName(h, null);
                     if (packageName == null) {
                         IntentLauncher.openUrl(h, url);
                         Logger.info("fallback to system browser for login!");
                     } else {
                         intent.setPackage(packageName);
                         intent.setData(uri);
-                        ContextHelper.Impl.startActivity(h, intent, null);
+                        ContextCompat.startActivity(h, intent, null);
                     }
 
                     return true;
@@ -415,7 +409,7 @@ public final class UrlRouter {
             // allow mime type without param
             String name = l.getLabel();
             // inline types are not opened externally
-            HashSet imageSet = UrlUtils.inlineTypes;
+            HashSet imageSet = LinkUtils.inlineTypes;
             MimeTypeMap map = MimeTypeMap.getSingleton();
             String ext = MimeTypeMap.getFileExtensionFromUrl(name);
             String type;
@@ -425,7 +419,7 @@ public final class UrlRouter {
                 if (!TextUtils.isEmpty(type) && !imageSet
                         .contains(type.toLowerCase())) {
                     // not an inline type
-                    Logger.info(StringUtils.concat("type guess? ", type));
+                    Logger.info("type guess? " + type);
                     openExternally = true;
                 }
             }
@@ -438,7 +432,7 @@ public final class UrlRouter {
         return true;
     }
 
-    public static void openModuleUrl(HostActivity h, String url) {
+    public static void openModuleUrl(AppCompatActivity h, String url) {
         Intent modIntent = ModuleActivity.newIntent(h, url);
         Bundle extras = h.getIntent().getExtras();
         if (extras != null && !extras.containsKey("_kgologin_from_url")) {
@@ -458,12 +452,12 @@ public final class UrlRouter {
                 public void run() {
                     Logger.warn("screen change shows loader");
                     Fragment fragment = frag;
-                    if(fragment != null && fragment.x()) {
+                    if(fragment != null && fragment.isVisible()) {
                         frag.onPause();
                         a.showBottomLoader();
                     }
                     if (a.getSupportActionBar() != null) {
-                        a.getSupportActionBar().t("");
+                        a.getSupportActionBar().setTitle("");
                     }
                 }
             }
@@ -471,14 +465,24 @@ public final class UrlRouter {
 
     }
 
+    /** Lets the in-app router take [link]; false when nothing in the app handles it. */
+    public static boolean openInApp(ModuleActivity activity, RenviTro link) {
+        return activity != null && link != null && dispatchUrl(activity, link);
+    }
+
+    /** After a failed page, the site's home is shown. */
+    public static void showFallback(ModuleActivity activity) {
+        goHome(activity);
+    }
+
     public static boolean dispatchUrl(ModuleActivity activity, DeepLink mgr) {
         boolean result = false;
         if (mgr.isSwitch()) {
             if ("app".equals(mgr.getSwitchType())) {
-                Logger.info(MessageBuilder.start("App switch, URL: ").append(mgr.getUrl()).toString());
+                Logger.info(new StringBuilder().append("App switch, URL: ").append(mgr.getUrl()).toString());
                 switchApp(activity, mgr);
             } else if ("site".equals(mgr.getSwitchType())) {
-                Logger.info(MessageBuilder.start("Site switch, URL: ").append(mgr.getUrl()).toString());
+                Logger.info(new StringBuilder().append("Site switch, URL: ").append(mgr.getUrl()).toString());
                 switchSite(activity, mgr);
             }
             result = true;
@@ -489,7 +493,7 @@ public final class UrlRouter {
             result = openNativeType(activity, mgr);
         } else if ((mgr).isLogin()) {
             // Click event when user is presented with the login webview
-            if (mgr.getOriginalUrl() != null && mgr.getOriginalUrl().startsWith(PluginPrefixes.prefix)) {
+            if (mgr.getOriginalUrl() != null && mgr.getOriginalUrl().startsWith(UrlConstants.prefix)) {
                 LoginFragment.handleLoginCallback(activity, mgr.getFullUrl());
                 result = true;
             }
@@ -546,11 +550,11 @@ public final class UrlRouter {
     }
 
     public static void handleDownload(ModuleActivity activity, DeepLink mgr, String contentType) {
-        if (Checks.equal(contentType, "text/calendar")) {
-            Logger.info(StringUtils.concat("ICAL file type: ", contentType));
+        if (java.util.Objects.equals(contentType, "text/calendar")) {
+            Logger.info("ICAL file type: " + contentType);
             FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
-        } else if (MimeUtils.isDownloadable(contentType)) {
-            Logger.info(StringUtils.concat("Downloadable file type: ", contentType));
+        } else if (MimeUtils.INSTANCE.isExternalContentType(contentType)) {
+            Logger.info("Downloadable file type: " + contentType);
             (new FileDownloadTask(mgr.getUrl(), activity)).execute();
         }
 
@@ -611,23 +615,23 @@ public final class UrlRouter {
                 case 2:
                     if (mgr.hasRelativePath()) {
                         finalURL = mgr.getRelativePath();
-                        Action appUrl = Checks.getAppUrl;
-                        if (appUrl == null || Checks.getBaseUrl == null) {
+                        Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                         }
                         if (finalURL != null) {
                             if (appUrl == null) {
-                                Checks.throwUninitialized("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            Action baseUrl = Checks.getBaseUrl;
+                            Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                Checks.throwUninitialized("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            Action applicationId = Checks.getApplicationId;
+                            Function0<String> applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                Checks.throwUninitialized("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
@@ -650,30 +654,30 @@ public final class UrlRouter {
                     }
                     break;
                 case 4:
-                    Logger.info(MessageBuilder.start("Handling Tordelor native scheme: ").append(mgr.getUrl()).toString());
+                    Logger.info(new StringBuilder().append("Handling Tordelor native scheme: ").append(mgr.getUrl()).toString());
                     String parameter = mgr.getAction();
                     if (parameter != null) {
                         if (parameter.equals("resetserver")) {
                             Logger.info("URL call to resetserver");
                             AppInfo.resetServer(activity, null);
                             finalURL = TordelorApplication.getTordelorUrl();
-                            Action appUrl = Checks.getAppUrl;
-                            if (appUrl == null || Checks.getBaseUrl == null) {
+                            Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                            if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                             }
                             if (finalURL != null) {
                                 if (appUrl == null) {
-                                    Checks.throwUninitialized("getAppUrl");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                     throw null;
                                 }
-                                Action baseUrl = Checks.getBaseUrl;
+                                Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                                 if (baseUrl == null) {
-                                    Checks.throwUninitialized("getBaseUrl");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                     throw null;
                                 }
-                                Action applicationId = Checks.getApplicationId;
+                                Function0<String> applicationId = RenviTroCreator.getApplicationId;
                                 if (applicationId == null) {
-                                    Checks.throwUninitialized("getApplicationId");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                     throw null;
                                 }
                                 renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
@@ -708,26 +712,26 @@ public final class UrlRouter {
             String dest = (mgr).getDestination();
             if (!"none".equals(dest) && !"module".equals(dest) && !"site".equals(dest) && !"current".equals(dest)) {
                 dest = Uri.decode(dest);
-                if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+                if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                 }
                 RenviTro target;
                 if (dest == null) {
                     target = null;
                 } else {
-                    Action appUrl = Checks.getAppUrl;
+                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
                     if (appUrl == null) {
-                        Checks.throwUninitialized("getAppUrl");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                         throw null;
                     }
-                    Action baseUrl = Checks.getBaseUrl;
+                    Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                     if (baseUrl == null) {
-                        Checks.throwUninitialized("getBaseUrl");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                         throw null;
                     }
-                    Action applicationId = Checks.getApplicationId;
+                    Function0<String> applicationId = RenviTroCreator.getApplicationId;
                     if (applicationId == null) {
-                        Checks.throwUninitialized("getApplicationId");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                         throw null;
                     }
                     target = new RenviTro(dest, appUrl, baseUrl, applicationId);
@@ -742,7 +746,7 @@ public final class UrlRouter {
                             if (activity.getContentFragment() != null) {
                                 return;
                             }
-                            Logger.warn(MessageBuilder.start("bad nav to custom parent: ")
+                            Logger.warn(new StringBuilder().append("bad nav to custom parent: ")
                                     .append(target.getUrl())
                                     .toString());
                         }
@@ -750,28 +754,28 @@ public final class UrlRouter {
                 }
 
             }
-            Navigator.navigateTo(activity, mgr);
+            PageNavigator.open(activity, (RenviTro) mgr);
 
         }
     }
 
     public static void popBackStack(ModuleActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        boolean returnHome = (fm).L() < 1;
+        boolean returnHome = fm.getBackStackEntryCount() < 1;
         if (returnHome) {
             Logger.info("pop home, empty backstack");
             goHome(activity);
         } else {
             BaseWebFragment current = activity.getContentFragment();
-            int initialStackSize = (fm).L();
+            int initialStackSize = fm.getBackStackEntryCount();
             if (current != null && current instanceof WebFragment) {
                 // Compare the fragment's original URL with the last accessed one
                 boolean originalAndLastAccessedMatch = false;
                 WebFragment webFragment = (WebFragment) current;
-                DeepLink original = Checks.parseLink(webFragment.originalUrl);
-                DeepLink lastAccessed = Checks.parseLink(webFragment.currentUrl);
+                RenviTro original = RenviTroCreator.create(webFragment.originalUrl);
+                RenviTro lastAccessed = RenviTroCreator.create(webFragment.currentUrl);
                 if (original != null && lastAccessed != null) {
-                    Logger.info(MessageBuilder.start("getFragmentOriginalMatchesLastAccessed | Original URL: ")
+                    Logger.info(new StringBuilder().append("getFragmentOriginalMatchesLastAccessed | Original URL: ")
                             .append(((RenviTro)original).getUrl()).append(" | Current URL: ")
                             .append(((RenviTro)lastAccessed).getUrl()).toString());
                     if ("current".equalsIgnoreCase(((RenviTro)lastAccessed).getDestination())) {
@@ -782,12 +786,12 @@ public final class UrlRouter {
                         Uri originalUri = UrlMatcher.toUri(original, options);
                         Uri lastUri = UrlMatcher.toUri(lastAccessed, options);
                         if (originalUri != null && lastUri != null) {
-                            boolean schemesEqual = Checks.equal(originalUri.getScheme(), lastUri.getScheme());
-                            boolean hostsEqual = Checks.equal(originalUri.getHost(), lastUri.getHost());
-                            boolean pathsEqual = Checks.equal(originalUri.getPath(), lastUri.getPath());
+                            boolean schemesEqual = java.util.Objects.equals(originalUri.getScheme(), lastUri.getScheme());
+                            boolean hostsEqual = java.util.Objects.equals(originalUri.getHost(), lastUri.getHost());
+                            boolean pathsEqual = java.util.Objects.equals(originalUri.getPath(), lastUri.getPath());
                             boolean queriesEqual;
                             if (options.compareQuery) {
-                                queriesEqual = Checks.equal(UrlMatcher.queryOf(originalUri), UrlMatcher.queryOf(lastUri));
+                                queriesEqual = java.util.Objects.equals(UrlMatcher.queryOf(originalUri), UrlMatcher.queryOf(lastUri));
                             } else {
                                 queriesEqual = true;
                             }
@@ -807,7 +811,7 @@ public final class UrlRouter {
                         Logger.info("popBackStack: Original and current do not match, reloading original URL");
                         webFragment.setCurrentUrl(null);
                         // The fragment is reloaded rather than popped, so the next back exits the module
-                        Logger.info("Setting alreadyNavigatedBack to true for fragment tag: "+current.E);
+                        Logger.info("Setting alreadyNavigatedBack to true for fragment tag: "+current.getTag());
                         webFragment.alreadyNavigatedBack = true;
                         (current).bindViewModel(null);
 
@@ -826,52 +830,52 @@ public final class UrlRouter {
                         ((WebFragment)current).setCurrentUrl((String)null);
                          if (lastAccessedUrl != null) {
                             Logger.info("Redirecting to last URL accessed: "+lastAccessedUrl+" | Navigation parent: "+((WebFragment)current).navigationParent);
-                            Action appUrl = Checks.getAppUrl;
-                            if (appUrl == null || Checks.getBaseUrl == null) {
+                            Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                            if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                             }
                             if (appUrl == null) {
-                                Checks.throwUninitialized("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            Action baseUrl = Checks.getBaseUrl;
+                            Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                Checks.throwUninitialized("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            Action applicationId = Checks.getApplicationId;
+                            Function0<String> applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                Checks.throwUninitialized("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             (current).bindViewModel(new RenviTro(lastAccessedUrl, appUrl, baseUrl, applicationId));
                         } else {
-                            Logger.info(MessageBuilder.start("Setting alreadyNavigatedBack to true for fragment tag: ").append(current.E).toString());
+                            Logger.info(new StringBuilder().append("Setting alreadyNavigatedBack to true for fragment tag: ").append(current.getTag()).toString());
                             ((WebFragment)current).alreadyNavigatedBack = true;
                             (current).bindViewModel(null);
                         }
                         return;
-                    } else if (fm.L() < initialStackSize) {
+                    } else if (fm.getBackStackEntryCount() < initialStackSize) {
                         (current).bindViewModel(null);
                         return;
                     }
                 }
             }
 
-            stackSize = fm.L();
+            stackSize = fm.getBackStackEntryCount();
             boolean hasBackStack = stackSize >= 1;
             if (hasBackStack) {
-                Logger.info(Formats.concat("pop uses backstack, sz ", stackSize));
-                FragmentManager.BackStackEntry via = fm.d_4.get(stackSize - 1);
+                Logger.info("pop uses backstack, sz " + stackSize);
+                FragmentManager.BackStackEntry via = fm.getBackStackEntryAt(stackSize - 1);
                 String name = via.getName();
                 popped = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(name, null, null));
                 if (!popped) {
-                    Navigator.loadPage(activity, via.getName());
+                    PageNavigator.loadPage(activity, via.getName());
                     return;
                 }
 
                 current = activity.getContentFragment();
-                if (current != null && fm.L() < stackSize) {
+                if (current != null && fm.getBackStackEntryCount() < stackSize) {
                     (current).bindViewModel(null);
                     return;
                 }
@@ -880,8 +884,8 @@ public final class UrlRouter {
                 if (current != null && !TextUtils.isEmpty(current.referer)) {
                     Logger.info("pop refer url");
                     String href = (current).referer;
-                    Action appUrl = Checks.getAppUrl;
-                    if (appUrl == null || Checks.getBaseUrl == null) {
+                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                    if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                     }
                     RenviTro mgr;
@@ -889,17 +893,17 @@ public final class UrlRouter {
                         mgr = null;
                     } else {
                         if (appUrl == null) {
-                            Checks.throwUninitialized("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        Action baseUrl = Checks.getBaseUrl;
+                        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            Checks.throwUninitialized("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        Action applicationId = Checks.getApplicationId;
+                        Function0<String> applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            Checks.throwUninitialized("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         mgr = new RenviTro(href, appUrl, baseUrl, applicationId);
@@ -909,13 +913,13 @@ public final class UrlRouter {
                         boolean poppedRef = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(parent, null, null));
                         if (poppedRef) {
                             BaseWebFragment frag = activity.getContentFragment();
-                            if (frag != null && fm.L() < stackSize) {
+                            if (frag != null && fm.getBackStackEntryCount() < stackSize) {
                                 frag.bindViewModel(null);
                                 return;
                             }
                         }
                         Logger.info("pop fell through to refer url");
-                        Navigator.navigateTo(activity, mgr);
+                        PageNavigator.open(activity, (RenviTro) mgr);
                         return;
                     }
                 } else {
@@ -934,35 +938,35 @@ public final class UrlRouter {
         final FragmentManager finalFm = fm;
         CoroutineLauncher.launch(finalFm, new NavigationRequest.Pop(null, 0, null));
         if (AppState.getSelectedSite() != null && !Boolean.parseBoolean(AppState.getLoadedFlag()) && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().g();
+            activity.getSupportActionBar().hide();
         }
-        Logger.info(MessageBuilder.start("Home URL: ").append(AppState.homeUrl).toString());
-        Navigator.loadPage(activity, AppState.homeUrl);
+        Logger.info(new StringBuilder().append("Home URL: ").append(AppState.homeUrl).toString());
+        PageNavigator.loadPage(activity, AppState.homeUrl);
     }
 
     public static void navigateToUrl(ModuleActivity activity, DeepLink mgr, boolean shouldShowPrimaryLoader) {
         String nativebrowser;
         if (mgr == null) {
             String homeUrl = AppState.homeUrl;
-            if (Checks.getAppUrl == null || Checks.getBaseUrl == null) {
+            if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
             }
             if (homeUrl == null) {
                 mgr = null;
             } else {
-                Action appUrl = Checks.getAppUrl;
+                Function0<String> appUrl = RenviTroCreator.getAppUrl;
                 if (appUrl == null) {
-                    Checks.throwUninitialized("getAppUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                     throw null;
                 }
-                Action baseUrl = Checks.getBaseUrl;
+                Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                 if (baseUrl == null) {
-                    Checks.throwUninitialized("getBaseUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                     throw null;
                 }
-                Action applicationId = Checks.getApplicationId;
+                Function0<String> applicationId = RenviTroCreator.getApplicationId;
                 if (applicationId == null) {
-                    Checks.throwUninitialized("getApplicationId");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
                 mgr = new RenviTro(homeUrl, appUrl, baseUrl, applicationId);
@@ -984,19 +988,19 @@ public final class UrlRouter {
                     showLoaderOnScreenChange(activity.getContentFragment(), activity);
                 }
             }
-            Navigator.navigateTo(activity, mgr);
+            PageNavigator.open(activity, (RenviTro) mgr);
         }
 
     }
 
-    public static AlertDialog showBiometricChallenge(Activity activity, final Action<Unit> signInBiometrics, final Action<Unit> fallbackSignIn) {
+    public static AlertDialog showBiometricChallenge(Activity activity, final Function0<Unit> signInBiometrics, final Function0<Unit> fallbackSignIn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(StringResources.biometric_challenge_canceled_message);
+        builder.setMessage(StringResources.biometric_challenge_canceled_message);
         // not cancelable
-        builder.a.n = false;
-        builder.e(StringResources.common_retry, new PermissionsDialogListener(signInBiometrics, 2));
-        builder.c(StringResources.sign_out, new SignOutListener(fallbackSignIn, 1));
-        final AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringResources.common_retry, new PermissionsDialogListener(signInBiometrics, 2));
+        builder.setNegativeButton(StringResources.sign_out, new PermissionsDialogListener(fallbackSignIn, 2));
+        final AlertDialog dialog = builder.create();
 
         activity.runOnUiThread(new ActivityTask(dialog,1));
         return dialog;
@@ -1005,22 +1009,21 @@ public final class UrlRouter {
     public static void showSplashFragment(ModuleActivity activity, boolean shouldCheckLocationBeforeHello) {
         if (activity != null && !activity.isFinishing()) {
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().g();
+                activity.getSupportActionBar().hide();
             }
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction =
-                    new BackStackRecord
-                            (fragmentManager);
-            int holderId = Ids.content_frame;
+                    fragmentManager.beginTransaction();
+            int holderId = R.id.content_frame;
             Fragment fragment = new SplashFragment();
             Bundle args = new Bundle();
             args.putBoolean("shouldCheckLocationBeforeHello", shouldCheckLocationBeforeHello);
-            fragment.e0(args);
+            fragment.setArguments(args);
             String tag = SplashFragment.TAG;
-            transaction.f(holderId, fragment, tag);
-            CoroutineLauncher.commit(transaction, Transitions.Splash.SPLASH);
+            transaction.replace(holderId, fragment, tag);
+            transaction.commit();
             Logger.debug("set splash fragment");
-            fragmentManager.F();
+            fragmentManager.executePendingTransactions();
         } else {
             Logger.warn("cannot set splash fragment");
         }

@@ -3,8 +3,8 @@ package app.tordelor.nav;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.logging.Logger;
-import app.login.KgoBrowserFragment;
+import logging.Logger;
+import app.login.WebFragment;
 import app.site.AppState;
 import app.web.ModuleWebViewClient;
 import welbemex.tordelor.activity.ModuleActivity;
@@ -17,10 +17,10 @@ import request.TabLink;
  */
 public final class WebBridgeTask implements Runnable {
     public final DeepLink request;
-    public final KgoBrowserFragment fragment;
+    public final WebFragment fragment;
     public final WebViewClient webViewClient;
 
-    public WebBridgeTask(WebViewClient client, DeepLink link, KgoBrowserFragment fragment) {
+    public WebBridgeTask(WebViewClient client, DeepLink link, WebFragment fragment) {
         this.webViewClient = client;
         this.request = link;
         this.fragment = fragment;
@@ -32,7 +32,7 @@ public final class WebBridgeTask implements Runnable {
         ModuleWebViewClient client = (ModuleWebViewClient) this.webViewClient;
 
         TabLink link = this.request;
-        KgoBrowserFragment frag = this.fragment;
+        WebFragment frag = this.fragment;
 
         WebView webView = frag.webView;
 
@@ -56,7 +56,7 @@ public final class WebBridgeTask implements Runnable {
                 if (path != null && path.equals("/back")) {
                     Logger.debug("bridge calling back");
 
-                    ModuleActivity activity = AuthHelper.findActivity(client.context);
+                    ModuleActivity activity = AuthHelper.getActivity(client.activityRef);
 
                     if (activity != null) {
                         // The flag is set before popping so that the pop already sees it. Nothing

@@ -4,7 +4,6 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import a5.f_2;
 
 import app.menu.MenuFooter;
 import app.menu.MenuTheme;
@@ -29,13 +28,11 @@ public final class CombinedObserver implements Observer {
                 NavigationMenuViewModel nvm = viewModel;
                 // kind 0 reacts to a new menu item list.
                 List list = (List) obj;
-                f_2.i(mediator, "$this_apply");
-                f_2.i(nvm, "this$0");
-                mediator.k(nvm.buildMenuItems(
-                        (SiteConfig) nvm.siteConfig.d(),
-                        (MenuFooter) nvm.footer.d(),
+                mediator.setValue(nvm.buildMenuItems(
+                        (SiteConfig) nvm.siteConfig.getValue(),
+                        (MenuFooter) nvm.footer.getValue(),
                         list,
-                        (MenuTheme) nvm.theme.d()
+                        (MenuTheme) nvm.theme.getValue()
                 ));
                 return;
             default:
@@ -43,12 +40,10 @@ public final class CombinedObserver implements Observer {
                 NavigationMenuViewModel nvm2 = viewModel;
                 // The default branch reacts to a new MenuTheme.
                 MenuTheme locale = (MenuTheme) obj;
-                f_2.i(mediator2, "$this_apply");
-                f_2.i(nvm2, "this$0");
-                mediator2.k(nvm2.buildMenuItems(
-                        (SiteConfig) nvm2.siteConfig.d(),
-                        (MenuFooter) nvm2.footer.d(),
-                        (List) nvm2.menuItems.d(),
+                mediator2.setValue(nvm2.buildMenuItems(
+                        (SiteConfig) nvm2.siteConfig.getValue(),
+                        (MenuFooter) nvm2.footer.getValue(),
+                        (List) nvm2.menuItems.getValue(),
                         locale
                 ));
         }

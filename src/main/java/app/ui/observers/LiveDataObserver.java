@@ -6,7 +6,6 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import a5.f_2;
 
 import app.links.Settings;
 import app.login.BaseWebFragment;
@@ -30,33 +29,30 @@ public final class LiveDataObserver implements Observer {
             case 0:
                 MutableLiveData titleMediator = (MediatorLiveData) owner;
                 PageData pageData = (PageData) value;
-                f_2.i(titleMediator, "$this_apply");
-                String title = pageData != null ? pageData.title : null;
+                String title = pageData != null ? pageData.getTitle() : null;
                 // A null page or title becomes "", so null is never posted.
                 if (title == null) title = "";
-                titleMediator.k(title);
+                titleMediator.setValue(title);
                 return;
             case 1: {
                 MutableLiveData mediator = (MediatorLiveData) owner;
                 Bitmap bitmap = (Bitmap) value;
                 Settings settings = Settings.INSTANCE;
-                f_2.i(mediator, "$this_apply");
-                Object siteHome = Settings.showingSiteHome.d();
+                Object siteHome = Settings.showingSiteHome.getValue();
                 // This is the flag side of the site-home rule: the bitmap is shown only when
                 // showingSiteHome is exactly true, and null or false gives null.
-                if (f_2.c(siteHome, true)) shown = bitmap;
-                mediator.k(shown);
+                if (Objects.equals(siteHome, true)) shown = bitmap;
+                mediator.setValue(shown);
                 return;
             }
             default: {
                 BaseWebFragment fragment = (BaseWebFragment) owner;
                 SiteTheme theme = (SiteTheme) value;
-                int classInit = BaseWebFragment.CLASS_INIT;
                 // Throws NullPointerException if the observer was built without a fragment.
                 Objects.requireNonNull(fragment);
                 Settings settings = Settings.INSTANCE;
                 // The new theme is paired with whatever background is current at this moment.
-                fragment.applyToolbarBackground(Settings.toolbarBackground.d(), theme);
+                fragment.applyToolbarBackground(Settings.toolbarBackground.getValue(), theme);
             }
         }
     }

@@ -1,16 +1,16 @@
 package app.ui.observers
 
-import app.R
-import app.navigation.MenuLink
-import app.navtheme.NavigationMenuTheme
-import request.DeepLink
+import app.tordelor.model.MenuLink
+import app.menu.MenuTheme
 import request.RenviTro
-import app.request.RenviTroCreator
-import app.ui.base.ContentTitle
+import request.RenviTro as DeepLink
+import request.RenviTroCreator
+import app.content.ContentTitle
+import welbemex.tordelor.R
 
 internal class MenuLinkViewModel(
     val menuLink: MenuLink,
-    val theme: NavigationMenuTheme,
+    val theme: MenuTheme,
     val onClick: (DeepLink) -> Unit,
 ) : ContentTitle(
     layoutId = R.layout.navigation_menu_link_view_model,
@@ -19,7 +19,7 @@ internal class MenuLinkViewModel(
      * Built once on first access; null when the link has no url or RenviTroCreator.create yields
      * null.
      */
-    private val appUrl: RenviTro? by lazy {
+    val appUrl: RenviTro? by lazy {
         menuLink.url?.let { url ->
             RenviTroCreator.create(url)
         }

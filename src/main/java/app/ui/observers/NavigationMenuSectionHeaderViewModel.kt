@@ -1,18 +1,17 @@
 package app.ui.observers
 
-import androidx.biometric.u_2
-import app.R
-import app.navtheme.NavigationMenuTheme
-import app.ui.base.ContentTitle
+import app.menu.MenuTheme
+import app.content.ContentTitle
+import welbemex.tordelor.R
 
 internal class NavigationMenuSectionHeaderViewModel(
     title: String,
-    val theme: NavigationMenuTheme,
+    val theme: MenuTheme,
 ) : ContentTitle(
     layoutId = R.layout.navigation_menu_section_header_view_model,
 ) {
     /**
-     * Holds u_2.r of the title, so it is nullable unlike the argument.
+     * Holds the title, or null when it is blank, so it is nullable unlike the argument.
      */
-    val title: String? = u_2.r(title)
+    val title: String? = title.takeUnless { it.isBlank() }
 }

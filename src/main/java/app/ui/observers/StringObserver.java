@@ -6,7 +6,6 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import a5.f_2;
 
 import app.links.Event;
 import app.links.Settings;
@@ -23,32 +22,29 @@ public final class StringObserver implements Observer {
             case 0:
                 MutableLiveData mediator = target;
                 Event<String> event1 = (Event<String>) value;
-                f_2.i(mediator, "$this_apply");
                 // Content that is null or already handled is not forwarded, so the mediator keeps
                 // its previous value.
                 String content = event1.getContentIfNotHandled();
                 if (content != null) {
-                    mediator.k(content);
+                    mediator.setValue(content);
                 }
                 return;
             default:
                 MutableLiveData mediator2 = target;
                 Boolean isSiteHome = (Boolean) value;
                 Settings settings = Settings.INSTANCE;
-                f_2.i(mediator2, "$this_apply");
                 // Emits the site-home bitmap only while the incoming flag is true. A missing
                 // bitmap or a false flag gives null. The flag is unboxed only when a bitmap is
                 // set.
-                Bitmap bitmap2 = (Bitmap) Settings.siteHomeBitmap.d();
+                Bitmap bitmap2 = (Bitmap) Settings.siteHomeBitmap.getValue();
                 if (bitmap2 != null) {
-                    f_2.h(isSiteHome, "isShowingSiteHome");
                     if (!isSiteHome) {
                         bitmap2 = null;
                     }
                 } else {
                     bitmap2 = null;
                 }
-                mediator2.k(bitmap2);
+                mediator2.setValue(bitmap2);
         }
     }
 

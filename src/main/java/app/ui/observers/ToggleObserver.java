@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import a5.f_2;
+import java.util.Objects;
 
 import app.menu.MenuFooter;
 import app.menu.MenuTheme;
@@ -27,28 +27,23 @@ public final class ToggleObserver implements Observer {
                 MutableLiveData mediator = target;
                 NavigationMenuViewModel nvm = viewModel;
                 Boolean open = (Boolean) obj;
-                f_2.i(mediator, "$this_apply");
-                f_2.i(nvm, "this$0");
-                Object hasMenu = nvm.hasMenu.d();
+                Object hasMenu = nvm.hasMenu.getValue();
                 // hasMenu counts only when exactly true, so null counts as false.
-                boolean hadMenu = f_2.c(hasMenu, true);
-                f_2.h(open, "open");
+                boolean hadMenu = Objects.equals(hasMenu, true);
                 // Arguments go enabled first, then open, as in FilterObserver's kind 0.
-                mediator.k(NavigationMenuViewModel.createMenuState(nvm, hadMenu, open));
+                mediator.setValue(NavigationMenuViewModel.createMenuState(nvm, hadMenu, open));
                 return;
             default:
                 MutableLiveData mediator2 = target;
                 NavigationMenuViewModel nvm2 = viewModel;
                 MenuFooter footer = (MenuFooter) obj;
-                f_2.i(mediator2, "$this_apply");
-                f_2.i(nvm2, "this$0");
                 // The footer comes from the callback, while the other inputs are read from their
                 // current values.
-                mediator2.k(nvm2.buildMenuItems(
-                        (SiteConfig) nvm2.siteConfig.d(),
+                mediator2.setValue(nvm2.buildMenuItems(
+                        (SiteConfig) nvm2.siteConfig.getValue(),
                         footer,
-                        (List) nvm2.menuItems.d(),
-                        (MenuTheme) nvm2.theme.d()
+                        (List) nvm2.menuItems.getValue(),
+                        (MenuTheme) nvm2.theme.getValue()
                 ));
         }
     }

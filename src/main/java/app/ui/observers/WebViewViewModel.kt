@@ -1,33 +1,33 @@
 package app.ui.observers
 
 import android.webkit.WebChromeClient
-import androidx.biometric.u_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import app.R
 import app.content.ContentRequest
 import app.flow.ForwardingFlow
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
-import app.loader.ContentResult
+import result.RequestResult as ContentResult
 import app.messages.TransientMessage
 import app.messages.TransientMessageHelper
 import app.navtheme.SiteTheme
-import app.request.RenviTroCreator
+import request.RenviTroCreator
 import app.resources.ResourceProvider
-import app.ui.base.ContentTitle
+import app.content.ContentTitle
+import app.links.Event
 import app.web.WebBridge
-import app.web.callbacks.JsCallbackPayload
-import app.web.callbacks.LoadingState
+import app.bridge.JsCallbackPayload
 import app.webclient.PageData
 import app.webclient.PageWebViewClient
 import app.webclient.WebContentData
 import app.webclient.WebViewNavigation
+import app.render.ContentRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -36,10 +36,11 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import welbemex.tordelor.R
 
-internal class WebViewViewModel(
-    private val coroutineScope: CoroutineScope,
-    private val repository: WebContentData,
+class WebViewViewModel(
+    val coroutineScope: CoroutineScope,
+    @JvmField val repository: WebContentData,
     siteTheme: Flow<SiteTheme>,
     cachedPageUpdates: Flow<PageRefreshOptions>,
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
@@ -47,25 +48,29 @@ internal class WebViewViewModel(
     private val transientMessageHelper: TransientMessageHelper,
     private val webRequestFactory: (ContentRequest) -> ContentResult,
     private val makeDownloadRequest: suspend (String) -> Unit,
-    private val loadingStateFactory: (WebViewViewModel) -> LoadingState,
 ) : ContentTitle(
     layoutId = R.layout.web_view_view_model,
 ) {
 
-    private val pageStateLive = MutableLiveData<PageWebViewClient>()
-    val chromeClientLive = MutableLiveData<WebChromeClient?>()
+    @JvmField
+    val webViewClient = MutableLiveData<PageWebViewClient>()
+    @JvmField
+    val webChromeClient = MutableLiveData<WebChromeClient?>()
 
-    private val siteThemeLive = siteTheme.asLiveData()
-    internal val transientMessageLive = MutableLiveData<WebBridge?>()
+    @JvmField
+    val siteTheme = siteTheme.asLiveData()
+    @JvmField
+    val javaScriptPostIntercept = MutableLiveData<WebBridge?>()
 
-    private val cachedPageUpdatesLive = MutableLiveData<JsCallbackPayload?>()
+    @JvmField
+    val javaScriptCallbackPayload = MutableLiveData<JsCallbackPayload?>()
 
     /**
-     * Switches to the newest PageWebViewClient's fallbackSink; earlier clients no longer feed page
+     * Switches to the newest PageWebViewClient's dataFlow; earlier clients no longer feed page
      * data.
      */
-    private val pageLive = pageStateLive.switchMap { value ->
-        value.fallbackSink.asLiveData()
+    private val pageLive = webViewClient.switchMap { value ->
+        value.dataFlow.asLiveData()
     }
 
     /**
@@ -75,23 +80,31 @@ internal class WebViewViewModel(
         current?.webViewNavigation ?: WebViewNavigation.Empty
     }
 
-    private val loadingLive = MutableLiveData<Boolean?>()
+    /**
+     * False while the web view can go back, that is when it has left the page it was opened
+     * with.
+     */
+    val isAtRootLive: LiveData<Boolean> = titleLive.map { navigation -> !navigation.canGoBack() }
 
-    val loadingState = loadingLive
+    @JvmField
+    val isRefreshing = MutableLiveData<Boolean?>()
+
+    val loadingState = isRefreshing
 
 
     /**
-     * Passes only refresh options whose requestUrl matches repository.requestUrl, read again on
+     * Passes only refresh options whose data baseUrl matches repository.requestUrl, read again on
      * each emission.
      */
     private val updateFlow = cachedPageUpdates.filter { (_, pageOptions) ->
-        pageOptions.requestUrl == repository.requestUrl
+        pageOptions.baseUrl == repository.requestUrl
     }
 
-    private val updatedContentLive = ForwardingFlow(updateFlow).asLiveData()
+    @JvmField
+    val cachedPageUpdates: LiveData<Event<PageRefreshOptions>> = ForwardingFlow(updateFlow).asLiveData()
 
-    private val pageFlow = ForwardingFlow(updateFlow.map { (pageRefreshData) ->
-        pageRefreshData.requestUrl
+    private val pageFlow = ForwardingFlow(updateFlow.map { (_, pageRefreshData) ->
+        pageRefreshData.baseUrl
     }).asLiveData()
 
     /**
@@ -107,11 +120,14 @@ internal class WebViewViewModel(
         }
     }
 
-    private val downloadChannel = MutableSharedFlow<Any?>()
-    private val canGoBackLive = ForwardingFlow(downloadChannel).asLiveData()
-    private val canGoBack = MutableLiveData(true)
+    private val downloadChannel = MutableSharedFlow<Unit>()
+    @JvmField
+    val scrollToTopEvent: LiveData<Event<Unit>> = ForwardingFlow(downloadChannel).asLiveData()
+    @JvmField
+    val canGoBack = MutableLiveData(true)
 
-    private val requestDownload: (String) -> Unit = { url: String ->
+    @JvmField
+    val urlHandler: (String) -> Unit = { url: String ->
         coroutineScope.launch {
             makeDownloadRequest(url)
         }
@@ -120,18 +136,27 @@ internal class WebViewViewModel(
     fun reload() {
         // Set before the URL check, so it is not cleared here when RenviTroCreator.create returns
         // null and no request is sent.
-        loadingLive.value = true
+        isRefreshing.value = true
         // dismiss the update message if showing
         currentMessage?.dismiss()
         // Prefers the shown page's URL and falls back to the repository's request URL when there
         // is no page data.
-        val loadedUrl = u_2.r(pageLive.value?.url) ?: repository.requestUrl
+        val loadedUrl = pageLive.value?.url?.takeUnless { it.isBlank() } ?: repository.requestUrl
         val appUrl = RenviTroCreator.create(loadedUrl) ?: return
         val request = HttpRequestParams(loadedUrl)
-        // A new loading state is built for every reload.
-        val loadingConfig = loadingStateFactory.invoke(this)
-        val config = ContentRequest(appUrl, request, loadingState = loadingConfig)
+        val config = ContentRequest(appUrl, request)
         webRequestFactory(config)
+    }
+
+    /**
+     * Loads the page this content was opened with again, as its tab's root.
+     */
+    suspend fun resetTab() {
+        val appUrl = RenviTroCreator.create(repository.requestUrl) ?: return
+        withContext(Dispatchers.Main) {
+            isRefreshing.value = true
+            webRequestFactory(ContentRequest(appUrl, HttpRequestParams(repository.requestUrl)))
+        }
     }
 
     /**
@@ -154,7 +179,24 @@ internal class WebViewViewModel(
         }
     }
 
-    private var updateCount = 0
+    /**
+     * While this runs, the active tab's toolbar shows the title of the page on screen.
+     */
+    suspend fun observe(
+        isActivePipeline: (ContentRenderer) -> Boolean,
+        pipeline: ContentRenderer,
+        updateToolbar: suspend (String) -> Unit,
+    ) {
+        webViewClient.value?.dataFlow?.collect { pageData ->
+            val title = pageData?.title
+            if (title != null && isActivePipeline(pipeline)) {
+                updateToolbar(title)
+            }
+        }
+    }
+
+    @JvmField
+    var scrollPosition = 0
     private suspend fun showUpdateMessage() {
         // The action reloads, and reload dismisses the current message first.
         val action = (TransientMessageHelper.Action(resourceProvider.getString(R.string.reload)) {
@@ -189,4 +231,11 @@ internal class WebViewViewModel(
     }
 
 
+}
+
+/**
+ * New page data means the page has loaded, so the pull-to-refresh indicator stops.
+ */
+private fun handlePageData(pageData: PageData?, viewModel: WebViewViewModel) {
+    viewModel.isRefreshing.value = false
 }

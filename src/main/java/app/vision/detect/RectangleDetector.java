@@ -1,11 +1,11 @@
 package app.vision.detect;
 
-import s5.h_2;
-import s5.n_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import w7.d0_2;
+import com.google.zxing.common.detector.MathUtils;
 
-import z5.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a square around a start point until all four borders are white, then
@@ -18,7 +18,7 @@ public final class RectangleDetector {
      */
     public final int bottom;
     public final int left;
-    public final b_2 image;
+    public final BitMatrix image;
     public final int right;
     public final int top;
     public final int width;
@@ -29,17 +29,17 @@ public final class RectangleDetector {
      * Throws h_2.k unless the whole box lies strictly inside the image; bottom equal to height is
      * rejected.
      */
-    public RectangleDetector(b_2 image, int size, int x, int y) throws h_2 {
+    public RectangleDetector(BitMatrix image, int size, int x, int y) throws NotFoundException {
         this.image = image;
-        height = image.j;
-        width = image.i;
+        height = image.getHeight();
+        width = image.getWidth();
         int halfSize = size / 2;
         left = x - halfSize;
         right = x + halfSize;
         top = y - halfSize;
         bottom = y + halfSize;
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -50,13 +50,13 @@ public final class RectangleDetector {
     public final boolean containsBlack(int start, int end, int fixed, boolean horizontal) {
         if (horizontal) {
             for (; start <= end; start++) {
-                if (image.b(start, fixed)) {
+                if (image.get(start, fixed)) {
                     return true;
                 }
             }
         } else {
             for (; start <= end; start++) {
-                if (image.b(fixed, start)) {
+                if (image.get(fixed, start)) {
                     return true;
                 }
             }
@@ -69,7 +69,7 @@ public final class RectangleDetector {
      * across the current extents of the sides already moved. Rounds repeat until a full round adds
      * no line with a hit.
      */
-    public final n_2[] findCorners() throws h_2 {
+    public final ResultPoint[] findCorners() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -164,14 +164,14 @@ public final class RectangleDetector {
         }
         // Fails if the search ran off the image or no round ever grew on a hit.
         if (outOfBounds || !everExpanded) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
         // For each corner, short segments cut across it at growing distance i, and the first hit
         // wins. Example: i = 3 at bottom-left joins (left, bottom - 3) and (left + 3, bottom).
         // Nothing found within i < right - left throws h_2.k.
         int maxSize = right - left;
-        n_2 bottomRight = null;
-        n_2 bottomLeft = null;
+        ResultPoint bottomRight = null;
+        ResultPoint bottomLeft = null;
         for (int i = 1; i < maxSize; i++) {
             bottomLeft = findBlackOnLine(left, bottom - i, left + i, bottom);
             if (bottomLeft != null) {
@@ -179,9 +179,9 @@ public final class RectangleDetector {
             }
         }
         if (bottomLeft == null) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
-        n_2 topLeft = null;
+        ResultPoint topLeft = null;
         for (int i = 1; i < maxSize; i++) {
             topLeft = findBlackOnLine(left, top + i, left + i, top);
             if (topLeft != null) {
@@ -189,9 +189,9 @@ public final class RectangleDetector {
             }
         }
         if (topLeft == null) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
-        n_2 topRight = null;
+        ResultPoint topRight = null;
         for (int i = 1; i < maxSize; i++) {
             topRight = findBlackOnLine(right, top + i, right - i, top);
             if (topRight != null) {
@@ -199,7 +199,7 @@ public final class RectangleDetector {
             }
         }
         if (topRight == null) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
         for (int i = 1; i < maxSize; i++) {
             bottomRight = findBlackOnLine(right, bottom - i, right - i, bottom);
@@ -208,23 +208,23 @@ public final class RectangleDetector {
             }
         }
         if (bottomRight == null) {
-            throw h_2.k;
+            throw NotFoundException.getNotFoundInstance();
         }
-        float bottomRightX = bottomRight.a;
-        float bottomRightY = bottomRight.b;
-        float bottomLeftX = bottomLeft.a;
-        float bottomLeftY = bottomLeft.b;
-        float topRightX = topRight.a;
-        float topRightY = topRight.b;
-        float topLeftX = topLeft.a;
-        float topLeftY = topLeft.b;
+        float bottomRightX = bottomRight.getX();
+        float bottomRightY = bottomRight.getY();
+        float bottomLeftX = bottomLeft.getX();
+        float bottomLeftY = bottomLeft.getY();
+        float topRightX = topRight.getX();
+        float topRightY = topRight.getY();
+        float topLeftX = topLeft.getX();
+        float topLeftY = topLeft.getY();
         // The result order is topLeft, bottomLeft, topRight, bottomRight. The ±1 nudges depend on
         // whether bottomRight.a is left of the float midpoint; for example, width 101 gives 50.5.
         return bottomRightX < width / 2.0F
-                ? new n_2[]{new n_2(topLeftX - 1.0F, topLeftY + 1.0F), new n_2(bottomLeftX + 1.0F, bottomLeftY + 1.0F),
-                new n_2(topRightX - 1.0F, topRightY - 1.0F), new n_2(bottomRightX + 1.0F, bottomRightY - 1.0F)}
-                : new n_2[]{new n_2(topLeftX + 1.0F, topLeftY + 1.0F), new n_2(bottomLeftX + 1.0F, bottomLeftY - 1.0F),
-                new n_2(topRightX - 1.0F, topRightY + 1.0F), new n_2(bottomRightX - 1.0F, bottomRightY - 1.0F)};
+                ? new ResultPoint[]{new ResultPoint(topLeftX - 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY + 1.0F),
+                new ResultPoint(topRightX - 1.0F, topRightY - 1.0F), new ResultPoint(bottomRightX + 1.0F, bottomRightY - 1.0F)}
+                : new ResultPoint[]{new ResultPoint(topLeftX + 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY - 1.0F),
+                new ResultPoint(topRightX - 1.0F, topRightY + 1.0F), new ResultPoint(bottomRightX - 1.0F, bottomRightY - 1.0F)};
     }
 
     /**
@@ -232,17 +232,17 @@ public final class RectangleDetector {
      * is returned. When steps is 0, the float division yields no exception, the loop never runs
      * and null is returned.
      */
-    public final n_2 findBlackOnLine(float fromX, float fromY, float toX, float toY) {
-        int steps = d0_2.G(d0_2.o(fromX, fromY, toX, toY));
+    public final ResultPoint findBlackOnLine(float fromX, float fromY, float toX, float toY) {
+        int steps = MathUtils.round(MathUtils.distance(fromX, fromY, toX, toY));
         float stepCount = steps;
         float stepX = (toX - fromX) / stepCount;
         float stepY = (toY - fromY) / stepCount;
         for (int i = 0; i < steps; i++) {
             float position = i;
-            int x = d0_2.G(position * stepX + fromX);
-            int y = d0_2.G(position * stepY + fromY);
-            if (image.b(x, y)) {
-                return new n_2(x, y);
+            int x = MathUtils.round(position * stepX + fromX);
+            int y = MathUtils.round(position * stepY + fromY);
+            if (image.get(x, y)) {
+                return new ResultPoint(x, y);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package com.welbemex.beacon
 
 import com.welbemex.beacon.common.http.HttpClient
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import com.welbemex.beacon.messageui.MessageUiHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import androidx.appcompat.app.d_2
-import androidx.biometric.u_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
-import com.welbemex.beacon.common.message.Message
-import com.welbemex.beacon.dependencies.EntryPoint
+import com.welbemex.beacon.common.message.Message2 as Message
+import com.welbemex.beacon.dependencies.DependencyUtils
 import com.welbemex.beacon.dependencies.EntryPointDependencies
 import com.welbemex.beacon.framework.BeaconException
 import com.welbemex.beacon.permissions.CheckBackgroundLocationPermission
@@ -18,14 +18,16 @@ import com.welbemex.beacon.permissions.CheckBluetoothScanPermission
 import com.welbemex.beacon.permissions.CheckLocationPermission
 import com.welbemex.beacon.permissions.PermissionDialogClickListener
 import com.welbemex.beacon.permissions.PermissionUi
-import com.welbemex.beacon.permissions.PermissionsDialogListener
 import com.welbemex.beacon.permissions.ScanPermissionsStateHandler
+import com.welbemex.beacon.permissions.hasBackgroundLocationPermission
+import com.welbemex.beacon.permissions.hasForegroundLocationPermission
+import com.welbemex.beacon.permissions.hasPermission
 import com.welbemex.beacon.playservicesgeofence.PlayServicesException
-import plugin.b_2
+import plugin.AppInfo
 import kotlinx.coroutines.launch
 import welbemex.tordelor.activity.KGOCallbacksSuperActivity
-import w7.d0_2
-import y.a_2
+import logging.Logger
+import welbemex.tordelor.R
 
 /** Handles proximity message intents and asks the user for the permissions proximity scanning needs. */
 class ProximityActivity : KGOCallbacksSuperActivity() {
@@ -37,8 +39,8 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
      * Resolved on first use rather than at construction, so the dependency graph is built only
      * once the activity has a context.
      */
-    private val dependencies: EntryPointDependencies by lazy {
-        EntryPoint.getDependencies(this)
+    internal val dependencies: EntryPointDependencies by lazy {
+        DependencyUtils.firstInstance.getInstance(this)
     }
 
     /**
@@ -49,7 +51,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
     private fun handleIntent(intent: Intent?) {
         val message = intent?.getParcelableExtra<Message>("message")
         if (message != null) {
-            val messageValue = message.outputMessage.value
+            val messageValue = message.content.link
             if (messageValue != null) {
                 // A message without a value still finishes the activity; only a non-null value
                 // replaces the token.
@@ -68,7 +70,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
             val e = intent?.getParcelableExtra<BeaconException>("error")
             val exception = e as PlayServicesException
             // report the failure
-            dependencies.deviceStatusManager.report(exception)
+            dependencies.deviceStatusManager.handle(exception)
         }
     }
 
@@ -172,7 +174,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
 
 
     override fun onResume() {
-        u_2.n(this, "onResume()")
+        Logger.debug("onResume()")
         super.onResume()
           // Any of these extras means the launch delivers a message or a failure, so the
           // permission flow and its dialogs are skipped.
@@ -186,7 +188,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
             val permissionUi = handler.permissionUi
 
             // Foreground location first, background location once foreground location is granted
-            val locationResult = if (!d0_2.l(repository.context)) {
+            val locationResult = if (!hasForegroundLocationPermission(repository.context)) {
                 // Once requested through this handler it is not asked again; the result is neither
                 // granted nor waiting, so the activity can finish.
                 if (handler.foregroundLocationRequested) {
@@ -203,7 +205,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                     }
                     ScanPermissionsStateHandler.Result(false, true)
                 }
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || d0_2.i(repository.context)) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || hasBackgroundLocationPermission(repository.context)) {
                 ScanPermissionsStateHandler.Result(true, false)
             } else if (handler.backgroundLocationRequested) {
                 ScanPermissionsStateHandler.Result(false, false)
@@ -213,7 +215,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                     !denied || permissionUi.shouldShowRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ->
                         handler.coroutineScope.launch(block = CheckBackgroundLocationPermission(handler))
                     denied -> permissionUi.showLocationSettingsDialog()
-                    else -> a_2.b(
+                    else -> ActivityCompat.requestPermissions(
                         permissionUi.activity,
                         arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                         permissionUi.requestCodeBackgroundLocation
@@ -230,7 +232,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                 // Bluetooth scan permission only exists on Android 12 and later
                 val bluetoothResult = run {
                     if (sdkInt >= Build.VERSION_CODES.S &&
-                        !d0_2.j(repository.context, Manifest.permission.BLUETOOTH_SCAN)
+                        !hasPermission(repository.context, Manifest.permission.BLUETOOTH_SCAN)
                     ) {
                         if (handler.bluetoothScanRequested) {
                             return@run ScanPermissionsStateHandler.Result(false, false)
@@ -243,16 +245,16 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                                 val activity = permissionUi.activity
                                 // Same settings-or-cancel choice as the location dialog, with a
                                 // bluetooth-specific message.
-                                val builder = d_2.a_2(activity)
-                                builder.a.g = activity.getString(
+                                val builder = AlertDialog.Builder(activity)
+                                builder.setMessage(activity.getString(
                                     R.string.bluetooth_scan_permission_settings_message_format,
-                                    b_2.g()
-                                )
-                                builder.e(R.string.settings, PermissionDialogClickListener(permissionUi))
-                                builder.c(R.string.cancel, PermissionsDialogListener(permissionUi))
-                                builder.i()
+                                    AppInfo.getApplicationName()
+                                ))
+                                builder.setPositiveButton(R.string.settings, PermissionDialogClickListener(permissionUi, 0))
+                                builder.setNegativeButton(R.string.cancel, PermissionDialogClickListener(permissionUi, 1))
+                                builder.show()
                             }
-                            else -> a_2.b(
+                            else -> ActivityCompat.requestPermissions(
                                 permissionUi.activity,
                                 arrayOf(Manifest.permission.BLUETOOTH_SCAN),
                                 permissionUi.requestCodeBluetoothScan

@@ -2,9 +2,9 @@ package com.welbemex.beacon
 
 class ProximityDismissAction(private val activity: ProximityActivity) : () -> Unit {
     override fun invoke() = ProximityActivity.run {
-        // The campaign cache is emptied before proximity is re-enabled and the screen closes.
-        activity.dependencies.campaignCache.clear()
-        activity.dependencies.proximityEnabled = true
+        // The campaigns start and proximity is enabled before the screen closes.
+        activity.dependencies.campaignCache.start()
+        activity.dependencies.setProximityEnabled(true)
         activity.finish()
     }
 }

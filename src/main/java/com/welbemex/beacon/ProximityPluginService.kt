@@ -5,33 +5,22 @@ import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import android.util.Log
-import androidx.biometric.u_2
-import com.welbemex.beacon.dependencies.EntryPoint
+import androidx.core.app.NotificationManagerCompat
+import com.welbemex.beacon.dependencies.DependencyUtils
 import com.welbemex.beacon.framework.JobSchedulerHelper
-import plugin.b_2
+import com.welbemex.beacon.framework.ProximityNotifications
+import com.welbemex.beacon.permissions.hasBackgroundLocationPermission
+import com.welbemex.beacon.permissions.hasForegroundLocationPermission
+import com.welbemex.beacon.permissions.hasPermission
+import plugin.AppInfo
+import plugin.PluginBinder
 import kotlinx.coroutines.isActive
-import t7.p_2
-import v9.l_2
-import w7.d0_2
-import y.o_2
+import logging.Logger
+import welbemex.tordelor.R
 import java.util.regex.Pattern
 
 class ProximityPluginService : Service() {
-    private val dependencies by lazy { EntryPoint.getDependencies(this) }
-
-    init {
-        // Verbose output only builds the tag; nothing is written
-        u_2.c = { source: Any, _: String?, _: Throwable? ->
-            logTag(source)
-        }
-
-        u_2.d_4 = { source: Any, s: String?, tr: Throwable? ->
-            Log.e(
-                logTag(source), s, tr
-            )
-        }
-    }
+    private val dependencies by lazy { DependencyUtils.firstInstance.getInstance(this) }
 
     companion object {
         /** Makes a reasonable tag for most things. "Anything can be used" */
@@ -43,27 +32,27 @@ class ProximityPluginService : Service() {
             val vowels = Pattern.compile("[aeiouy]*")
             val baseName = vowels.matcher(sourceName).replaceAll("")
             val tag = "Proximity" + ' ' + baseName
-            return p_2.N1(tag)
+            return tag.take(23)
         }
     }
 
     /** Handle [onStartCommand], and onCreate. */
     private fun handleStart() {
-        u_2.n(this, "onStart(), hasForegroundLocationPermission(): ${d0_2.l(this)}")
-        dependencies.attach(this)
+        Logger.debug("onStart(), hasForegroundLocationPermission(): ${hasForegroundLocationPermission(this)}")
+        dependencies.attachService(this)
         (dependencies.beacon as ProximityPluginImpl).state = 1
         val applicationContext = applicationContext
         val notificationId = R.id.location_permission_notification_id
         val permissions = dependencies.permissionsManager
-        val hasForegroundLocation = d0_2.l(this)
+        val hasForegroundLocation = hasForegroundLocationPermission(this)
         val canRequestForegroundAgain =
             permissions.preferences.getBoolean("foregroundCanRequestLocationPermissionAgain", true)
-        val hasBackgroundLocation = d0_2.i(this)
+        val hasBackgroundLocation = hasBackgroundLocationPermission(this)
         val sdkInt = Build.VERSION.SDK_INT
         val canRequestBackgroundAgain = sdkInt >= Build.VERSION_CODES.Q &&
                 permissions.preferences.getBoolean("backgroundCanRequestLocationPermissionAgain", true)
         val hasBluetoothScan =
-            if (sdkInt >= Build.VERSION_CODES.S) d0_2.j(this, Manifest.permission.BLUETOOTH_SCAN) else true
+            if (sdkInt >= Build.VERSION_CODES.S) hasPermission(this, Manifest.permission.BLUETOOTH_SCAN) else true
         val canRequestBluetoothScanAgain = sdkInt >= Build.VERSION_CODES.S &&
                 permissions.preferences.getBoolean("canRequestBluetoothScanPermissionAgain", true)
         // The activity is offered only while a missing permission can still be requested:
@@ -78,10 +67,10 @@ class ProximityPluginService : Service() {
                 .getInteger(R.integer.location_permission_notification_start_activity_request_code)
             val title = applicationContext.getString(
                 R.string.location_permission_title_format,
-                b_2.g()
+                AppInfo.getApplicationName()
             )
             val action = applicationContext.getString(R.string.location_permission_action)
-            u_2.h(applicationContext,
+            ProximityNotifications.post(applicationContext,
                 intent,
                 requestCode,
                 notificationId,
@@ -97,19 +86,17 @@ class ProximityPluginService : Service() {
         }
         // Reached only when nothing more can be requested, so any earlier permission notification
         // is withdrawn.
-        o_2(applicationContext).b_5.cancel(null, notificationId)
-        // Campaigns start only when d0_2.i passes, the same check as hasBackgroundLocation above.
-        if (d0_2.i(this)) {
-            u_2.n(this, "...onStart(), applicationCoroutineScope.isActive: ${dependencies.applicationCoroutineScope.isActive}")
-            u_2.n(
-                this,
+        NotificationManagerCompat.from(applicationContext).cancel(null, notificationId)
+        // Campaigns start only when hasBackgroundLocationPermission passes, the same check as hasBackgroundLocation above.
+        if (hasBackgroundLocationPermission(this)) {
+            Logger.debug("...onStart(), applicationCoroutineScope.isActive: ${dependencies.applicationCoroutineScope.isActive}")
+            Logger.debug(
                 "...onStart(), calling CampaignManager.start()"
             )
             dependencies.campaignCache.start()
             dependencies.setProximityEnabled(true)
         } else {
-            u_2.n(
-                this,
+            Logger.debug(
                 "...onStart(), not starting CampaignManager because location permission is unobtainable"
             )
         }
@@ -117,10 +104,10 @@ class ProximityPluginService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        u_2.n(this, "onCreate()")
+        Logger.debug("onCreate()")
         // An "update_proximity_messages" key schedules UpdateMessagesService under one fixed job
         // id.
-        dependencies.metadataFlow.observe { actions: Map<String, *> ->
+        dependencies.metadataFlow.addCallback { actions: Map<String, String> ->
             if (actions.containsKey("update_proximity_messages")) {
                 val applicationContext = applicationContext
                 val helper = JobSchedulerHelper(applicationContext)
@@ -151,7 +138,7 @@ class ProximityPluginService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        u_2.n(this, "onStartCommand()")
+        Logger.debug("onStartCommand()")
         handleStart()
         // START_STICKY lets the system recreate the service after it is killed, which runs
         // handleStart again.
@@ -159,7 +146,7 @@ class ProximityPluginService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        return l_2(
+        return PluginBinder(
             this
         )
     }

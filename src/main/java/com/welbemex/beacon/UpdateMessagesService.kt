@@ -4,21 +4,26 @@ import android.app.Notification
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.welbemex.beacon.dependencies.EntryPoint
+import androidx.core.app.NotificationCompat
+import com.welbemex.beacon.dependencies.DependencyUtils
+import com.welbemex.beacon.framework.ProximityNotifications
 import kotlinx.coroutines.launch
 import welbemex.tordelor.application.TordelorApplication
-import v9.l_2
+import plugin.AppInfo
+import plugin.PluginBinder
+import java.util.concurrent.atomic.AtomicBoolean
+import welbemex.tordelor.R
 
 class UpdateMessagesService : Service() {
 
     companion object
 
-    private val dependencies by lazy { EntryPoint.getDependencies(this) }
+    internal val dependencies by lazy { DependencyUtils.firstInstance.getInstance(this) }
 
-    private val foregroundState = v7.a_2()
+    private val foregroundState = AtomicBoolean()
 
     override fun onBind(intent: Intent?): IBinder? {
-        return l_2(this)
+        return PluginBinder(this)
     }
     /**
      * Built once per service instance and reused by every startForeground call.
@@ -28,27 +33,27 @@ class UpdateMessagesService : Service() {
 
         val notificationTitle: String = getString(
             R.string.foreground_notification_fetching_messages_message_format,
-            i8.b_2.g()
+            AppInfo.getApplicationName()
         )
 
         val applicationContext = applicationContext
         val channelId = getString(R.string.proximity_foreground_notification_channel_id)
         val channelName = getString(R.string.proximity_foreground_notification_channel_name)
-        val builder = t9.a_2.b(
+        val builder = ProximityNotifications.createBuilder(
             applicationContext, channelId, channelName, 0, false
         )
         // FLAG_ONGOING_EVENT keeps the notification from being dismissed while the fetch runs.
-        builder.x_3.flags = builder.x_3.flags or Notification.FLAG_ONGOING_EVENT
-        builder.p = "service"
-        builder.d(notificationTitle)
-        val bigStyle = y.i_2()
-        bigStyle.h(notificationTitle)
-        builder.h(bigStyle)
-        builder.a()
+        builder.setOngoing(true)
+        builder.setCategory(Notification.CATEGORY_SERVICE)
+        builder.setContentText(notificationTitle)
+        val bigStyle = NotificationCompat.BigTextStyle()
+        bigStyle.bigText(notificationTitle)
+        builder.setStyle(bigStyle)
+        builder.build()
     }
 
     private fun startForegroundWork() {
-        if (foregroundState.a(false, true)) {
+        if (foregroundState.compareAndSet(false, true)) {
             val tordelorUrl = TordelorApplication.tordelorUrl
         }
 
@@ -60,7 +65,7 @@ class UpdateMessagesService : Service() {
         )
 
         // Fetch the messages in the background
-        dependencies.applicationCoroutineScope.launch(block = FetchMessagesRoutine(context = this))
+        dependencies.applicationCoroutineScope.launch { FetchMessagesRoutine(this@UpdateMessagesService)() }
     }
 
     override fun onCreate() {
@@ -70,7 +75,7 @@ class UpdateMessagesService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (foregroundState.a(true, false)) {
+        if (foregroundState.compareAndSet(true, false)) {
             val tordelorUrl = TordelorApplication.tordelorUrl
         }
     }

@@ -1,7 +1,5 @@
 package com.welbemex.qrscanner;
 
-import a5.Checks;
-import a8.CoroutineLauncher;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -13,11 +11,14 @@ import android.widget.Toast;
 
 import app.links.Dialogs;
 import app.dependencies.EntryPointDependencies;
-import f6.BarcodeScanResult;
-import f6.BarcodeScanner;
-import config.Action;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import request.RenviTro;
+import request.RenviTroCreator;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -28,13 +29,12 @@ import welbemex.tordelor.application.TordelorApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v9.RenviTroEvent;
-import v9.Plugin;
+import plugin.model.Plugin;
 
 public class QRScannerActivity extends PluginActivity {
     public boolean didInvoke;
     public EntryPointDependencies entryPoints;
-    public BarcodeScanner barcodeScanner;
+    public IntentIntegrator barcodeScanner;
     /**
      * The keys are lowercased so that rewriteBrowserType can match browserType case-insensitively.
      */
@@ -49,7 +49,7 @@ public class QRScannerActivity extends PluginActivity {
     }
 
     public QRScannerActivity() {
-        this.entryPoints = CoroutineLauncher.entryPoints.from(TordelorApplication.instance);
+        this.entryPoints = TordelorApplication.instance.appComponent;
     }
 
     /**
@@ -90,40 +90,20 @@ public class QRScannerActivity extends PluginActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         RenviTro renviTro = null;
-        BarcodeScanResult barcodeScanResult;
+        IntentResult barcodeScanResult;
         super.onActivityResult(requestCode, resultCode, data);
-        List codeTypes = BarcodeScanner.codeTypes;
+        Collection<String> codeTypes = IntentIntegrator.ALL_CODE_TYPES;
         // Any other request code leaves the result null, and the activity then finishes as
         // cancelled.
         if(requestCode == 49374) {
-            if(resultCode == -1) {
-                String dataString = data.getStringExtra("SCAN_RESULT");
-                String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-                byte[] rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-                int orientationExtra = data.getIntExtra("SCAN_RESULT_ORIENTATION", -2147483648);
-                Integer orientation;
-                // Integer.MIN_VALUE is the default passed above and means the orientation extra
-                // was absent.
-                if(orientationExtra == 0x80000000) {
-                    orientation = null;
-                }else {
-                    orientation = Integer.valueOf(orientationExtra);
-                }
-
-                String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                barcodeScanResult = new BarcodeScanResult(dataString, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath);
-            }
-            else {
-                barcodeScanResult = new BarcodeScanResult();
-            }
+            barcodeScanResult = IntentIntegrator.parseActivityResult(resultCode, data);
         }
         else {
             barcodeScanResult = null;
         }
 
         // With no result or no content, it shows a toast, reports RESULT_CANCELED and closes.
-        if(barcodeScanResult == null || barcodeScanResult.contents == null) {
+        if(barcodeScanResult == null || barcodeScanResult.getContents() == null) {
             Log.e("QRScannerActivity", "ERROR, no intent result");
             Toast.makeText(this, this.getString(17039360), 0).show();
             this.setResult(0);
@@ -136,7 +116,7 @@ public class QRScannerActivity extends PluginActivity {
             data = new Intent();
             try {
                 JSONObject result = new JSONObject();
-                result.put("data", barcodeScanResult.contents);
+                result.put("data", barcodeScanResult.getContents());
                 data.putExtra("webbridge.plugin.result_data", result.toString());
                 this.setResult(-1, data);
             }
@@ -155,35 +135,35 @@ public class QRScannerActivity extends PluginActivity {
         }
 
         try {
-            Uri uri = Uri.parse(barcodeScanResult.contents);
+            Uri uri = Uri.parse(barcodeScanResult.getContents());
             // Text without a scheme is shown as a message; its listener starts a new scan.
             if(uri.getScheme() == null) {
-                Dialogs.showMessage(this, "QR Code", barcodeScanResult.contents, new QRScannerRetryListener(this));
+                Dialogs.showMessage(this, "QR Code", barcodeScanResult.getContents(), new QRScannerRetryListener(this));
             }
             else {
                 if(uri.getScheme().equals("kgo") || uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
                     String url = this.rewriteBrowserType(uri).toString();
-                    Action appUrl = Checks.getAppUrl;
+                    Function0<String> appUrl = RenviTroCreator.getAppUrl;
                     // This exception reaches the outer catch, so nothing is opened.
-                    if(appUrl == null || Checks.getBaseUrl == null) {
+                    if(appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                     }
 
                     if(url != null) {
                         if(appUrl == null) {
-                            Checks.throwUninitializedProperty("getAppUrl");
+                            Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
 
-                        Action baseUrl = Checks.getBaseUrl;
+                        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                         if(baseUrl == null) {
-                            Checks.throwUninitializedProperty("getBaseUrl");
+                            Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
 
-                        Action applicationId = Checks.getApplicationId;
+                        Function0<String> applicationId = RenviTroCreator.getApplicationId;
                         if(applicationId == null) {
-                            Checks.throwUninitializedProperty("getApplicationId");
+                            Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
 
@@ -192,8 +172,8 @@ public class QRScannerActivity extends PluginActivity {
 
                     if(renviTro != null) {
                         // The navigator is notified before the URL is opened.
-                        this.entryPoints.getNavigator().dispatch(new RenviTroEvent(renviTro));
-                        Plugin.openUrl(this, renviTro);
+                        this.entryPoints.getNavigator().dispatch(renviTro);
+                        Plugin.open(this, renviTro);
                     }
                 }
                 else {
@@ -207,7 +187,7 @@ public class QRScannerActivity extends PluginActivity {
                     }
                     catch(ActivityNotFoundException e) {
                         Log.e("QRScannerActivity", "scanned code is not a valid URI");
-                        Dialogs.showMessage(this, "QR Code", barcodeScanResult.contents, new QRScannerRetryListener(this));
+                        Dialogs.showMessage(this, "QR Code", barcodeScanResult.getContents(), new QRScannerRetryListener(this));
                     }
                 }
             }
@@ -229,8 +209,8 @@ public class QRScannerActivity extends PluginActivity {
             this.didInvoke = false;
         }
 
-        this.barcodeScanner = new BarcodeScanner(this);
-        BarcodeScanner scanner = this.barcodeScanner;
+        this.barcodeScanner = new IntentIntegrator(this);
+        IntentIntegrator scanner = this.barcodeScanner;
         scanner.addExtra("BARCODE_IMAGE_ENABLED", Boolean.valueOf(true));
         scanner = this.barcodeScanner;
         scanner.addExtra("SCAN_ORIENTATION_LOCKED", Boolean.valueOf(false));

@@ -3,8 +3,8 @@ package welbemex.tordelor.activity;
 import android.content.Context;
 
 import app.tordelor.api.FirebaseRegistrationRequest;
-import config.Action;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.links.Dialogs;
 import welbemex.tordelor.application.TordelorApplication;
 import app.resourceids.StringResources;
@@ -14,11 +14,10 @@ import app.resourceids.StringResources;
  * alertDialog, 1 needs TordelorApplication, and anything else accepts any Context. Every kind
  * returns Unit.
  */
-public final class ActionTask implements Action {
+public final class ActionTask implements Function0<Unit> {
     public final int kind;
     public final Context context;
 
-    @Override
     public final Object execute() {
         switch (this.kind) {
             case 0:
@@ -34,6 +33,12 @@ public final class ActionTask implements Action {
                 Dialogs.showToast(this.context.getString(StringResources.unsupported_scheme_error_description));
                 return Unit.INSTANCE;
         }
+    }
+
+    @Override
+    public final Unit invoke() {
+        execute();
+        return Unit.INSTANCE;
     }
 
     public ActionTask(Context context, int i) {

@@ -22,8 +22,8 @@ public final class ColorFilterRunnable implements Runnable {
                 // LOCK_MODE_LOCKED_CLOSED), so the menu cannot be opened on the home screen.
                 ModuleActivity moduleActivity = (ModuleActivity) this.target;
                 if (moduleActivity.getSupportActionBar() != null) {
-                    moduleActivity.getSupportActionBar().t("");
-                    moduleActivity.getSupportActionBar().g();
+                    moduleActivity.getSupportActionBar().setTitle("");
+                    moduleActivity.getSupportActionBar().hide();
                 }
                 moduleActivity.drawerLayout.setDrawerLockMode(1);
                 Logger.debug("Hiding menus on home screen");

@@ -2,9 +2,11 @@ package welbemex.tordelor.activity;
 
 import android.content.DialogInterface;
 
-import compat.HostActivity;
-import core.Unit;
-import coroutines.Completion;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CompletableDeferred;
+
 import app.links.PermissionRequester;
 import app.links.PermissionUtils;
 
@@ -24,14 +26,14 @@ public final class DialogKindClickListener implements DialogInterface.OnClickLis
             // is no longer held.
             case 0:
                 LocationEnabler locationEnabler = (LocationEnabler) this.target;
-                Completion completion = (Completion) this.callback;
-                locationEnabler.dialog = null;
+                CompletableDeferred<Unit> completion = (CompletableDeferred<Unit>) this.callback;
+                locationEnabler.savedContinuation = null;
                 completion.complete(Unit.INSTANCE);
                 return;
             // Every other kind dismisses the dialog first, then asks for fine location permission
             // with the given callback.
             default:
-                HostActivity activity = (HostActivity) this.target;
+                AppCompatActivity activity = (AppCompatActivity) this.target;
                 PermissionRequester.PermissionResultCallback permissionResultCallback =
                         (PermissionRequester.PermissionResultCallback) this.callback;
                 dialogInterface.dismiss();

@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity;
 
 import android.content.Intent;
+import welbemex.tordelor.R;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import request.DeepLink;
-import app.resourceids.Ids;
 import app.site.AppState;
 
 public class ErrorActivity extends PluginActivity {
@@ -37,7 +37,7 @@ public class ErrorActivity extends PluginActivity {
         @Override
         public final void onReceivedTitle(WebView view, String title) {
             if (title != null && title.length() > 0) {
-                getSupportActionBar().t(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -57,13 +57,13 @@ public class ErrorActivity extends PluginActivity {
 
         TextView tv;
 
-        tv = (TextView) findViewById(Ids.errorActivityTitleText);
+        tv = (TextView) findViewById(R.id.errorActivityTitleText);
         Intent intent = getIntent();
         if (extras.containsKey("error_title")) {
             tv.setText(extras.getString("error_title"));
         }
 
-        tv = (TextView) findViewById(Ids.errorActivityDescriptionText);
+        tv = (TextView) findViewById(R.id.errorActivityDescriptionText);
         if (extras.containsKey("error_message")) {
             tv.setText(extras.getString("error_message"));
         } else {
@@ -72,7 +72,7 @@ public class ErrorActivity extends PluginActivity {
 
         String errorHTML = intent.getStringExtra("error_html");
         if (errorHTML != null) {
-            WebView webView = findViewById(Ids.errorActivityDescriptionWebView);
+            WebView webView = findViewById(R.id.errorActivityDescriptionWebView);
             webView.setWebViewClient(new ResetServerWebViewClient());
             webView.setWebChromeClient(new TitleChromeClient());
             webView.setVisibility(View.VISIBLE);

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 
-import builders.CoroutineLauncher;
-import compat.HostActivity;
-import coroutines.Completion;
-import coroutines.CoroutineScope;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import logging.Logger;
 
 /**
@@ -27,13 +30,13 @@ public final class GeoPermissionClickListener implements DialogInterface.OnClick
             case 0:
                 CoroutineScope coroutineScope = (CoroutineScope) this.origin;
                 LocationEnabler locationEnabler = (LocationEnabler) this.callback;
-                Completion completion = (Completion) this.origin2;
+                CompletableDeferred<kotlin.Unit> completion = (CompletableDeferred<kotlin.Unit>) this.origin2;
                 // The location request runs as a LocationRequestJob in the supplied scope, not on
                 // this click.
-                CoroutineLauncher.launch(coroutineScope, null, 0, new LocationRequestJob(locationEnabler, completion, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocationRequestJob(locationEnabler, completion));
                 return;
             default:
-                Activity activity = (HostActivity) this.origin;
+                Activity activity = (AppCompatActivity) this.origin;
                 GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) this.callback;
                 String str = (String) this.origin2;
                 Logger.debug("perms denied");

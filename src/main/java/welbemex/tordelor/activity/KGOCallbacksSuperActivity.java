@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.Observable;
 
-import base.HostActivity;
 import app.links.CancelClickListener;
 import app.links.PermissionUtils;
 import app.links.WirelessSettingsClickListener;
@@ -22,10 +23,10 @@ import welbemex.tordelor.network.NetworkMonitor;
 import welbemex.tordelor.views.BottomBarLoader;
 import plugin.PluginRegistry;
 import app.resourceids.StringResources;
-import services.PluginInfo;
-import services.PluginService;
+import plugin.BackgroundPlugin;
+import plugin.model.PluginInfo;
 
-public class KGOCallbacksSuperActivity extends HostActivity {
+public class KGOCallbacksSuperActivity extends AppCompatActivity {
     public static final String TAG = "KGOCallbacksSuperActivity";
 
     public Observable.OnPropertyChangedCallback connectivityCallback = new Observable.OnPropertyChangedCallback() {
@@ -91,16 +92,16 @@ public class KGOCallbacksSuperActivity extends HostActivity {
         }
 
         TordelorApplication app = TordelorApplication.instance;
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(moduleActivity);
-        builder.g(StringResources.error_not_connected);
-        builder.a.n = false;
-        builder.b(StringResources.error_not_connected_detail);
-        builder.e(StringResources.common_settings, new WirelessSettingsClickListener(moduleActivity));
-        builder.c(android.R.string.cancel, new CancelClickListener(moduleActivity));
-        androidx.appcompat.app.d_2 created = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(moduleActivity);
+        builder.setTitle(StringResources.error_not_connected);
+        builder.setCancelable(false);
+        builder.setMessage(StringResources.error_not_connected_detail);
+        builder.setPositiveButton(StringResources.common_settings, new WirelessSettingsClickListener(moduleActivity));
+        builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(moduleActivity));
+        AlertDialog created = builder.create();
         app.activityDelegate = created;
         Dialog currentDelegate = TordelorApplication.instance.activityDelegate;
-        androidx.biometric.u_2.e1(currentDelegate);
+        currentDelegate.show();
     }
     
     public static void showNetworkAlert() {
@@ -132,7 +133,7 @@ public class KGOCallbacksSuperActivity extends HostActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        TordelorApplication.instance.lastActivityEvents.post(new ActivityResultEvent(requestCode, resultCode, data));
+        TordelorApplication.instance.lastActivityEvents.emit(new ActivityResult(requestCode, resultCode, data));
     }
 
     @Override
@@ -164,7 +165,7 @@ public class KGOCallbacksSuperActivity extends HostActivity {
                 Service pluginServiceObject = pluginInfo.service;
 
                 if (pluginServiceObject != null) {
-                    ((PluginService) pluginServiceObject).onActivityStart();
+                    ((BackgroundPlugin) pluginServiceObject).onActivityStart();
                 }
             }
         }

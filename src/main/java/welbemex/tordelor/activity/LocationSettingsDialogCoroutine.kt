@@ -1,7 +1,7 @@
 package welbemex.tordelor.activity
 
 import androidx.appcompat.app.AlertDialog
-import base.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -12,27 +12,25 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.tordelor.api.LoginCallback;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.dependencies.EntryPointDependencies;
-import launcher.CoroutineLauncher;
 import logging.Logger;
-import login.LoginInfo;
-import login.SessionStore;
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
+import loginparams.LoginParams;
+import loginparams.LoginParamsHandler;
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.content.TordelorContentActivity;
 import app.tordelor.nav.UrlRouter;
 import plugin.AppInfo;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
 import app.resourceids.StringResources;
+import welbemex.tordelor.R;
 import app.site.AppState;
 
 public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCallback.ResultListener, Momentary {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_login);
+        setContentView(R.layout.activity_login);
     }
 
     @Override
@@ -53,16 +51,15 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
         AppInfo.update();
         super.onResume();
         Logger.log("resume login activity");
-        int loginLoader = Ids.loginLoader;
+        int loginLoader = R.id.loginLoader;
         if (findViewById(loginLoader) != null) {
             findViewById(loginLoader).setVisibility(View.VISIBLE);
         }
 
         // Copy the intent extras into a map of string values
         BaseBundle extras = getIntent().getExtras();
-        LoginInfo.Companion companion = LoginInfo.instance;
         Iterable<String> keys = extras.keySet();
-        int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(keys, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keys, 10));
         Map<String, String> params = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
@@ -70,10 +67,10 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
             Object value = extras.get(key);
             params.put(key, value != null ? value.toString() : null);
         }
-        LoginInfo loginInfo = companion.create(params, null);
-        SessionStore sessionStore = CoroutineLauncher.INSTANCE.entryPoint((TordelorApplication) getApplication()).sessionStore();
+        LoginParams loginInfo = LoginParams.create(params, null);
+        LoginParamsHandler sessionStore = ((TordelorApplication) getApplication()).appComponent.getLoginParamsHandler();
         if (sessionStore.accepts(loginInfo)) {
-            sessionStore.save(loginInfo);
+            sessionStore.submit(loginInfo);
         }
 
         Intent intent = new Intent(this, TordelorContentActivity.class);
@@ -101,7 +98,7 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
     }
 
     public static final int RESULT_NONE = 0;
-    public final EntryPointDependencies appSettings = CoroutineLauncher.INSTANCE.entryPoint(TordelorApplication.instance);
+    public final EntryPointDependencies appSettings = TordelorApplication.instance.appComponent;
 
     @Override
     public final void finish() {

@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity;
 
 import android.os.Bundle;
+import welbemex.tordelor.R;
 
 import app.tordelor.api.LoginCallback;
 import app.links.LoginRequirements;
@@ -8,22 +9,20 @@ import logging.Logger;
 import welbemex.tordelor.login.EncryptServiceV23;
 import plugin.AppInfo;
 import request.RenviTro;
-import app.resourceids.Ids;
-import support.MessageBuilder;
 
 public final class LoginApiRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// A null task URL falls back to the toolbar tag that fetchPage set.
 		if (this.task.url == null) {
-			this.task.url = (String) this.activity.getToolbar().getTag(Ids.content_frame);
+			this.task.url = (String) this.activity.getToolbar().getTag(R.id.content_frame);
 		}
 		RenviTro currentUrl = ModuleActivity.createRenviTro(this.task.url);
 		// loginExtras are replaced only when the URL resolves. A null URL leaves the current
 		// value.
 		if (currentUrl != null) {
 			this.activity.loginExtras = LoginRequirements.parse(currentUrl.getFullUrl());
-			Logger.debug(MessageBuilder.start("mActivity.mLoginExtras: ").append(this.activity.loginExtras).toString());
+			Logger.debug(new StringBuilder("mActivity.mLoginExtras: ").append(this.activity.loginExtras).toString());
 		}
 		if (this.task.returnFromLogin) {
 			// Relies on loginExtras being set above; the encrypted authority is added for the
@@ -37,10 +36,10 @@ public final class LoginApiRunnable implements Runnable {
 		// A finishing activity skips the login call, but the tag and extras below are still
 		// cleared.
 		if (!activity.isFinishing()) {
-			new LoginCallback(activity, activity.loginExtras, AppInfo.getPreferences(), activity.sessionStore.deviceMetadataRepository()).startLogin();
+			new LoginCallback(activity, activity.loginExtras, AppInfo.getPreferences(), activity.sessionStore.getLocationRepository()).startLogin();
 		}
 		// Cleared so the next fetch cannot reuse this URL or these extras.
-		this.activity.toolbar.setTag(Ids.content_frame, null);
+		this.activity.mToolbar.setTag(R.id.content_frame, null);
 		this.activity.loginExtras = null;
 	}
 

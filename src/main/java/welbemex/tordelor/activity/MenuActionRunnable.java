@@ -9,13 +9,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.HashSet;
 
 import app.tordelor.api.CacheCheck;
-import cache.WebCache;
 import app.login.BaseWebFragment;
-import config.Action;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
-import navmenu.NavMenuLinks;
+import navigation.PageNavigator;
 import request.DeepLink;
-import util.Checks;
+import request.RenviTro;
 
 /**
  * kind selects the action and how payload is cast: 0 for a BaseWebFragment, 1 for an Action
@@ -41,22 +40,20 @@ public final class MenuActionRunnable implements Runnable {
                 ModuleActivity moduleActivity = (ModuleActivity) context;
                 BaseWebFragment webFragment = (BaseWebFragment) payload;
 
-                int kKgoImagePickerRequestCode = ModuleActivity.kgoImagePickerRequestCode;
-
                 // Unlocks the drawer that onCreate locked closed.
                 moduleActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
 
                 if (moduleActivity.getSupportActionBar() != null) {
-                    moduleActivity.getSupportActionBar().v();
+                    moduleActivity.getSupportActionBar().show();
 
                     /* Set webfragment title*/
                     if (webFragment.webView != null) {
-                        String webfragmentTitle = Checks.safeString(webFragment.webView.getTitle());
+                        String webfragmentTitle = webFragment.webView.getTitle() != null ? webFragment.webView.getTitle() : "";
 
                         // Re-checked because the activity may start finishing between posting and
                         // running.
                         if (!moduleActivity.isFinishing() && moduleActivity.getSupportActionBar() != null) {
-                            moduleActivity.getSupportActionBar().t(webfragmentTitle);
+                            moduleActivity.getSupportActionBar().setTitle(webfragmentTitle);
                         }
                     }
                 }
@@ -65,15 +62,14 @@ public final class MenuActionRunnable implements Runnable {
             }
             case 1: {
                 Context context = (Context) this.context;
-                Action callback = (Action) this.payload;
+                Function0<?> callback = (Function0<?>) this.payload;
                 HashSet cachedItems = CacheCheck.items;
                 try {
                     try {
                         // Cache clearing errors are only logged. The finally block invokes the
                         // callback even when a non-Exception throwable escapes.
                         new WebView(context).clearCache(true);
-                        WebCache webCache = CacheCheck.getInstance().webCache;
-                        if (webCache != null) webCache.clear();
+                        CacheCheck.clearCache();
                     } catch (Exception e) {
                         Logger.debug("Exception in clearApplicationWebCaches: " + e.toString());
                     }
@@ -88,9 +84,9 @@ public final class MenuActionRunnable implements Runnable {
 
                 moduleActivity.setLoaderVisible(false);
                 BaseWebFragment contentFragment = moduleActivity.getContentFragment();
-                // The fragment is touched only when it is non-null and x() returns true.
-                if (contentFragment != null && contentFragment.x()) {
-                    contentFragment.J();
+                // The fragment is touched only when it is non-null and visible.
+                if (contentFragment != null && contentFragment.isVisible()) {
+                    contentFragment.onResume();
                 }
 
                 Toast.makeText(moduleActivity, msg, Toast.LENGTH_SHORT).show();
@@ -100,7 +96,7 @@ public final class MenuActionRunnable implements Runnable {
                 ModuleActivity moduleActivity = (ModuleActivity) context;
                 DeepLink nextLink = (DeepLink) payload;
 
-                NavMenuLinks.openLink(moduleActivity, nextLink);
+                PageNavigator.open(moduleActivity, (RenviTro) nextLink);
             }
         }
     }

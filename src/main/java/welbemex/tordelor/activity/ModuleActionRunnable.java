@@ -19,7 +19,7 @@ public final class ModuleActionRunnable implements Runnable {
 		case 0:
 			ModuleActivity activity = this.activity;
 			if (activity.getSupportActionBar() != null) {
-				activity.getSupportActionBar().g();
+				activity.getSupportActionBar().hide();
 			}
 			activity.supportInvalidateOptionsMenu();
 			activity.drawerLayout.setDrawerLockMode(1);

@@ -19,33 +19,31 @@ import java.util.List;
 
 import app.tordelor.api.LoginCallback;
 import app.tordelor.api.OutboundLinkRequest;
-import api.PageCache;
-import backstack.BackStackCommand;
-import broadcast.BroadcastHub;
-import core.Checks;
-import coroutines.CoroutineLauncher;
+import app.tordelor.api.CacheCheck;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dependencies.EntryPointDependencies;
 import app.login.BaseWebFragment;
 import fragment.LoginLogoutFragment;
 import app.login.SplashFragment;
 import logging.Logger;
-import model.NavigationMenu;
+import app.menu.Menu;
 import model.PageParameters;
-import navigation.FragmentLoader;
+import app.tordelor.nav.PageCallback;
 import navigation.PageNavigator;
 import app.tordelor.nav.UrlRouter;
 import plugin.AppInfo;
 import plugin.PluginRegistry;
-import provider.ValueProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import request.DeepLink;
 import request.RenviTro;
-import app.resourceids.Ids;
+import request.RenviTroCreator;
 import app.resourceids.StringResources;
+import welbemex.tordelor.R;
 import app.site.AppState;
 import app.site.SiteTheme;
-import support.HostActivity;
-import support.MessageBuilder;
-import app.async.StringUtils;
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.content.TordelorContentActivity;
 
@@ -56,16 +54,16 @@ import welbemex.tordelor.content.TordelorContentActivity;
 public class ModuleActivity extends TordelorBaseActivity 
 		implements LoginCallback.ResultListener {
     /**
-     * Holds menu items for the activity; nothing in this file adds to or reads the list.
+     * Dialogs shown over the activity; ReloadRunnable dismisses them when the connection returns.
      */
-    public final ArrayList<androidx.appcompat.app.d_2> menuItems = new ArrayList<>();
+    public final ArrayList<AlertDialog> alertDialogs = new ArrayList<>();
 
     public final EntryPointDependencies sessionStore;
 
     public ModuleActivity() {
         // Built once per activity from the application instance. LoginApiRunnable later takes the
         // device metadata repository from it.
-        this.sessionStore = CoroutineLauncher.shared.dependencies(TordelorApplication.instance);
+        this.sessionStore = TordelorApplication.instance.appComponent;
     }
 
     /**
@@ -122,8 +120,8 @@ public class ModuleActivity extends TordelorBaseActivity
 
                     // Navigates to the return URL when it parses as a deep link, otherwise to
                     // AppState.homeUrl.
-                    if (!TextUtils.isEmpty(requestUrl) && Checks.create(requestUrl) != null) {
-                        nextUrl =  Checks.create(requestUrl);
+                    if (!TextUtils.isEmpty(requestUrl) && RenviTroCreator.create(requestUrl) != null) {
+                        nextUrl =  RenviTroCreator.create(requestUrl);
                     } else {
                         String homeUrl = AppState.homeUrl;
 
@@ -132,7 +130,7 @@ public class ModuleActivity extends TordelorBaseActivity
                     if(nextUrl!=null) {
                         // The cast assumes the deep link is a RenviTro. The cache lookup is keyed by
                         // the path only.
-                        PageCache.fetch(((RenviTro) nextUrl).getPath(), new FragmentLoader(This, nextUrl));
+                        CacheCheck.fetch(((RenviTro) nextUrl).getPath(), new PageCallback(This, nextUrl));
                     }
 
                 }
@@ -149,19 +147,19 @@ public class ModuleActivity extends TordelorBaseActivity
      */
     public final BaseWebFragment getContentFragment() {
         FragmentManager mgr = getSupportFragmentManager();
-        Fragment fragment = mgr.findFragmentById(Ids.content_frame);
+        Fragment fragment = mgr.findFragmentById(R.id.content_frame);
         BaseWebFragment webFragment = null;
         // A splash fragment in the content frame means no content fragment, even when other web
         // fragments are attached.
         if (!(fragment instanceof SplashFragment)) {
-            if (fragment != null && (fragment.u || fragment.x())) {
+            if (fragment != null && (fragment.isAdded() || fragment.isVisible())) {
                 webFragment = (BaseWebFragment)fragment;
             } else {
                 List<Fragment> fragments = mgr.getFragments();
                 // The fallback takes the first match in FragmentManager order, so with several
                 // candidates the earliest added wins.
                 for (Fragment candidate : fragments) {
-                    if (candidate instanceof BaseWebFragment && (candidate.u || candidate.x())) {
+                    if (candidate instanceof BaseWebFragment && (candidate.isAdded() || candidate.isVisible())) {
                         webFragment = (BaseWebFragment)candidate;
                         break;
                     }
@@ -177,7 +175,7 @@ public class ModuleActivity extends TordelorBaseActivity
      * @return true if a custom html view was hidden
      */
     public final boolean hideCustomView() {
-        FrameLayout container = (FrameLayout) findViewById(Ids.customViewContainer);
+        FrameLayout container = (FrameLayout) findViewById(R.id.customViewContainer);
         boolean wasCustomHTMLVisible = false;
         // Only GONE counts as hidden, so an INVISIBLE container is also treated as shown and
         // cleared.
@@ -188,7 +186,7 @@ public class ModuleActivity extends TordelorBaseActivity
 
             // The content frame comes back before the menus are refreshed, so they match the
             // fragment now shown.
-            findViewById(Ids.content_frame).setVisibility(View.VISIBLE);
+            findViewById(R.id.content_frame).setVisibility(View.VISIBLE);
             updateMenusForCurrentFragment();
         }
 
@@ -202,18 +200,18 @@ public class ModuleActivity extends TordelorBaseActivity
     public final void updateMenus(BaseWebFragment fragment) {
         // A null or splash-tagged fragment uses mode 0, which hides the menus instead of building
         // them.
-        if(fragment == null || SplashFragment.TAG.equals(fragment.E)) {
+        if(fragment == null || SplashFragment.TAG.equals(fragment.getTag())) {
             Logger.debug("Hide menus due to SplashFragment or null fragment");
             runOnUiThread(new ModuleActionRunnable(this, 0));
             return;
         }
         SiteTheme theme = AppState.getTheme();
         if (theme != null) {
-            toolbar.setTitleTextColor(theme.navbarTextColor);
+            mToolbar.setTitleTextColor(theme.navbarTextColor);
         }
         if (AppState.getSite() == null || AppState.getMenuConfig() == null) {
             // Site data is not available yet; defer the menu update
-            menuUpdatePending = true;
+            menuReloadPending = true;
             return;
         }
 
@@ -238,39 +236,39 @@ public class ModuleActivity extends TordelorBaseActivity
                 return;
             }
         }
-        runOnUiThread(new FragmentMenuRunnable(this, fragment, 0));
+        runOnUiThread(new MenuActionRunnable(this, fragment, 0));
     }
 
 
     @Override
     public void menuClick(View view) {
         Logger.debug("Open menu item");
-        DeepLink navigationAction = this.getMenuTagRenviTro(view);
+        RenviTro navigationAction = (RenviTro) this.getMenuTagRenviTro(view);
         // While offline, a menu target that is not in the page cache is refused with a toast.
         // Otherwise a connectivity-change broadcast goes to the current activity before
         // navigating.
         if (!TordelorApplication.isNetworkAvailable(this)) {
             String navigationActionUrl = navigationAction.getPath();
             RenviTro navigationActionParsedUrl = createRenviTro(navigationActionUrl);
-            if (navigationActionParsedUrl != null && !PageCache.isCached(navigationActionParsedUrl.getPath())) {
+            if (navigationActionParsedUrl != null && !CacheCheck.isCached(navigationActionParsedUrl.getPath())) {
                 Logger.warn("Menu item not in cache, error toast");
                 Toast.makeText(this, StringResources.error_connection_not_established_detail, Toast.LENGTH_SHORT).show();
                 return;
             }
-            HostActivity currentActivity = TordelorApplication.instance.currentActivity;
+            AppCompatActivity currentActivity = TordelorApplication.instance.currentActivity;
             if (currentActivity instanceof KGOCallbacksSuperActivity) {
                 Intent intent = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
-                BroadcastHub.getInstance(currentActivity).send(intent);
+                LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(intent);
             }
         }
         BaseWebFragment fragment = getContentFragment();
         // Routing order: UrlRouter first; then a home URL with no plugin; then, with a content
         // fragment, pop to home and open; otherwise navigate.
-        if (UrlRouter.handles(this, navigationAction)) {
+        if (UrlRouter.dispatchUrl(this, navigationAction)) {
             Logger.debug("Navigation manager handles menu item");
         } else {
             boolean isHomeUrl = AppState.isHomeUrl(navigationAction.getPath());
-            if (isHomeUrl && PluginRegistry.find(navigationAction) == null) {
+            if (isHomeUrl && PluginRegistry.getPluginForRequest(navigationAction) == null) {
                 boolean displaysLogInOrOutButton = fragment instanceof LoginLogoutFragment && ((LoginLogoutFragment) fragment).displaysLoginLogoutButtons();
                 // A home click is ignored while the current fragment shows login/logout buttons.
                 if (!displaysLogInOrOutButton) {
@@ -282,11 +280,11 @@ public class ModuleActivity extends TordelorBaseActivity
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 // The back stack is popped to the home URL before opening, so menu pages stack on
                 // home rather than on each other.
-                CoroutineLauncher.launch(supportFragmentManager, new BackStackCommand.PopTo(AppState.homeUrl));
+                supportFragmentManager.popBackStack(AppState.homeUrl, 0);
                 PageNavigator.open(this, navigationAction);
             } else {
                 // The third argument is false only for "external" links.
-                UrlRouter.navigate(this, navigationAction, !"external".equals(navigationAction.getType()));
+                UrlRouter.navigateToUrl(this, navigationAction, !"external".equals(navigationAction.getType()));
             }
         }
 
@@ -296,7 +294,7 @@ public class ModuleActivity extends TordelorBaseActivity
             // and the preference is read again on the next click.
             String usersSaved = AppInfo.getString("SupportsExternalLinkAnalytics", null);
             if (usersSaved != null && Boolean.valueOf(usersSaved)) {
-                Logger.debug(StringUtils.concat("mSupportsExternalLinkAnalytics is null, using saved preference: ", usersSaved));
+                Logger.debug("mSupportsExternalLinkAnalytics is null, using saved preference: " + usersSaved);
                 AppInfo.supportsExternalLinkAnalytics = usersSaved;
             }
         }
@@ -307,34 +305,34 @@ public class ModuleActivity extends TordelorBaseActivity
             if (navigationAction.isOutboundLink() || "external".equals(navigationAction.getType())) {
                 OutboundLinkRequest outboundLinksRequest = new OutboundLinkRequest();
 
-                String currentFragmentTag = currentFragment.E;
+                String currentFragmentTag = currentFragment.getTag();
 
-                Logger.debug(StringUtils.concat("Fragment tag: ", currentFragmentTag));
+                Logger.debug("Fragment tag: " + currentFragmentTag);
 
                 if (currentFragmentTag != null) {
                     RenviTro currentFragmentParsedUrl = createRenviTro(currentFragmentTag);
 
                     // No request is sent when the page being left is itself external.
                     if (!"external".equals(currentFragmentParsedUrl.getType())) {
-                        Logger.debug(MessageBuilder.start("Fragment RenviTro External URL: ").append(currentFragmentParsedUrl.getPath()).toString());
+                        Logger.debug(new StringBuilder("Fragment RenviTro External URL: ").append(currentFragmentParsedUrl.getPath()).toString());
 
                         PageParameters outboundLinksParameters = PageParameters.parse(currentFragmentParsedUrl.getPath());
 
                         // Module, command and the target URL are all required. Without them
                         // nothing is sent.
                         if (!(outboundLinksParameters == null || outboundLinksParameters.module == null || outboundLinksParameters.command == null)) {
-                            Logger.debug(MessageBuilder.start("Page Module: ").append(outboundLinksParameters.module).toString());
-                            outboundLinksRequest.addParameter("module", Collections.singletonList(outboundLinksParameters.module));
+                            Logger.debug(new StringBuilder("Page Module: ").append(outboundLinksParameters.module).toString());
+                            outboundLinksRequest.addParams("module", Collections.singletonList(outboundLinksParameters.module));
 
                             Logger.debug("Page Command: " + outboundLinksParameters.command);
-                            outboundLinksRequest.addParameter("command", Collections.singletonList(outboundLinksParameters.command));
+                            outboundLinksRequest.addParams("command", Collections.singletonList(outboundLinksParameters.command));
 
-                            outboundLinksRequest.addParameter("url", Collections.singletonList(navigationAction.getPath()));
+                            outboundLinksRequest.addParams("url", Collections.singletonList(navigationAction.getPath()));
 
                             String linkDisplayName = null;
 
-                            TextView title = (TextView) view.findViewById(Ids.navmenuItemTitle);
-                            TextView subtitle = (TextView) view.findViewById(Ids.navmenuItemSubtitle);
+                            TextView title = (TextView) view.findViewById(R.id.navmenuItemTitle);
+                            TextView subtitle = (TextView) view.findViewById(R.id.navmenuItemSubtitle);
 
                             // The text is the title, plus a space and the subtitle when the
                             // subtitle is non-empty, e.g. "Library Hours".
@@ -347,12 +345,12 @@ public class ModuleActivity extends TordelorBaseActivity
                             }
 
                             if (linkDisplayName != null && !linkDisplayName.isEmpty()) {
-                                outboundLinksRequest.addParameter("text", Collections.singletonList(linkDisplayName));
+                                outboundLinksRequest.addParams("text", Collections.singletonList(linkDisplayName));
                             }
 
                             // The "navmenu" area marks clicks that came from the navigation
                             // drawer.
-                            outboundLinksRequest.addParameter("area", Collections.singletonList("navmenu"));
+                            outboundLinksRequest.addParams("area", Collections.singletonList("navmenu"));
 
                             outboundLinksRequest.send();
                         }
@@ -366,15 +364,15 @@ public class ModuleActivity extends TordelorBaseActivity
     
     @Override
     public final void runSearch(final DeepLink navigationAction) {
-        drawerLayout.d(drawerView);
+        drawerLayout.closeDrawer(leftDrawer);
 
-        UrlRouter.search(this, navigationAction);
+        UrlRouter.navigate(this, navigationAction);
     }
 
     public final void fetchPage(String url, boolean returnVisit) {
         // The URL is stored as a toolbar tag so LoginApiRunnable can recover it when the task URL
         // is null. That runnable clears the tag afterwards.
-        toolbar.setTag(Ids.content_frame, url);
+        mToolbar.setTag(R.id.content_frame, url);
         // The task only posts back to the UI thread. The array must hold this activity at index 0.
         new ApiCallTask(returnVisit, url).execute(new ModuleActivity[]{this});
     }
@@ -423,7 +421,7 @@ public class ModuleActivity extends TordelorBaseActivity
     }
 
     @Override
-    public final void navigationMenuUpdate(NavigationMenu navigationMenu) {
+    public final void navigationMenuUpdate(Menu navigationMenu) {
         // Null menus are ignored. Options menu invalidation is posted after the base class applies
         // the update.
         if (navigationMenu != null) {
@@ -433,7 +431,7 @@ public class ModuleActivity extends TordelorBaseActivity
     }
 
     @Override
-    public final void userMenuUpdate(NavigationMenu userMenu) {
+    public final void userMenuUpdate(Menu userMenu) {
         if (userMenu != null) {
             super.userMenuUpdate(userMenu);
             runOnUiThread(invalidateMenuRunnable);
@@ -448,13 +446,13 @@ public class ModuleActivity extends TordelorBaseActivity
         // menus reload in the background, then state and theme are reapplied.
         Logger.debug("run hello");
         UrlRouter.showSplashFragment(this, true);
-        View drawerContainer = findViewById(Ids.anchor);
+        View drawerContainer = findViewById(R.id.anchor);
         drawerContainer.setTag(null);
-        drawerLayout.setTag(Ids.drawer_layout, null);
+        drawerLayout.setTag(R.id.drawer_layout, null);
 
         if (menuList.getFooterViewsCount() > 0) {
-            menuList.removeFooterView(menuFooter);
-            menuFooter = null;
+            menuList.removeFooterView(footerView);
+            footerView = null;
         }
         // At least one header always stays, so menuHeader is removed only when a second header
         // exists.
@@ -463,19 +461,19 @@ public class ModuleActivity extends TordelorBaseActivity
             menuHeader = null;
         }
 
-        new TordelorBaseActivity.NavigationMenuTask().execute(new Void[0]);
-        new TordelorBaseActivity.UserMenuTask().execute(new Void[0]);
+        new TordelorBaseActivity.NavigationMenuFetchTask().execute(new Void[0]);
+        new TordelorBaseActivity.UserMenuFetchTask().execute(new Void[0]);
 
         AppState.load(this);
 
         SiteTheme.addListener(this);
         if (AppState.getTheme() != null) {
-            applySiteTheme(AppState.getTheme());
+            onSiteThemeUpdated();
         }
-        refreshDrawer();
+        menuList.invalidateViews();
         onConfigurationChanged(getResources().getConfiguration());
 
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     public final Runnable invalidateMenuRunnable = new Runnable() {
@@ -490,7 +488,7 @@ public class ModuleActivity extends TordelorBaseActivity
         super.onNewIntent(intent);
         Logger.debug("new intent");
         Bundle extras = intent.getExtras();
-        DeepLink newUrl = Checks.fromIntent(intent);
+        RenviTro newUrl = intent.getData() != null ? RenviTroCreator.create(intent.getData().toString()) : null;
         if (extras == null || extras.isEmpty()) {
 
             if(newUrl != null) {
@@ -518,9 +516,9 @@ public class ModuleActivity extends TordelorBaseActivity
     * Shows or hides the bottom loader for the current content fragment.
     */
     public final void setLoaderVisible(boolean bool) {
-        // Does nothing without a content fragment or when its x() check fails.
+        // Does nothing without a content fragment or when it is not visible.
         BaseWebFragment fragment = getContentFragment();
-        if (fragment != null && fragment.x()) {
+        if (fragment != null && fragment.isVisible()) {
             if (bool) {
                 showBottomLoader();
             } else {
@@ -533,8 +531,8 @@ public class ModuleActivity extends TordelorBaseActivity
      * Builds a RenviTro from the configured url providers; returns null for a null url.
      */
     static RenviTro createRenviTro(String url) {
-        ValueProvider appUrl = Checks.appUrlProvider;
-        if (appUrl == null || Checks.baseUrlProvider == null) {
+        Function0<String> appUrl = RenviTroCreator.getAppUrl;
+        if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
             // sneakyThrow never returns. The throw statement only tells the compiler this path
             // ends, and the Exception escapes unchecked.
             throw ModuleActivity.<RuntimeException>sneakyThrow(
@@ -544,19 +542,19 @@ public class ModuleActivity extends TordelorBaseActivity
             return null;
         }
         if (appUrl == null) {
-            Checks.throwUninitialized("getAppUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
             // If throwUninitialized returns, throw null raises a NullPointerException, so this
             // path never falls through.
             throw null;
         }
-        ValueProvider baseUrl = Checks.baseUrlProvider;
+        Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
         if (baseUrl == null) {
-            Checks.throwUninitialized("getBaseUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
             throw null;
         }
-        ValueProvider applicationId = Checks.applicationIdProvider;
+        Function0<String> applicationId = RenviTroCreator.getApplicationId;
         if (applicationId == null) {
-            Checks.throwUninitialized("getApplicationId");
+            Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
             throw null;
         }
         return new RenviTro(url, appUrl, baseUrl, applicationId);

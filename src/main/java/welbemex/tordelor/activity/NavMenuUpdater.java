@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity;
 
 import android.content.res.TypedArray;
+import welbemex.tordelor.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -12,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,22 +24,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import checks.Checks;
-import compat.DrawerToggle;
-import config.Action;
-import footer.FooterInfo;
-import images.ImageLoader;
-import images.ImageRequest;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import campus.Campus;
+import kotlin.jvm.functions.Function0;
 import app.links.LinkOverrideClient;
 import app.tordelor.nav.NavMenuAdapter;
-import navmenu.NavMenu;
-import navmenu.NavSearch;
+import nav.MenuSection;
+import app.menu.Menu;
 import plugin.AppInfo;
 import request.RenviTro;
-import res.CompatIds;
-import app.resourceids.LayoutResources;
+import request.RenviTroCreator;
 import app.site.SiteTheme;
-import util.MimeUtils;
 
 /**
  * Applies menu, search, theme and footer state to the activity's toolbar, drawer list and drawer.
@@ -46,14 +47,14 @@ import util.MimeUtils;
  */
 public final class NavMenuUpdater implements Runnable {
     public final TordelorBaseActivity activity;
-    public final NavMenu menuState;
-    public final NavSearch searchState;
+    public final Menu menuState;
+    public final MenuSection searchState;
     public final SiteTheme themeState;
     public final SpannableStringBuilder searchText;
-    public final FooterInfo footerState;
+    public final Campus footerState;
 
-    public NavMenuUpdater(TordelorBaseActivity activity, NavMenu menuState, NavSearch searchState,
-                   SiteTheme themeState, SpannableStringBuilder searchText, FooterInfo footerState) {
+    public NavMenuUpdater(TordelorBaseActivity activity, Menu menuState, MenuSection searchState,
+                   SiteTheme themeState, SpannableStringBuilder searchText, Campus footerState) {
         this.activity = activity;
         this.menuState = menuState;
         this.searchState = searchState;
@@ -65,14 +66,14 @@ public final class NavMenuUpdater implements Runnable {
     @Override
     public void run() {
         if (menuState.getItems().isEmpty()) {
-            activity.getToolbar().v();
+            activity.getToolbar().hideNavigationIcon();
         } else {
-            activity.getToolbar().w();
+            activity.getToolbar().showNavigationIcon();
         }
 
         // Set the content description for the drawer navigation view
-        if (!TextUtils.isEmpty(menuState.getContentDescription()) && activity.toolbar != null) {
-            activity.toolbar.setNavigationContentDescription(menuState.getContentDescription());
+        if (!TextUtils.isEmpty(menuState.getContentDescription()) && activity.mToolbar != null) {
+            activity.mToolbar.setNavigationContentDescription(menuState.getContentDescription());
         }
 
         // search header
@@ -81,25 +82,25 @@ public final class NavMenuUpdater implements Runnable {
             // search views.
             if(activity.searchView == null || 
                     activity.menuList.getHeaderViewsCount() < 1) {
-                View headerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_search_view, null);
+                View headerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_search_view, null);
                 activity.searchView = (SearchView) headerView;
 
                 activity.menuList.addHeaderView(headerView);
             }
 
-            MimeUtils.applyColor(activity.searchView, themeState.textColor);
+            applyColor(activity.searchView, themeState.navmenuTextColor);
 
-            EditText searchEditText = (EditText)activity.searchView.findViewById(CompatIds.search_src_text);
-            searchEditText.setBackgroundColor(themeState.backgroundColor);
-            searchEditText.setTextColor(themeState.textColor);
+            EditText searchEditText = (EditText)activity.searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            searchEditText.setBackgroundColor(themeState.navmenuBackgroundColor);
+            searchEditText.setTextColor(themeState.navmenuTextColor);
 
-            Drawable searchIcon = ((ImageView)activity.searchView.findViewById(CompatIds.search_close_btn)).getDrawable();
-            searchIcon.setColorFilter(new PorterDuffColorFilter(themeState.textColor, PorterDuff.Mode.MULTIPLY));
+            Drawable searchIcon = ((ImageView)activity.searchView.findViewById(androidx.appcompat.R.id.search_close_btn)).getDrawable();
+            searchIcon.setColorFilter(new PorterDuffColorFilter(themeState.navmenuTextColor, PorterDuff.Mode.MULTIPLY));
 
-            searchEditText.setHintTextColor(themeState.textColor);
-            searchEditText.setTextSize(themeState.textSize);
+            searchEditText.setHintTextColor(themeState.navmenuTextColor);
+            searchEditText.setTextSize(themeState.baseFontSize);
 
-            activity.searchView.setBackground(new ColorDrawable(themeState.backgroundColor));
+            activity.searchView.setBackground(new ColorDrawable(themeState.navmenuBackgroundColor));
 
             // Color 0 is fully transparent and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span
             // covers searchState.hint's length, so searchText must be at least that long or
@@ -108,7 +109,7 @@ public final class NavMenuUpdater implements Runnable {
 
             activity.searchView.setQueryHint(searchText);
 
-            activity.searchView.setOnQueryTextListener(new MenuSearchListener(activity, searchState));
+            activity.searchView.setOnQueryTextListener(new SearchSubmitListener(activity, searchState));
 
             activity.searchView.setVisibility(View.VISIBLE);
         } else if (activity.menuList.getHeaderViewsCount() > 0) {
@@ -126,23 +127,23 @@ public final class NavMenuUpdater implements Runnable {
             } else {
                 if(!TextUtils.isEmpty((String) footerState.text)) {
                     // Create a textView with the html data
-                    activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_new_footer, null);
+                    activity.footerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_new_footer, null);
 
                     if(!TextUtils.isEmpty((String) footerState.url)) {
                         // sets on onclick for the url link
-                        ((TextView)activity.footerView).setTextColor(themeState.textColor);
+                        ((TextView)activity.footerView).setTextColor(themeState.navmenuTextColor);
                         activity.footerView.setClickable(true);
                         View footerView = activity.footerView;
                         String url = (String) footerState.url;
-                        Action getAppUrl = Checks.getAppUrl;
+                        Function0<String> getAppUrl = RenviTroCreator.getAppUrl;
                         // Link creation needs the app and base URLs set up first. The checked
                         // exception leaves run() unchecked through sneakyThrow.
-                        if (getAppUrl == null || Checks.getBaseUrl == null) {
+                        if (getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                         }
                         RenviTro renviTro = null;
                         if (url != null) {
-                            renviTro = new RenviTro(url, getAppUrl, Checks.getBaseUrl, Checks.getApplicationId);
+                            renviTro = new RenviTro(url, getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId);
                         }
                         // The footer's URL travels as the view tag; kind 0 of ViewClickListener
                         // hands this view to menuClick and then closes the drawer.
@@ -158,7 +159,7 @@ public final class NavMenuUpdater implements Runnable {
                     ((TextView)activity.footerView).setText(Html.fromHtml((String) footerState.text, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     // webview
-                    activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_footer, null);
+                    activity.footerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_footer, null);
                     activity.footerView.setClickable(false);
                     WebView webView = (WebView) activity.footerView;
 
@@ -172,7 +173,7 @@ public final class NavMenuUpdater implements Runnable {
                     webView.setWebViewClient(new LinkOverrideClient());
                     webView.loadDataWithBaseURL(AppInfo.getBaseUrl(), (String) footerState.html, "text/html", "utf-8", null);
 
-                    activity.footerView.setBackgroundColor(themeState.backgroundColor);
+                    activity.footerView.setBackgroundColor(themeState.navmenuBackgroundColor);
 
                     // Height is required for this value
                     int webViewHeightPixels = Float.valueOf(activity.getResources().getDisplayMetrics().density * footerState.height).intValue();
@@ -193,14 +194,14 @@ public final class NavMenuUpdater implements Runnable {
         }
 
         // Download theme images
-        // only need this if we have no logo
-        if(themeState.logo == null) {
+        // the site theme has no logo of its own, so the menu's logo is always loaded
+        {
             // The logo is requested as a 44 dp square, e.g. 132 px at density 3.0.
             // menuState.getLogo() must be non-null here.
             int logoSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, activity.getResources().getDisplayMetrics());
-            ImageRequest imageDownloader = ImageLoader.get().load(menuState.getLogo().getUrl());
-            imageDownloader.data.resize(logoSize, logoSize);
-            imageDownloader.into(activity.logoTarget);
+            RequestCreator imageDownloader = Picasso.get().load(menuState.getLogo().getUrl());
+            imageDownloader.resize(logoSize, logoSize);
+            imageDownloader.into(activity.navigationIconCallback);
         }
 
         activity.menuList.setAdapter(new NavMenuAdapter(menuState, true));
@@ -208,13 +209,11 @@ public final class NavMenuUpdater implements Runnable {
         //
         // For drawer
         //
-        DrawerToggle drawerToggle = activity.drawerToggle;
-        // The indicator is installed only once; its description follows the drawer layout's o()
-        // state at that moment.
-        if (!drawerToggle.indicatorEnabled) {
-            drawerToggle.setIndicator(drawerToggle.indicatorDrawable,
-                    drawerToggle.drawerLayout.o() ? drawerToggle.openDescription : drawerToggle.closedDescription);
-            drawerToggle.indicatorEnabled = true;
+        ActionBarDrawerToggle drawerToggle = activity.drawerToggle;
+        // The indicator is installed only once; its description follows the drawer's open state
+        // at that moment.
+        if (!drawerToggle.isDrawerIndicatorEnabled()) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
 
         // Invalidates menu options, so the searchbar changes with the other menu options
@@ -232,6 +231,20 @@ public final class NavMenuUpdater implements Runnable {
             int actionBarHeight = (int) attributes.getDimension(0, 0);
 
             activity.searchView.setMinimumHeight(actionBarHeight);
+        }
+    }
+
+    // Gives the search view's texts and icons the menu text colour
+    private static void applyColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ImageView) {
+            ((ImageView) view).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyColor(group.getChildAt(i), color);
+            }
         }
     }
 

@@ -1,9 +1,9 @@
 package welbemex.tordelor.activity;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import welbemex.tordelor.R;
 
 import app.tordelor.api.HelloRequest;
-import app.resourceids.Ids;
 
 /**
  * Shared stateless instance. It stops the loader and any running pull-to-refresh spinner on the
@@ -17,8 +17,8 @@ public final class NetworkRefreshRunnable implements Runnable {
         ModuleActivity currentActivity = KGOCallbacksSuperActivity.currentModuleActivity();
         if (currentActivity != null) {
             currentActivity.setLoaderVisible(false);
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentActivity.findViewById(Ids.pullToRefreshContainer);
-            if (refreshLayout != null && refreshLayout.k) {
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentActivity.findViewById(R.id.pullToRefreshContainer);
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import logging.Logger;
-import support.HostActivity;
-import app.async.StringUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NotificationActivity extends HostActivity {
+public class NotificationActivity extends AppCompatActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
@@ -19,7 +18,7 @@ public class NotificationActivity extends HostActivity {
 			url = extras.getString("url", "");
 		}
 		if (extras != null && url != null && !url.isEmpty()) {
-			Logger.debug(StringUtils.concat("Opening URL for active app: ", url));
+			Logger.debug("Opening URL for active app: " + url);
 			Intent intent = ModuleActivity.newIntent(this, url);
 			// The URL is repeated under "NotificationActivity" together with a STATE marker, so
 			// the receiver can tell the launch came from a notification.

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import logging.Logger;
-import plugins.Plugin;
+import plugin.model.Plugin;
 import request.DeepLink;
 import app.site.AppState;
 import app.site.SiteTheme;
@@ -50,7 +50,7 @@ public class PluginActivity extends TordelorBaseActivity {
 
 
     /**
-     * Missing menu data or theme only logs and sets menuDataPending; the drawer and action bar
+     * Missing menu data or theme only logs and sets menuReloadPending; the drawer and action bar
      * changes below are still applied. With requirements the drawer lock is left to the layout
      * (LOCK_MODE_UNDEFINED); without it the drawer is locked closed.
      */
@@ -58,7 +58,7 @@ public class PluginActivity extends TordelorBaseActivity {
         if(AppState.getMenuData() == null ||
                 AppState.getMenuTheme() == null) {
             Logger.warn("menu data is not ready");
-            menuDataPending = true;
+            menuReloadPending = true;
         }
 
         //
@@ -66,7 +66,7 @@ public class PluginActivity extends TordelorBaseActivity {
         //
         if (requirements) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().v();
+                getSupportActionBar().show();
             }
 
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
@@ -74,7 +74,7 @@ public class PluginActivity extends TordelorBaseActivity {
             supportInvalidateOptionsMenu();
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().g();
+                getSupportActionBar().hide();
             }
         }
     }

@@ -3,13 +3,16 @@ package welbemex.tordelor.activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Iterator;
 
 import app.login.BaseWebFragment;
 import app.login.LoginFragment;
-import fragments.ModuleWebFragment;
+import app.login.WebFragment;
 import logging.Logger;
 import welbemex.tordelor.application.TordelorApplication;
+import network.ConnectedReason;
 import network.NetworkStatus;
 import app.web.ModuleWebViewClient;
 
@@ -31,9 +34,9 @@ public final class ReloadRunnable implements Runnable {
                 // not handled on a later run.
                 Iterator iterator = moduleActivity.alertDialogs.iterator();
                 while (iterator.hasNext()) {
-                    androidx.appcompat.app.d_2 alertDialog = (androidx.appcompat.app.d_2) iterator.next();
+                    AlertDialog alertDialog = (AlertDialog) iterator.next();
                     if (alertDialog != null) {
-                        androidx.biometric.u_2.c1(alertDialog);
+                        alertDialog.dismiss();
                     }
                 }
                 moduleActivity.alertDialogs.clear();
@@ -43,13 +46,13 @@ public final class ReloadRunnable implements Runnable {
                 // A showing application-level dialog takes priority: it is closed and the activity
                 // state is reset, and the fragment is left alone.
                 if (dialog != null && dialog.isShowing()) {
-                    androidx.biometric.u_2.c1(dialog);
+                    dialog.dismiss();
                     moduleActivity.resetState();
                 } else if (fragment == null) {
                     moduleActivity.resetState();
-                } else if (fragment.x()) {
-                    if (fragment instanceof ModuleWebFragment) {
-                        ModuleWebFragment webFragment = (ModuleWebFragment) fragment;
+                } else if (fragment.isVisible()) {
+                    if (fragment instanceof WebFragment) {
+                        WebFragment webFragment = (WebFragment) fragment;
                         ModuleWebViewClient moduleWebViewClient = webFragment.webViewClient;
                         // A web fragment reloads only when it has a client whose page has not
                         // finished loading.
@@ -60,11 +63,12 @@ public final class ReloadRunnable implements Runnable {
                         }
                     } else {
                         NetworkStatus networkStatus = TordelorApplication.instance.networkMonitor.getCurrentNetworkStatus();
-                        // A login fragment on a connection of type 1 rebinds only if its page has
+                        // A login fragment on a connection reported by the network callback
+                        // rebinds only if its page has
                         // not finished loading. Every other non-web fragment, including a login
                         // fragment on other connections, always rebinds.
                         if ((fragment instanceof LoginFragment) && (networkStatus instanceof NetworkStatus.Connected)
-                                && ((NetworkStatus.Connected) networkStatus).type == 1) {
+                                && ((NetworkStatus.Connected) networkStatus).getReason() == ConnectedReason.CALLBACK) {
                             reloadLoginIfIncomplete = true;
                         }
                         if (reloadLoginIfIncomplete) {

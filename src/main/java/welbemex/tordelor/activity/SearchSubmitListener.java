@@ -4,16 +4,17 @@ import android.net.Uri;
 
 import androidx.appcompat.widget.SearchView;
 
-import config.Action;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import nav.MenuSection;
 import request.DeepLink;
-import request.UrlDeepLink;
-import urls.KgoUrlCreator;
+import request.RenviTro;
+import request.RenviTroCreator;
 
 /**
  * Builds a search deep link from the menu's search section and hands it to the activity.
  */
-public final class SearchSubmitListener implements SearchView.l_2 {
+public final class SearchSubmitListener implements SearchView.OnQueryTextListener {
 
     public final MenuSection searchConfig;
     public final TordelorBaseActivity activity;
@@ -27,44 +28,46 @@ public final class SearchSubmitListener implements SearchView.l_2 {
     }
 
     @Override
-    public final void onQueryTextSubmit(final String query) {
+    public final boolean onQueryTextSubmit(final String query) {
         try {
             // Null or empty queries are ignored and the drawer state is left alone.
             if (query != null && query.length() > 0) {
 
-                activity.drawerLayout.d(activity.leftDrawer);
+                activity.drawerLayout.closeDrawer(activity.leftDrawer);
 
                 // The query is appended as an encoded parameter. With queryParameter "q" and query
                 // "a b", the URL gains "q=a%20b".
                 String search = Uri.parse(searchConfig.searchUrl).buildUpon()
                         .appendQueryParameter(searchConfig.queryParameter, query).toString();
 
-                Action appUrl = KgoUrlCreator.appUrl;
-                // Throws if KgoUrlCreator has not been initialized, before any link is built.
-                if (!(appUrl != null && KgoUrlCreator.baseUrl != null)) {
+                Function0<String> appUrl = RenviTroCreator.getAppUrl;
+                // Throws if RenviTroCreator has not been initialized, before any link is built.
+                if (!(appUrl != null && RenviTroCreator.getBaseUrl != null)) {
                     throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                 }
                 DeepLink url = null;
                 if (search != null) {
                     if (appUrl == null) {
-                        KgoUrlCreator.throwUninitialized("getAppUrl");
+                        Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                         throw null;
                     }
-                    Action baseUrl = KgoUrlCreator.baseUrl;
+                    Function0<String> baseUrl = RenviTroCreator.getBaseUrl;
                     if (baseUrl == null) {
-                        KgoUrlCreator.throwUninitialized("getBaseUrl");
+                        Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                         throw null;
                     }
-                    Action applicationId = KgoUrlCreator.applicationId;
+                    Function0<String> applicationId = RenviTroCreator.getApplicationId;
                     if (applicationId == null) {
-                        KgoUrlCreator.throwUninitialized("getApplicationId");
+                        Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                         throw null;
                     }
-                    url = new UrlDeepLink(search, appUrl, baseUrl, applicationId);
+                    url = new RenviTro(search, appUrl, baseUrl, applicationId);
                 }
 
                 activity.runSearch(url);
+                return true;
             }
+            return false;
         } catch (Throwable thrown) {
             // Checked exceptions pass through unchanged rather than being wrapped.
             throw sneakyThrow(thrown);
@@ -72,8 +75,9 @@ public final class SearchSubmitListener implements SearchView.l_2 {
     }
 
     @Override
-    public final void a() {
+    public final boolean onQueryTextChange(String newText) {
         // We just leave it alone.
+        return false;
     }
 
     // Rethrows any throwable without declaring it.

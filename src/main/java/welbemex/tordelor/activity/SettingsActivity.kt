@@ -2,7 +2,6 @@ package welbemex.tordelor.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.commit
 import welbemex.tordelor.R
 import welbemex.tordelor.fragment.SettingsFragment
 
@@ -12,11 +11,11 @@ class SettingsActivity: AppCompatActivity() {
         setContentView(R.layout.activity_settings)
         // Runs on every create, including recreation; replace leaves a single SettingsFragment in
         // the container.
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.settings_container,
                 SettingsFragment()
             )
-        }
+        }.commit()
     }
 }

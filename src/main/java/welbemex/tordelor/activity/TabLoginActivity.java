@@ -6,24 +6,27 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import compat.ContextHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.core.content.ContextCompat;
+
 import app.links.IntentLauncher;
 import logging.Logger;
 import request.RenviTro;
-import resourceids.ColorResources;
-import app.resourceids.Ids;
-import app.resourceids.LayoutResources;
 import app.resourceids.StringResources;
-import support.HostActivity;
 import tabs.LoginServiceConnector;
-import util.MimeUtils;
+import welbemex.tordelor.R;
 
-public class TabLoginActivity extends HostActivity implements Momentary {
+public class TabLoginActivity extends AppCompatActivity implements Momentary {
 	/**
 	 * RESULT_OK is -1, so this is 0, the same value as RESULT_CANCELED and
 	 * ModuleActivity.NO_RESULT_CODE.
 	 */
 	public static final int NO_RESULT_CODE = RESULT_OK + 1;
+	/**
+	 * Request code the login tab is started with; its cancelled result ends the login in progress.
+	 */
+	public static final int RESULT_DONE = 30;
 	public LoginServiceConnector loginServiceConnector;
 	/**
 	 * Set once the login page is opened. The next onResume, when the user comes back from the tab
@@ -41,7 +44,7 @@ public class TabLoginActivity extends HostActivity implements Momentary {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.activity_login);
+		setContentView(R.layout.activity_login);
 
 		loginServiceConnector = new LoginServiceConnector();
 	}
@@ -62,8 +65,8 @@ public class TabLoginActivity extends HostActivity implements Momentary {
 	public final void onResume() {
 		super.onResume();
 
-		if (super.findViewById(Ids.loginLoader) != null) {
-			super.findViewById(Ids.loginLoader).setVisibility(View.VISIBLE);
+		if (super.findViewById(R.id.loginLoader) != null) {
+			super.findViewById(R.id.loginLoader).setVisibility(View.VISIBLE);
 		}
 
 		Bundle extra = this.getIntent().getExtras();
@@ -92,7 +95,7 @@ public class TabLoginActivity extends HostActivity implements Momentary {
 			extras.putBinder("android.support.customtabs.extra.SESSION", null);
 			intent.putExtras(extras);
 			if (backgroundColor == null) {
-				intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", this.getResources().getColor(ColorResources.defaultNavbarBackgroundColor));
+				intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", this.getResources().getColor(R.color.defaultNavbarBackgroundColor));
 			} else {
 				intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", backgroundColor.intValue());
 			}
@@ -101,7 +104,7 @@ public class TabLoginActivity extends HostActivity implements Momentary {
 			intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 			Logger.debug("open tab");
 			Uri uri = Uri.parse(loginUrl);
-			String packageName = MimeUtils.findCustomTabsPackage(this);
+			String packageName = CustomTabsClient.getPackageName(this, null);
 			// With no Custom Tabs provider installed, the login opens in the system browser.
 			if (packageName == null) {
 				IntentLauncher.openUrl(this, loginUrl);
@@ -109,7 +112,7 @@ public class TabLoginActivity extends HostActivity implements Momentary {
 			} else {
 				intent.setPackage(packageName);
 				intent.setData(uri);
-				ContextHelper.Api16.startActivity(this, intent, null);
+				ContextCompat.startActivity(this, intent, null);
 			}
 			// Set on both paths, so either way the next resume finishes the activity.
 			loginLaunched = true;

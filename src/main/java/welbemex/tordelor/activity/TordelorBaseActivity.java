@@ -19,12 +19,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.f0_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.util.Objects;
 
@@ -32,29 +35,22 @@ import app.tordelor.api.MenusRequest;
 import app.tordelor.api.NavigationRequest;
 import app.tordelor.nav.AuthHelper;
 import campus.Campus;
-import ui.views.MenuItemContentDescriptions;
-import image.ImageCallback;
-import image.ImageLoader;
-import image.ImageRequest;
+import androidx.core.view.MenuItemCompat;
 import logging.Logger;
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.views.Toolbar;
 import nav.MenuSection;
-import nav.NavigationMenu;
 import navmenu.CloseButtonAdapter;
 import app.tordelor.nav.NavMenuAdapter;
 import plugin.AppInfo;
 import request.DeepLink;
-import res.AttrResources;
-import resourceids.DrawableResources;
-import app.resourceids.Ids;
 import app.resourceids.IntegerResources;
-import app.resourceids.LayoutResources;
-import resourceids.MenuResources;
+import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.site.AppState;
 import app.site.SiteTheme;
-import snackbar.SnackbarLoader;
+import app.content.ContentSnackbar;
+import app.content.ScaleAnimator;
 import app.links.Settings;
 
 /**
@@ -83,20 +79,27 @@ public abstract class TordelorBaseActivity
 
     public Toolbar mToolbar;
 
+    /** The drawer's footer row and search header, when shown. */
+    public View footerView;
+    public View menuHeader;
+
     // UI Components
     public DrawerLayout drawerLayout;
-    public d.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /* Search Management */
     public SearchView searchView;
     public MenuItem userMenuItem;
     public ListPopupWindow userMenuPopup;
 
-    public ListView leftDrawerList;
+    public ListView menuList;
     public View leftDrawerEmpty;
     public View leftDrawer;
 
-    public SnackbarLoader bottomLoader;
+    public ContentSnackbar bottomLoader;
+
+    /** The dialog that ActionTask kind 0 dismisses. */
+    public androidx.appcompat.app.AlertDialog alertDialog;
 
     /**
      * This stays 0 until onCreate. It is used as both width and height for the profile image
@@ -111,7 +114,7 @@ public abstract class TordelorBaseActivity
      */
     public final UserMenuIconCallback userMenuIconCallback = new UserMenuIconCallback();
 
-    private class UserMenuIconCallback implements ImageCallback {
+    private class UserMenuIconCallback implements Target {
         @Override
         public void onPrepareLoad(Drawable errorDrawable) {
 
@@ -119,26 +122,26 @@ public abstract class TordelorBaseActivity
 
         /* don't care if it fails */
         @Override
-        public void onBitmapFailed() {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // On failure no drawer tag is set, so the user menu item keeps its themed default
             // icon.
             Logger.error("picasso profile usermenu callback fail");
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Target d_) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             // The drawer layout's tag under the drawer_layout id holds the profile icon.
             // onPrepareOptionsMenu prefers it over the themed icon, so the menu is rebuilt to pick
             // it up.
-            drawerLayout.setTag(Ids.drawer_layout, drawable);
+            drawerLayout.setTag(R.id.drawer_layout, drawable);
             supportInvalidateOptionsMenu();
         }
     };
 
     public final NavigationIconCallback navigationIconCallback = new NavigationIconCallback();
 
-    private class NavigationIconCallback implements ImageCallback {
+    private class NavigationIconCallback implements Target {
         @Override
         public void onPrepareLoad(Drawable errorDrawable) {
 
@@ -146,12 +149,12 @@ public abstract class TordelorBaseActivity
 
         /* don't care if it fails */
         @Override
-        public void onBitmapFailed() {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Logger.error("picasso profile navtarget callback fail");
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Target d_) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             // This sets the toolbar icon directly, so no options menu rebuild is needed.
             mToolbar.setNavigationIcon(drawable);
@@ -166,8 +169,8 @@ public abstract class TordelorBaseActivity
         super.finish();
 
         // stop pending image loads.
-        ImageLoader.get().cancelRequest(userMenuIconCallback);
-        ImageLoader.get().cancelRequest(navigationIconCallback);
+        Picasso.get().cancelRequest(userMenuIconCallback);
+        Picasso.get().cancelRequest(navigationIconCallback);
 
         // stop receiving site updates.
         AppState.listeners.remove(this);
@@ -177,24 +180,21 @@ public abstract class TordelorBaseActivity
      * Each call replaces drawerToggle and registers the new one with the drawer layout.
      */
     public final void setupDrawerToggle() {
-        drawerToggle = new d.c_2(this, drawerLayout, mToolbar, StringResources.open_drawer, StringResources.close_drawer) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar, StringResources.open_drawer, StringResources.close_drawer) {
 
             /** Called when a drawer has settled in a completely open state. */
             @Override
-            public final void c(View drawerView) {
-                f(1.0f);
-                if (e) {
-                    a.d(g);
-                }
+            public final void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Opening the drawer with no cached navigation menu starts a background fetch. The
                 // result arrives later through navigationMenuUpdate.
-                NavigationMenu menu = AppState.getNavigationMenu();
+                app.menu.Menu menu = AppState.getNavigationMenu();
                 if (menu == null) {
                     new NavigationMenuFetchTask().execute(new Void[0]);
                 } else {
-                    // The options menu is rebuilt only when the popup is absent or c() returns
-                    // false; otherwise the popup is dismissed instead.
-                    boolean popupShowing = (userMenuPopup != null && userMenuPopup.c());
+                    // The options menu is rebuilt only when the popup is absent or not showing;
+                    // otherwise the popup is dismissed instead.
+                    boolean popupShowing = (userMenuPopup != null && userMenuPopup.isShowing());
                     if (popupShowing) {
                         userMenuPopup.dismiss();
                     } else {
@@ -205,17 +205,14 @@ public abstract class TordelorBaseActivity
 
             /** Called when a drawer has settled in a completely closed state. */
             @Override
-            public final void d(View drawerView) {
-                f(0.0f);
-                if (e) {
-                    a.d(f);
-                }
+            public final void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // Rebuilding on close lets onPrepareOptionsMenu refresh the user menu item.
                 supportInvalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -238,8 +235,8 @@ public abstract class TordelorBaseActivity
     public DeepLink getMenuTagRenviTro(View clickedView) {
         DeepLink url;
         if (clickedView.getTag() == null) {
-            drawerLayout.d(leftDrawer);
-            url = (DeepLink)clickedView.getTag(Ids.left_drawer_list);
+            drawerLayout.closeDrawer(leftDrawer);
+            url = (DeepLink)clickedView.getTag(R.id.left_drawer_list);
         } else {
             userMenuPopup.dismiss();
             url = (DeepLink)clickedView.getTag();
@@ -253,7 +250,7 @@ public abstract class TordelorBaseActivity
         super.onCreate(savedInstanceState);
 
         // Must run before setupUserMenu, which sizes the profile image from this height.
-        userMenuIconHeight = getResources().getDrawable(DrawableResources.menu_user_legacy).getIntrinsicHeight();
+        userMenuIconHeight = getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight();
         intentExtras = getIntent().getExtras();
 
         // An int "LayoutResource" extra replaces the default layout. The replacement still needs
@@ -264,28 +261,28 @@ public abstract class TordelorBaseActivity
             setContentView(intentExtras.getInt("LayoutResource"));
             Logger.info("reading layout extra in menu activity");
         } else {
-            setContentView(LayoutResources.activity_module);
+            setContentView(R.layout.activity_module);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(Ids.drawer_layout);
-        leftDrawer = findViewById(Ids.left_drawer);
-        leftDrawerList = (ListView) findViewById(Ids.left_drawer_list);
-        leftDrawerList.setEmptyView(findViewById(Ids.left_drawer_empty));
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
+        menuList = (ListView) findViewById(R.id.left_drawer_list);
+        menuList.setEmptyView(findViewById(R.id.left_drawer_empty));
 
         // Set a Toolbar to replace the ActionBar.
-        mToolbar = (Toolbar) findViewById(Ids.toolbar);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (mToolbar != null) {
             // INVISIBLE rather than GONE, so the toolbar still takes its layout space.
             mToolbar.setVisibility(View.INVISIBLE);
             setSupportActionBar(mToolbar);
             // Get access to the ActionBar for further customization
             if (getSupportActionBar() != null) {
-                getSupportActionBar().g();
+                getSupportActionBar().hide();
             }
         }
 
         setupDrawerToggle();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         /* Don't allow the drawer to be open / swiped on startup */
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -296,14 +293,14 @@ public abstract class TordelorBaseActivity
         // The super result is ignored. For the profile item, the method returns false while any
         // required data is missing, or when no popup exists yet.
         super.onOptionsItemSelected(item);
-        if (item.getItemId() == Ids.menu_profile) {
+        if (item.getItemId() == R.id.menu_profile) {
 
             //profile button was just clicked, close drawer
-            if (drawerLayout.r(leftDrawer)) {
-                drawerLayout.d(leftDrawer);
+            if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                drawerLayout.closeDrawer(leftDrawer);
             }
 
-            NavigationMenu navigationMenu = AppState.getNavigationMenu();
+            app.menu.Menu navigationMenu = AppState.getNavigationMenu();
             // The navigation menu is checked first, so with both menus missing only the navigation
             // fetch starts. The popup can show on a later tap once data arrives.
             if (navigationMenu == null) {
@@ -311,7 +308,7 @@ public abstract class TordelorBaseActivity
                 return false;
             }
 
-            NavigationMenu userMenuData = AppState.getUserMenu();
+            app.menu.Menu userMenuData = AppState.getUserMenu();
             if (userMenuData == null) {
                 new UserMenuFetchTask().execute(new Void[0]);
                 return false;
@@ -319,13 +316,13 @@ public abstract class TordelorBaseActivity
 
             if (userMenuPopup != null) {
 
-                userMenuPopup.a();
+                userMenuPopup.show();
 
-                f0_2 listView = userMenuPopup.k;
+                ListView listView = userMenuPopup.getListView();
 
                 if ( (listView != null) && (AppState.getUserMenu() != null)) {
 
-                    NavigationMenu navigationUserMenuData = AppState.getUserMenu();
+                    app.menu.Menu navigationUserMenuData = AppState.getUserMenu();
                     if(navigationUserMenuData != null){
                         listView.setContentDescription(navigationUserMenuData.getTitle());
                     }
@@ -337,7 +334,7 @@ public abstract class TordelorBaseActivity
                         listView.setAdapter(
                                 new CloseButtonAdapter(
                                         menuAdapter,
-                                        LayoutResources.user_menu_close_button,
+                                        R.layout.user_menu_close_button,
                                         getString(StringResources.close_menu),
                                         new MenuActionListener(TordelorBaseActivity.this, 0))
                         );
@@ -353,7 +350,7 @@ public abstract class TordelorBaseActivity
                     listView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                 }
 
-                userMenuPopup.a();
+                userMenuPopup.show();
 
                 return true;
 
@@ -362,8 +359,8 @@ public abstract class TordelorBaseActivity
             // This holds after onCreate, which always assigns drawerToggle; before that it throws
             // NullPointerException.
             Objects.requireNonNull(drawerToggle);
-            if (item.getItemId() == android.R.id.home && drawerToggle.e) {
-                drawerToggle.h();
+            if (item.getItemId() == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
+                drawerToggle.onOptionsItemSelected(item);
                 return true;
             }
         }
@@ -373,7 +370,7 @@ public abstract class TordelorBaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuResources.menu_module_activity, menu);
+        inflater.inflate(R.menu.menu_module_activity, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -383,7 +380,7 @@ public abstract class TordelorBaseActivity
         super.onPostCreate(savedInstanceState);
 
         if (drawerToggle != null) {
-            drawerToggle.g();
+            drawerToggle.syncState();
         }
 
         // Applies the current theme to the navigation icon once the views exist. With no theme
@@ -398,8 +395,8 @@ public abstract class TordelorBaseActivity
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
         if (drawerToggle != null) {
-            drawerToggle.a.c();
-            drawerToggle.g();
+            drawerToggle.onConfigurationChanged(newConfig);
+            drawerToggle.syncState();
         }
     }
 
@@ -414,8 +411,8 @@ public abstract class TordelorBaseActivity
 
         // setupUserMenu sets this anchor tag last, so a non-null tag means user menu data is ready
         // and the item can be enabled.
-        if (findViewById(Ids.anchor).getTag() != null) {
-            NavigationMenu userMenuData = (NavigationMenu)findViewById(Ids.anchor).getTag();
+        if (findViewById(R.id.anchor).getTag() != null) {
+            app.menu.Menu userMenuData = (app.menu.Menu)findViewById(R.id.anchor).getTag();
 
             userMenuItem.setEnabled(true);
             String title = userMenuData.getDisplayTitle();
@@ -423,19 +420,19 @@ public abstract class TordelorBaseActivity
                 title = userMenuData.getTitle();
             }
             userMenuItem.setTitle(title);
-            MenuItemContentDescriptions.setContentDescription(userMenuItem, title);
+            MenuItemCompat.setContentDescription(userMenuItem, title);
             // A loaded profile bitmap, stored by userMenuIconCallback, wins over the themed
             // default icons.
-            if (drawerLayout.getTag(Ids.drawer_layout) != null) {
-                Drawable drawable = (Drawable)drawerLayout.getTag(Ids.drawer_layout);
+            if (drawerLayout.getTag(R.id.drawer_layout) != null) {
+                Drawable drawable = (Drawable)drawerLayout.getTag(R.id.drawer_layout);
                 userMenuItem.setIcon(drawable);
             } else {
 
                 SiteTheme siteTheme = AppState.getSiteTheme();
-                if (siteTheme != null && siteTheme.useDarkIcons()) {
-                    userMenuItem.setIcon(DrawableResources.menu_user_dark);
+                if (siteTheme != null && siteTheme.isDarkTheme()) {
+                    userMenuItem.setIcon(R.drawable.menu_user_dark);
                 } else {
-                    userMenuItem.setIcon(DrawableResources.menu_user);
+                    userMenuItem.setIcon(R.drawable.menu_user);
                 }
             }
 
@@ -450,8 +447,8 @@ public abstract class TordelorBaseActivity
             Logger.debug("Navigation menu data is null, disabling user menu");
         }
 
-        // Only leftDrawerList is null-checked; leftDrawer is expected to exist from onCreate.
-        if (leftDrawerList != null) leftDrawerList.invalidate();
+        // Only menuList is null-checked; leftDrawer is expected to exist from onCreate.
+        if (menuList != null) menuList.invalidate();
         leftDrawer.invalidate();
         return true;
     }
@@ -461,7 +458,7 @@ public abstract class TordelorBaseActivity
      **********************************************************************/
 
     @Override
-    public void navigationMenuUpdate(NavigationMenu data) {
+    public void navigationMenuUpdate(app.menu.Menu data) {
         // Null data is only logged. Non-null data rebuilds the drawer and refreshes the options
         // menu.
         Logger.debug( "Updating the navigation menu");
@@ -482,7 +479,7 @@ public abstract class TordelorBaseActivity
     }
 
     @Override
-    public void userMenuUpdate(NavigationMenu data) {
+    public void userMenuUpdate(app.menu.Menu data) {
         Logger.debug( "Updating the user menu");
         if (data != null) {
 
@@ -512,7 +509,7 @@ public abstract class TordelorBaseActivity
 
             if (navigationIconDrawable != null) {
 
-                if ((siteTheme != null) && siteTheme.useDarkIcons()) {
+                if ((siteTheme != null) && siteTheme.isDarkTheme()) {
                     runOnUiThread(new ColorFilterRunnable(navigationIconDrawable, 0));
                 } else {
                     runOnUiThread(new ReloadRunnable(navigationIconDrawable, 1));
@@ -521,7 +518,7 @@ public abstract class TordelorBaseActivity
             }
 
 
-        Settings.themeState.k(siteTheme);
+        Settings.themeState.setValue(siteTheme);
     }
 
     @Override
@@ -535,18 +532,18 @@ public abstract class TordelorBaseActivity
 
         // Update the toolbar or action bar
         if (mToolbar != null && siteTheme != null) {
-            Settings.themeState.k(siteTheme);
+            Settings.themeState.setValue(siteTheme);
 
-            mToolbar.setTitleTextColor(siteTheme.titleTextColor);
+            mToolbar.setTitleTextColor(siteTheme.navbarTextColor);
             // A null title becomes an empty string. The recents entry takes the theme's primary
             // color.
-            setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), null, siteTheme.primaryColor));
+            setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), null, siteTheme.navbarBackgroundColor));
 
             // set it to be the color of the menus
 
-            drawerLayout.setBackgroundColor(siteTheme.menuBackgroundColor);
-            leftDrawer.setBackgroundColor(siteTheme.menuBackgroundColor);
-            leftDrawerList.setBackgroundColor(siteTheme.menuBackgroundColor);
+            drawerLayout.setBackgroundColor(siteTheme.navmenuBackgroundColor);
+            leftDrawer.setBackgroundColor(siteTheme.navmenuBackgroundColor);
+            menuList.setBackgroundColor(siteTheme.navmenuBackgroundColor);
 
             // if there is a nav/user menu, refetch the icons and apply new theme
             if (AppState.getNavigationMenu() != null) {
@@ -558,10 +555,10 @@ public abstract class TordelorBaseActivity
             }
 
             if(userMenuPopup != null){
-                Drawable bg = getResources().getDrawable(DrawableResources.bg_usermenu);
+                Drawable bg = getResources().getDrawable(R.drawable.bg_usermenu);
                 // MULTIPLY tints the popup background with the menu color, matching setupUserMenu.
-                bg.setColorFilter(new PorterDuffColorFilter(siteTheme.menuBackgroundColor, PorterDuff.Mode.MULTIPLY));
-                userMenuPopup.i(bg);
+                bg.setColorFilter(new PorterDuffColorFilter(siteTheme.navmenuBackgroundColor, PorterDuff.Mode.MULTIPLY));
+                userMenuPopup.setBackgroundDrawable(bg);
             }
 
             runOnUiThread(new Runnable() {
@@ -580,13 +577,13 @@ public abstract class TordelorBaseActivity
     }
 
 
-    public void setupNavigationMenu(NavigationMenu navigationMenuData) {
+    public void setupNavigationMenu(app.menu.Menu navigationMenuData) {
 
         Logger.debug( "Setting up navigation menu");
 
         // The method returns without building the drawer until Hello has completed and a theme
         // exists. A later theme update re-invokes it through navigationMenuUpdate.
-        if (!TordelorApplication.helloComplete) {
+        if (!TordelorApplication.initialized) {
             Logger.info("setupNavigationMenu(), returning because Hello is not complete");
             return;
         }
@@ -611,9 +608,9 @@ public abstract class TordelorBaseActivity
             siteTheme, campusTitle, campus));
     }
 
-    public void setupUserMenu(final NavigationMenu navigationMenuData) {
+    public void setupUserMenu(final app.menu.Menu navigationMenuData) {
 
-        if (!TordelorApplication.helloComplete) {
+        if (!TordelorApplication.initialized) {
             Logger.info("setupUserMenu(), returning because Hello is not complete");
             return;
         }
@@ -626,10 +623,10 @@ public abstract class TordelorBaseActivity
 
             Logger.debug( "Setting up user menu");
 
-            final Drawable userButtonDrawable = getResources().getDrawable(DrawableResources.bg_usermenu);
+            final Drawable userButtonDrawable = getResources().getDrawable(R.drawable.bg_usermenu);
 
             if (AppState.getSiteTheme() != null) {
-                userButtonDrawable.setColorFilter(new PorterDuffColorFilter(AppState.getSiteTheme().menuBackgroundColor, PorterDuff.Mode.MULTIPLY));
+                userButtonDrawable.setColorFilter(new PorterDuffColorFilter(AppState.getSiteTheme().navmenuBackgroundColor, PorterDuff.Mode.MULTIPLY));
             }
 
             // With density 1.5 this is 420 pixels. intValue() below truncates any fraction.
@@ -638,22 +635,22 @@ public abstract class TordelorBaseActivity
             runOnUiThread(new Runnable() {
                 public void run() {
                     // load the profile image into the user menu icon
-                    ImageRequest creator = ImageLoader.get().load(navigationMenuData.getProfile().getImageUrl());
+                    RequestCreator creator = Picasso.get().load(navigationMenuData.getProfile().getImageUrl());
                     int iconSize = userMenuIconHeight;
-                    creator.data.resize(iconSize, iconSize);
-                    int placeholder = DrawableResources.menu_user_legacy;
+                    creator.resize(iconSize, iconSize);
+                    int placeholder = R.drawable.menu_user_legacy;
                     if (placeholder == 0) {
                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                     }
-                    creator.placeholderResId = placeholder;
+                    creator.placeholder(placeholder);
                     creator.into(userMenuIconCallback);
 
                     // user menu popup
                     if (userMenuPopup == null) {
-                        userMenuPopup = new ListPopupWindow(TordelorBaseActivity.this, null, AttrResources.listPopupWindowStyle, 0);
-                        userMenuPopup.t();
-                        userMenuPopup.w = findViewById(Ids.anchor);
-                        userMenuPopup.m = Float.valueOf(menuWidth).intValue();
+                        userMenuPopup = new ListPopupWindow(TordelorBaseActivity.this, null, androidx.appcompat.R.attr.listPopupWindowStyle, 0);
+                        userMenuPopup.setModal(true);
+                        userMenuPopup.setAnchorView(findViewById(R.id.anchor));
+                        userMenuPopup.setWidth(Float.valueOf(menuWidth).intValue());
                     }
                     if (userMenuItem != null) {
                         String userMenuTitle = navigationMenuData.getDisplayTitle();
@@ -661,12 +658,12 @@ public abstract class TordelorBaseActivity
                             userMenuTitle = navigationMenuData.getTitle();
                         }
                         userMenuItem.setTitle(userMenuTitle);
-                        MenuItemContentDescriptions.setContentDescription(userMenuItem, userMenuTitle);
+                        MenuItemCompat.setContentDescription(userMenuItem, userMenuTitle);
                     }
-                    userMenuPopup.i(userButtonDrawable);
+                    userMenuPopup.setBackgroundDrawable(userButtonDrawable);
 
                     // Set last so onPrepareOptionsMenu sees user data only after the popup exists.
-                    findViewById(Ids.anchor).setTag(navigationMenuData);
+                    findViewById(R.id.anchor).setTag(navigationMenuData);
                 };
             });
 
@@ -689,7 +686,7 @@ public abstract class TordelorBaseActivity
             ModuleActivity activity = (ModuleActivity) this;
 
             Fragment fragment = activity.getContentFragment();
-            if (fragment != null && fragment.x()) {
+            if (fragment != null && fragment.isVisible()) {
                 activity.updateMenusForCurrentFragment();
             }
         }
@@ -699,16 +696,16 @@ public abstract class TordelorBaseActivity
             return;
         }
 
-        if (bottomLoader.e()) {
+        if (bottomLoader.isShown()) {
             Logger.debug("hide bottom loader");
-            bottomLoader.b(3);
+            bottomLoader.dismiss();
         } else {
             Logger.debug("skip hide loader");
         }
     }
 
     public boolean isLoadingNow() {
-        return getSnackbar() != null && getSnackbar().e();
+        return getSnackbar() != null && getSnackbar().isShown();
     }
 
     public void showBottomLoader() {
@@ -716,29 +713,28 @@ public abstract class TordelorBaseActivity
     }
 
     public void showBottomLoader(int duration) {
-        // A new SnackbarLoader replaces the field only when there is none or its e() is false.
-        if (!isFinishing() && (bottomLoader == null || !bottomLoader.e())) {
-            final FrameLayout contentLayout = (FrameLayout) findViewById(Ids.content_frame);
+        // A new loader snackbar replaces the field only when there is none or it is not shown.
+        if (!isFinishing() && (bottomLoader == null || !bottomLoader.isShown())) {
+            final FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_frame);
 
             // Create the Snackbar
-            int snackbarMaxLines = SnackbarLoader.maxLines;
             final View customView = LayoutInflater.from(contentLayout.getContext())
-                    .inflate(LayoutResources.snackbar_loader, contentLayout, false);
+                    .inflate(R.layout.snackbar_loader, contentLayout, false);
 
-            bottomLoader = new SnackbarLoader(contentLayout, customView, new SnackbarLoader.LoaderViewCallback(customView));
+            bottomLoader = new ContentSnackbar(contentLayout, customView, new ScaleAnimator(customView));
             // The no-argument overload passes Snackbar.LENGTH_INDEFINITE.
-            bottomLoader.e = duration;
+            bottomLoader.setDuration(duration);
 
-            bottomLoader.c.setPadding(0,0,0,0);
+            bottomLoader.getView().setPadding(0,0,0,0);
 
 
-            bottomLoader.i();
+            bottomLoader.show();
         } else {
             Logger.debug( "skip show loader");
         }
     }
 
-    public SnackbarLoader getSnackbar() {
+    public ContentSnackbar getSnackbar() {
         return bottomLoader;
     }
 
@@ -758,10 +754,10 @@ public abstract class TordelorBaseActivity
         @Override
         protected Void doInBackground(final Void... ignored) {
             if (AppInfo.usesMenusApi()) {
-                new MenusRequest("user").fetch();
+                new MenusRequest("user").send();
                 Logger.debug("Fetch user menu");
             } else {
-                new NavigationRequest().fetch();
+                new NavigationRequest().send();
                 Logger.debug("Fetch legacy navigation menu");
             }
             return null;
@@ -773,10 +769,10 @@ public abstract class TordelorBaseActivity
         @Override
         protected Void doInBackground(final Void... ignored) {
             if (AppInfo.usesMenusApi()) {
-                new MenusRequest("navigation").fetch();
+                new MenusRequest("navigation").send();
                 Logger.debug("Fetch navigation menu");
             } else {
-                new NavigationRequest().fetch();
+                new NavigationRequest().send();
                 Logger.debug("Fetch legacy navigation menu");
             }
             return null;

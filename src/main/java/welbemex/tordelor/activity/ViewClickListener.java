@@ -2,7 +2,7 @@ package welbemex.tordelor.activity;
 
 import android.view.View;
 
-import config.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
@@ -12,15 +12,15 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             // Kind 0 forwards the click to menuClick, then passes the drawer view to the drawer
-            // layout's d. Every other kind runs the Action target.
+            // layout's closeDrawer. Every other kind runs the Function0 target.
             case 0:
                 TordelorBaseActivity tordelorBaseActivity = (TordelorBaseActivity) this.target;
                 tordelorBaseActivity.menuClick(view);
-                tordelorBaseActivity.drawerLayout.d(tordelorBaseActivity.drawerView);
+                tordelorBaseActivity.drawerLayout.closeDrawer(tordelorBaseActivity.leftDrawer);
                 return;
             default:
-                Action action = (Action) this.target;
-                action.execute();
+                Function0<?> action = (Function0<?>) this.target;
+                action.invoke();
         }
     }
 

@@ -19,15 +19,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.d_2;
-import androidx.biometric.u_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import api.APIData;
 import app.tordelor.api.HttpClientFactory;
 
 import com.parse.Parse;
 
-import concurrent.CoroutineLauncher;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import config.ProviderConfig;
 
@@ -44,7 +45,10 @@ import app.dependencies.EntryPointDependenciesImpl;
 
 import headers.HeadersSource;
 
-import i5.c_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -56,7 +60,7 @@ import java.util.UUID;
 import app.site.AppState;
 import app.site.SiteLocationListener;
 
-import log.Logger;
+import logging.Logger;
 
 import welbemex.tordelor.activity.ActionTask;
 import welbemex.tordelor.activity.ActivityLifecycleMonitor;
@@ -72,10 +76,9 @@ import welbemex.tordelor.views.BottomBarLoader;
 import app.observable.CallbackBroadcaster;
 import app.observable.LatestValuePublisher;
 
-import plugin.ActivityPlugin;
+import plugin.model.Plugin;
 import plugin.BackgroundPlugin;
-import plugin.Plugin;
-import plugin.PluginInfo;
+import plugin.model.PluginInfo;
 import plugin.PluginServiceConnection;
 import plugin.SendContentRequestJob;
 
@@ -107,11 +110,11 @@ public class TordelorApplication extends Application implements Application.Acti
 
     public DeviceMetadataRepository sessionStore;
     public CommunicateSessionRepository sessionRepository;
-    public d.e_2 currentActivity;
+    public AppCompatActivity currentActivity;
     public ActivityLifecycleMonitor lifecycleMonitor;
-    public d_2 activityDelegate;
+    public AlertDialog activityDelegate;
     public BottomBarLoader bottomBarLoader;
-    public c_2 firebaseApp;
+    public FirebaseApp firebaseApp;
     public CallbackBroadcaster activityEvents = new CallbackBroadcaster<>();
     public CallbackBroadcaster lastActivityEvents = new CallbackBroadcaster<>();
 
@@ -127,6 +130,11 @@ public class TordelorApplication extends Application implements Application.Acti
 
     public LatestValuePublisher<Map<String, String>> headersLiveData = new LatestValuePublisher<>();
     public HeadersSource headersSource = new HeadersSource(this.headersLiveData);
+    /**
+     * Key/value actions of push notifications (for example update_proximity_messages), read by
+     * plug-ins such as proximity.
+     */
+    public CallbackBroadcaster<Map<String, String>> pushNotificationActionsEvent = new CallbackBroadcaster<>();
 
     /**
      * networkMonitor is assigned in onCreate; calling this before then throws
@@ -222,10 +230,10 @@ public class TordelorApplication extends Application implements Application.Acti
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        // Only d.e_2 activities replace currentActivity. For any other activity the previous value
+        // Only AppCompatActivity activities replace currentActivity. For any other activity the previous value
         // is kept and a log line is written.
-        if (activity instanceof d.e_2) {
-            d.e_2 resumedActivity = (d.e_2) activity;
+        if (activity instanceof AppCompatActivity) {
+            AppCompatActivity resumedActivity = (AppCompatActivity) activity;
             if (resumedActivity != null) {
                 currentActivity = resumedActivity;
             }
@@ -303,7 +311,7 @@ public class TordelorApplication extends Application implements Application.Acti
         }
 
         // Initialize Component Graph
-        this.appComponent = CoroutineLauncher.defaultComponent.createComponent(this);
+        this.appComponent = new EntryPointDependenciesImpl(this);
 
         // Assumes the component is an EntryPointDependenciesImpl; any other type throws
         // ClassCastException.
@@ -313,10 +321,10 @@ public class TordelorApplication extends Application implements Application.Acti
 
         // The installation id is generated once and persisted, so later launches keep the same
         // value.
-        if (sessionStore.preferenceStore.getSharedPreferences().getString("installation_id", null) == null) {
+        if (sessionStore.getPreferencesProvider().invoke().getString("installation_id", null) == null) {
             DeviceMetadataRepository repository = sessionStore;
             String installationId = UUID.randomUUID().toString();
-            SharedPreferences.Editor editor = repository.preferenceStore.getSharedPreferences().edit();
+            SharedPreferences.Editor editor = repository.getPreferencesProvider().invoke().edit();
             if (installationId != null) {
                 editor.putString("installation_id", installationId);
             } else {
@@ -326,7 +334,7 @@ public class TordelorApplication extends Application implements Application.Acti
         }
 
         // A session id is created only when none is stored; an existing one is left as is.
-        if (sessionStore.preferenceStore.getSharedPreferences().getString("session_id", null) == null) {
+        if (sessionStore.getPreferencesProvider().invoke().getString("session_id", null) == null) {
             sessionStore.setSessionId(UUID.randomUUID().toString());
         }
 
@@ -360,19 +368,19 @@ public class TordelorApplication extends Application implements Application.Acti
 
         // Collect new activities and activities entering the background on the state source's scope
         ActivityStateSource activityStateSource = new ActivityStateSource(this.lifecycleMonitor);
-        z7.f_2<d.e_2> newActivity = activityStateSource.lifecycleMonitor.getNewActivity();
+        Flow<AppCompatActivity> newActivity = activityStateSource.lifecycleMonitor.getNewActivity();
         NewActivityAction newActivityAction = new NewActivityAction(activityStateSource, null);
         // Both collectors run on activityStateSource.scope and live as long as that scope.
-        CoroutineLauncher.launchIn(new z7.i0_2(newActivity, newActivityAction), activityStateSource.scope);
-        z7.f_2<d.e_2> lastActivityEnteringBackground = activityStateSource.lifecycleMonitor.getLastActivityEnteringBackground();
+        FlowKt.launchIn(FlowKt.onEach(newActivity, newActivityAction), activityStateSource.scope);
+        Flow<AppCompatActivity> lastActivityEnteringBackground = activityStateSource.lifecycleMonitor.getLastActivityEnteringBackground();
         BackgroundActivityAction backgroundActivityAction = new BackgroundActivityAction(activityStateSource, null);
-        CoroutineLauncher.launchIn(new z7.i0_2(lastActivityEnteringBackground, backgroundActivityAction), activityStateSource.scope);
+        FlowKt.launchIn(FlowKt.onEach(lastActivityEnteringBackground, backgroundActivityAction), activityStateSource.scope);
 
         // Provide app info to shared components
-        androidx.collection.d_2.d = AppInfoProvider.INSTANCE;
-        l7.a_2 appDataDirProvider = AppInfo::getAppDataDir;
+        ProviderConfig.appInfoProvider = AppInfoProvider.INSTANCE;
+        kotlin.jvm.functions.Function0<Object> appDataDirProvider = AppInfo::getAppDataDir;
         PluginDefaults pluginDefaults = PluginDefaults.INSTANCE;
-        l7.a_2 packageNameProvider = AppInfo::getPackageName;
+        kotlin.jvm.functions.Function0<Object> packageNameProvider = AppInfo::getPackageName;
         // These providers are set before startUp so that the component starts with them in place.
         ProviderConfig.appDataDirProvider = appDataDirProvider;
         ProviderConfig.defaults = pluginDefaults;
@@ -384,7 +392,7 @@ public class TordelorApplication extends Application implements Application.Acti
         Logger.info("Loading plugins...");
         // Each activity whose meta-data has com.welbemex.PluginName becomes an ActivityPlugin
         // keyed by that name. A later activity with the same name replaces the earlier one.
-        HashMap<String, ActivityPlugin> plugins = PluginRegistry.plugins;
+        HashMap<String, Plugin> plugins = PluginRegistry.plugins;
         Context ac = TordelorApplication.instance;
         PackageManager pm = ac.getPackageManager();
         PackageInfo packageInfo = null;
@@ -404,7 +412,7 @@ public class TordelorApplication extends Application implements Application.Acti
                         // because it is converted with toString.
                         String version = activityInfo.metaData.get("com.welbemex.PluginVersion").toString();
                         try {
-                            plugin = new ActivityPlugin(name, version, (Class) Class.forName(activityInfo.name));
+                            plugin = new Plugin(name, version, (Class) Class.forName(activityInfo.name));
                         } catch (ClassNotFoundException e) {
                             Logger.error("Could not initialize plugin for component: " + activityInfo.name);
                         }
@@ -412,7 +420,7 @@ public class TordelorApplication extends Application implements Application.Acti
                 }
                 if (plugin != null) {
                     ((HashMap) PluginRegistry.plugins).put(plugin.name, plugin);
-                    Logger.info("Plugin mgr: Plugin activity: " + plugin.name + " " + plugin.pluginClass.getName());
+                    Logger.info("Plugin mgr: Plugin activity: " + plugin.name + " " + plugin.activityClass.getName());
                 }
             }
 
@@ -425,7 +433,7 @@ public class TordelorApplication extends Application implements Application.Acti
                     if (serviceInfo.metaData != null) {
                         String name = serviceInfo.metaData.getString("com.welbemex.PluginName");
                         if (name != null) {
-                            String version = serviceInfo.metaData.getString("com.welbemex.PluginVersion");
+                            String version = serviceInfo.metaData.get("com.welbemex.PluginVersion").toString();
                             try {
                                 // The declared class must be a Service subclass; only
                                 // ClassNotFoundException is caught here.
@@ -525,28 +533,20 @@ public class TordelorApplication extends Application implements Application.Acti
             Logger.info("Could not start Firebase because GCM Sender ID was null or empty.");
         } else {
             String applicationId = gcmSenderId;
-            u_2.F(applicationId, "ApplicationId must be set.");
-            c_2.f(this, new i5.d_2(applicationId, null, null, null, null, null, null), AppInfo.getFirebaseAppName());
+            com.google.android.gms.common.internal.Preconditions.checkNotEmpty(applicationId, "ApplicationId must be set.");
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder().setApplicationId(applicationId).build(), AppInfo.getFirebaseAppName());
             String firebaseAppName = AppInfo.getFirebaseAppName();
-            c_2 registeredApp;
+            FirebaseApp registeredApp;
             // Look up the app that was just registered under this name
-            synchronized (c_2.i) {
-                // Looks up the trimmed name while holding c_2.i. A missing entry throws
-                // IllegalStateException listing the available names, which aborts onCreate.
-                registeredApp = (c_2) c_2.k.get(firebaseAppName.trim());
-                if (registeredApp == null) {
-                    List appNames = c_2.c();
-                    String message = String.format("FirebaseApp with name %s doesn't exist. %s", firebaseAppName,
-                            appNames.isEmpty() ? "" : "Available app names: " + TextUtils.join(", ", appNames));
-                    throw new IllegalStateException(message);
-                }
-            }
+            // A missing entry throws
+            // IllegalStateException listing the available names, which aborts onCreate.
+            registeredApp = FirebaseApp.getInstance(firebaseAppName);
             this.firebaseApp = registeredApp;
         }
 
         try {
             // Any exception here is logged and startup continues.
-            x6.u_2.h(new HttpClientFactory().createApi());
+            Picasso.setSingletonInstance(new HttpClientFactory().createApi());
         } catch (Exception e) {
             Logger.info("Exception calling Picasso.setSingletonInstance: " + e);
         }
@@ -556,7 +556,7 @@ public class TordelorApplication extends Application implements Application.Acti
         new SessionIdManager(this.lifecycleMonitor, sessionStore);
 
         this.sessionRepository = new CommunicateSessionRepository(
-                AppInfo.getSessionToken(),
+                sessionStore.getPreferencesProvider().invoke(),
                 PluginDefaults.COMMUNICATE,
                 new ActionTask(this, 1)
         );

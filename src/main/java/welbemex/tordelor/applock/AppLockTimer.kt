@@ -7,7 +7,7 @@ import welbemex.tordelor.activity.ActivityLifecycleMonitor
 
 internal class AppLockTimer(
     activityLifecycleMonitor: ActivityLifecycleMonitor,
-    private val appLockRepository: AppLockRepository
+    internal val appLockRepository: AppLockRepository
 ) {
 
     /**

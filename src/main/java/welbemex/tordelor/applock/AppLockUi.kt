@@ -3,20 +3,19 @@ package welbemex.tordelor.applock
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
-import androidx.biometric.u_2
 import androidx.databinding.Observable
-import base.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import plugin.AppInfo
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.lock.AppLockShowCoroutine
+import app.lock.showLockScreen
 import app.lock.BiometricResultHandler
 import app.lock.ShowDialogAction
 import app.lock.SignOutLaunchAction
-import login.LoginScreen
+import app.login.ObscureScreenDialog as LoginScreen
 import welbemex.tordelor.BR
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import welbemex.tordelor.content.TordelorContentActivity
@@ -28,11 +27,11 @@ import app.resourceids.StringResources
 
 class AppLockUi(
     context: Context,
-    private val coroutineScope: CoroutineScope,
-    private val appLockRepository: AppLockRepository,
+    internal val coroutineScope: CoroutineScope,
+    internal val appLockRepository: AppLockRepository,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val unlockAction: suspend (List<String>) -> Unit,
-    private val onCancel: () -> Unit
+    val onCancel: () -> Unit
 ) {
     /**
      * The application context is kept so this object never holds a reference to an activity.
@@ -57,7 +56,7 @@ class AppLockUi(
     /**
      * Weak so a finished login screen can still be collected while referenced here.
      */
-    private var dialogRef: WeakReference<LoginScreen>? = null
+    internal var dialogRef: WeakReference<LoginScreen>? = null
 
     init {
         appLockRepository.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
@@ -73,7 +72,7 @@ class AppLockUi(
                             }
                             promptManager.cancel()
                             synchronized(this@AppLockUi) {
-                                dialog?.let { u_2.c1(it) }
+                                dialog?.let { runCatching { it.dismiss() } }
                                 dialog = null
                             }
                         }
@@ -98,10 +97,9 @@ class AppLockUi(
                                                 if (it.isLocked) {
                                                     // Suspends until the show step has run on the main
                                                     // thread.
-                                                    withContext(
-                                                        Dispatchers.Main,
-                                                        AppLockShowCoroutine(this@AppLockUi, activity, it.kgoAuthorities)
-                                                    )
+                                                    withContext(Dispatchers.Main) {
+                                                        showLockScreen(activity, it.kgoAuthorities)
+                                                    }
                                                 }
                                             }
                                         }
@@ -115,6 +113,14 @@ class AppLockUi(
 
         })
     }
+
+    suspend fun signOutAsync(kgoAuthorities: List<String>): Unit = handleUnlock(this, kgoAuthorities)
+
+    fun retryUnlock(activity: HostActivity, loginScreen: LoginScreen, kgoAuthorities: List<String>): Unit =
+        showDialog(this, activity, loginScreen, kgoAuthorities)
+
+    fun showTimeoutPrompt(activity: HostActivity, loginScreen: LoginScreen, kgoAuthorities: List<String>): Boolean =
+        showTimeoutPrompt(this, activity, loginScreen, kgoAuthorities)
 
     internal companion object {
         /**
@@ -135,7 +141,7 @@ class AppLockUi(
             // Any earlier dialog is dismissed and cleared before the new one is created, so at
             // most one dialog is tracked.
             synchronized(appLockUi) {
-                appLockUi.dialog?.let { u_2.c1(it) }
+                appLockUi.dialog?.let { runCatching { it.dismiss() } }
                 appLockUi.dialog = null
             }
 

@@ -2,12 +2,12 @@ package welbemex.tordelor.applock
 
 import android.content.SharedPreferences
 
-import androidx.biometric.u_2
 import androidx.core.content.edit
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 
 import welbemex.tordelor.BR
+import welbemex.tordelor.extensions.bindable
 
 /**
  * Keeps the app-lock authorities and their timeouts in SharedPreferences and exposes the current
@@ -22,7 +22,7 @@ class SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository(
      */
     @get:Bindable
     @get:Synchronized
-    override var currentAppLockResult: AppLockRepository.AppLockResult by u_2.s(
+    override var currentAppLockResult: AppLockRepository.AppLockResult by bindable(
         BR.currentAppLockResult,
         createAppLockResultBasedOnKgoAuthorities(),
     )
@@ -43,7 +43,7 @@ class SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository(
      * Takes the smallest stored timeout in milliseconds, so timeouts of 30 s and 300 s give 30000.
      * Returns null when no authority has a positive timeout.
      */
-    override fun getMinimumAppLockTimeInMillis(): Long? =
+    override val minimumAppLockTimeInMillis: Long? get() =
         getKgoAuthoritiesToAppLockTimeouts()
             .map { (_, seconds) -> seconds }
             .minOrNull()
@@ -106,8 +106,8 @@ class SharedPreferencesAppLockConfigurationAndBackgroundTimeRepository(
         // The app locks whenever any authority is stored, even if that authority has no positive
         // timeout.
         return AppLockRepository.AppLockResult(
-            shouldLockApp = !kgoAuthorities.isEmpty(),
-            sortedKgoAuthorities = getSortedKgoAuthorities(kgoAuthorities),
+            isLocked = !kgoAuthorities.isEmpty(),
+            kgoAuthorities = getSortedKgoAuthorities(kgoAuthorities),
         )
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.Observable
 
 import app.communicate2.CommunicateSessionData
 
-import json.tree
+import com.fasterxml.jackson.databind.ObjectMapper
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -29,22 +29,22 @@ class CommunicateSessionRepository(
 ) : BaseObservable() {
 
     /**
-     * token_expires is read as seconds and added to the current time. For example, 3600 read at
-     * time 1000 gives an expiry of 4600.
+     * token_expires is read as seconds and added to the time the response was received. For
+     * example, 3600 received at time 1000 gives an expiry of 4600.
      */
     @Bindable
     fun getCommunicateSessionData(): CommunicateSessionData? =
         sharedPreferences.getString(KEY_COMMUNICATE_SESSION, null)?.let { sessionData ->
-            val currentTimestampSeconds = getCurrentTimestampSeconds()
+            val receivedTimestampSeconds = sharedPreferences.getLong(KEY_COMMUNICATE_SESSION_RECEIVED, 0L)
             try {
-                tree(sessionData).run {
+                ObjectMapper().readTree(sessionData).run {
                     CommunicateSessionData(
                         get("app_id").asText(),
                         get("target_type").asText(),
                         get("messaging_url").asText(),
                         get("device_id").asText(),
                         get("token").asText(),
-                        get("token_expires").asLong() + currentTimestampSeconds,
+                        get("token_expires").asLong() + receivedTimestampSeconds,
                     )
                 }
             } catch (thrown: Throwable) {
@@ -59,7 +59,7 @@ class CommunicateSessionRepository(
 
         refreshCommunicateSessionData()
 
-        return communicateSessionData
+        return getCommunicateSessionData()
     }
 
     private suspend fun refreshCommunicateSessionData() {
@@ -92,11 +92,13 @@ class CommunicateSessionRepository(
         // The value is saved before observers are notified, so a woken caller reads the new data.
         sharedPreferences.edit {
             putString(KEY_COMMUNICATE_SESSION, jsonResponse)
+            putLong(KEY_COMMUNICATE_SESSION_RECEIVED, getCurrentTimestampSeconds())
         }
         notifyPropertyChanged(BR.communicateSessionData)
     }
 
     companion object {
         private const val KEY_COMMUNICATE_SESSION = "communicateSessionData"
+        private const val KEY_COMMUNICATE_SESSION_RECEIVED = "communicateSessionDataReceived"
     }
 }

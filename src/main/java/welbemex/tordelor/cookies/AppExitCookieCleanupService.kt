@@ -4,8 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import logging.Logger
-import text.StringHelpers
-import web.CookieStore
+import app.cookies.CookieManagerCookieJarAdapter
 
 /**
  * Service that deletes session cookies upon app exit
@@ -36,7 +35,7 @@ class AppExitCookieCleanupService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         Logger.debug("onTaskRemoved(), clearing session cookies")
-        val cookieStore = CookieStore.instance
+        val cookieStore = CookieManagerCookieJarAdapter
         synchronized(cookieStore) {
             cookieStore.cookieManager().removeSessionCookie()
         }
@@ -45,7 +44,7 @@ class AppExitCookieCleanupService : Service() {
 
     companion object {
         init {
-            StringHelpers.tagFor("AppExitCookieCleanupService")
+            "AppExitCookieCleanupService".take(23)
         }
 
         /**

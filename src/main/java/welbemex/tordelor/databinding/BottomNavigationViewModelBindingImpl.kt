@@ -18,10 +18,10 @@ import bottomnav.BottomNavigationViewModel
 import bottomnav.NavigationSelectedListener
 import bottomnav.TabSelection
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import tabitems.MenuItemViewModel
+import menu.MenuItemViewModel
 import welbemex.tordelor.BR
 
-class BottomNavigationViewModelBindingImpl(bindingComponent: DataBindingComponent, root: View) : BottomNavigationViewModelBinding(bindingComponent, root, 5) {
+class BottomNavigationViewModelBindingImpl(bindingComponent: DataBindingComponent?, root: View) : BottomNavigationViewModelBinding(bindingComponent, root, 5) {
     /**
      * Starts with every bit set; the constructor's invalidateAll() narrows this to the
      * invalidate-all bit before the first bind.

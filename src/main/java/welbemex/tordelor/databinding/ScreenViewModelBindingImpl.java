@@ -1,7 +1,5 @@
 package welbemex.tordelor.databinding;
 
-import util.Checks;
-
 import app.ui.observers.NavigationMenuViewModel;
 import app.ui.observers.ScreenViewModel;
 
@@ -11,23 +9,23 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import toolbar.ToolbarViewModel;
+import app.toolbar.ToolbarViewModel;
 
 import bottomnav.BottomNavigationViewModel;
 
-import app.resourceids.Ids;
 
 import app.binding.DrawerLayoutBindings;
-import binding.DrawerOpenChangedListener;
+import app.binding.DrawerOpenListener;
 import app.binding.ViewContainerBindings;
 
-import content.ContentTitle;
+import app.content.ContentTitle;
 
-import callback.DrawerOpenChangeCallback;
+import app.binding.DrawerOpenChangeCallback;
 
 import welbemex.tordelor.BR;
+import welbemex.tordelor.R;
 
 /**
  * Binds a ScreenViewModel to the screen layout: the toolbar, content, bottom navigation and
@@ -46,9 +44,9 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         // in the bindings array, so 6, 7 and 8 must stay below the array size of 9 passed to
         // mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(Ids.app_bar_layout, 6);
-        sViewsWithIds.put(Ids.anchor, 7);
-        sViewsWithIds.put(Ids.screen_view_model_custom_view, 8);
+        sViewsWithIds.put(R.id.app_bar_layout, 6);
+        sViewsWithIds.put(R.id.anchor, 7);
+        sViewsWithIds.put(R.id.screen_view_model_custom_view, 8);
     }
     // views
     @NonNull
@@ -58,7 +56,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
     @NonNull
     private final android.widget.FrameLayout mboundView5;
     // listeners
-    private final DrawerOpenChangedListener mCallback5;
+    private final DrawerOpenListener mCallback5;
 
     public ScreenViewModelBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 is the bindings array length, one slot for each index from 0 to 8 used in the
@@ -148,21 +146,21 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         // returns false.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelContentViewModel((i0_2<ContentTitle>) object, fieldId);
+                return onChangeViewModelContentViewModel((MutableLiveData<ContentTitle>) object, fieldId);
             case 1 :
-                return onChangeViewModelBottomNavigationViewModel((i0_2<BottomNavigationViewModel>) object, fieldId);
+                return onChangeViewModelBottomNavigationViewModel((MutableLiveData<BottomNavigationViewModel>) object, fieldId);
             case 2 :
-                return onChangeViewModelToolbarViewModel((i0_2<ToolbarViewModel>) object, fieldId);
+                return onChangeViewModelToolbarViewModel((MutableLiveData<ToolbarViewModel>) object, fieldId);
             case 3 :
-                return onChangeViewModelNavigationMenuViewModelIsOpen((i0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelNavigationMenuViewModelIsOpen((MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
                 return onChangeViewModelNavigationMenuViewModelIsEnabled((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 5 :
-                return onChangeViewModelNavigationMenuViewModel((i0_2<NavigationMenuViewModel>) object, fieldId);
+                return onChangeViewModelNavigationMenuViewModel((MutableLiveData<NavigationMenuViewModel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelContentViewModel(i0_2<ContentTitle> ViewModelContent, int fieldId) {
+    private boolean onChangeViewModelContentViewModel(MutableLiveData<ContentTitle> ViewModelContent, int fieldId) {
         // Only a whole-object change (BR._all) sets the flag. Other field ids return false and
         // leave the binding untouched.
         if (fieldId == BR._all) {
@@ -173,7 +171,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         }
         return false;
     }
-    private boolean onChangeViewModelBottomNavigationViewModel(i0_2<BottomNavigationViewModel> ViewModelBottomNavigation, int fieldId) {
+    private boolean onChangeViewModelBottomNavigationViewModel(MutableLiveData<BottomNavigationViewModel> ViewModelBottomNavigation, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -182,7 +180,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         }
         return false;
     }
-    private boolean onChangeViewModelToolbarViewModel(i0_2<ToolbarViewModel> ViewModelToolbar, int fieldId) {
+    private boolean onChangeViewModelToolbarViewModel(MutableLiveData<ToolbarViewModel> ViewModelToolbar, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -191,7 +189,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         }
         return false;
     }
-    private boolean onChangeViewModelNavigationMenuViewModelIsOpen(i0_2<java.lang.Boolean> ViewModelNavigationMenuViewModelIsOpen, int fieldId) {
+    private boolean onChangeViewModelNavigationMenuViewModelIsOpen(MutableLiveData<java.lang.Boolean> ViewModelNavigationMenuViewModelIsOpen, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -209,7 +207,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         }
         return false;
     }
-    private boolean onChangeViewModelNavigationMenuViewModel(i0_2<NavigationMenuViewModel> ViewModelNavigationMenuViewModel, int fieldId) {
+    private boolean onChangeViewModelNavigationMenuViewModel(MutableLiveData<NavigationMenuViewModel> ViewModelNavigationMenuViewModel, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -256,7 +254,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                     updateLiveDataRegistration(0, ViewModelContent);
 
                     // read viewModel.contentViewModel.getValue()
-                    viewModelContentGetValue = (ViewModelContent != null) ? ViewModelContent.d() : null;
+                    viewModelContentGetValue = (ViewModelContent != null) ? ViewModelContent.getValue() : null;
             }
             if ((dirtyFlags & 0xc2L) != 0) {
 
@@ -265,7 +263,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                     updateLiveDataRegistration(1, ViewModelBottomNavigation);
 
                     // read viewModel.bottomNavigationViewModel.getValue()
-                    viewModelBottomNavigationGetValue = (ViewModelBottomNavigation != null) ? ViewModelBottomNavigation.d() : null;
+                    viewModelBottomNavigationGetValue = (ViewModelBottomNavigation != null) ? ViewModelBottomNavigation.getValue() : null;
             }
             if ((dirtyFlags & 0xc4L) != 0) {
 
@@ -274,7 +272,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                     updateLiveDataRegistration(2, ViewModelToolbar);
 
                     // read viewModel.toolbarViewModel.getValue()
-                    viewModelToolbarGetValue = (ViewModelToolbar != null) ? ViewModelToolbar.d() : null;
+                    viewModelToolbarGetValue = (ViewModelToolbar != null) ? ViewModelToolbar.getValue() : null;
             }
             // 0xf8 is 0xe0 plus isOpen 0x8 and isEnabled 0x10. A change in either child reads the
             // parent menu model again and keeps slot 5 registered.
@@ -285,7 +283,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                     updateLiveDataRegistration(5, ViewModelNavigationMenuViewModel);
 
                     // read viewModel.navigationMenuViewModel.getValue()
-                    viewModelNavigationMenuViewModelGetValue = (ViewModelNavigationMenuViewModel != null) ? ViewModelNavigationMenuViewModel.d() : null;
+                    viewModelNavigationMenuViewModelGetValue = (ViewModelNavigationMenuViewModel != null) ? ViewModelNavigationMenuViewModel.getValue() : null;
 
 
                 // 0xe8 = 0x80 | 0x40 | menu 0x20 | isOpen 0x8. A new menu model can carry a new
@@ -297,7 +295,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                         updateLiveDataRegistration(3, ViewModelNavigationMenuViewModelIsOpen);
 
                         // read viewModel.navigationMenuViewModel.getValue().isOpen.getValue()
-                        ViewModelNavigationMenuViewModelIsOpenBoolGet = ViewDataBinding.safeUnbox((ViewModelNavigationMenuViewModelIsOpen != null) ? ViewModelNavigationMenuViewModelIsOpen.d() : null);
+                        ViewModelNavigationMenuViewModelIsOpenBoolGet = ViewDataBinding.safeUnbox((ViewModelNavigationMenuViewModelIsOpen != null) ? ViewModelNavigationMenuViewModelIsOpen.getValue() : null);
                 }
                 // 0xf0 = 0x80 | 0x40 | menu 0x20 | isEnabled 0x10, the same rule as for isOpen,
                 // using slot 4.
@@ -308,7 +306,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
                         updateLiveDataRegistration(4, ViewModelNavigationMenuViewModelIsEnabled);
 
                         // read viewModel.navigationMenuViewModel.getValue().isEnabled.getValue()
-                        ViewModelNavigationMenuViewModelIsEnabledBoolGet = ViewDataBinding.safeUnbox((ViewModelNavigationMenuViewModelIsEnabled != null) ? ViewModelNavigationMenuViewModelIsEnabled.d() : null);
+                        ViewModelNavigationMenuViewModelIsEnabledBoolGet = ViewDataBinding.safeUnbox((ViewModelNavigationMenuViewModelIsEnabled != null) ? ViewModelNavigationMenuViewModelIsEnabled.getValue() : null);
                 }
             }
         }
@@ -334,7 +332,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         // reattach it, because the callback reads mViewModel each time it fires.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            DrawerLayoutBindings.setDrawerOpenListener(this.navigationDrawer, (DrawerOpenChangedListener) mCallback5);
+            DrawerLayoutBindings.setDrawerOpenListener(this.navigationDrawer, (DrawerOpenListener) mCallback5);
         }
         if ((dirtyFlags & 0xe8L) != 0) {
 
@@ -346,7 +344,6 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         if ((dirtyFlags & 0xf0L) != 0) {
 
             // unlocked while the menu is enabled, locked closed otherwise
-            Checks.checkNotNull(this.navigationDrawer, "drawerLayout");
             this.navigationDrawer.setDrawerLockMode(ViewModelNavigationMenuViewModelIsEnabledBoolGet ? 0 : 1);
         }
     }
@@ -386,10 +383,10 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
             if (viewModelNavigationMenuJavaLangObjectNull) {
 
 
-                viewModelNavigationMenuGetValue = viewModelNavigationMenu.d();
+                viewModelNavigationMenuGetValue = viewModelNavigationMenu.getValue();
                 if (viewModelNavigationMenuGetValue != null) {
                     // isOpen is the same LiveData that executeBindings observes in slot 3.
-                    viewModelNavigationMenuGetValue.isOpen.k((callbackArg_0));
+                    viewModelNavigationMenuGetValue.isOpen.setValue((callbackArg_0));
                 }
             }
         }

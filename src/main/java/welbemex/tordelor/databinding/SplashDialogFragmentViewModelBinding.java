@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 
 import app.login.SplashDialogViewModel;
 
@@ -53,7 +53,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @Deprecated
     public static SplashDialogFragmentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (SplashDialogFragmentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.splash_dialog_fragment_view_model, root, attachToRoot, bindingComponent);
+            R.layout.splash_dialog_fragment_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @Deprecated
     public static SplashDialogFragmentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (SplashDialogFragmentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.splash_dialog_fragment_view_model, null, false, bindingComponent);
+            R.layout.splash_dialog_fragment_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static SplashDialogFragmentViewModelBinding bind(@NonNull View view) {
@@ -75,7 +75,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @NonNull
     @Deprecated
     public static SplashDialogFragmentViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (SplashDialogFragmentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.splash_dialog_fragment_view_model);
+        return (SplashDialogFragmentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.splash_dialog_fragment_view_model);
     }
 
 }

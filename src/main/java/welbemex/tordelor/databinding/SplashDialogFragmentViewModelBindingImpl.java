@@ -11,11 +11,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.binding.ViewContainerBindings;
 
-import app.resourceids.Ids;
-
 import app.login.SplashDialogViewModel;
 
 import welbemex.tordelor.BR;
+import welbemex.tordelor.R;
 
 /**
  * Places the splashViewModel of the bound SplashDialogViewModel into the inner frame. No LiveData
@@ -32,7 +31,7 @@ public class SplashDialogFragmentViewModelBindingImpl extends SplashDialogFragme
         sViewsWithIds = new SparseIntArray();
         // The snackbar anchor is found by id at index 2. Index 0 is the root and index 1 the
         // tagged frame, which gives the array size of 3 passed to mapBindings.
-        sViewsWithIds.put(Ids.snackbar_anchor, 2);
+        sViewsWithIds.put(R.id.snackbar_anchor, 2);
     }
     // views
     @NonNull

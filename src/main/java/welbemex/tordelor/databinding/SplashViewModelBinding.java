@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 
 /**
  * Base binding for the splash screen: background, busy box and logo image views, plus the bound
@@ -61,7 +61,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (SplashViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.splash_view_model, root, attachToRoot, bindingComponent);
+            R.layout.splash_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (SplashViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.splash_view_model, null, false, bindingComponent);
+            R.layout.splash_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static SplashViewModelBinding bind(@NonNull View view) {
@@ -83,7 +83,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static SplashViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (SplashViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.splash_view_model);
+        return (SplashViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.splash_view_model);
     }
 
 }

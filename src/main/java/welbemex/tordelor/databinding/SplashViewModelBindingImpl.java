@@ -1,7 +1,5 @@
 package welbemex.tordelor.databinding;
 
-import util.Checks;
-
 import app.ui.observers.SplashViewModel;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -13,9 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.resourceids.Ids;
-
 import welbemex.tordelor.BR;
+import welbemex.tordelor.R;
 
 /**
  * Starts the busy indicator animation on the initial pass. No value from the view model is read.
@@ -31,8 +28,8 @@ public class SplashViewModelBindingImpl extends SplashViewModelBinding {
         sViewsWithIds = new SparseIntArray();
         // Background and logo are found by id at indexes 2 and 3. The tagged busy box is index 1
         // and the root is index 0, which gives the array size of 4.
-        sViewsWithIds.put(Ids.splashBackground, 2);
-        sViewsWithIds.put(Ids.splashLogo, 3);
+        sViewsWithIds.put(R.id.splashBackground, 2);
+        sViewsWithIds.put(R.id.splashLogo, 3);
     }
     // views
     @NonNull
@@ -111,7 +108,6 @@ public class SplashViewModelBindingImpl extends SplashViewModelBinding {
 
                 // start the busy indicator when its background is an animation
                 View splashBusyBoxView = this.splashBusyBox;
-                Checks.checkNotNull(splashBusyBoxView, "imageView");
                 Drawable splashBusyBoxBackground = splashBusyBoxView.getBackground();
                 AnimationDrawable splashBusyBoxBackgroundAndroidGraphicsDrawableAnimationDrawable = null;
                 // A null background or any drawable that is not an AnimationDrawable fails this

@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.resourceids.LayoutResources;
+import welbemex.tordelor.R;
 
 /**
  * Base binding for the tabbed content layout. It exposes no child views, only the bound
@@ -46,7 +46,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (TabbedContentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.tabbed_content_view_model, root, attachToRoot, bindingComponent);
+            R.layout.tabbed_content_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (TabbedContentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            LayoutResources.tabbed_content_view_model, null, false, bindingComponent);
+            R.layout.tabbed_content_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static TabbedContentViewModelBinding bind(@NonNull View view) {
@@ -68,7 +68,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static TabbedContentViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (TabbedContentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.tabbed_content_view_model);
+        return (TabbedContentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.tabbed_content_view_model);
     }
 
 }

@@ -1,7 +1,5 @@
 package welbemex.tordelor.databinding;
 
-import a8.CoroutineLauncher;
-
 import app.ui.observers.TabbedContentViewModel;
 
 import android.view.View;
@@ -15,9 +13,9 @@ import welbemex.tordelor.BR;
 
 import app.navtheme.SiteTheme;
 
-import a5.Checks;
+import ui.ContentViewsKt;
 
-import ea.ContentTitle;
+import app.content.ContentTitle;
 
 /**
  * Shows the view of the current content inside one FrameLayout and colours its background from the
@@ -190,12 +188,11 @@ public class TabbedContentViewModelBindingImpl extends TabbedContentViewModelBin
         if ((dirtyFlags & 0xeL) != 0) {
             // replace the container's children with the view of the active view model
             ViewGroup viewGroup = this.container;
-            Checks.checkNotNull(viewGroup, "viewGroup");
             // The old view is always removed first, so any change rebuilds the content, even when
             // the new value equals the old one. A null value leaves the container empty.
             viewGroup.removeAllViews();
             if (viewModelActiveViewModelGetValue != null) {
-                viewGroup.addView(CoroutineLauncher.createView(viewGroup, viewModelActiveViewModelGetValue));
+                viewGroup.addView(ContentViewsKt.createContentView(viewGroup, viewModelActiveViewModelGetValue));
             }
         }
     }

@@ -1,7 +1,5 @@
 package welbemex.tordelor.databinding;
 
-import a5.Checks;
-
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,45 +8,39 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ListenerUtil;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import b8.MimeUtils;
+import app.toolbar.BackNavigation;
+import app.toolbar.CloseNavigation;
+import app.toolbar.MenuItemViewModel;
+import app.toolbar.MenuNavigation;
+import app.toolbar.NavigationAction;
+import app.toolbar.NoNavigation;
+import app.toolbar.ToolbarViewModel;
 
-import ba.BackNavigation;
-import ba.CloseNavigation;
-import ba.MenuItemClickAction;
-import ba.MenuItemClickListener;
-import ba.MenuItemIconTarget;
-import ba.MenuItemViewModel;
-import ba.MenuNavigation;
-import ba.NavigationAction;
-import ba.NoNavigation;
-import ba.ToolbarViewModel;
-
-import app.resourceids.DrawableResources;
-import app.resourceids.Ids;
-
+import app.binding.ClickCallback;
 import app.binding.ImageViewBindings;
+import app.binding.MenuItemIconTarget;
+import app.binding.ToolbarThemes;
 
 import java.util.List;
+import java.util.Objects;
 
 import welbemex.tordelor.BR;
+import welbemex.tordelor.R;
 
-import x6.ImageLoader;
-import x6.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.navtheme.MenuItemIcon;
 
-import j9.ClickCallback;
+import androidx.core.view.MenuItemCompat;
 
-import ui.views.MenuItemContentDescriptions;
+import kotlin.NoWhenBranchMatchedException;
 
-import k5.NoMatchingBranchException;
-
-import r.ShowAsActionConverter;
-
-import b0.ColorFilters;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 
 /**
  * Binds a ToolbarViewModel onto the visibility, logo image, colours, title, menu and navigation
@@ -142,23 +134,23 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
         // index. For example, slot 2 sets 0x4.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelNavigationAction((g0_2<NavigationAction>) object, fieldId);
+                return onChangeViewModelNavigationAction((MediatorLiveData<NavigationAction>) object, fieldId);
             case 1 :
                 return onChangeViewModelTopNavigationBarTheme((LiveData<MenuItemIcon>) object, fieldId);
             case 2 :
                 return onChangeViewModelImageUrl((LiveData<String>) object, fieldId);
             case 3 :
-                return onChangeViewModelIsVisible((i0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelIsVisible((LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
                 return onChangeViewModelShowNavigationButton((LiveData<Boolean>) object, fieldId);
             case 5 :
                 return onChangeViewModelDisplayTitle((LiveData<String>) object, fieldId);
             case 6 :
-                return onChangeViewModelMenuItemViewModels((i0_2<java.util.List<MenuItemViewModel>>) object, fieldId);
+                return onChangeViewModelMenuItemViewModels((MutableLiveData<java.util.List<MenuItemViewModel>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelNavigationAction(g0_2<NavigationAction> ViewModelNavigationAction, int fieldId) {
+    private boolean onChangeViewModelNavigationAction(MediatorLiveData<NavigationAction> ViewModelNavigationAction, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -185,7 +177,7 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelIsVisible(i0_2<java.lang.Boolean> ViewModelIsVisible, int fieldId) {
+    private boolean onChangeViewModelIsVisible(LiveData<java.lang.Boolean> ViewModelIsVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -212,7 +204,7 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelMenuItemViewModels(i0_2<java.util.List<MenuItemViewModel>> ViewModelMenuItemViewModels, int fieldId) {
+    private boolean onChangeViewModelMenuItemViewModels(MutableLiveData<java.util.List<MenuItemViewModel>> ViewModelMenuItemViewModels, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -297,9 +289,9 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
                         }
                 }
                 // This is computed even when the theme value is null. Whatever
-                // MimeUtils.isDarkTheme returns then decides the overflow, menu and navigation
+                // ToolbarThemes.isDarkTheme returns then decides the overflow, menu and navigation
                 // tints.
-                isDarkTheme = MimeUtils.isDarkTheme(viewModelTopNavigationBarThemeGetValue);
+                isDarkTheme = ToolbarThemes.isDarkTheme(viewModelTopNavigationBarThemeGetValue);
             }
             if ((dirtyFlags & 0x184L) != 0) {
                     LiveData<String> viewModelImageUrl = null;
@@ -383,23 +375,22 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
             }
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            this.rootLayout.setVisibility(BindingConversions.toVisibility(viewModelIsVisibleBoolean));
+            this.rootLayout.setVisibility(VisibilityConverters.toVisibility(viewModelIsVisibleBoolean));
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            ImageViewBindings.loadImage(this.imageView, viewModelImageUrlGetValue, android.widget.ImageView.ScaleType.CENTER_INSIDE);
+            ImageViewBindings.loadUriInto(this.imageView, viewModelImageUrlGetValue, android.widget.ImageView.ScaleType.CENTER_INSIDE);
         }
         if ((dirtyFlags & 0x182L) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelTopNavigationBarThemeColor));
             this.toolbar.setTitleTextColor(viewModelTopNavigationBarThemeTitleColor);
             Toolbar overflowToolbar = this.toolbar;
             java.lang.Boolean overflowDarkTheme = isDarkTheme;
-            Checks.checkNotNull(overflowToolbar, "toolbar");
             // overflow icon is tinted black when the theme flag is set, white otherwise
-            int overflowColor = Checks.areEqual(overflowDarkTheme, java.lang.Boolean.TRUE) ? -16777216 : -1;
+            int overflowColor = Objects.equals(overflowDarkTheme, java.lang.Boolean.TRUE) ? -16777216 : -1;
             // If the toolbar has no overflow drawable, the tint is skipped.
             Drawable overflowIcon = overflowToolbar.getOverflowIcon();
             if (overflowIcon != null) {
-                overflowIcon.setColorFilter(ColorFilters.createColorFilter(overflowColor));
+                overflowIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(overflowColor, BlendModeCompat.SRC_ATOP));
             }
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
@@ -413,25 +404,22 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
         if ((dirtyFlags & 0x1c2L) != 0) {
             welbemex.tordelor.views.Toolbar menuToolbar = this.toolbar;
             java.lang.Boolean menuDarkTheme = isDarkTheme;
-            Checks.checkNotNull(menuToolbar, "toolbar");
-            Checks.checkNotNull(viewModelMenuItemViewModelsGetValue, "menuItemViewModels");
             // The menu is rebuilt from scratch in list order on every change. An empty list leaves
             // no items.
             menuToolbar.getMenu().clear();
             boolean darkIcons = menuDarkTheme != null ? menuDarkTheme.booleanValue() : false;
             for (MenuItemViewModel menuItemViewModel : viewModelMenuItemViewModelsGetValue) {
-                MenuItem item = menuToolbar.getMenu().add(menuItemViewModel.title);
-                MenuItemClickAction clickAction = new MenuItemClickAction(menuItemViewModel);
-                item.setOnMenuItemClickListener(new MenuItemClickListener(clickAction));
+                MenuItem item = menuToolbar.getMenu().add(menuItemViewModel.getTitle());
+                item.setOnMenuItemClickListener(clicked -> { menuItemViewModel.getOnClick().invoke(); return true; });
                 // Ordinal 0 maps to MenuItem.SHOW_AS_ACTION_ALWAYS (2), 1 to
                 // SHOW_AS_ACTION_IF_ROOM (1) and 2 to SHOW_AS_ACTION_NEVER (0). Any other ordinal
-                // throws NoMatchingBranchException.
-                int ordinal = ShowAsActionConverter.ordinal(menuItemViewModel.showAsAction);
+                // throws NoWhenBranchMatchedException.
+                int ordinal = menuItemViewModel.getShowAsAction().ordinal();
                 int showAsAction;
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new NoMatchingBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         showAsAction = 0;
                     } else {
@@ -441,48 +429,47 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
                     showAsAction = 2;
                 }
                 item.setShowAsAction(showAsAction);
-                MenuItemViewModel.Icon icon = menuItemViewModel.icon;
-                if (icon.imageUrl != null) {
+                MenuItemViewModel.Icon icon = menuItemViewModel.getIcon();
+                if (icon.getImageUrl() != null) {
                     // remote icons are loaded at twice the height of the legacy user menu drawable
-                    int size = menuToolbar.getResources().getDrawable(DrawableResources.menu_user_legacy).getIntrinsicHeight() * 2;
+                    int size = menuToolbar.getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight() * 2;
                     MenuItemIconTarget target = new MenuItemIconTarget(menuToolbar, item, darkIcons);
                     // The target is kept in a tag on the toolbar under one id, and each call
                     // replaces the target held before it.
-                    ListenerUtil.trackListener(menuToolbar, target, Ids.toolbar_user_menu_picasso_target);
-                    ImageRequest request = ImageLoader.get().load(icon.imageUrl);
+                    ListenerUtil.trackListener(menuToolbar, target, R.id.toolbar_user_menu_picasso_target);
+                    RequestCreator request = Picasso.get().load(icon.getImageUrl());
                     // The request is square. For example, a 36 px legacy drawable gives a 72 by 72
                     // load.
-                    request.builder.resize(size, size);
-                    int placeholder = icon.resourceId;
+                    request.resize(size, size);
+                    int placeholder = icon.getResourceId();
                     // A remote icon needs a non-zero resourceId to use as its placeholder. The
                     // check runs before into(), so nothing is loaded when it fails. Local icons go
                     // to setIcon without this check.
                     if (placeholder == 0) {
                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                     }
-                    request.placeholderResId = placeholder;
+                    request.placeholder(placeholder);
                     request.into(target);
                 } else {
-                    item.setIcon(icon.resourceId);
+                    item.setIcon(icon.getResourceId());
                 }
-                MenuItemContentDescriptions.setContentDescription(item, menuItemViewModel.title);
+                MenuItemCompat.setContentDescription(item, menuItemViewModel.getTitle());
             }
         }
         if ((dirtyFlags & 0x191L) != 0) {
             welbemex.tordelor.views.Toolbar navigationToolbar = this.toolbar;
-            Checks.checkNotNull(navigationToolbar, "toolbar");
             Integer navigationIconRes;
             if (viewModelNavigationActionGetValue instanceof BackNavigation) {
-                navigationIconRes = DrawableResources.ic_action_back;
+                navigationIconRes = R.drawable.ic_action_back;
             } else if (viewModelNavigationActionGetValue instanceof CloseNavigation) {
-                navigationIconRes = DrawableResources.close_white_24dp;
+                navigationIconRes = R.drawable.close_white_24dp;
             } else if (viewModelNavigationActionGetValue instanceof MenuNavigation) {
-                navigationIconRes = DrawableResources.menu;
+                navigationIconRes = R.drawable.menu;
             } else {
                 // Only null and NoNavigation leave the toolbar without an icon. Any other
                 // unhandled NavigationAction type throws.
-                if (!Checks.areEqual(viewModelNavigationActionGetValue, NoNavigation.INSTANCE) && viewModelNavigationActionGetValue != null) {
-                    throw new NoMatchingBranchException();
+                if (!Objects.equals(viewModelNavigationActionGetValue, NoNavigation.INSTANCE) && viewModelNavigationActionGetValue != null) {
+                    throw new NoWhenBranchMatchedException();
                 }
                 navigationIconRes = null;
             }
@@ -503,13 +490,12 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
         if ((dirtyFlags & 0x192L) != 0) {
             Toolbar iconToolbar = this.toolbar;
             java.lang.Boolean iconDarkTheme = isDarkTheme;
-            Checks.checkNotNull(iconToolbar, "toolbar");
             java.lang.Boolean trueValue = java.lang.Boolean.TRUE;
-            if (Checks.areEqual(viewModelShowNavigationButtonGetValue, trueValue)) {
+            if (Objects.equals(viewModelShowNavigationButtonGetValue, trueValue)) {
                 Drawable navigationIcon = iconToolbar.getNavigationIcon();
                 if (navigationIcon != null) {
-                    if (Checks.areEqual(iconDarkTheme, trueValue)) {
-                        navigationIcon.setColorFilter(ColorFilters.createColorFilter(-16777216));
+                    if (Objects.equals(iconDarkTheme, trueValue)) {
+                        navigationIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-16777216, BlendModeCompat.SRC_ATOP));
                     } else {
                         navigationIcon.clearColorFilter();
                     }
@@ -551,7 +537,7 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
 
                 viewModelNavigationActionGetValueJavaLangObjectNull = (viewModelNavigationActionGetValue) != (null);
                 if ((viewModelNavigationActionGetValueJavaLangObjectNull)==true) {
-                    viewModelNavigationActionGetValue.onNavigate.invoke();
+                    viewModelNavigationActionGetValue.getOnNavigate().invoke();
                 }
             }
         }

@@ -1,6 +1,5 @@
 package welbemex.tordelor.databinding;
 
-import page.DownloadHandler;
 import app.ui.observers.WebViewViewModel;
 
 import android.view.View;
@@ -11,24 +10,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.webclient.WebContentData;
 import app.webclient.PageWebViewClient;
 
-import app.binding.ScrollChangeCallback;
 import app.binding.ViewStyleBindings;
 import app.binding.ScrollTopListener;
 import app.binding.ScrollPositionListener;
 import app.binding.DownloadStartListener;
+import app.binding.RefreshCallback;
+import app.binding.ScrollChangeCallback;
+import app.binding.ScrollToTopCallback;
 
 import app.links.Event;
 
 import app.tordelor.api.PageRefreshData;
 import app.tordelor.api.PageRefreshOptions;
-
-import callback.RefreshCallback;
-import callback.ScrollToTopCallback;
 
 import welbemex.tordelor.BR;
 
@@ -37,10 +35,12 @@ import org.json.JSONObject;
 import app.navtheme.SiteTheme;
 import app.web.WebBridge;
 import plugin.AppInfo;
-import text.MessageBuilder;
 import logging.Logger;
-import config.PageSettings;
-import javascript.JsCallbackPayload;
+import page.PageSettings;
+import app.bridge.JsCallbackPayload;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class WebViewViewModelBindingImpl extends WebViewViewModelBinding implements RefreshCallback.Listener, ScrollToTopCallback.Listener {
 
@@ -123,25 +123,25 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelScrollToTopEvent((androidx.lifecycle.LiveData<Event<b7.h_2>>) object, fieldId);
+                return onChangeViewModelScrollToTopEvent((androidx.lifecycle.LiveData<Event<Unit>>) object, fieldId);
             case 1 :
-                return onChangeViewModelJavaScriptCallbackPayload((i0_2<JsCallbackPayload>) object, fieldId);
+                return onChangeViewModelJavaScriptCallbackPayload((MutableLiveData<JsCallbackPayload>) object, fieldId);
             case 2 :
-                return onChangeViewModelWebViewClient((i0_2<PageWebViewClient>) object, fieldId);
+                return onChangeViewModelWebViewClient((MutableLiveData<PageWebViewClient>) object, fieldId);
             case 3 :
-                return onChangeViewModelJavaScriptPostIntercept((i0_2<WebBridge>) object, fieldId);
+                return onChangeViewModelJavaScriptPostIntercept((MutableLiveData<WebBridge>) object, fieldId);
             case 4 :
                 return onChangeViewModelSiteTheme((androidx.lifecycle.LiveData<SiteTheme>) object, fieldId);
             case 5 :
                 return onChangeViewModelIsRefreshing((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 6 :
-                return onChangeViewModelWebChromeClient((i0_2<android.webkit.WebChromeClient>) object, fieldId);
+                return onChangeViewModelWebChromeClient((MutableLiveData<android.webkit.WebChromeClient>) object, fieldId);
             case 7 :
                 return onChangeViewModelCachedPageUpdates((androidx.lifecycle.LiveData<Event<PageRefreshOptions>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelScrollToTopEvent(androidx.lifecycle.LiveData<Event<b7.h_2>> ViewModelScrollToTopEvent, int fieldId) {
+    private boolean onChangeViewModelScrollToTopEvent(androidx.lifecycle.LiveData<Event<Unit>> ViewModelScrollToTopEvent, int fieldId) {
         int localizedFieldId = BR._all;
         if (fieldId == localizedFieldId) {
             synchronized (this) {
@@ -151,7 +151,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
             }
         return false;
     }
-    private boolean onChangeViewModelJavaScriptCallbackPayload(i0_2<JsCallbackPayload> ViewModelJavaScriptCallbackPayload, int fieldId) {
+    private boolean onChangeViewModelJavaScriptCallbackPayload(MutableLiveData<JsCallbackPayload> ViewModelJavaScriptCallbackPayload, int fieldId) {
         int localizedFieldId = BR._all;
         if (fieldId == localizedFieldId) {
             synchronized (this) {
@@ -161,7 +161,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
             }
         return false;
     }
-    private boolean onChangeViewModelWebViewClient(i0_2<PageWebViewClient> ViewModelWebViewClient, int fieldId) {
+    private boolean onChangeViewModelWebViewClient(MutableLiveData<PageWebViewClient> ViewModelWebViewClient, int fieldId) {
         int localizedFieldId = BR._all;
         if (fieldId == localizedFieldId) {
             synchronized (this) {
@@ -171,7 +171,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
             }
         return false;
     }
-    private boolean onChangeViewModelJavaScriptPostIntercept(i0_2<WebBridge> ViewModelJavaScriptPostIntercept, int fieldId) {
+    private boolean onChangeViewModelJavaScriptPostIntercept(MutableLiveData<WebBridge> ViewModelJavaScriptPostIntercept, int fieldId) {
         int localizedFieldId = BR._all;
         if (fieldId == localizedFieldId) {
             synchronized (this) {
@@ -201,7 +201,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
             }
         return false;
     }
-    private boolean onChangeViewModelWebChromeClient(i0_2<android.webkit.WebChromeClient> ViewModelWebChromeClient, int fieldId) {
+    private boolean onChangeViewModelWebChromeClient(MutableLiveData<android.webkit.WebChromeClient> ViewModelWebChromeClient, int fieldId) {
         int localizedFieldId = BR._all;
         if (fieldId == localizedFieldId) {
             synchronized (this) {
@@ -231,9 +231,9 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
         }
         WebViewViewModel viewModel = mViewModel;
         boolean viewModelRepositorySettingsPullToRefresh = false;
-        Event<b7.h_2> viewModelScrollToTopEventValue = null;
+        Event<Unit> viewModelScrollToTopEventValue = null;
         WebContentData viewModelRepository = null;
-        DownloadHandler viewModelUrlHandler = null;
+        Function1<String, Unit> viewModelUrlHandler = null;
         JsCallbackPayload viewModelJavaScriptCallbackPayloadValue = null;
         PageWebViewClient viewModelWebViewClientValue = null;
         WebBridge viewModelJavaScriptPostInterceptValue = null;
@@ -247,7 +247,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
                 if ((dirtyFlags & 0x301L) != 0) {
 
                         // read viewModel.scrollToTopEvent
-                        LiveData<Event<b7.h_2>> viewModelScrollToTopEvent = null;
+                        LiveData<Event<Unit>> viewModelScrollToTopEvent = null;
                         if (viewModel != null) {
                             viewModelScrollToTopEvent = viewModel.scrollToTopEvent;
                         }
@@ -263,8 +263,8 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
                         viewModelRepository = viewModel.repository;
                         viewModelUrlHandler = viewModel.urlHandler;
 
-                        PageSettings viewModelRepositorySettings = viewModelRepository.settings;
-                        if (viewModelRepositorySettings != null && viewModelRepositorySettings.pullToRefresh) {
+                        PageSettings viewModelRepositorySettings = viewModelRepository.getPageOptions();
+                        if (viewModelRepositorySettings != null && viewModelRepositorySettings.getPullToRefresh()) {
                             viewModelRepositorySettingsPullToRefresh = true;
                         }
                 }
@@ -410,14 +410,14 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
         }
         if ((dirtyFlags & 0x300L) != 0) {
 
-            ViewStyleBindings.setRefreshEnabled(this.mboundView0, viewModelRepositorySettingsPullToRefresh);
+            ViewStyleBindings.setViewEnabled(this.mboundView0, viewModelRepositorySettingsPullToRefresh);
 
             // restore the saved scroll position and keep tracking it
             this.mboundView1.setScrollY(viewModel.scrollPosition);
             this.mboundView1.getViewTreeObserver().addOnScrollChangedListener(new ScrollPositionListener(viewModel, this.mboundView1));
 
             if (viewModelRepository != null) {
-                String baseUrl = viewModelRepository.baseUrl;
+                String baseUrl = viewModelRepository.getRequestUrl();
                 String data = viewModelRepository.data;
                 this.mboundView1.loadDataWithBaseURL(baseUrl, data == null ? "" : data, viewModelRepository.mimeType, viewModelRepository.encoding, baseUrl);
             }
@@ -464,7 +464,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
                         if (title != null) {
                             errorObject.put("title", title);
                         }
-                        String message = viewModelJavaScriptCallbackPayloadValue.error.message();
+                        String message = viewModelJavaScriptCallbackPayloadValue.error.getMessage();
                         if (message != null) {
                             errorObject.put("message", message);
                         }
@@ -474,7 +474,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
                     }
                 }
                 // hand the result back to the page's JavaScript bridge
-                this.mboundView1.evaluateJavascript(MessageBuilder.start("tordelor.nativeAPICallback(").append(viewModelJavaScriptCallbackPayloadValue.callbackId).append(", ").append(errorJson)
+                this.mboundView1.evaluateJavascript(new StringBuilder("tordelor.nativeAPICallback(").append(viewModelJavaScriptCallbackPayloadValue.callbackId).append(", ").append(errorJson)
                         .append(", ").append(resultArgument).append(')').toString(), null);
             }
         }
@@ -487,7 +487,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
             if (viewModelCachedPageUpdatesValue != null) {
                 PageRefreshOptions pageRefreshOptions = viewModelCachedPageUpdatesValue.getContent();
                 if (pageRefreshOptions != null) {
-                    PageRefreshData pageRefreshData = pageRefreshOptions.pageRefreshData;
+                    PageRefreshData pageRefreshData = pageRefreshOptions.getPageRefreshData();
                     if (pageRefreshData != null) {
                         String baseUrl = pageRefreshData.baseUrl;
                         this.mboundView1.loadDataWithBaseURL(baseUrl, pageRefreshData.data, pageRefreshData.contentType, pageRefreshData.encoding, baseUrl);
@@ -526,7 +526,7 @@ public class WebViewViewModelBindingImpl extends WebViewViewModelBinding impleme
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.canGoBack.k(isScrolledToTop);
+            viewModel.canGoBack.setValue(isScrolledToTop);
         }
     }
     // dirty flag

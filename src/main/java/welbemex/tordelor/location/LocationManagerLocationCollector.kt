@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.awaitClose
 import app.location.CallbackLocationListener
 import app.location.LocationManagerProvider
 import app.location.LocationRequestConfig
-import location.LocationUpdate
+import app.location.LocationResult as LocationUpdate
 import welbemex.tordelor.BR
 
 /**

@@ -8,8 +8,8 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import location.LocationUpdate
-import location.PlayServicesProvider
+import app.location.GmsLocationProvider
+import app.location.LocationResult as LocationUpdate
 import welbemex.tordelor.BR
 
 /**
@@ -17,7 +17,7 @@ import welbemex.tordelor.BR
  * foreground.
  */
 suspend fun ProducerScope<LocationUpdate>.collectPlayServicesLocation(
-    provider: PlayServicesProvider,
+    provider: GmsLocationProvider,
     request: LocationRequest
 ) {
     val activity = provider.awaitActivity()
@@ -25,7 +25,7 @@ suspend fun ProducerScope<LocationUpdate>.collectPlayServicesLocation(
     val client = LocationServices.getFusedLocationProviderClient(activity.applicationContext)
 
     val callback = object : LocationCallback() {
-        override fun onLocationResult(result: LocationResult?) {
+        override fun onLocationResult(result: LocationResult) {
 
             // Guard against an empty LocationResult before sending
             val lastLocation = if (result != null && result.locations.isNotEmpty()) {

@@ -17,7 +17,7 @@ class SessionIdManager(activityLifecycleMonitor: ActivityLifecycleMonitor,
             override fun onPropertyChanged(observable: Observable?, i: Int) {
                 // Only a foreground change that leaves the activity in the foreground starts a new
                 // session id. Going to the background keeps the current id.
-                if (i == BR.activityInForeground && activityLifecycleMonitor.isActivityInForeground()) {
+                if (i == BR.activityInForeground && activityLifecycleMonitor.isActivityInForeground) {
                     val sessionId = UUID.randomUUID().toString()
                     deviceMetadataRepository.setSessionId(sessionId)
                 }

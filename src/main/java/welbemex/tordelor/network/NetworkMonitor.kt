@@ -7,8 +7,10 @@ import android.net.NetworkRequest
 import androidx.core.content.getSystemService
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
-import connectivity.NetworkStatus
-import log.Logger
+import network.ConnectedReason
+import network.DisconnectedReason
+import network.NetworkStatus
+import logging.Logger
 import welbemex.tordelor.BR
 import app.observable.CallbackBroadcaster
 import app.observable.Subscribable

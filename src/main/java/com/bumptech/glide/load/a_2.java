@@ -1,12 +1,12 @@
 package com.bumptech.glide.load;
 
-import g2.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import m2.q;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Asks each header parser in list order, rewinding the shared stream after each one. The first
@@ -16,14 +16,14 @@ public final class a_2 {
     /**
      * Returns -1 for a null stream, for an empty list, or when every parser answers -1.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, b_2 pool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool pool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
             // mark() and reset() are called next, so a stream without mark support is wrapped in q
             // first.
-            inputStream = new q(inputStream, pool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, pool);
         }
         // 5242880 is 5 × 1024 × 1024, a 5 MiB read limit. A parser that reads past it can make
         // reset() throw IOException.
@@ -33,7 +33,7 @@ public final class a_2 {
             ImageHeaderParser imageHeaderParser = list.get(i);
             int result;
             try {
-                result = imageHeaderParser.b(inputStream, pool);
+                result = imageHeaderParser.getOrientation(inputStream, pool);
             } catch (Throwable e) {
                 // Rewind before rethrowing, so the caller gets the stream back at the mark even
                 // when a parser fails.
@@ -53,13 +53,13 @@ public final class a_2 {
      * Same loop as a(). It returns UNKNOWN for a null stream, for an empty list, or when no parser
      * recognises the type.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, b_2 pool)
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool pool)
             throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new q(inputStream, pool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, pool);
         }
         inputStream.mark(5242880);
         int size = list.size();
@@ -68,7 +68,7 @@ public final class a_2 {
             ImageHeaderParser.ImageType type;
             ImageHeaderParser.ImageType unknownType;
             try {
-                type = imageHeaderParser.c(inputStream);
+                type = imageHeaderParser.getType(inputStream);
                 unknownType = ImageHeaderParser.ImageType.UNKNOWN;
             } catch (Throwable e) {
                 inputStream.reset();

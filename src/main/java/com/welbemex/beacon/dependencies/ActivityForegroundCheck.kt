@@ -1,12 +1,11 @@
 package com.welbemex.beacon.dependencies
 
-class ActivityForegroundCheck(receiver: Any?) :
-    m7.h_2(0, receiver, EntryPointDependenciesImpl::class.java, "isActivityInForeground", "isActivityInForeground()Z", 0),
-    l7.a_2 {
+class ActivityForegroundCheck(private val receiver: EntryPointDependenciesImpl) :
+    () -> Boolean {
     /**
-     * c() returns isAppInForeground of the receiver, computed anew on every call.
+     * invoke() returns isAppInForeground of the receiver, computed anew on every call.
      */
-    private fun probe(): Boolean = EntryPointDependenciesImpl.isAppInForeground(j as EntryPointDependenciesImpl)
+    private fun probe(): Boolean = receiver.isAppInForeground()
 
-    override fun c(): Any? = probe()
+    override fun invoke(): Boolean = probe()
 }

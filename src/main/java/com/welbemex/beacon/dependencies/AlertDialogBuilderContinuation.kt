@@ -1,20 +1,26 @@
 package com.welbemex.beacon.dependencies
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
 // Continuation state of createAlertDialogBuilder.
 class AlertDialogBuilderContinuation(
     @JvmField val owner: EntryPointDependenciesImpl,
-    continuation: e7.d_2<Any?>?
-) : g7.c_2(continuation) {
+    private val continuation: Continuation<Any?>
+) : Continuation<Any?> {
+    override val context: CoroutineContext
+        get() = continuation.context
+
     @JvmField
     var result: Any? = null
 
     @JvmField
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun resumeWith(result: Result<Any?>) {
         this.result = result
         // The top bit is ORed in, so the lower bits of label survive each resumption.
         label = label or Int.MIN_VALUE
-        return EntryPointDependenciesImpl.resolveActivityBuilder(owner, this)
+        continuation.resumeWith(result)
     }
 }

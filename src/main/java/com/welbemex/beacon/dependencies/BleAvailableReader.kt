@@ -1,12 +1,11 @@
 package com.welbemex.beacon.dependencies
 
-class BleAvailableReader(receiver: Any?) :
-    m7.h_2(0, receiver, EntryPointDependenciesImpl::class.java, "isBleAvailable", "isBleAvailable()Z", 0),
-    l7.a_2 {
+class BleAvailableReader(private val receiver: EntryPointDependenciesImpl) :
+    () -> Boolean {
     /**
-     * c() returns hasBluetoothLe of the receiver, boxed as Boolean, on every call.
+     * invoke() returns hasBluetoothLe of the receiver, boxed as Boolean, on every call.
      */
-    private fun probe(): Boolean = EntryPointDependenciesImpl.hasBluetoothLe(j as EntryPointDependenciesImpl)
+    private fun probe(): Boolean = receiver.hasBluetoothLe()
 
-    override fun c(): Any? = probe()
+    override fun invoke(): Boolean = probe()
 }

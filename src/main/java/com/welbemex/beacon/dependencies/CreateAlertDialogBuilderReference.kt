@@ -6,6 +6,6 @@ package com.welbemex.beacon.dependencies
 private class CreateAlertDialogBuilderReference(private val receiver: EntryPointDependenciesImpl) :
     suspend () -> Any? {
     override suspend fun invoke(): Any? {
-        return receiver.createAlertDialogBuilder()
+        return receiver.buildAlertDialog()
     }
 }

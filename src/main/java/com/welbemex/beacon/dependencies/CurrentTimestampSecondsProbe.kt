@@ -1,12 +1,11 @@
 package com.welbemex.beacon.dependencies
 
-class CurrentTimestampSecondsProbe(receiver: Any?) :
-    m7.h_2(0, receiver, EntryPointDependenciesImpl::class.java, "getCurrentTimestampSeconds", "getCurrentTimestampSeconds()J", 0),
-    l7.a_2 {
+class CurrentTimestampSecondsProbe(private val receiver: EntryPointDependenciesImpl) :
+    () -> Long {
     /**
-     * Reads currentTimeSeconds from the EntryPointDependenciesImpl receiver; c() boxes the Long.
+     * Reads currentTimeSeconds from the EntryPointDependenciesImpl receiver on every call.
      */
-    private fun probe(): Long = EntryPointDependenciesImpl.currentTimeSeconds(j as EntryPointDependenciesImpl)
+    private fun probe(): Long = receiver.currentTimeSeconds()
 
-    override fun c(): Any? = probe()
+    override fun invoke(): Long = probe()
 }

@@ -3,16 +3,15 @@ package com.welbemex.beacon.dependencies
 import java.text.DateFormat
 import java.util.Calendar
 
-class CurrentUtcDateFunction(receiver: Any?) :
-    m7.h_2(0, receiver, EntryPointDependenciesImpl::class.java, "getCurrentUtcDate", "getCurrentUtcDate()Ljava/lang/String;", 0),
-    l7.a_2 {
+class CurrentUtcDateFunction(private val receiver: EntryPointDependenciesImpl) :
+    () -> String {
     private fun probe(): String {
-        val deps = j as EntryPointDependenciesImpl
+        val deps = receiver
         // The time zone of the output comes only from this shared formatter, not from Calendar.
-        val df = deps.dateFormat.value as DateFormat
+        val df: DateFormat = deps.dateFormat
         val current = Calendar.getInstance().time
         return df.format(current)
     }
 
-    override fun c(): Any? = probe()
+    override fun invoke(): String = probe()
 }

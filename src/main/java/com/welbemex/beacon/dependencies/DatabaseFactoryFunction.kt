@@ -1,19 +1,19 @@
 package com.welbemex.beacon.dependencies
 
 import android.content.Context
-import com.welbemex.beacon.common.database.AppDatabase
+import com.squareup.sqldelight.android.AndroidSqliteDriver
+import com.squareup.sqldelight.db.SqlDriver
+import com.welbemex.beacon.common.database.beacon.BeaconDatabase
 
-class DatabaseFactoryFunction(@JvmField val owner: EntryPointDependenciesImpl) : m7.i_2(0), l7.a_2 {
+class DatabaseFactoryFunction(@JvmField val owner: EntryPointDependenciesImpl) : () -> SqlDriver {
     /**
-     * Builds a new database object on every c() call; nothing here caches it.
+     * Builds a new database object on every call; nothing here caches it.
      */
-    private fun probe(): Any? {
-        m7.s_2.a(AppDatabase::class.java)
+    private fun probe(): SqlDriver {
         val ctx: Context = owner.context
-        val options = z6.d_2.a_2()
-        val config = c1.b_2(ctx, null, options, false)
-        return z6.d_2(config, null, 20)
+        // No file name: the database is held in memory.
+        return AndroidSqliteDriver(BeaconDatabase.Schema, ctx, null)
     }
 
-    override fun c(): Any? = probe()
+    override fun invoke(): SqlDriver = probe()
 }

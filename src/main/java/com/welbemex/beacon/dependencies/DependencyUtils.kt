@@ -3,16 +3,28 @@ package com.welbemex.beacon.dependencies
 import android.app.Activity
 import android.app.Service
 import android.content.Context
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.flowOn
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import org.apache.http.NameValuePair
+import org.apache.http.message.BasicNameValuePair
+import org.apache.http.message.ParserCursor
+import org.apache.http.protocol.HTTP
+import org.apache.http.util.CharArrayBuffer
 import welbemex.tordelor.application.TordelorApplication
-import z7.c1_2
-import z7.d1_2
-import z7.f_2
-import z7.q0_2
+import kotlin.coroutines.CoroutineContext
 
 /**
- * The a/b overrides keep nothing: b always returns an empty list, whatever a was given before.
+ * The cookie jar keeps nothing: loadForRequest always returns an empty list, whatever
+ * saveFromResponse was given before.
  */
-class DependencyUtils : ja.o_2 {
+class DependencyUtils : CookieJar {
 
     companion object {
 
@@ -138,38 +150,37 @@ class DependencyUtils : ja.o_2 {
         val EMPTY_ARRAY: Array<Any?> = arrayOfNulls<Any?>(0)
 
         @JvmField
-        val NONE_STATE = b8.s_2("NONE")
+        val NONE_STATE = "NONE"
 
         @JvmField
-        val PENDING_STATE = b8.s_2("PENDING")
+        val PENDING_STATE = "PENDING"
 
         @JvmStatic
         fun createChannelBuffer(
-            source: c1_2,
-            context: e7.f_2,
+            source: StateFlow<*>,
+            context: CoroutineContext,
             capacity: Int,
-            overflow: y7.d_2
-        ): f_2 {
+            overflow: BufferOverflow
+        ): Flow<*> {
             // Capacity 0 or 1, or -2, together with DROP_OLDEST returns source itself; every other
-            // combination goes through a8.t_2.g.
+            // combination is moved to context and buffered.
             var needsDrop: Boolean
             if (capacity >= 0 && capacity < 2) {
                 needsDrop = true
             } else {
                 needsDrop = capacity == -2
             }
-            return if (needsDrop && overflow === y7.d_2.DROP_OLDEST) {
+            return if (needsDrop && overflow === BufferOverflow.DROP_OLDEST) {
                 source
             } else {
-                a8.t_2.g(source, context, capacity, overflow)
+                (source as Flow<*>).flowOn(context).buffer(capacity, overflow)
             }
         }
 
         @JvmStatic
-        fun <T> createStateFlow(initial: T): q0_2 {
-            // d1_2 never receives null; a null initial is passed as a8.t_2.i.
-            val seed = if (initial == null) a8.t_2.i else initial
-            return d1_2(seed)
+        fun <T> createStateFlow(initial: T): MutableStateFlow<T> {
+            // A null initial is accepted as the initial value.
+            return MutableStateFlow(initial)
         }
     }
 
@@ -197,13 +208,13 @@ class DependencyUtils : ja.o_2 {
     }
 
     // Parses one name[=value] pair, stopping at the next ';' or ',' outside quotes.
-    fun parseNameValuePair(query: e3.c_2, cursor: e3.f_2): e3.e_2 {
+    fun parseNameValuePair(query: CharArrayBuffer, cursor: ParserCursor): NameValuePair {
         var fastPath = false
-        val start = cursor.c
-        val end = cursor.b
+        val start = cursor.pos
+        val end = cursor.upperBound
         var pos = start
         while (pos < end) {
-            val ch = query.a(pos)
+            val ch = query[pos]
             if (ch == '=') break
             // A separator before any '=' ends a pair with no value; pos++ below then skips the
             // separator.
@@ -216,22 +227,22 @@ class DependencyUtils : ja.o_2 {
         var value: String
         // No '=' or separator up to end: the whole range is the name and the value is null.
         if (pos == end) {
-            value = query.b(start, end)
+            value = query.substringTrimmed(start, end)
             fastPath = true
         } else {
-            value = query.b(start, pos)
+            value = query.substringTrimmed(start, pos)
             pos++
         }
         if (fastPath) {
-            cursor.b(pos)
-            return e3.b_2(value, null)
+            cursor.updatePos(pos)
+            return BasicNameValuePair(value, null)
         }
         val delimIdx = pos
         var scanEnd = delimIdx
         var inQuote = false
         var escaped = false
         while (scanEnd < end) {
-            val c = query.a(scanEnd)
+            val c = query[scanEnd]
             // A backslash inside quotes escapes the next character, so \" does not close the quote
             // and separators inside quotes do not end the value.
             if (c == '"' && !escaped) inQuote = !inQuote
@@ -240,12 +251,12 @@ class DependencyUtils : ja.o_2 {
             scanEnd++
         }
         var trimStart = delimIdx
-        while (trimStart < scanEnd && androidx.biometric.u_2.D0(query.a(trimStart))) trimStart++
+        while (trimStart < scanEnd && HTTP.isWhitespace(query[trimStart])) trimStart++
         var trimEnd = scanEnd
-        while (trimEnd > trimStart && androidx.biometric.u_2.D0(query.a(trimEnd - 1))) trimEnd--
+        while (trimEnd > trimStart && HTTP.isWhitespace(query[trimEnd - 1])) trimEnd--
         if (trimEnd - trimStart >= 2 &&
-            query.a(trimStart) == '"' &&
-            query.a(trimEnd - 1) == '"'
+            query[trimStart] == '"' &&
+            query[trimEnd - 1] == '"'
         ) {
             // Quotes are stripped only when both trimmed ends have one: "x" gives x, and a lone
             // quote stays. Backslashes are kept in the value.
@@ -255,19 +266,19 @@ class DependencyUtils : ja.o_2 {
         if (trimStart < 0) {
             throw IndexOutOfBoundsException()
         }
-        if (trimEnd > query.a) {
+        if (trimEnd > query.length) {
             throw IndexOutOfBoundsException()
         }
         if (trimStart > trimEnd) {
             throw IndexOutOfBoundsException()
         }
-        val cookieValue = String(query.b as CharArray, trimStart, trimEnd - trimStart)
+        val cookieValue = String(query.buffer(), trimStart, trimEnd - trimStart)
         // A delimiter ended the value: move past it.
-        cursor.b(if (scanEnd < end) scanEnd + 1 else scanEnd)
-        return e3.b_2(value, cookieValue)
+        cursor.updatePos(if (scanEnd < end) scanEnd + 1 else scanEnd)
+        return BasicNameValuePair(value, cookieValue)
     }
 
-    override fun a(url: ja.v_2, cookies: List<Any?>) {}
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
 
-    override fun b(url: ja.v_2): List<Any?> = emptyList()
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = emptyList()
 }

@@ -6,6 +6,6 @@ package com.welbemex.beacon.dependencies
 private class EndpointTimestampReference(private val receiver: EntryPointDependenciesImpl) :
     Function0<Long> {
     override fun invoke(): Long {
-        return receiver.getCurrentTimestampSeconds()
+        return receiver.currentTimeSeconds()
     }
 }

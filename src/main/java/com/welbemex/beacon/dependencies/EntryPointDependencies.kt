@@ -1,24 +1,27 @@
 package com.welbemex.beacon.dependencies
 
 import com.welbemex.beacon.ProximityPluginService
-import com.welbemex.beacon.common.campaign.CampaignRepository
-import com.welbemex.beacon.common.campaign.CampaignRuntime
+import com.welbemex.beacon.common.campaign.CampaignManager
+import com.welbemex.beacon.common.campaign.ProximityServiceStateUpdater
 import com.welbemex.beacon.common.taskscheduling.SchedulableTask
-import com.welbemex.beacon.devicestatus.DeviceStatusRepository
+import com.welbemex.beacon.devicestatus.PlayServicesErrorHandler
 import com.welbemex.beacon.permissions.PermissionRepository
 import com.welbemex.beacon.ProximityPlugin
 import com.welbemex.beacon.common.repository.ObservableCampaignDataRepository
+import app.observable.Subscribable
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One entry point exposing the plugin's repositories, runtime and lifecycle calls.
  */
-internal interface EntryPointDependencies {
+interface EntryPointDependencies {
     val beacon: ProximityPlugin
-    val campaignCache: CampaignRepository
+    val applicationCoroutineScope: CoroutineScope
+    val campaignCache: CampaignManager
     val campaignDataRepository: ObservableCampaignDataRepository
-    val campaignManager: CampaignRuntime
-    val deviceStatusManager: DeviceStatusRepository
-    val metadataFlow: g9.a_2<Map<String, String>>
+    val campaignManager: ProximityServiceStateUpdater
+    val deviceStatusManager: PlayServicesErrorHandler
+    val metadataFlow: Subscribable<Map<String, String>>
     val permissionsManager: PermissionRepository
     val taskScheduler: SchedulableTask
     /**
@@ -27,9 +30,9 @@ internal interface EntryPointDependencies {
     fun attachService(service: ProximityPluginService?)
     fun initialize()
     /**
-     * oauthToken is nullable, so passing null is accepted.
+     * Opens the message link oauthToken in the app.
      */
-    fun setDeviceToken(oauthToken: String?)
+    fun setDeviceToken(oauthToken: String)
     fun setProximityEnabled(enabled: Boolean)
     fun shutdown()
 }

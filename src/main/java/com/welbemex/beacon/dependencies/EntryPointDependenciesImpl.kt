@@ -5,18 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
-import androidx.biometric.u_2
 import androidx.core.app.NotificationCompat
-import com.welbemex.beacon.MessageLogUiHandler
+import com.welbemex.beacon.MessageLogMessageUiHandler
 import com.welbemex.beacon.ProximityPlugin
 import com.welbemex.beacon.ProximityPluginImpl
 import com.welbemex.beacon.ProximityPluginService
-import com.welbemex.beacon.R
 import com.welbemex.beacon.altbeacon.AltBeaconProximityService
 import com.welbemex.beacon.common.beacon.BeaconMonitoringFilter
 import com.welbemex.beacon.common.campaign.CampaignManager
 import com.welbemex.beacon.common.campaign.ProximityEventUpdateTarget
 import com.welbemex.beacon.common.campaign.ProximityServiceStateUpdater
+import com.squareup.sqldelight.EnumColumnAdapter
 import com.welbemex.beacon.common.database.beacon.BeaconDatabase
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
 import com.welbemex.beacon.common.geofence.GeofenceMonitoringFilter
@@ -32,6 +31,7 @@ import com.welbemex.beacon.devicestatus.BluetoothServiceStatusMonitor
 import com.welbemex.beacon.devicestatus.BluetoothServiceStatusPrompter
 import com.welbemex.beacon.devicestatus.LocationServiceStatusMonitor
 import com.welbemex.beacon.devicestatus.PlayServicesErrorHandler
+import com.welbemex.beacon.framework.ProximityNotifications
 import com.welbemex.beacon.http.OkHttpMessageApi
 import com.welbemex.beacon.http.OkHttpMessageLogApi
 import com.welbemex.beacon.messageui.NotificationMessageUiHandler
@@ -39,22 +39,20 @@ import com.welbemex.beacon.permissions.PermissionRepository
 import com.welbemex.beacon.playservicesgeofence.PlayServicesGeofenceProximityService
 import com.welbemex.beacon.repository.MessageImageRepository
 import com.welbemex.beacon.repository.TriggeredMessagesRepository
-import com.welbemex.beacon.taskscheduling.ProximityServiceStateUpdateScheduler
+import com.welbemex.beacon.taskscheduling.ProximityServiceStateUpdateSchedulerImpl
 import com.welbemex.beacon.taskscheduling.UpdateLocalMessagesScheduler
 import com.welbemex.common.database.MessageTable
 import app.communicate2.CommunicateRequestFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.location.LocationProviderFacade
 import app.location.StreamLocationRepository
-import locator.ServiceLocator
+import app.dependencies.EntryPointDependencies as ServiceLocator
 import welbemex.tordelor.application.TordelorApplication
-import navigation.NavigationRequest
-import notification.NotificationChannels
 import app.observable.Subscribable
 import plugin.AppInfo
 import request.RenviTro
@@ -62,6 +60,7 @@ import request.RenviTroCreator
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.welbemex.beacon.R
 
 class EntryPointDependenciesImpl(
     private val application: TordelorApplication,
@@ -70,13 +69,13 @@ class EntryPointDependenciesImpl(
      * Long-lived dependencies receive the application context rather than an activity, so they
      * hold no activity reference.
      */
-    private val context: Context = application.applicationContext
+    internal val context: Context = application.applicationContext
 
     /**
      * Locale.US keeps the digits ASCII whatever the device locale is. "X" appends the ISO 8601
      * zone offset, for example "Z" for UTC or "+02".
      */
-    private val dateFormat by lazy {
+    internal val dateFormat by lazy {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US)
     }
 
@@ -84,30 +83,30 @@ class EntryPointDependenciesImpl(
      * Each settings emission is reduced to Unit, so consumers learn only that settings changed,
      * never their values.
      */
-    private val settingsFlow: Flow<Unit> =
-        getServiceLocator().appState.settingsSource.map { Unit }
+    internal val settingsFlow: Flow<Unit> =
+        getServiceLocator().appState.generalApiResponse.map { Unit }
 
     /**
      * Collaborators are lazy, so each is created on first access. The repeated
      * getCampaignDataRepository() calls all return the same instance.
      */
-    private val campaignManager by lazy {
+    override val campaignCache: CampaignManager by lazy {
         CampaignManager(
-            mainRepository = getCampaignDataRepository(),
-            localRepository = localRepository,
-            userLocationSettings = settingsFlow,
-            mainRepositoryMessages = getCampaignDataRepository().observeMessages(),
-            mainRepositoryErrors = getCampaignDataRepository().observeErrors(),
-            localRepositoryMessages = taskScheduler,
-            repositoryUpdateScheduler = getCampaignManager(),
-            stateUpdateScheduler = taskSchedulingService,
+            campaignDataRepository,
+            localRepository,
+            settingsFlow,
+            campaignDataRepository.observeMessages(),
+            campaignDataRepository.observeErrors(),
+            localMessagesScheduler,
+            campaignManager,
+            taskScheduler,
             beaconService = beaconService,
             geofenceService = getGeofenceManager(),
-            userLocationProvider = locationClient,
-            isAppInForeground = ::isAppInForeground,
-            getCurrentTime = ::currentTimeSeconds,
-            triggeredMessagesHandler = { messageManager },
-            isBluetoothEnabledProvider = ::hasBluetoothLe,
+            locationClient,
+            ::isAppInForeground,
+            ::currentTimeSeconds,
+            MessageHandlerFunction(this),
+            ::hasBluetoothLe,
         )
     }
 
@@ -116,7 +115,7 @@ class EntryPointDependenciesImpl(
             R.string.beacon_foreground_notification_message_format,
             AppInfo.getApplicationName(),
         )
-        NotificationChannels.setDeviceOkContentNotificationChannels(
+        ProximityNotifications.createBuilder(
             context,
             context.getString(R.string.proximity_foreground_notification_channel_id),
             context.getString(R.string.proximity_foreground_notification_channel_name),
@@ -145,59 +144,59 @@ class EntryPointDependenciesImpl(
 
     private val locationUpdates by lazy {
         StreamLocationRepository(
-            source = locationClient,
-            getCurrentTime = ::currentTimeSeconds,
+            locationClient,
+            ::currentTimeSeconds,
         )
     }
 
     private val beaconScanner by lazy {
         BeaconMonitoringFilter(
-            locationStream = ::getCurrentLocation,
+            ::getCurrentLocation,
         )
     }
 
     private val geofenceService by lazy {
         PlayServicesGeofenceProximityService(
-            appContext = context,
-            geofenceManager = geofenceManager,
-            getTimestamp = ::currentTimeSeconds,
+            context,
+            geofenceManager,
+            ::currentTimeSeconds,
         )
     }
 
     private val geofenceManager by lazy {
         GeofenceMonitoringFilter(
-            locationClient = ::getCurrentLocation,
+            ::getCurrentLocation,
         )
     }
 
-    private val taskScheduler by lazy {
+    private val localMessagesScheduler by lazy {
         UpdateLocalMessagesScheduler(
-            appContext = context,
+            context,
         )
     }
 
     private val campaignRepository by lazy {
         ProximityServiceStateUpdater(
-            localRepository = getCampaignDataRepository(),
-            beaconAgent = beaconService,
-            geofenceAgent = getGeofenceManager(),
-            getCurrentTime = ::currentTimeSeconds,
+            campaignDataRepository,
+            beaconService,
+            getGeofenceManager(),
+            ::currentTimeSeconds,
         )
     }
 
     private val taskSchedulingService by lazy {
-        ProximityServiceStateUpdateScheduler(
-            appContext = context,
-            localRepository = getCampaignDataRepository(),
-            timestamps = TaskTimestamps(
-                getTimestampSeconds = ::currentTimeSeconds,
+        ProximityServiceStateUpdateSchedulerImpl(
+            context,
+            campaignDataRepository,
+            TaskTimestamps(
+                ::currentTimeSeconds,
             ),
         )
     }
 
     private val repositoryProvider by lazy {
         MessageImageRepository(
-            appContext = context,
+            context,
         )
     }
 
@@ -205,23 +204,23 @@ class EntryPointDependenciesImpl(
      * Triggered messages are shown as notifications with images from the image repository. The
      * outer handler also reports them through the message log API.
      */
-    private val messageManager by lazy {
+    internal val messageManager by lazy {
         val backgroundHandler = NotificationMessageUiHandler(
-            appContext = context,
-            getNotificationMessage = repositoryProvider::getImage,
+            context,
+            DownloadImageFunction(repositoryProvider),
         )
-        MessageLogUiHandler(
-            messageLoggingService = httpService,
-            backgroundHandler = backgroundHandler,
+        MessageLogMessageUiHandler(
+            httpService,
+            backgroundHandler,
         )
     }
 
     /**
-     * Each invocation suspends until the registration source emits and then takes only its first
-     * value. It therefore always sees the current registration rather than a cached copy.
+     * Each invocation reads the current Communicate session, refreshed when it has expired, rather
+     * than a cached copy.
      */
     private val messagingRegistration = suspend {
-        getServiceLocator().appState.registrationSource.first()
+        application.sessionRepository.getCurrentCommunicateSessionData()
     }
 
     /**
@@ -229,9 +228,9 @@ class EntryPointDependenciesImpl(
      */
     private val httpService by lazy {
         OkHttpMessageLogApi(
-            httpClient = httpEngine,
-            registrationInfo = messagingRegistration,
-            getIsoDate = { dateFormat.format(Date()) },
+            httpEngine,
+            messagingRegistration,
+            { dateFormat.format(Date()) },
         )
     }
 
@@ -243,8 +242,8 @@ class EntryPointDependenciesImpl(
 
     private val httpClient by lazy {
         OkHttpMessageApi(
-            httpClient = httpEngine,
-            registrationInfo = messagingRegistration,
+            httpEngine,
+            messagingRegistration,
         )
     }
 
@@ -264,31 +263,31 @@ class EntryPointDependenciesImpl(
         if (database == null) {
             val driver = databaseHolder.driverFactory()
             databaseHolder.driver = driver
-            database = BeaconDatabase(driver, MessageTable.Adapter(a5.f_2(), w7.d0_2()))
+            database = BeaconDatabase(driver, MessageTable.Adapter(EnumColumnAdapter(), EnumColumnAdapter()))
             databaseHolder.database = database
         }
         val delegate = SqlDelightCampaignDataRepository(
-            queries = database.beaconQueries,
-            getCurrentTime = ::currentTimeSeconds,
+            database.beaconDao,
+            ::currentTimeSeconds,
         )
         // Reads go through the caching layer, which wraps the SQL store and uses httpClient as its
         // network source.
         CachingCampaignDataRepositoryImpl(
-            getCurrentTime = ::currentTimeSeconds,
-            delegate = delegate,
-            httpPayload = httpClient,
+            ::currentTimeSeconds,
+            delegate,
+            httpClient,
         )
     }
 
-    private val localRepository by lazy {
+    internal val localRepository by lazy {
         TriggeredMessagesRepository(
-            getCurrentTime = ::currentTimeSeconds,
+            ::currentTimeSeconds,
         )
     }
 
     private val deviceStatusMonitor by lazy {
         BluetoothServiceStatusMonitor(
-            appContext = context,
+            context,
             isBluetoothEnabledProvider = ::hasBluetoothLe,
             prompter = bluetoothStatus,
         )
@@ -296,26 +295,26 @@ class EntryPointDependenciesImpl(
 
     private val deviceStatusProvider by lazy {
         PlayServicesErrorHandler(
-            appContext = context,
-            isAppInForegroundProvider = ::isAppInForeground,
-            currentActivityProvider = { getServiceLocator().activityMonitor.getActivity() },
-            buildAlertDialog = ::buildAlertDialog,
+            context,
+            ::isAppInForeground,
+            { getServiceLocator().activityMonitor.getActivity() },
+            ::buildAlertDialog,
         )
     }
 
     private val bluetoothStatus by lazy {
         BluetoothServiceStatusPrompter(
-            appContext = context,
-            isAppInForegroundProvider = ::isAppInForeground,
-            currentActivityProvider = { getServiceLocator().activityMonitor.getActivity() },
-            buildAlertDialog = ::buildAlertDialog,
+            context,
+            ::isAppInForeground,
+            { getServiceLocator().activityMonitor.getActivity() },
+            ::buildAlertDialog,
         )
     }
 
     private val locationStatus by lazy {
         LocationServiceStatusMonitor(
-            appContext = context,
-            campaignState = getCampaignManager(),
+            context,
+            campaignRepository,
             deviceStatusProvider = deviceStatusProvider,
         )
     }
@@ -329,37 +328,35 @@ class EntryPointDependenciesImpl(
     private val proximityService by lazy {
         val proximityPlugin = ProximityPluginImpl(context)
         GlobalScope.launch {
-            getCampaignManager().observedRepositoryState.collect {
-                proximityPlugin.onState(it, this@EntryPointDependenciesImpl)
-            }
+            ProximityStateCollector(this@EntryPointDependenciesImpl, proximityPlugin)()
         }
-        getCampaignDataRepository().observeErrors().addCallback {
-            proximityPlugin.onFetchDataError(it)
-        }
+        campaignDataRepository.observeErrors().addCallback(OnFetchMessagesErrorHandler(proximityPlugin))
         proximityPlugin
     }
+
+    override val applicationCoroutineScope: CoroutineScope = GlobalScope
 
     /**
      * AlertDialog needs an activity context for its theme, so the dialog is built on the activity
      * currently tracked.
      */
-    private suspend fun buildAlertDialog(): AlertDialog.Builder {
+    internal suspend fun buildAlertDialog(): AlertDialog.Builder {
         val activity: Context = getServiceLocator().activityMonitor.getActivity()
         return AlertDialog.Builder(activity)
     }
 
     // Prefers the last known location and waits for a fresh one otherwise.
-    private suspend fun getCurrentLocation() =
-        locationUpdates.getLastKnownLocation() ?: locationUpdates.awaitLocation()
+    internal suspend fun getCurrentLocation() =
+        locationUpdates.getLastKnownLocation() ?: locationUpdates.requestLocation()
 
     /**
      * Integer division truncates: 12_999 ms becomes 12 s.
      */
-    private fun currentTimeSeconds(): Long {
+    internal fun currentTimeSeconds(): Long {
         return System.currentTimeMillis() / 1000
     }
 
-    private fun isAppInForeground(): Boolean {
+    internal fun isAppInForeground(): Boolean {
         return getServiceLocator().activityMonitor.isActivityInForeground
     }
 
@@ -377,7 +374,7 @@ class EntryPointDependenciesImpl(
     override fun setDeviceToken(token: String) {
         // This fails before any URL is built, because every part except the token comes from
         // RenviTroCreator.
-        if (!RenviTroCreator.isInitialized) {
+        if (!RenviTroCreator.isInitialized()) {
             throw Exception("RenviTroCreator.init() must be called before calling create()")
         }
         val url = RenviTro(
@@ -386,7 +383,7 @@ class EntryPointDependenciesImpl(
             RenviTroCreator.getBaseUrl,
             RenviTroCreator.getApplicationId,
         )
-        getServiceLocator().navigator.navigate(NavigationRequest(url))
+        getServiceLocator().navigator.dispatch(url)
     }
 
     override fun setProximityEnabled(isEnabled: Boolean) {
@@ -411,22 +408,22 @@ class EntryPointDependenciesImpl(
                     // A dialog needs a visible activity, so one is shown only while the app is in
                     // the foreground. It is launched on Main because UI work must run on the main
                     // thread.
-                    if (prompter.isAppInForegroundProvider()) {
+                    if (prompter.isBluetoothEnabledProvider()) {
                         prompter.scope.launch(Dispatchers.Main) {
-                            prompter.showBluetoothNotSupportedDialog()
+                            prompter.showDialogBluetoothNotSupported()
                         }
                     } else {
                         // Without a visible activity the user is told through a notification.
                         val intent = Intent()
                         val notificationId = R.id.bluetooth_service_status_notification_id
-                        val title = prompter.appContext.getString(
+                        val title = prompter.context.getString(
                             R.string.bluetooth_service_unavailable_notification_title
                         )
-                        val message = prompter.appContext.getString(
+                        val message = prompter.context.getString(
                             R.string.bluetooth_service_unavailable_notification_message_format,
                             AppInfo.getApplicationName(),
                         )
-                        u_2.h(prompter.appContext, intent, 0, notificationId, title, message, title)
+                        ProximityNotifications.post(prompter.context, intent, 0, notificationId, title, message, title)
                     }
                 }
             }
@@ -444,37 +441,33 @@ class EntryPointDependenciesImpl(
             // Flags are reset before unregistering so that a later enable passes compareAndSet and
             // registers again.
             val bluetoothMonitor = deviceStatusMonitor
-            bluetoothMonitor.isStarted.value = false
-            bluetoothMonitor.appContext.unregisterReceiver(bluetoothMonitor.receiver)
+            if (bluetoothMonitor.isStarted.getAndSet(false) && bluetoothMonitor.isBluetoothEnabledProvider()) {
+                bluetoothMonitor.appContext.unregisterReceiver(bluetoothMonitor.receiver)
+            }
             val locationMonitor = locationStatus
-            locationMonitor.isStarted.value = false
-            locationMonitor.appContext.unregisterReceiver(locationMonitor.receiver)
+            if (locationMonitor.isStarted.getAndSet(false)) {
+                locationMonitor.appContext.unregisterReceiver(locationMonitor.receiver)
+            }
         }
     }
 
-    override fun attachService(service: ProximityPluginService) {
+    override fun attachService(service: ProximityPluginService?) {
         proximityService.service = service
     }
 
-    override fun getMetadataFlow(): Subscribable<Map<String, String>> {
-        return TordelorApplication.getApplication().pushNotificationActionsEvent
-    }
+    override val beacon: ProximityPlugin
+        get() = proximityService
 
-    override fun getCampaignCache(): CampaignManager {
-        return campaignManager
-    }
+    override val metadataFlow: Subscribable<Map<String, String>>
+        get() = TordelorApplication.instance.pushNotificationActionsEvent
 
     /**
      * This checks only that the hardware supports Bluetooth LE, not that Bluetooth is switched on.
      * Every "isBluetoothEnabledProvider" in this class receives this check, and the adapter's
      * on/off state is read separately when proximity is enabled.
      */
-    private fun hasBluetoothLe(): Boolean {
+    internal fun hasBluetoothLe(): Boolean {
         return context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-    }
-
-    override fun getBeacon(): ProximityPlugin {
-        return proximityService
     }
 
     /**
@@ -483,26 +476,22 @@ class EntryPointDependenciesImpl(
      */
     override fun initialize() {}
 
-    override fun getCampaignDataRepository(): ObservableCampaignDataRepository {
-        return beaconRepository
-    }
+    override val campaignDataRepository: ObservableCampaignDataRepository
+        get() = beaconRepository
 
-    override fun getDeviceStatusManager(): PlayServicesErrorHandler {
-        return deviceStatusProvider
-    }
+    override val deviceStatusManager: PlayServicesErrorHandler
+        get() = deviceStatusProvider
 
-    override fun getTaskScheduler(): SchedulableTask {
-        return taskSchedulingService
-    }
+    override val taskScheduler: SchedulableTask
+        get() = taskSchedulingService
 
-    override fun getPermissionsManager(): PermissionRepository {
-        return permissionsChecker
-    }
+    override val permissionsManager: PermissionRepository
+        get() = permissionsChecker
 
-    override fun getCampaignManager(): ProximityServiceStateUpdater {
-        return campaignRepository
-    }
+    override val campaignManager: ProximityServiceStateUpdater
+        get() = campaignRepository
 
+    @JvmName("bluetoothStatusPrompter")
     fun getBluetoothStatus(): BluetoothServiceStatusPrompter {
         return bluetoothStatus
     }
@@ -514,7 +503,7 @@ class EntryPointDependenciesImpl(
     /**
      * The locator is resolved from the application on every call instead of being stored.
      */
-    fun getServiceLocator(): ServiceLocator = ServiceLocator.from(application)
+    fun getServiceLocator(): ServiceLocator = application.appComponent
 
     companion object
 }

@@ -1,12 +1,12 @@
 package com.welbemex.beacon.dependencies
 
-import preferences.Preferences
+import android.content.SharedPreferences
+import plugin.AppInfo
 
 object GlobalPreferencesFunction :
-    m7.h_2(0, Preferences::class.java, "getGlobalPreferences", "getGlobalPreferences()Landroid/content/SharedPreferences;"),
-    l7.a_2 {
+    () -> SharedPreferences {
     /**
      * A singleton with no receiver; reads global preferences anew on every call.
      */
-    override fun c(): Any? = Preferences.getGlobalPreferences()
+    override fun invoke(): SharedPreferences = AppInfo.getGlobalPreferences()
 }

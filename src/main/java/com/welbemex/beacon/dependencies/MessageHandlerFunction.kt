@@ -1,26 +1,24 @@
 package com.welbemex.beacon.dependencies
 
-import com.welbemex.beacon.common.message.Message
-import com.welbemex.beacon.common.repository.MessageStore
-import com.welbemex.beacon.messageui.MessageUiHandler
+import com.welbemex.beacon.common.message.Message2 as Message
 
-class MessageHandlerFunction(receiver: Any?) :
-    m7.h_2(1, receiver, EntryPointDependenciesImpl::class.java, "handleMessages", "handleMessages(Ljava/util/Collection;)V", 0),
-    l7.l_2 {
+class MessageHandlerFunction(private val receiver: EntryPointDependenciesImpl) :
+    (Collection<Message>) -> Unit {
     /**
-     * Keeps only messages the UI handler accepts, then stores them in a single call. An empty
-     * input, or one where nothing is accepted, still calls storeMessages with an empty list.
+     * Keeps only messages the UI handler displays, then records their trigger time in a single
+     * call. An empty input, or one where nothing is displayed, still calls updateMessages with an
+     * empty list.
      */
     private fun probe(messages: Collection<Message>) {
-        val deps = j as EntryPointDependenciesImpl
+        val deps = receiver
         val prunedMessages = ArrayList<Message>()
         for (element in messages) {
-            val uiHandler = deps.messageUiHandler.value as MessageUiHandler
-            val kept = uiHandler.accepts(element)
+            val uiHandler = deps.messageManager
+            val kept = uiHandler.displayMessage(element)
             if (kept) prunedMessages.add(element)
         }
-        (deps.messageStore.value as MessageStore).storeMessages(prunedMessages)
+        deps.localRepository.updateMessages(prunedMessages)
     }
 
-    override fun n(p1: Any?): Any? = probe(p1 as Collection<Message>)
+    override fun invoke(p1: Collection<Message>) = probe(p1)
 }

@@ -5,36 +5,40 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.biometric.u_2
 import com.welbemex.beacon.IntegerResources
-import com.welbemex.beacon.NotificationIds
 import com.welbemex.beacon.StringResources
+import com.welbemex.beacon.framework.ProximityNotifications
+import com.welbemex.beacon.R.id as NotificationIds
 import com.welbemex.beacon.dependencies.DependencyUtils
 import com.welbemex.beacon.dependencies.EntryPointDependenciesImpl
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import java.util.concurrent.atomic.AtomicBoolean
 import plugin.AppInfo
 
 // This class monitors the bluetooth status and reacts when bluetooth is turned off or on.
 class BluetoothServiceStatusMonitor(
     context: Context,
-    private val isBluetoothEnabledProvider: () -> Boolean,
-    private val bluetoothServiceStatusPrompter: BluetoothServiceStatusPrompter
+    val isBluetoothEnabledProvider: () -> Boolean,
+    val prompter: BluetoothServiceStatusPrompter
 ) {
     /**
      * Only the application context is kept, so a short-lived context passed in is not retained by
      * this monitor.
      */
-    private val appContext: Context = context.applicationContext
+    val appContext: Context = context.applicationContext
+
+    /** Whether enabling proximity started this monitor. */
+    val isStarted = AtomicBoolean(false)
 
     private val mutex = Mutex()
     /**
      * Matches only adapter state-change broadcasts; built on first use.
      */
-    private val intentFilter by lazy { IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED) }
+    val intentFilter by lazy { IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED) }
 
-    private val receiver by lazy { BluetoothServiceStatusBroadcastReceiver() }
+    val receiver by lazy { BluetoothServiceStatusBroadcastReceiver() }
 
     /**
      * Nested rather than inner, so it needs no monitor instance and fetches its dependencies from
@@ -50,13 +54,13 @@ class BluetoothServiceStatusMonitor(
             // implementation throws here.
             when(bluetoothMode) {
                 // The system detects the bluetooth is turned off.
-                BluetoothAdapter.STATE_OFF -> onBluetoothStateChanged((dependencies as EntryPointDependenciesImpl).bluetoothStatus)
+                BluetoothAdapter.STATE_OFF -> promptToEnableBluetooth((dependencies as EntryPointDependenciesImpl).getBluetoothStatus())
                 // The system detects the bluetooth is turned on.
                 BluetoothAdapter.STATE_ON -> {
                     // The refresh outlives onReceive and is not tied to any lifecycle; onReceive
                     // returns before it finishes.
                     GlobalScope.launch {
-                        dependencies.campaignManager.refreshState()
+                        dependencies.campaignManager.updateBeaconService()
                     }
                 }
             }
@@ -67,7 +71,7 @@ class BluetoothServiceStatusMonitor(
         /**
          * Kept in the companion so the nested receiver can call it without a monitor instance.
          */
-        private fun onBluetoothStateChanged(
+        fun promptToEnableBluetooth(
             prompter: BluetoothServiceStatusPrompter
         ) {
             // Show a dialog when the provider allows it, otherwise post a notification that asks to enable bluetooth.
@@ -83,7 +87,7 @@ class BluetoothServiceStatusMonitor(
                 val contentText = prompter.context.getString(
                     StringResources.bluetooth_service_disabled_notification_message_format,
                     AppInfo.getApplicationName())
-                u_2.h(
+                ProximityNotifications.post(
                     prompter.context,
                     prompter.requestEnableIntent,
                     requestCode,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.welbemex.beacon.StringResources
-import d.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class BluetoothServiceStatusPrompter(
     context: Context,
     val isBluetoothEnabledProvider: () -> Boolean,
-    private val requestEnableFunction: suspend () -> e_2,
+    private val requestEnableFunction: suspend () -> AppCompatActivity,
     private val showDialogFunction: suspend () -> AlertDialog.Builder
 ) {
     /**
@@ -56,7 +56,7 @@ class BluetoothServiceStatusPrompter(
                 it.setMessage(StringResources.bluetooth_service_disabled_dialog_message)
                 it.setPositiveButton(
                     StringResources.bluetooth_service_disabled_dialog_action,
-                    DeviceStatusDialogListener(this@BluetoothServiceStatusPrompter)
+                    DeviceStatusDialogListener(this@BluetoothServiceStatusPrompter, 0)
                 )
                 // A null listener makes cancel only dismiss the dialog.
                 it.setNegativeButton(

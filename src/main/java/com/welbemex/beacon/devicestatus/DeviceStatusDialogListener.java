@@ -3,11 +3,10 @@ package com.welbemex.beacon.devicestatus;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import a5.Checks;
-import a8.CoroutineLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.welbemex.beacon.ProximityActivity;
 import com.welbemex.beacon.permissions.PermissionUi;
-import d.HostActivity;
 
 /**
  * One listener class for several dialogs. The mode selects the action and fixes the type target
@@ -27,12 +26,11 @@ public final class DeviceStatusDialogListener implements DialogInterface.OnClick
         switch (this.mode) {
             case 0:
                 BluetoothServiceStatusPrompter bluetoothServiceStatusPrompter = (BluetoothServiceStatusPrompter) this.target;
-                CoroutineLauncher.launch(bluetoothServiceStatusPrompter.scope, null, 0, new RequestEnableBluetoothContinuation(bluetoothServiceStatusPrompter, null), 3);
+                bluetoothServiceStatusPrompter.requestEnableBluetooth();
                 return;
             case 1:
                 PermissionUi permissionUi = (PermissionUi) this.target;
-                Checks.checkNotNull(permissionUi, "this$0");
-                HostActivity hostActivity = permissionUi.activity;
+                AppCompatActivity hostActivity = permissionUi.activity;
                 // Only a ProximityActivity host is finished, and only when it is neither finishing
                 // nor destroyed already.
                 if (hostActivity instanceof ProximityActivity && !((ProximityActivity) hostActivity).isFinishing() && !((ProximityActivity) permissionUi.activity).isDestroyed()) {
@@ -40,7 +38,7 @@ public final class DeviceStatusDialogListener implements DialogInterface.OnClick
                 }
                 return;
             default:
-                Activity activity = (HostActivity) this.target;
+                Activity activity = (AppCompatActivity) this.target;
                 // The dialog is dismissed before its activity is finished.
                 dialogInterface.dismiss();
                 activity.finish();

@@ -1,24 +1,21 @@
 package com.welbemex.beacon.devicestatus;
 
-import a5.Checks;
-import b4.TaskFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.welbemex.beacon.playservicesgeofence.PlayServicesException;
 
-public final class DeviceStatusFailureListener implements TaskFailureListener {
+public final class DeviceStatusFailureListener implements OnFailureListener {
     public final LocationServiceStatusMonitor monitor;
 
     public DeviceStatusFailureListener(LocationServiceStatusMonitor locationServiceStatusMonitor) {
         this.monitor = locationServiceStatusMonitor;
     }
 
-    @Override // b4.TaskFailureListener
+    @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
         LocationServiceStatusMonitor locationServiceStatusMonitor = this.monitor;
-        Checks.checkNotNull(locationServiceStatusMonitor, "this$0");
-        Checks.checkNotNull(exc, "it");
         // Wraps the failure together with the monitor's source and hands it to the monitor's error
         // listener; nothing is retried here.
-        PlayServicesException playServicesException = new PlayServicesException(locationServiceStatusMonitor.source, exc);
-        locationServiceStatusMonitor.errorListener.onError(playServicesException);
+        PlayServicesException playServicesException = new PlayServicesException(locationServiceStatusMonitor.getAppContext(), exc);
+        locationServiceStatusMonitor.getDeviceStatusProvider().handle(playServicesException);
     }
 }

@@ -8,22 +8,25 @@ import android.location.LocationManager
 import androidx.core.content.getSystemService
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationSettingsRequest
-import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.TaskExecutors
 import com.welbemex.beacon.common.campaign.ProximityServiceStateUpdater
-import com.welbemex.beacon.framework.LocationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import java.util.concurrent.atomic.AtomicBoolean
 
 class LocationServiceStatusMonitor(
     context: Context,
     private val proximityServiceStateUpdater: ProximityServiceStateUpdater,
-    private val playServicesLocationServiceStatusPrompter: PlayServicesLocationServiceStatusPrompter
+    val deviceStatusProvider: PlayServicesErrorHandler
 ) {
     private val scope: CoroutineScope = GlobalScope
-    private val appContext: Context = context.applicationContext
+    val appContext: Context = context.applicationContext
+
+    /** Whether the providers receiver is registered. */
+    val isStarted = AtomicBoolean(false)
 
     private val mutex = Mutex()
     /**
@@ -32,8 +35,8 @@ class LocationServiceStatusMonitor(
      */
     private var isLocationEnabled = isLocationEnabled()
 
-    private val geofenceReceiver by lazy { LocationProvidersReceiver() }
-    private val providersIntentFilter by lazy { IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION) }
+    val receiver by lazy { LocationProvidersReceiver() }
+    val intentFilter by lazy { IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION) }
 
     /**
      * Inner so it can update the monitor's state, which means it must be registered with an
@@ -41,7 +44,7 @@ class LocationServiceStatusMonitor(
      */
     inner class LocationProvidersReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            synchronized(isLocationEnabled) {
+            synchronized(this@LocationServiceStatusMonitor) {
                 // Settings are checked only when the overall on/off value flips, not on every
                 // provider broadcast.
                 val locationEnabled = isLocationEnabled()
@@ -61,10 +64,10 @@ class LocationServiceStatusMonitor(
             addLocationRequest(highAccuracyLocationRequest)
         }.build()
         val context = appContext
-        val settingsClient = SettingsClient(context)
+        val settingsClient = LocationServices.getSettingsClient(context)
         val locationSettingsResponseTask = settingsClient.checkLocationSettings(locationSettingsRequest)
         // Both outcomes are delivered on the main thread and handed this monitor.
-        locationSettingsResponseTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, DeviceStatusResultListener(this))
+        locationSettingsResponseTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, DeviceStatusResultListener(this))
         locationSettingsResponseTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, DeviceStatusFailureListener(this))
     }
 
@@ -74,14 +77,23 @@ class LocationServiceStatusMonitor(
     private fun isLocationEnabled(): Boolean {
         val context = appContext
         return context.getSystemService<LocationManager>()?.let { locationManager ->
-            LocationUtils.isLocationEnabled(locationManager)
+            com.welbemex.beacon.framework.isLocationEnabled(locationManager)
         } ?: false
     }
 
     fun updateGeofenceService() {
         // Each call launches an independent coroutine, so overlapping calls run without ordering.
         scope.launch {
-            proximityServiceStateUpdater.updateGeofences()
+            proximityServiceStateUpdater.updateGeofenceService()
         }
+    }
+
+    /**
+     * Reads the current state and checks the location settings at once, instead of waiting for the
+     * first providers broadcast.
+     */
+    fun updateStatus() {
+        isLocationEnabled = isLocationEnabled()
+        requestLocationSettings()
     }
 }

@@ -2,24 +2,25 @@ package com.welbemex.beacon.devicestatus
 
 import android.content.Context
 import android.os.Parcelable
-import androidx.appcompat.app.d_2
-import androidx.biometric.u_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.welbemex.beacon.ProximityActivity
-import com.welbemex.beacon.R
+import com.welbemex.beacon.StringResources
+import com.welbemex.beacon.framework.ProximityNotifications
 import com.welbemex.beacon.playservicesgeofence.PlayServicesException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ui.HostActivity
+import com.welbemex.beacon.R
 
 /** Handles Play Services errors, either in the UI or through a notification.
  */
-internal class PlayServicesErrorHandler(
+class PlayServicesErrorHandler(
     context: Context,
     val playServicesEnabled: () -> Boolean,
-    val resolutionHandler: suspend () -> HostActivity,
-    val failureHandler: suspend () -> d_2.a_2
+    val resolutionHandler: suspend () -> AppCompatActivity,
+    val failureHandler: suspend () -> AlertDialog.Builder
 ) {
     val scope: CoroutineScope = GlobalScope
 
@@ -63,7 +64,11 @@ internal class PlayServicesErrorHandler(
             }
             else {
                 scope.launch(Dispatchers.Main) {
-                    failureHandler()
+                    failureHandler().also {
+                        it.setMessage(exception.message)
+                        it.setPositiveButton(StringResources.ok, null)
+                        it.show()
+                    }
                 }
             }
         }
@@ -77,7 +82,7 @@ internal class PlayServicesErrorHandler(
                 it.putExtra("error", exception as Parcelable)
             }
             val notificationTitle = appContext.getString(R.string.play_services_failure_notification_title)
-            u_2.h(
+            ProximityNotifications.post(
                 appContext,
                 notificationIntent,
                 R.id.play_services_failure_start_activity_request_code,

@@ -4,7 +4,7 @@ import android.content.IntentSender
 import androidx.appcompat.app.AlertDialog
 import com.welbemex.beacon.StringResources
 import com.welbemex.beacon.playservicesgeofence.PlayServicesException
-import d.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * [LocationServiceStatusMonitor].
  */
 class PlayServicesLocationServiceStatusPrompter(
-    private val resolutionHandler: suspend () -> e_2,
+    private val resolutionHandler: suspend () -> AppCompatActivity,
     private val failureHandler: suspend () -> AlertDialog.Builder
 ) {
     /**

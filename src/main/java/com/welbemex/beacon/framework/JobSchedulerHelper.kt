@@ -1,11 +1,10 @@
 package com.welbemex.beacon.framework
 
 import android.app.Service
-import android.app.job.JobInfo
-import android.app.job.JobScheduler
-import android.content.ComponentName
 import android.content.Context
-import androidx.biometric.u_2
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import logging.Logger
 
 class JobSchedulerHelper(context: Context) {
     /**
@@ -20,30 +19,11 @@ class JobSchedulerHelper(context: Context) {
     }
 
     /**
-     * Schedules a one-off, non-persisted job with 1 ms latency and deadline. If JobScheduler is
-     * unavailable, it only logs and returns.
+     * Starts the service at once. These are plain foreground services, which JobScheduler cannot
+     * run (it only runs JobServices); the request's job id names the job in the log.
      */
     fun scheduleJob(jobService: Class<out Service>, request: JobRequest) {
-        (context.getSystemService(JobScheduler::class.java)
-            ?: run {
-                u_2.n(this, "Unable to get JobScheduler")
-                return
-            }
-            )
-            .let { scheduler ->
-                (request as JobIdRequest).let { jobIdRequest ->
-                    JobInfo
-                        .Builder(jobIdRequest.jobId, ComponentName(context, jobService))
-                        .setPersisted(false)
-                        .setMinimumLatency(1)
-                        .setOverrideDeadline(1)
-                        .build()
-                }
-                .also {
-                    u_2.n(this, "Scheduling job")
-                    // Scheduling again with the same jobId replaces any pending job with that id.
-                    scheduler.schedule(it)
-                }
-            }
+        Logger.debug("Scheduling job ${(request as JobIdRequest).jobId}")
+        ContextCompat.startForegroundService(context, Intent(context, jobService))
     }
 }

@@ -1,5 +1,8 @@
+@file:JvmName("LocationUtils")
+
 package com.welbemex.beacon.framework
 
+import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 
@@ -29,4 +32,13 @@ fun isLocationEnabled(locationManager: LocationManager): Boolean {
         availableProviders.contains(LocationManager.GPS_PROVIDER) ||
                 availableProviders.contains(LocationManager.NETWORK_PROVIDER)
     }
+}
+
+/**
+ * The distance in meters from the location to the given point, along the earth's surface.
+ */
+fun distanceMeters(location: Location, latitude: Double, longitude: Double): Float {
+    val results = FloatArray(1)
+    Location.distanceBetween(location.latitude, location.longitude, latitude, longitude, results)
+    return results[0]
 }

@@ -1,40 +1,40 @@
 package com.welbemex.beacon.http
 
-import androidx.biometric.u_2
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.welbemex.beacon.common.http.HttpError
 import com.welbemex.beacon.common.http.MessageResponseDataItem
 import com.welbemex.beacon.common.http.MessagesResponse
 import com.welbemex.beacon.common.http.Result
 import com.welbemex.beacon.common.http.Success
-import ja.c0_2
-import ja.f_2
-import ja.g_2
-import json.JsonObjectMapper
+import logging.Logger
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Turns the callback-style g_2 into a coroutine result; each of c and e resumes the continuation
- * once.
+ * Turns the okhttp Callback into a coroutine result; each of onFailure and onResponse resumes the
+ * continuation once.
  */
 internal class MessageCallback(val continuation: Continuation<Result<MessagesResponse>>) :
-    g_2 {
-    override fun c(call: f_2, e: IOException) {
-        u_2.q(this, "Request failure", e)
+    Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        Logger.error(e, "Request failure")
         // Code 0 is used because no HTTP response exists.
-        continuation.resume(HttpError(0, errorMessage = e.message))
+        continuation.resume(HttpError(0, message = e.message))
     }
 
-    override fun e(call: f_2, response: c0_2) {
-        val responseBody: String = response.p!!.u()
-        u_2.n(this, "response code: ${response.m}, body: $responseBody")
-        if (response.v()) {
+    override fun onResponse(call: Call, response: Response) {
+        val responseBody: String = response.body!!.string()
+        Logger.debug("response code: ${response.code}, body: $responseBody")
+        if (response.isSuccessful) {
             continuation.resume(
                 try {
-                    val jsonTree: JsonNode = JsonObjectMapper.readTree(responseBody)
+                    val jsonTree: JsonNode = ObjectMapper().readTree(responseBody)
                     // This cast throws if "data" is missing or not an array; the catch below turns
                     // that into an error result.
                     val dataAsJsonNode = jsonTree.get("data") as ArrayNode
@@ -50,13 +50,13 @@ internal class MessageCallback(val continuation: Continuation<Result<MessagesRes
                             ?.let {
                                 // A parse error maps to HttpError with code 0 even though the call
                                 // itself succeeded.
-                                HttpError<MessagesResponse>(0, errorMessage = it.message)
+                                HttpError<MessagesResponse>(0, message = it.message)
                             }
                             ?: Success(messagesResponse)
                     }
             )
         } else { // assume error
-            continuation.resume(HttpError(response.m, errorMessage = response.l))
+            continuation.resume(HttpError(response.code, message = response.message))
         }
     }
 }

@@ -7,8 +7,8 @@ import app.communicate2.CommunicateRequestFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import messaging.MessagingRegistration
-import network.enqueue
+import app.communicate2.CommunicateSessionData as MessagingRegistration
+import okhttp3.OkHttpClient
 import kotlin.coroutines.suspendCoroutine
 
 internal class OkHttpMessageApi(
@@ -25,8 +25,8 @@ internal class OkHttpMessageApi(
     /**
      * Returns the Deferred from async typed as Any?, so callers must cast before awaiting.
      */
-    override fun getAllMessagesAsync(): Any? =
-        scope.async<Result<MessagesResponse>> {
+    override val payload: Any?
+        get() = scope.async<Result<MessagesResponse>> {
             // A missing registration throws inside async, so the exception surfaces when the
             // Deferred is awaited, not here.
             getMessagingRegistrationApiResponse()
@@ -35,12 +35,17 @@ internal class OkHttpMessageApi(
                         ?: throw Exception("No Communicate session data - unable to make API request.")
                     // The coroutine then suspends until MessageCallback resumes it from the
                     // request callback.
-                    requestCreator.buildRequest(messagingRegistration, messagesPath, "GET").a()
+                    requestCreator.buildRequest(messagingRegistration, messagesPath, "GET").build()
                 }
                 .let { request ->
                     suspendCoroutine<Result<MessagesResponse>> { continuation ->
-                        request.enqueue(MessageCallback(continuation))
+                        okHttpClient.newCall(request).enqueue(MessageCallback(continuation))
                     }
                 }
         }
 }
+
+/**
+ * The one client of the plug-in's requests, shared so its connections and threads are reused.
+ */
+internal val okHttpClient: OkHttpClient by lazy { OkHttpClient() }

@@ -1,10 +1,9 @@
 package com.welbemex.beacon.http
 
 import com.welbemex.beacon.common.http.HttpClient
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import app.communicate2.CommunicateRequestFactory
-import messaging.MessagingRegistration
-import network.enqueue
+import app.communicate2.CommunicateSessionData as MessagingRegistration
 import app.session.BeaconSessionReceiver
 
 internal class OkHttpMessageLogApi(
@@ -23,16 +22,17 @@ internal class OkHttpMessageLogApi(
      * Fire and forget: the request is enqueued and the function returns without waiting. A null
      * registration is still passed to buildRequest.
      */
-    override suspend fun logMessageShown(message: Message) {
+    override suspend fun send(message: Message) {
         val messagingRegistration: MessagingRegistration? = getMessagingRegistration()
         messagePathTemplate
             .replace(":message_uuid", message.id)
             .replace(":viewed_at", deviceIdProvider())
             .let { formattedMessagePath ->
-                requestCreator
-                    .buildRequest(messagingRegistration, formattedMessagePath, "POST")
-                    .a()
-                    .enqueue(BeaconSessionReceiver())
+                okHttpClient.newCall(
+                    requestCreator
+                        .buildRequest(messagingRegistration, formattedMessagePath, "POST")
+                        .build()
+                ).enqueue(BeaconSessionReceiver())
             }
     }
 }

@@ -2,9 +2,9 @@ package com.welbemex.beacon.permissions;
 
 import android.content.DialogInterface;
 
-import a5.Checks;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.welbemex.beacon.ProximityActivity;
-import d.HostActivity;
 
 /**
  * Mode 0 requests the permissions again; any other mode closes the host activity.
@@ -23,13 +23,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
         switch (this.mode) {
             case 0:
                 PermissionUi permissionUi = this.permissionUi;
-                Checks.checkNotNull(permissionUi, "this$0");
                 permissionUi.requestPermissions.invoke();
                 return;
             default:
                 PermissionUi permissionUi2 = this.permissionUi;
-                Checks.checkNotNull(permissionUi2, "this$0");
-                HostActivity hostActivity = permissionUi2.activity;
+                AppCompatActivity hostActivity = permissionUi2.activity;
                 // Only a ProximityActivity host that is neither finishing nor destroyed is
                 // finished; any other host stays open.
                 if (hostActivity instanceof ProximityActivity && !((ProximityActivity) hostActivity).isFinishing() && !((ProximityActivity) permissionUi2.activity).isDestroyed()) {

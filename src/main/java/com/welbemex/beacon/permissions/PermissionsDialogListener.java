@@ -2,13 +2,12 @@ package com.welbemex.beacon.permissions;
 
 import android.content.DialogInterface;
 
-import a5.Checks;
-import config.Action;
+import kotlin.jvm.functions.Function0;
 import welbemex.tordelor.applock.AppLockUi;
 
 /**
  * The mode fixes the target's type: 0 is PermissionUi, 1 is AppLockUi and any other value is an
- * Action. A mismatched target fails with ClassCastException on click.
+ * Function0. A mismatched target fails with ClassCastException on click.
  */
 public final class PermissionsDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -24,14 +23,13 @@ public final class PermissionsDialogListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0:
                 PermissionUi permissionUi = (PermissionUi) this.target;
-                Checks.checkNotNull(permissionUi, "this$0");
                 permissionUi.requestPermissions.invoke();
                 return;
             case 1:
-                ((AppLockUi) this.target).onPositiveClick.invoke();
+                ((AppLockUi) this.target).getOnCancel().invoke();
                 return;
             default:
-                ((Action) this.target).invoke();
+                ((Function0<?>) this.target).invoke();
                 return;
         }
     }

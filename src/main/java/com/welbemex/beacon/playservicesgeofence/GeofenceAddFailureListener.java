@@ -1,41 +1,38 @@
 package com.welbemex.beacon.playservicesgeofence;
 
-import androidx.biometric.u_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
-import a5.Checks;
-import b4.TaskFailureListener;
-import b4.TaskResult;
-import j3.GeofenceException;
-import config.Logger;
-import x3.ShowLoadingJob;
+import logging.Logger;
 
-public final class GeofenceAddFailureListener implements TaskFailureListener {
+public final class GeofenceAddFailureListener implements OnFailureListener {
     public final Object task;
 
     public GeofenceAddFailureListener(Object obj) {
         this.task = obj;
     }
 
-    @Override // b4.TaskFailureListener
+    @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
         String str;
-        GeofenceException geofenceException;
-        TaskResult taskResult = (TaskResult) this.task;
-        // Only a GeofenceException carries a status code; any other exception is logged with the
+        ApiException geofenceException;
+        // Only an ApiException carries a status code; any other exception is logged with the
         // name "null".
-        if (exc instanceof GeofenceException) {
-            geofenceException = (GeofenceException) exc;
+        if (exc instanceof ApiException) {
+            geofenceException = (ApiException) exc;
         } else {
             geofenceException = null;
         }
         if (geofenceException != null) {
-            int statusCode = geofenceException.status.statusCode;
+            int statusCode = geofenceException.getStatusCode();
             // Codes 1000 to 1002 get geofence-specific names; any other code is named by
-            // ShowLoadingJob.statusCodeName.
+            // CommonStatusCodes.getStatusCodeString.
             if (statusCode != 1000) {
                 if (statusCode != 1001) {
                     if (statusCode != 1002) {
-                        str = ShowLoadingJob.statusCodeName(statusCode);
+                        str = CommonStatusCodes.getStatusCodeString(statusCode);
                     } else {
                         str = "GEOFENCE_TOO_MANY_PENDING_INTENTS";
                     }
@@ -49,11 +46,6 @@ public final class GeofenceAddFailureListener implements TaskFailureListener {
             str = null;
         }
         String message = "Error adding geofences: " + str;
-        Checks.checkNotNull(taskResult, "<this>");
-        Logger logger = u_2.c;
-        // With no logger set, the failure is dropped without output.
-        if (logger != null) {
-            logger.error(taskResult, message, exc);
-        }
+        Logger.error(exc, message);
     }
 }

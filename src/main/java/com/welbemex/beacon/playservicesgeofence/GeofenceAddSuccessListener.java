@@ -1,20 +1,20 @@
 package com.welbemex.beacon.playservicesgeofence;
 
-import androidx.biometric.u_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import b4.TaskResult;
-import b4.TaskResultListener;
+import logging.Logger;
 
-public final class GeofenceAddSuccessListener implements TaskResultListener {
-    public final TaskResult task;
+public final class GeofenceAddSuccessListener implements OnSuccessListener<Object> {
+    public final Task<?> task;
 
-    public GeofenceAddSuccessListener(TaskResult taskResult) {
+    public GeofenceAddSuccessListener(Task<?> taskResult) {
         this.task = taskResult;
     }
 
-    @Override // b4.TaskResultListener
+    @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
-        // The task's result value is unused; only the fixed message is passed on with the task.
-        u_2.n(this.task, "Successfully added geofences");
+        // The task's result value is unused; only the fixed message is logged.
+        Logger.debug("Successfully added geofences");
     }
 }

@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.location.Location
-import android.os.Parcel
-import androidx.biometric.u_2
+import com.google.android.gms.location.GeofencingEvent
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
 import com.welbemex.beacon.dependencies.DependencyUtils
 import com.welbemex.beacon.dependencies.EntryPointDependenciesImpl
-import w3.h0_2
+import logging.Logger
 
 /**
  * Provides a broadcast receiver that forwards geofencing events from the Play Services geofencing API to the beacon
@@ -23,14 +22,14 @@ public class GeofenceBroadcastReceiver : BroadcastReceiver() {
      * @param intent The Intent being received.
      */
     public override fun onReceive(context: Context, intent: Intent?) {
-        u_2.n(this@GeofenceBroadcastReceiver, "GeofenceBroadcastReceiver.onReceive")
+        Logger.debug("GeofenceBroadcastReceiver.onReceive")
 
         // A null intent carries no event, so nothing is emitted.
         intent ?: return
 
         // Retrieve the geofence manager from the app's dependencies.
         val geofenceEventUpdateTarget =
-            (DependencyUtils.firstInstance.getInstance(context) as EntryPointDependenciesImpl).geofenceManager
+            (DependencyUtils.firstInstance.getInstance(context) as EntryPointDependenciesImpl).getGeofenceManager()
 
         // -1 stands for no error; any other code skips event emission and only reaches the else
         // branch below.
@@ -42,43 +41,28 @@ public class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 .takeIf { it in listOf(1, 2, 4) } ?: -1
 
         // Each triggering geofence is delivered as a marshalled parcel.
-        val triggeringGeofences =
-            (intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list") as ArrayList<*>?)
-                ?.map {
-                    // Each list element must be a ByteArray; anything else throws
-                    // ClassCastException.
-                    val bytes = it as ByteArray
-                    val parcel = Parcel.obtain()
-                    parcel.unmarshall(bytes, 0, bytes.size)
-                    // Rewind before reading, since unmarshall leaves the position at the end of
-                    // the data.
-                    parcel.setDataPosition(0)
-                    val geofence = h0_2.CREATOR.createFromParcel(parcel)
-                    // Recycled only after the object has been read out of the parcel.
-                    parcel.recycle()
-                    geofence
-                }
+        val triggeringGeofences = GeofencingEvent.fromIntent(intent)?.triggeringGeofences
         val locationData =
             intent.getParcelableExtra<Location>("com.google.android.location.intent.extra.triggering_location")
 
         if (errorCode == -1) {
-            u_2.n(this@GeofenceBroadcastReceiver, "handleGeofencingEvent(), geofenceTransition: $geofenceTransition")
+            Logger.debug("handleGeofencingEvent(), geofenceTransition: $geofenceTransition")
 
             // A missing geofence list emits nothing, and an unrecognized transition drops every
             // entry.
             triggeringGeofences?.mapNotNull {
                 when (geofenceTransition) {
-                    1 -> GeofenceEventPayload(it.k(), GeofenceEventPayload.GeofenceEventType.ENTER)
-                    2 -> GeofenceEventPayload(it.k(), GeofenceEventPayload.GeofenceEventType.EXIT)
-                    4 -> GeofenceEventPayload(it.k(), GeofenceEventPayload.GeofenceEventType.DWELL)
+                    1 -> GeofenceEventPayload(it.requestId, GeofenceEventPayload.GeofenceEventType.ENTER)
+                    2 -> GeofenceEventPayload(it.requestId, GeofenceEventPayload.GeofenceEventType.EXIT)
+                    4 -> GeofenceEventPayload(it.requestId, GeofenceEventPayload.GeofenceEventType.DWELL)
                     else -> null
                 }
             }?.forEach {
-                geofenceEventUpdateTarget.geofenceEvents.emit(it)
+                geofenceEventUpdateTarget.events.emit(it)
             }
 
         } else {
-            u_2.q(this, "handleGeofencingEvent(), errorCode: $errorCode", null)
+            Logger.error("handleGeofencingEvent(), errorCode: $errorCode")
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.welbemex.beacon.playservicesgeofence
 
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.LocationServices
+
 internal class GeofencingClientFactory(
     private val serviceModel: PlayServicesGeofenceProximityService,
-) : () -> x3.c_2 {
+) : () -> GeofencingClient {
     /**
      * Always built with the application context, so no activity is retained.
      */
-    override fun invoke() = x3.c_2(serviceModel.context)
+    override fun invoke(): GeofencingClient = LocationServices.getGeofencingClient(serviceModel.context)
 }

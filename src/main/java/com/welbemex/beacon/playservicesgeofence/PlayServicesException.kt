@@ -4,10 +4,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.welbemex.beacon.R
 import com.welbemex.beacon.framework.BeaconException
-import j3.b_2
-import j3.h_2
+import com.welbemex.beacon.R
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 
 public data class PlayServicesException internal constructor(
         public val isResolvable: Boolean,
@@ -17,14 +17,14 @@ public data class PlayServicesException internal constructor(
 ) : BeaconException(message), Parcelable {
 
     /**
-     * Only an h_2 error counts as resolvable and supplies a resolution; the status code comes from
-     * a b_2 error, otherwise it is null.
+     * Only a ResolvableApiException counts as resolvable and supplies a resolution; the status code
+     * comes from an ApiException, otherwise it is null.
      */
     public constructor(context: Context, error: Throwable) : this(
-            isResolvable = error is h_2,
+            isResolvable = error is ResolvableApiException,
             message = messageFor(context, error),
-            statusCode = (error as? b_2)?.i?.j,
-            resolution = (error as? h_2)?.i?.l,
+            statusCode = (error as? ApiException)?.statusCode,
+            resolution = (error as? ResolvableApiException)?.resolution,
     )
 
     override fun describeContents(): Int {
@@ -66,7 +66,7 @@ public data class PlayServicesException internal constructor(
         }
 
         private fun messageFor(context: Context, error: Throwable): String {
-            val code = (error as? b_2)?.i?.j
+            val code = (error as? ApiException)?.statusCode
             return when (code) {
                 // Code 6 gets the resolution-required message; any other code, or no code at all,
                 // gets the generic one.

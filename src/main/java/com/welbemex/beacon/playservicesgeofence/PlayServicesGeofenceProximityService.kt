@@ -3,7 +3,8 @@ package com.welbemex.beacon.playservicesgeofence
 import android.app.PendingIntent
 import android.content.Context
 import android.os.SystemClock
-import androidx.biometric.u_2
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingRequest
 import com.welbemex.beacon.common.campaign.ProximityEventUpdateTarget
 import com.welbemex.beacon.common.geofence.Geofence
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
@@ -15,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.observable.CallbackBroadcaster
 import app.observable.Publisher
-import w3.h0_2
+import logging.Logger
 
 /**
  * Monitors geofence events through the Play Services' geofencing API.
@@ -40,7 +41,7 @@ public class PlayServicesGeofenceProximityService(
     /**
      * Lazy, so the client is built on first use, after context below has been initialized.
      */
-    private val geofencingClient: x3.c_2 by lazy(GeofencingClientFactory(this))
+    private val geofencingClient: GeofencingClient by lazy(GeofencingClientFactory(this))
 
     /**
      * The application context.
@@ -55,19 +56,19 @@ public class PlayServicesGeofenceProximityService(
     /**
      * A broadcaster that emits geofencing events to subscribers.
      */
-    override val geofenceEvents: Publisher<GeofenceEventPayload> = CallbackBroadcaster()
+    override val events: Publisher<GeofenceEventPayload> = CallbackBroadcaster()
 
     /**
      * Prepares the geofencing service to handle geofence events.
      */
-    override fun start() {
-        u_2.n(this@PlayServicesGeofenceProximityService, "start()")
+    override suspend fun awaitApply() {
+        Logger.debug("start()")
     }
 
     /**
      * Clears geofences that are currently being monitored.
      */
-    override fun stop() {
+    override fun onNoItems() {
         removeGeofences()
     }
 
@@ -82,7 +83,7 @@ public class PlayServicesGeofenceProximityService(
         fun buildGeofencingRequest(
             serviceModel: PlayServicesGeofenceProximityService,
             geofences: Collection<GeofenceWithConfig>
-        ): x3.d_2 {
+        ): GeofencingRequest {
             // Read once, so every geofence in this request is measured against the same instant,
             // in seconds.
             val currentTimestampSeconds = serviceModel.clock()
@@ -100,7 +101,7 @@ public class PlayServicesGeofenceProximityService(
                         .map { it.eventType to it.endTimestampSeconds } // Pair each transition with its end timestamp
                 }
 
-            val geofenceRequests: List<x3.b_2> = geofenceMap.map { (geofence, configs) ->
+            val geofenceRequests: List<com.google.android.gms.location.Geofence> = geofenceMap.map { (geofence, configs) ->
                 val keysOnly = configs.map { it.first }.distinct() // Just transitions
                 // The latest end time wins; configs without one are ignored, and with none at all
                 // the geofence never expires.
@@ -132,26 +133,19 @@ public class PlayServicesGeofenceProximityService(
                     throw IllegalArgumentException("Expiration not set.")
                 }
 
-                h0_2(
-                    requestId,
-                    transitionTypes,
-                    1.toShort(),
-                    geofence.latitude,
-                    geofence.longitude,
-                    geofence.radius,
-                    expirationTime,
-                    0,
-                    -1,
-                )
+                com.google.android.gms.location.Geofence.Builder()
+                    .setRequestId(requestId)
+                    .setTransitionTypes(transitionTypes)
+                    .setCircularRegion(geofence.latitude, geofence.longitude, geofence.radius)
+                    .setExpirationDuration(expirationDuration)
+                    .build()
             }
 
-            val parcelableGeofences = ArrayList<h0_2>()
-            for (geofenceRequest in geofenceRequests) {
-                u_2.y(geofenceRequest is h0_2, "Geofence must be created using Geofence.Builder.")
-                parcelableGeofences.add(geofenceRequest as h0_2)
-            }
-            u_2.y(parcelableGeofences.isNotEmpty(), "No geofence has been added to this request.")
-            return x3.d_2(parcelableGeofences, 1, "")
+            require(geofenceRequests.isNotEmpty()) { "No geofence has been added to this request." }
+            return GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
+                .addGeofences(geofenceRequests)
+                .build()
         }
     }
 
@@ -161,8 +155,8 @@ public class PlayServicesGeofenceProximityService(
      *
      * @param items The geofences that are being monitored.
      */
-    override fun update(items: Collection<GeofenceWithConfig>) {
-        u_2.n(this@PlayServicesGeofenceProximityService, "update() with ${items.size} geofence(s)")
+    override fun onItems(items: Collection<GeofenceWithConfig>) {
+        Logger.debug("update() with ${items.size} geofence(s)")
 
         // Filtering runs in a coroutine, so update returns before any registration happens.
         scope.launch {
@@ -183,16 +177,11 @@ public class PlayServicesGeofenceProximityService(
                     val client = geofencingClient
                     val request = buildGeofencingRequest(this@PlayServicesGeofenceProximityService, filteredGeofencesToMonitor)
                     val intent = pendingIntent
-                    val geofencingApi = x3.g_2.e
-                    val apiClient = client.g
-                    Objects.requireNonNull(geofencingApi)
-                    val addGeofencesCall = w3.f_2(apiClient, request, intent)
-                    apiClient.c.b(1, addGeofencesCall)
-                    val task = l3.s_2.a(addGeofencesCall)
+                    val task = client.addGeofences(request, intent)
                     if (task != null) {
                         // Success and failure listeners for the add request
-                        task.f { }
-                        task.d { }
+                        task.addOnSuccessListener(GeofenceAddSuccessListener(task))
+                        task.addOnFailureListener(GeofenceAddFailureListener(task))
                     }
                 }
             }
@@ -206,12 +195,6 @@ public class PlayServicesGeofenceProximityService(
         val client = geofencingClient
         // Same PendingIntent as in update, which the fixed request code guarantees.
         val intent = pendingIntent
-        val geofencingApi = x3.g_2.e
-        val apiClient = client.g
-        Objects.requireNonNull(geofencingApi)
-        val removeRequest = x3.y_2(null, intent, "")
-        val removeGeofencesCall = w3.g_2(apiClient, removeRequest)
-        apiClient.c.b(1, removeGeofencesCall)
-        l3.s_2.a(removeGeofencesCall)
+        client.removeGeofences(intent)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import androidx.biometric.u_2
+import logging.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -33,7 +33,7 @@ class MessageImageRepository(context: Context) {
                     .load(imageUrl)
                     .into(DrawableBitmapTarget(continuation))
             } catch (t: Throwable) {
-                u_2.q(this, "Error downloading image", t)
+                Logger.error(t, "Error downloading image")
                 // A request that throws while being started yields null rather than propagating
                 // the exception.
                 continuation.resume(null)

@@ -1,6 +1,6 @@
 package com.welbemex.beacon.repository
 
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import com.welbemex.beacon.common.repository.MessageStore
 import plugin.AppInfo
 
@@ -18,7 +18,7 @@ class TriggeredMessagesRepository(private val clock: () -> Long) : MessageStore 
      */
     private val sharedPreferences by lazy { AppInfo.getSharedPreferences("beacon_$TRIGGERED_MESSAGES") }
 
-    override fun insertMessage(message: Message): Long? {
+    override fun getLastTriggerTimestampSeconds(message: Message): Long? {
         // Only reads: returns the stored trigger time, or null when absent, since -1 and any
         // negative value map to null.
         return sharedPreferences.getLong(message.id, -1).takeIf { it >= 0 }

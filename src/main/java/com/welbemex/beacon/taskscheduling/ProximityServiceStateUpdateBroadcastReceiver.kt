@@ -8,18 +8,18 @@ import android.content.Intent
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import androidx.core.content.ContextCompat
-import com.welbemex.beacon.R
 import com.welbemex.beacon.dependencies.DependencyUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.welbemex.beacon.R
 
 class ProximityServiceStateUpdateBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
-        val dependencyUtils = DependencyUtils.getInstance(context)
-        // Runs after onReceive returns; currentTimeSeconds is called before rescheduling.
+        val dependencyUtils = DependencyUtils.firstInstance.getInstance(context)
+        // Runs after onReceive returns; the proximity services are updated before rescheduling.
         GlobalScope.launch {
-            dependencyUtils.campaignManager.currentTimeSeconds()
-            dependencyUtils.taskScheduler.schedule()
+            dependencyUtils.campaignManager.update()
+            dependencyUtils.taskScheduler.runTask()
         }
     }
 

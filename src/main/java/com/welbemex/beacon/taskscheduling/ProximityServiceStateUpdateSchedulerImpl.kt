@@ -7,6 +7,7 @@ import com.welbemex.beacon.common.repository.CampaignDataRepository
 import com.welbemex.beacon.common.taskscheduling.SchedulableTask
 import com.welbemex.beacon.common.taskscheduling.TaskTimestamps
 import com.welbemex.beacon.common.taskscheduling.TaskTimestamps.EndpointResult
+import com.welbemex.beacon.common.taskscheduling.TaskTimestamps.EndpointType
 
 internal class ProximityServiceStateUpdateSchedulerImpl(
     context: Context,
@@ -17,14 +18,14 @@ internal class ProximityServiceStateUpdateSchedulerImpl(
     private val appContext = context.applicationContext
 
     /**
-     * Cancels any pending alarm; schedule also calls this when no future event remains.
+     * Cancels any pending alarm; runTask also calls this when no future event remains.
      */
     override fun onStart() {
         val alarmManager = ContextCompat.getSystemService(appContext, AlarmManager::class.java)
         alarmManager?.cancel(ProximityServiceStateUpdateBroadcastReceiver.createPendingIntent(appContext))
     }
 
-    override suspend fun schedule() {
+    override suspend fun runTask() {
         val messages = campaignDataRepository.getAllMessages()
         // Compared with trigger timestamps and passed on as seconds, so it must use the same
         // units.
@@ -32,23 +33,22 @@ internal class ProximityServiceStateUpdateSchedulerImpl(
 
         // Only timestamps strictly after now count; one equal to now is ignored.
         val nextEntryEventTimestamp = messages
-            .mapNotNull { it.trigger.entryTimestamp }
+            .mapNotNull { it.trigger.startTimestampSeconds }
             .filter { it > nowTimestamp }
             .minOrNull()
 
         val nextExitEventTimestamp = messages
-            .mapNotNull { it.trigger.exitTimestamp }
+            .mapNotNull { it.trigger.endTimestampSeconds }
             .filter { it > nowTimestamp }
             .minOrNull()
 
-        // 1 marks an entry event, 2 an exit event
         val nextEvent = when {
             // A missing side counts as Long.MAX_VALUE, and ties go to entry: entry 100 and exit
             // 100 give entry.
             nextEntryEventTimestamp != null && nextEntryEventTimestamp <= (nextExitEventTimestamp ?: Long.MAX_VALUE)
-                -> EndpointResult(nextEntryEventTimestamp, 1)
+                -> EndpointResult(nextEntryEventTimestamp, EndpointType.START)
             nextExitEventTimestamp != null && nextExitEventTimestamp < (nextEntryEventTimestamp ?: Long.MAX_VALUE)
-                -> EndpointResult(nextExitEventTimestamp, 2)
+                -> EndpointResult(nextExitEventTimestamp, EndpointType.END)
             else -> null
         }
 

@@ -2,12 +2,12 @@ package com.welbemex.common.database
 
 import com.welbemex.beacon.common.message.Message2.MessageType
 import com.welbemex.beacon.common.message.Message2.Trigger.TriggerType
-import y6.b_2
+import com.squareup.sqldelight.Query
 
 /** Queries and inserts for the stored messages, beacons and geofences. */
 interface MessageDatabase {
     /** Get the timestamp when the message database was last updated. */
-    fun getUpdateTime(): b_2<GetUpdateTime>
+    fun getUpdateTime(): Query<GetUpdateTime>
 
     /** Insert the time when the message database was last updated. */
     fun insertUpdateTime(insertTime_timestampSeconds: Long?)
@@ -16,19 +16,19 @@ interface MessageDatabase {
     fun getMessagesByGeofenceId(
         id: String,
         currentTimestamp: Long?,
-    ): b_2<GetMessagesByGeofenceId>
+    ): Query<GetMessagesByGeofenceId>
 
     /** Get all the stored messages. */
-    fun getMessages(): b_2<MessageTable>
+    fun getMessages(): Query<MessageTable>
 
     /** Get a geofence by its id. */
-    fun getGeofence(id: String): b_2<GeofenceTable>
+    fun getGeofence(messageId: String): Query<GeofenceTable>
 
     /** Insert a geofence. */
     fun insertGeofence(id: String, latitude: Double, longitude: Double, radius: Double)
 
     /** Get a beacon by its uuid. */
-    fun getBeacon(uuid: String): b_2<BeaconTable>
+    fun getBeaconTable(messageId: String): Query<BeaconTable>
 
     /** Insert a beacon. */
     fun insertBeacon(uuid: String, majorIdentifier: Long?, minorIdentifier: Long?, latitude: Double, longitude: Double)
@@ -39,7 +39,7 @@ interface MessageDatabase {
         majorIdentifier: Long?,
         minorIdentifier: Long?,
         currentTimestamp: Long?,
-    ): b_2<GetMessagesByBeaconValues>
+    ): Query<GetMessagesByBeaconValues>
 
     /** Insert a message into the database. */
     fun insertMessage(

@@ -2,7 +2,7 @@ package com.welbemex.common.database
 
 import com.welbemex.beacon.common.message.Message2.MessageType
 import com.welbemex.beacon.common.message.Message2.Trigger.TriggerType
-import y6.a_2
+import com.squareup.sqldelight.ColumnAdapter
 
 /**
  * One stored message. foregroundOnly is a nullable Long rather than a Boolean. type and
@@ -46,7 +46,7 @@ data class MessageTable(
 
     /** Column adapters for the enum columns, stored as strings. */
     class Adapter(
-        val typeAdapter: a_2<MessageType, String>,
-        val triggerTypeAdapter: a_2<TriggerType, String>
+        val typeAdapter: ColumnAdapter<MessageType, String>,
+        val triggerTypeAdapter: ColumnAdapter<TriggerType, String>
     )
 }

@@ -1,7 +1,7 @@
 package com.welbemex.beacon.common.beacon
 
 import android.location.Location
-import util.MimeUtils
+import com.welbemex.beacon.framework.distanceMeters
 
 /**
  * Limits the monitored beacons to the ones closest to the user's location
@@ -27,8 +27,8 @@ class BeaconMonitoringFilter(private val locationProvider: suspend () -> Locatio
 
         override fun compare(a: Beacon, b: Beacon): Int {
             // Distances are recomputed on every comparison, not cached per beacon.
-            val distanceA = MimeUtils.distanceMeters(location, a.latitude, a.longitude)
-            val distanceB = MimeUtils.distanceMeters(location, b.latitude, b.longitude)
+            val distanceA = distanceMeters(location, a.latitude, a.longitude)
+            val distanceB = distanceMeters(location, b.latitude, b.longitude)
             return compareValues(distanceA, distanceB)
         }
     }

@@ -1,12 +1,12 @@
 package com.welbemex.beacon.common.campaign
 
-import androidx.biometric.u_2
+import logging.Logger
 import com.welbemex.beacon.common.beacon.Beacon
 import com.welbemex.beacon.common.beacon.BeaconEventPayload
 import com.welbemex.beacon.common.beacon.MonitorEventPayload
 import com.welbemex.beacon.common.beacon.RangeEventPayload
 import com.welbemex.beacon.common.beacon.Region
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import com.welbemex.beacon.common.repository.CampaignDataRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
@@ -20,7 +20,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
                                  private val coroutineScope: CoroutineScope,
                                  private val getCurrentTimestampSeconds: () -> Long,
                                  private val isAppRunningInForeground: () -> Boolean,
-                                 private val getMessageWindowSeconds: ((Message) -> Long)?,
+                                 private val getMessageWindowSeconds: (Message) -> Long?,
                                  private val handleTriggeredMessages: (Collection<Message>) -> Unit):
         (BeaconEventPayload) -> Unit {
 
@@ -36,7 +36,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
             coroutineScope.launch {
                 val eventMessages = when (payload) {
                     is RangeEventPayload -> {
-                        u_2.n(this, "Ranging event: region ${payload.region.id} - beacon: ${payload.beacon}")
+                        Logger.debug("Ranging event: region ${payload.region.id} - beacon: ${payload.beacon}")
                         // The timestamp is read when the coroutine runs, not when the event
                         // arrived.
                         getMessagesForRangedBeacon(payload.beacon, getCurrentTimestampSeconds())
@@ -78,7 +78,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
                     // A null accuracy is never in range. A null or 0 distance matches any
                     // accuracy. Accuracy 3.5 with distance 5 is in range; accuracy 6 is not.
                     val isInRange = beaconAccuracy != null && (distance == null || distance == 0f || beaconAccuracy <= distance)
-                    isInRange && isForegroundEligible(message, isAppRunningInForeground) && !isExpired(message, timestamp, getMessageWindowSeconds)
+                    isInRange && message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getMessageWindowSeconds)
                 }
                 else -> false
             }
@@ -90,12 +90,12 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
         // create() lowercases the uuid, nulls identifiers outside 1..65535 and uses 0.0
         // coordinates.
         val beacon = Beacon.create(region.beaconUuid, region.beaconMajorId, region.beaconMinorId)
-        return campaignDataRepository.getMessagesByBeacon(beacon, timestamp = timestamp).filter { message ->
+        return campaignDataRepository.getMessagesByBeacon(beacon, timestamp).filter { message ->
             val validBeacon = when (message.trigger.type) {
                 Message.Trigger.TriggerType.EXIT -> {
                     // Exit messages have no distance check, since the built beacon has no
                     // accuracy.
-                    isForegroundEligible(message, isAppRunningInForeground) && !isExpired(message, timestamp, getMessageWindowSeconds)
+                    message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getMessageWindowSeconds)
                 }
                 else -> false
             }

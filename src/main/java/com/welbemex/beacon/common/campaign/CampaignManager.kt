@@ -1,32 +1,32 @@
 package com.welbemex.beacon.common.campaign
 
 import android.location.Location
-import androidx.biometric.u_2
+import logging.Logger
 import com.welbemex.beacon.common.beacon.Beacon
 import com.welbemex.beacon.common.beacon.BeaconEventPayload
-import com.welbemex.beacon.common.framework.exceptions.HttpException
+import com.welbemex.beacon.common.framework.exceptions.BeaconException as HttpException
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
 import com.welbemex.beacon.common.geofence.GeofenceWithConfig
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import com.welbemex.beacon.common.repository.MessageStore
 import com.welbemex.beacon.common.repository.ObservableCampaignDataRepository
 import com.welbemex.beacon.common.taskscheduling.SchedulableTask
 import com.welbemex.beacon.common.taskscheduling.Scheduler
-import app.observable.a_2
-import kotlinx.atomicfu.atomic
+import app.observable.Subscribable as a_2
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.location.q
+import app.location.LocationStream as q
 
 /**
  * Connects message updates, fetch errors and location changes to the beacon and geofence handlers
  * and the refresh schedulers.
  */
-internal class CampaignManager(
+class CampaignManager(
     private val campaignDataRepository: ObservableCampaignDataRepository,
     private val triggeredMessageRepository: MessageStore,
     private val messageDataInvalidEvent: Flow<Unit>,
@@ -55,7 +55,7 @@ internal class CampaignManager(
     /**
      * Guards handler creation, because onUpdateMessages calls start() on every message update.
      */
-    private val startedFlag = atomic(false)
+    private val startedFlag = AtomicBoolean(false)
 
     /**
      * Refreshes the messages from the campaign data repository and updates the proximity
@@ -74,16 +74,14 @@ internal class CampaignManager(
     }
 
     private fun onFetchMessagesError(e: HttpException) {
-        u_2.q(this, "Error fetching messages: ${e.message}", null)
+        Logger.error("Error fetching messages: ${e.message}")
         // A 4xx response stops the manager. Any other code schedules one retry an hour later.
         if (e.code in 400..499) {
             // Client errors stop the manager instead of retrying
             stop()
         } else {
             // Try again later
-            val time = getCurrentTimestampSeconds() + 3600
-            // This is an absolute time in seconds. For example, now = 1000 gives 4600.
-            updateLocalMessagesScheduler.scheduleAfter(time)
+            updateLocalMessagesScheduler.scheduleAfter(3600)
         }
     }
 
@@ -97,9 +95,8 @@ internal class CampaignManager(
             proximityServiceStateUpdater.update()
             proximityServiceStateUpdateScheduler.runTask()
         }
-        // The next refresh is four hours out: now + 14400 seconds.
-        val time = getCurrentTimestampSeconds() + 3600 * 4
-        updateLocalMessagesScheduler.scheduleAfter(time)
+        // The next refresh is four hours out: 14400 seconds.
+        updateLocalMessagesScheduler.scheduleAfter(3600 * 4)
     }
 
     /**
@@ -115,14 +112,14 @@ internal class CampaignManager(
 
     /** Registers a listener for message updates and sets up the location callback. */
     fun start() {
-        u_2.n(this, "start()")
-        messagesUpdatedEvent.b(::onUpdateMessages)
-        fetchMessagesErrorEvent.b(::onFetchMessagesError)
-        locationStream.b(::onChangeLocation)
+        Logger.debug("start()")
+        messagesUpdatedEvent.addCallback(::onUpdateMessages)
+        fetchMessagesErrorEvent.addCallback(::onFetchMessagesError)
+        locationStream.addCallback(::onChangeLocation)
         synchronized(this) {
             // stop() resets the flag under the same lock, so a start() and a stop() never
             // interleave here.
-            if (this.startedFlag.compareAndSet(expect = false, update = true)) {
+            if (this.startedFlag.compareAndSet(false, true)) {
                 startBeaconHandler()
                 geofenceHandler =
                     GeofenceTriggerHandler(
@@ -133,7 +130,7 @@ internal class CampaignManager(
                         { triggeredMessageRepository.getLastTriggerTimestampSeconds(it) },
                         handleTriggeredMessages
                     )
-                geofenceService.events.b(geofenceHandler!!)
+                geofenceService.events.addCallback(geofenceHandler!!)
                 messageDataInvalidEvent.onEach { onMessageDataInvalid() }.launchIn(coroutineScope)
             }
         }
@@ -142,18 +139,18 @@ internal class CampaignManager(
     /** Unregisters event listeners and cancels scheduled tasks. */
     fun stop() {
         // messagesUpdatedEvent stays subscribed, so a later message update calls start() again.
-        fetchMessagesErrorEvent.d(::onFetchMessagesError)
-        locationStream.d(::onChangeLocation)
+        fetchMessagesErrorEvent.removeCallback(::onFetchMessagesError)
+        locationStream.removeCallback(::onChangeLocation)
         synchronized(this) {
             proximityServiceStateUpdateScheduler.onStart()
             updateLocalMessagesScheduler.cancel()
-            beaconHandler?.let { beaconService.events.d(it) }
+            beaconHandler?.let { beaconService.events.removeCallback(it) }
             // This runs even when no beacon handler was registered.
             beaconService.onNoItems()
-            geofenceHandler?.let { geofenceService.events.d(it) }
+            geofenceHandler?.let { geofenceService.events.removeCallback(it) }
             geofenceService.onNoItems()
             // Cleared last so the next start() rebuilds the handlers.
-            startedFlag.value = false
+            startedFlag.set(false)
         }
     }
 
@@ -170,7 +167,7 @@ internal class CampaignManager(
                     { triggeredMessageRepository.getLastTriggerTimestampSeconds(it) },
                     handleTriggeredMessages
                 )
-            beaconService.events.b(beaconHandler!!)
+            beaconService.events.addCallback(beaconHandler!!)
         }
     }
 }

@@ -9,18 +9,18 @@ import kotlinx.coroutines.isActive
  * and something fired.
  */
 internal fun geofenceEventInvokeContinuation(
-    handler: GeofenceEventCallback,
+    handler: GeofenceTriggerHandler,
     payload: GeofenceEventPayload
 ): suspend CoroutineScope.() -> Unit =
     {
         val currentTimestampSeconds = handler.getCurrentTimestampSeconds()
         val triggeredMessages =
-            handler.getTriggeredMessages(
+            handler.filterTriggeredMessagesForGeofence(
                 currentTimestampSeconds,
                 payload.geofenceId,
                 payload.eventType
             )
-        if (handler.scope.isActive && triggeredMessages.isNotEmpty()) {
+        if (handler.coroutineScope.isActive && triggeredMessages.isNotEmpty()) {
             handler.handleTriggeredMessages(triggeredMessages)
         }
     }

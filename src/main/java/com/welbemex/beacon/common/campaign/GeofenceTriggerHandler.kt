@@ -1,9 +1,9 @@
 package com.welbemex.beacon.common.campaign
 
-import androidx.biometric.u_2
+import logging.Logger
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload.GeofenceEventType
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 import com.welbemex.beacon.common.repository.CampaignDataRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
@@ -12,19 +12,18 @@ import kotlinx.coroutines.launch
 /** Handles messages that should be triggered by geofence events. */
 internal class GeofenceTriggerHandler(
     private val campaignDataRepository: CampaignDataRepository,
-    private val coroutineScope: CoroutineScope,
-    private val getCurrentTimestampSeconds: () -> Long,
+    internal val coroutineScope: CoroutineScope,
+    internal val getCurrentTimestampSeconds: () -> Long,
     private val isAppRunningInForeground: () -> Boolean,
     private val getLastTriggerTimestampSeconds: (Message) -> Long?,
-    private val handleTriggeredMessages: (Collection<Message>) -> Unit,
+    internal val handleTriggeredMessages: (Collection<Message>) -> Unit,
 ) : (GeofenceEventPayload) -> Unit {
 
     /**
      * Called once per geofence event. The filtering and triggering run in a launched coroutine.
      */
     override operator fun invoke(payload: GeofenceEventPayload) {
-        u_2.n(
-            this,
+        Logger.debug(
             "Geofence event: id: ${payload.geofenceId}, type: ${payload.eventType}"
         )
         // Events that arrive after the scope is cancelled are only logged and then dropped.
@@ -52,7 +51,7 @@ internal class GeofenceTriggerHandler(
      * triggered by a geofence event of [type]. Also checks if the messages should be displayed
      * based on recurrence restrictions and foreground requirements.
      */
-    private suspend fun filterTriggeredMessagesForGeofence(
+    internal suspend fun filterTriggeredMessagesForGeofence(
         timestamp: Long,
         geofenceId: String,
         type: GeofenceEventType
@@ -62,13 +61,13 @@ internal class GeofenceTriggerHandler(
         return campaignDataRepository
             .getMessagesByGeofence(geofenceId, timestamp)
             .filter { message: Message ->
-                isForegroundRequirementMet(message, isAppRunningInForeground) &&
-                    !isRecurrenceElapsed(message, timestamp, getLastTriggerTimestampSeconds) &&
+                message.isAllowedInForeground(isAppRunningInForeground) &&
+                    !isRecurringTriggerDue(message, timestamp, getLastTriggerTimestampSeconds) &&
                     when (message.trigger.type) {
                         // The when is exhaustive over trigger types, so a new type needs its own
                         // branch here.
-                        Message.Trigger.Type.GEOFENCE_ENTER -> type == GeofenceEventType.ENTER
-                        Message.Trigger.Type.GEOFENCE_EXIT -> type == GeofenceEventType.EXIT
+                        Message.Trigger.TriggerType.ENTER -> type == GeofenceEventType.ENTER
+                        Message.Trigger.TriggerType.EXIT -> type == GeofenceEventType.EXIT
                     }
             }
     }

@@ -1,11 +1,11 @@
 package com.welbemex.beacon.common.campaign
 
-import app.observable.d_2
+import app.observable.Publisher
 
 /**
- * Same contract, with events narrowed to d_2.
+ * Same contract, with events narrowed to Publisher.
  */
 interface ProximityEventUpdateTarget<ProximityItemType, EventPayloadType> :
     ProximityUpdateTarget<ProximityItemType, EventPayloadType> {
-    override val events: d_2<EventPayloadType>
+    override val events: Publisher<EventPayloadType>
 }

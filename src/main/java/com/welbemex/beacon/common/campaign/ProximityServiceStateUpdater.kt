@@ -7,6 +7,7 @@ import com.welbemex.beacon.common.geofence.GeofenceWithConfig
 import com.welbemex.beacon.common.message.Message2
 import com.welbemex.beacon.common.repository.CampaignDataRepository
 import com.welbemex.beacon.common.repository.getMessagesByTime
+import logging.Logger
 
 class ProximityServiceStateUpdater(
     private val campaignDataRepository: CampaignDataRepository,
@@ -30,7 +31,7 @@ class ProximityServiceStateUpdater(
 
     suspend fun getPresentMessages(): Collection<Message2> {
         val currentTimestamp = currentTimeSeconds()
-        return getMessagesByTime(campaignDataRepository, currentTimestamp).present
+        return campaignDataRepository.getMessagesByTime(currentTimestamp).present
     }
 
     suspend fun applyBeaconUpdates(messages: Collection<Message2>) {
@@ -51,8 +52,8 @@ class ProximityServiceStateUpdater(
                         GeofenceWithConfig(
                             it,
                             when (message.trigger.type) {
-                                Message2.Trigger.Type.ENTER -> GeofenceWithConfig.GeofenceTransitionType.ENTER
-                                Message2.Trigger.Type.EXIT -> GeofenceWithConfig.GeofenceTransitionType.EXIT
+                                Message2.Trigger.TriggerType.ENTER -> GeofenceWithConfig.GeofenceTransitionType.ENTER
+                                Message2.Trigger.TriggerType.EXIT -> GeofenceWithConfig.GeofenceTransitionType.EXIT
                             },
                             message.trigger.endTimestampSeconds
                         )
@@ -76,7 +77,7 @@ class ProximityServiceStateUpdater(
      */
     suspend fun update() {
         getPresentMessages().let { presentMessages ->
-            i("Got ${presentMessages.size} present message(s)")
+            Logger.info("Got ${presentMessages.size} present message(s)")
             applyBeaconUpdates(presentMessages)
             applyGeofenceUpdates(presentMessages)
         }

@@ -1,6 +1,6 @@
 package com.welbemex.beacon.common.campaign
 
-import app.observable.a_2
+import app.observable.Subscribable
 
 /**
  * Passes proximity items to a monitor; an empty set goes to onNoItems instead of onItems.
@@ -9,5 +9,5 @@ interface ProximityUpdateTarget<ProximityItemType, EventPayloadType> {
     fun onItems(items: Collection<ProximityItemType>)
     fun onNoItems()
     suspend fun awaitApply()
-    val events: a_2<EventPayloadType>
+    val events: Subscribable<EventPayloadType>
 }

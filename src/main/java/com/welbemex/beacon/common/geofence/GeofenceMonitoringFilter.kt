@@ -1,7 +1,7 @@
 package com.welbemex.beacon.common.geofence
 
 import android.location.Location
-import geo.distanceBetween
+import com.welbemex.beacon.framework.distanceMeters
 
 class GeofenceMonitoringFilter(private val locationProvider: suspend () -> Location) {
 
@@ -20,7 +20,7 @@ class GeofenceMonitoringFilter(private val locationProvider: suspend () -> Locat
         return geofences.sortedBy {
             // Negative when inside a geofence: distance 150 with radius 200 gives -50, ranking
             // ahead of any outside fence.
-            distanceBetween(currentLocation, it.geofence.latitude, it.geofence.longitude) - it.geofence.radius
+            distanceMeters(currentLocation, it.geofence.latitude, it.geofence.longitude) - it.geofence.radius
         }.take(AWS_GEOFENCE_LIMIT)
     }
 

@@ -1,6 +1,6 @@
 package com.welbemex.beacon.common.http
 
-import com.welbemex.beacon.common.message.Message
+import com.welbemex.beacon.common.message.Message2 as Message
 
 interface HttpClient {
     /**

@@ -47,7 +47,7 @@ data class MessageResponseDataItem(
                 val content = ObjectMapper().writeValueAsString(attributesJsonNode["content"]).let {  jsonNodeString->
                     val contentJsonNode = ObjectMapper().readTree(jsonNodeString)
                     // title has no safe call, so content without a title throws.
-                    Content(
+                    Attributes.Content(
                         title = contentJsonNode["title"].asText(),
                         body = contentJsonNode["body"]?.asText(),
                         link = contentJsonNode["link"]?.asText(),
@@ -56,7 +56,7 @@ data class MessageResponseDataItem(
                                 ObjectMapper().readTree(jsonNodeString)
                             }
                             // url is required as well. Only alt_text may be absent.
-                            Content.Image(
+                            Attributes.Content.Image(
                                 url = imageJsonNode["url"].asText(),
                                 alt_text = imageJsonNode["alt_text"]?.asText()
                             )

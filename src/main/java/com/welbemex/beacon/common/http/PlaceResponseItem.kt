@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 data class PlaceResponseItem(
     val id: String,
     val type: String?,
-    val attributesJson: String?
+    val attributesJson: String
 ) {
 
     companion object PlaceResponseItemFactory {

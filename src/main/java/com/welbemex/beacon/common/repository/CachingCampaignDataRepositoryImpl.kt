@@ -1,6 +1,6 @@
 package com.welbemex.beacon.common.repository
 
-import androidx.biometric.u_2
+import logging.Logger
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.welbemex.beacon.common.beacon.Beacon
@@ -24,7 +24,7 @@ import app.observable.Subscribable
 public class CachingCampaignDataRepositoryImpl(
   private val clock: () -> Long,
   private val cache: CampaignDataRepository2,
-  private val messageApi: HttpPayload
+  internal val messageApi: HttpPayload
 ) : ObservableCampaignDataRepository {
 
   /**
@@ -46,22 +46,29 @@ public class CachingCampaignDataRepositoryImpl(
   private val errorState = CallbackBroadcaster<BeaconException>()
   private val errorFlow = errorState
 
-  private var remoteMessagesRequest: Deferred<Result<MessagesResponse>>? = null
+  internal var remoteMessagesRequest: Deferred<Result<MessagesResponse>>? = null
 
   override fun observeErrors(): Subscribable<BeaconException> = errorFlow
 
   override fun observeMessages(): Subscribable<Collection<Message2>> = messagesFlow
 
-  override suspend fun forceRemoteGetMessages(): Collection<Message2> {
+  override suspend fun fetchMessages(): Collection<Message2> {
     // Concurrent callers share one in-flight Deferred, so only one request and one cache
     // replacement happen at a time.
     if (messagesAsync == null) {
       messagesAsync = scope.async {
-        remoteMessagesRequest = scope.async {
-          messageApi.getMessages()
-        }
+        @Suppress("UNCHECKED_CAST")
+        remoteMessagesRequest = messageApi.payload as Deferred<Result<MessagesResponse>>
 
-        val response = remoteMessagesRequest!!.await()
+        val response = try {
+          remoteMessagesRequest!!.await()
+        } catch (e: Throwable) {
+          // A request that failed before any response (no session yet, for example) is not kept,
+          // so the next call starts a fresh one.
+          remoteMessagesRequest = null
+          messagesAsync = null
+          throw e
+        }
         return@async processResponse(response)
       }
     }
@@ -69,34 +76,34 @@ public class CachingCampaignDataRepositoryImpl(
     return messagesAsync!!.await()
   }
 
-  override suspend fun getBeaconMessages(beacon: Beacon, limit: Long?): Collection<Message2> {
+  override suspend fun getMessagesByBeacon(beacon: Beacon, limit: Long?): Collection<Message2> {
     val shouldMakeLocalRequest = shouldMakeLocalRequest()
     // The cache is stale, so a refresh is attempted. On failure, the error is logged and stale
     // cached data is returned.
     if (!shouldMakeLocalRequest) {
       try {
-        forceRemoteGetMessages()
+        fetchMessages()
       } catch (e: Throwable) {
-        u_2.q(this, "Error getting remote messages", e)
+        Logger.error(e, "Error getting remote messages")
       }
     }
-    return cache.getMessages(beacon, limit)
+    return cache.getBeaconMessages(beacon, limit)
   }
 
-  override suspend fun getGeofenceMessages(messageId: String, limit: Long?): Collection<Message2> {
+  override suspend fun getMessagesByGeofence(messageId: String, limit: Long?): Collection<Message2> {
     val shouldMakeLocalRequest = shouldMakeLocalRequest()
     if (!shouldMakeLocalRequest) {
       try {
-        forceRemoteGetMessages()
+        fetchMessages()
       } catch (e: Throwable) {
-        u_2.q(this, "Error getting remote messages", e)
+        Logger.error(e, "Error getting remote messages")
       }
     }
-    return cache.getMessagesFromGeofence(messageId, limit)
+    return cache.getGeofenceMessages(messageId, limit)
   }
 
-  override suspend fun getMessages(): Collection<Message2> {
-    u_2.n(this, "getMessages()")
+  override suspend fun getAllMessages(): Collection<Message2> {
+    Logger.debug("getMessages()")
 
     if (shouldMakeLocalRequest()) {
       // there is recent data we can use for the request, so just return the local values
@@ -104,9 +111,9 @@ public class CachingCampaignDataRepositoryImpl(
     }
 
     try {
-      return forceRemoteGetMessages()
+      return fetchMessages()
     } catch (e: Throwable) {
-      u_2.q(this, "Error getting remote messages", e)
+      Logger.error(e, "Error getting remote messages")
     }
 
     // This is reached only when the remote fetch failed, so cached data is served as a fallback.
@@ -129,7 +136,7 @@ public class CachingCampaignDataRepositoryImpl(
     return now - lastUpdateTimestamp < cacheMaxAge
   }
 
-  private suspend fun processResponse(response: Result<MessagesResponse>): Collection<Message2> {
+  internal suspend fun processResponse(response: Result<MessagesResponse>): Collection<Message2> {
     // Both fields are cleared before any parsing. A later call then starts a fresh request even if
     // this response fails or parsing throws.
     remoteMessagesRequest = null
@@ -150,10 +157,9 @@ public class CachingCampaignDataRepositoryImpl(
                 }
               },
               trigger = Message2.Trigger(
-                startTimestamp = TimestampParser.parseEpochSeconds(message.attributes.startDateTime),
-                endTimestamp = TimestampParser.parseEpochSeconds(message.attributes.endDateTime),
+                TimestampParser.parseEpochSeconds(message.attributes.startDateTime),
+                TimestampParser.parseEpochSeconds(message.attributes.endDateTime),
                 isForegroundOnly = message.attributes.isForegroundOnly ?: false,
-                triggerType =
                 if (message.attributes.triggerWhen?.trim() == "leaving") {
                   // Only "leaving", after trimming, maps to EXIT. Null or any other value maps to
                   // ENTER.
@@ -161,7 +167,7 @@ public class CachingCampaignDataRepositoryImpl(
                 } else {
                   Message2.Trigger.TriggerType.ENTER
                 },
-                triggerDistance = message.attributes.triggerDistanceMeters,
+                message.attributes.triggerDistanceMeters,
                 minimumRecurringSeconds = message.attributes.minimumRecurringSeconds
               ),
               content = Message2.Content(
@@ -169,13 +175,13 @@ public class CachingCampaignDataRepositoryImpl(
                 body = message.attributes.content.body,
                 link = message.attributes.content.link?.takeUnless { it.isBlank() },
                 imageUrl = message.attributes.content.image?.url,
-                imageContentDescription = message.attributes.content.image?.altText
+                message.attributes.content.image?.alt_text
               ),
               beacons = run {
                 // A beacon is kept only if it is both listed in relationships and present in meta
                 // with type "beacon". That makes the else branch below unreachable.
                 val beaconIds = message.relationships.beacons.data.map { it.id }
-                message.meta.beacons.items
+                message.meta.beacons.data
                   .filter { it.type == "beacon" && beaconIds.contains(it.id) }
                   .map { item ->
                     when (item.type) {
@@ -208,7 +214,7 @@ public class CachingCampaignDataRepositoryImpl(
               },
               geofences = run {
                 val geofenceIds = message.relationships.geofences.data.map { it.id }
-                message.meta.geofences.items
+                message.meta.geofences.data
                   .filter { it.type == "geofence" && geofenceIds.contains(it.id) }
                   .map { item ->
                     when (item.type) {
@@ -246,9 +252,9 @@ public class CachingCampaignDataRepositoryImpl(
           )
         }
 
-        u_2.n(this, "CachingCampaignDataRepositoryImpl got messages: ${messages.size}")
+        Logger.debug("CachingCampaignDataRepositoryImpl got messages: ${messages.size}")
         messages.forEach {
-          u_2.n(this, "   $it")
+          Logger.debug("   $it")
         }
 
         // The cache is replaced before observers are notified.

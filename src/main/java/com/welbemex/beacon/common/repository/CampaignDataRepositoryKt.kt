@@ -22,8 +22,8 @@ suspend fun CampaignDataRepository.getMessagesByTime(timeSeconds: Long): Message
         startTimestamp != null && startTimestamp > timeSeconds
     }
     return MessagesByTimeResult(
-        pastMessages = pastMessages,
-        currentMessages = currentMessages,
-        futureMessages = futureMessages
+        past = pastMessages,
+        present = currentMessages,
+        future = futureMessages
     )
 }

@@ -20,9 +20,9 @@ internal class GetBeaconAndGeofenceRowsSuspend(
      */
     suspend operator fun invoke(): Pair<List<BeaconTable>, List<GeofenceTable>> {
         return suspendCoroutine { continuation ->
-            coroutineScope.launch(sqlDelightRepository.dispatcher) {
-                // Both reads share one runQueries call, so they use the same database handle.
-                sqlDelightRepository.runQueries { database ->
+            coroutineScope.launch(sqlDelightRepository.ioDispatcher) {
+                // Both reads share one withTransaction call, so they use the same database handle.
+                sqlDelightRepository.withTransaction { database ->
                     val beacons = database.getBeaconTable(messageId).executeAsList()
                     val geofences = database.getGeofence(messageId).executeAsList()
                     // Rows are only handed back while the launched coroutine is still active

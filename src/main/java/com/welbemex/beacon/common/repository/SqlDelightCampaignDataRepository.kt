@@ -1,6 +1,8 @@
 package com.welbemex.beacon.common.repository
 
+import com.squareup.sqldelight.Transacter
 import com.welbemex.beacon.common.beacon.Beacon
+import com.welbemex.beacon.common.geofence.Geofence
 import com.welbemex.beacon.common.message.Message2
 import com.welbemex.common.database.BeaconTable
 import com.welbemex.common.database.GeofenceTable
@@ -11,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Provides a [CampaignDataRepository2] implementation backed by the local SQL database.
@@ -22,20 +25,20 @@ class SqlDelightCampaignDataRepository(
     /**
      * Blocking executeAsList queries run on this dispatcher, not on the caller's thread.
      */
-    private val ioDispatcher = Dispatchers.IO
+    internal val ioDispatcher = Dispatchers.IO
 
     /**
      * This is called once per message row, so a result of N messages costs N extra lookups for
      * linked beacons and geofences.
      */
     private suspend fun fetchMessageRows(messageId: String): Pair<List<BeaconTable>, List<GeofenceTable>> = coroutineScope {
-        GetBeaconAndGeofenceRowsSuspend(this@SqlDelightCampaignDataRepository, messageId)
+        GetBeaconAndGeofenceRowsSuspend(this@SqlDelightCampaignDataRepository, this, messageId)()
     }
 
     /**
      * Runs the block once, directly against the database handle, in the calling coroutine.
      */
-    private suspend fun withTransaction(block: suspend (MessageDatabase) -> Unit): Unit {
+    internal suspend fun withTransaction(block: suspend (MessageDatabase) -> Unit): Unit {
         campaignQueries.let { block(it) }
     }
 
@@ -67,17 +70,17 @@ class SqlDelightCampaignDataRepository(
                             id = row.id,
                             type = row.type,
                             trigger = Message2.Trigger(
-                                startTime = row.startTimestampSeconds,
-                                endTime = row.endTimestampSeconds,
-                                foregroundOnly = row.foregroundOnly.let {
+                                row.startTimestampSeconds,
+                                row.endTimestampSeconds,
+                                row.foregroundOnly.let {
                                     // Only an explicit 0 means false. Null, 1 or any other
                                     // non-zero value means true, e.g. null → true, 0 → false, 2 →
                                     // true. A NULL triggerType column falls back to ENTER.
                                     it == null || it != 0L
                                 },
-                                triggerType = row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
-                                minimumRecurringMinutes = row.minimumRecurringSeconds,
+                                row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
+                                row.triggerDistanceMeters?.toFloat(),
+                                row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(
                                 title = row.title,
@@ -121,14 +124,14 @@ class SqlDelightCampaignDataRepository(
                             id = row.id,
                             type = row.type,
                             trigger = Message2.Trigger(
-                                startTime = row.startTimestampSeconds,
-                                endTime = row.endTimestampSeconds,
-                                foregroundOnly = row.foregroundOnly.let {
+                                row.startTimestampSeconds,
+                                row.endTimestampSeconds,
+                                row.foregroundOnly.let {
                                     it == null || it != 0L
                                 },
-                                triggerType = row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
-                                minimumRecurringMinutes = row.minimumRecurringSeconds,
+                                row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
+                                row.triggerDistanceMeters?.toFloat(),
+                                row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(
                                 title = row.title,
@@ -158,7 +161,7 @@ class SqlDelightCampaignDataRepository(
         suspendCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
-                    val rows = it.getGeofences().executeAsList()
+                    val rows = it.getMessages().executeAsList()
                     if (!isActive) {
                         return@withTransaction
                     }
@@ -169,14 +172,14 @@ class SqlDelightCampaignDataRepository(
                             id = row.id,
                             type = row.type,
                             trigger = Message2.Trigger(
-                                startTime = row.startTimestampSeconds,
-                                endTime = row.endTimestampSeconds,
-                                foregroundOnly = row.foregroundOnly.let {
+                                row.startTimestampSeconds,
+                                row.endTimestampSeconds,
+                                row.foregroundOnly.let {
                                     it == null || it != 0L
                                 },
-                                triggerType = row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
-                                minimumRecurringMinutes = row.minimumRecurringSeconds,
+                                row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
+                                row.triggerDistanceMeters?.toFloat(),
+                                row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(
                                 title = row.title,
@@ -197,4 +200,57 @@ class SqlDelightCampaignDataRepository(
             }
         }
     }
+
+    override suspend fun getUpdateTimeSeconds(): Long? = withContext(ioDispatcher) {
+        campaignQueries.getUpdateTime().executeAsOneOrNull()?.timestampSeconds
+    }
+
+    /**
+     * Replaces every stored message, beacon and geofence with the given messages in one
+     * transaction, and records the time of the replacement.
+     */
+    override suspend fun replaceMessages(messages: Collection<Message2>) = withContext(ioDispatcher) {
+        val queries = campaignQueries
+        val write = {
+            queries.deleteAllMessages()
+            queries.deleteAllBeacons()
+            queries.deleteAllGeofences()
+            for (message in messages) {
+                val trigger = message.trigger
+                val content = message.content
+                queries.insertMessage(
+                    message.id,
+                    message.type,
+                    trigger.startTimestampSeconds,
+                    trigger.endTimestampSeconds,
+                    if (trigger.isForegroundOnly) 1L else 0L,
+                    trigger.type,
+                    trigger.triggerDistanceMeters?.toDouble(),
+                    trigger.minimumRecurringSeconds,
+                    content.title,
+                    content.body,
+                    content.link,
+                    content.imageUrl,
+                    content.imageDescription,
+                )
+                for (beacon in message.beacons) {
+                    val major = beacon.majorIdentifier?.toLong()
+                    val minor = beacon.minorIdentifier?.toLong()
+                    queries.insertBeacon(beacon.uuid, major, minor, beacon.latitude, beacon.longitude)
+                    queries.insertMessageBeacon(message.id, beacon.uuid, major, minor)
+                }
+                for (geofence in message.geofences) {
+                    queries.insertGeofence(geofence.requestId, geofence.latitude, geofence.longitude, geofence.radius.toDouble())
+                    queries.insertMessageGeofence(message.id, geofence.requestId)
+                }
+            }
+            queries.insertUpdateTime(nowProvider?.invoke())
+        }
+        if (queries is Transacter) queries.transaction { write() } else write()
+    }
 }
+
+private fun BeaconTable.toBeacon() =
+    Beacon(uuid, majorIdentifier?.toInt(), minorIdentifier?.toInt(), latitude, longitude)
+
+private fun GeofenceTable.toGeofence() = Geofence(id, latitude, longitude, radius.toFloat())

@@ -1,14 +1,14 @@
 package com.welbemex.beacon.common.sqldelight
 
-import a7.c_2
+import com.squareup.sqldelight.db.SqlDriver
 import com.welbemex.beacon.common.database.beacon.BeaconDatabase
 
 internal class SqlDelightDatabaseHolder(
-    val databaseProvider: () -> c_2
+    val driverFactory: () -> SqlDriver
 ) {
     /**
-     * Both start null until assigned; databaseProvider yields the c_2 instance.
+     * Both start null until assigned; driverFactory yields the SqlDriver instance.
      */
-    var database: c_2? = null
-    var beaconQueries: BeaconDatabase? = null
+    var driver: SqlDriver? = null
+    var database: BeaconDatabase? = null
 }

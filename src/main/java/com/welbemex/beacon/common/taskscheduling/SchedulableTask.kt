@@ -3,7 +3,7 @@ package com.welbemex.beacon.common.taskscheduling
 /**
  * onStart is non-suspending; runTask suspends and needs a coroutine to run.
  */
-internal interface SchedulableTask {
+interface SchedulableTask {
     fun onStart()
     suspend fun runTask()
 }

@@ -1,7 +1,7 @@
 package com.welbemex.beacon.common.database.beacon
 
 import com.welbemex.beacon.common.database.Database
-import com.welbemex.common.database.MessageTable.Labels
+import com.welbemex.common.database.MessageTable.Adapter as Labels
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 
@@ -12,6 +12,69 @@ public class BeaconDatabase(
   public val beaconDao: CampaignQueries = CampaignQueries(this, driver)
 
   public object Schema : SqlDriver.Schema {
+    public override val version: Int
+      get() = 2
+
+    public override fun create(driver: SqlDriver): Unit {
+      driver.execute(null, """
+          |CREATE TABLE MessageTable (
+          |    id TEXT NOT NULL PRIMARY KEY,
+          |    type TEXT NOT NULL,
+          |    startTimestampSeconds INTEGER,
+          |    endTimestampSeconds INTEGER,
+          |    foregroundOnly INTEGER,
+          |    triggerType TEXT,
+          |    triggerDistanceMeters REAL,
+          |    minimumRecurringSeconds INTEGER,
+          |    title TEXT NOT NULL,
+          |    body TEXT,
+          |    link TEXT,
+          |    imageUrl TEXT,
+          |    imageDescription TEXT
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE MessageBeaconTable (
+          |    messageId TEXT NOT NULL,
+          |    beaconUuid TEXT NOT NULL,
+          |    beaconMajorIdentifier INTEGER,
+          |    beaconMinorIdentifier INTEGER,
+          |    PRIMARY KEY (messageId, beaconUuid, beaconMajorIdentifier, beaconMinorIdentifier)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE MessageGeofenceTable (
+          |    messageId TEXT NOT NULL,
+          |    geofenceId TEXT NOT NULL,
+          |    PRIMARY KEY (messageId, geofenceId)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE BeaconTable (
+          |    uuid TEXT NOT NULL,
+          |    majorIdentifier INTEGER,
+          |    minorIdentifier INTEGER,
+          |    latitude REAL NOT NULL,
+          |    longitude REAL NOT NULL,
+          |    PRIMARY KEY (uuid, majorIdentifier, minorIdentifier)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE GeofenceTable (
+          |    id TEXT NOT NULL PRIMARY KEY,
+          |    latitude REAL NOT NULL,
+          |    longitude REAL NOT NULL,
+          |    radius REAL NOT NULL
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
+          |CREATE TABLE UpdateTime (
+          |    id INTEGER NOT NULL PRIMARY KEY,
+          |    timestampSeconds INTEGER
+          |)
+          """.trimMargin(), 0)
+    }
+
     // Upgrading from version 1 adds the message trigger type and the beacon coordinates.
     public override fun migrate(
       driver: SqlDriver,

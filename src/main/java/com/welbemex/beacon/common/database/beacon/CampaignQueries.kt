@@ -10,24 +10,25 @@ import com.welbemex.common.database.GetUpdateTime
 import com.welbemex.common.database.MessageDatabase
 import com.welbemex.common.database.MessageTable
 import java.util.concurrent.CopyOnWriteArrayList
-import w7.d0_2
-import y6.b_2
-import y6.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 class CampaignQueries(
   val database: BeaconDatabase,
-  val driver: a7.c_2,
-) : e_2(driver), MessageDatabase {
+  val driver: SqlDriver,
+) : TransacterImpl(driver), MessageDatabase {
   /**
    * CopyOnWriteArrayList lets these lists be iterated while another thread adds or removes
    * entries, at the cost of a copy on each write.
    */
-  internal val updateTimeListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val updateTimeListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   /**
    * Only row id 1 is read, the row deleteBefore writes; with no such row the result is empty.
    */
-  override fun getUpdateTime(): b_2<GetUpdateTime> = d0_2.g(1930000068, updateTimeListeners, driver, "getUpdateTime", "SELECT UpdateTime.timestampSeconds FROM UpdateTime WHERE id = 1") {
+  override fun getUpdateTime(): Query<GetUpdateTime> = Query(1930000068, updateTimeListeners, driver, "Campaign.sq", "getUpdateTime", "SELECT UpdateTime.timestampSeconds FROM UpdateTime WHERE id = 1") {
       cursor ->
     val timestampSeconds = cursor.getLong(0)
     UpdateTimeRowMapper(timestampSeconds)
@@ -38,31 +39,31 @@ class CampaignQueries(
    * getUpdateTime reads. INSERT OR REPLACE overwrites that row on a key conflict instead of
    * failing.
    */
-  override fun deleteBefore(timestampSeconds: Long?) {
-    // The same number goes to n here and to o below; keep the pair matching when editing a
-    // statement.
-    driver.n(-1590836016, """INSERT OR REPLACE INTO UpdateTime VALUES (1, ?)""") {
-          f(1, timestampSeconds)
+  override fun insertUpdateTime(timestampSeconds: Long?) {
+    // The same number goes to execute here and to notifyQueries below; keep the pair matching
+    // when editing a statement.
+    driver.execute(-1590836016, """INSERT OR REPLACE INTO UpdateTime VALUES (1, ?)""", 1) {
+          bindLong(1, timestampSeconds)
         }
-    o(-1590836016) { database.beaconDao.updateTimeListeners }
+    notifyQueries(-1590836016) { database.beaconDao.updateTimeListeners }
   }
 
-  internal val messageListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val messageListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  internal val allMessagesListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val allMessagesListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   /**
    * Despite the name, this returns every MessageTable row under the getAllMessages label. Indexes
    * 0 to 12 follow the table's column order.
    */
-  override fun getGeofences(): b_2<MessageTable> = d0_2.g(-3859393, allMessagesListeners, driver, "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
+  override fun getMessages(): Query<MessageTable> = Query(-3859393, allMessagesListeners, driver, "Campaign.sq", "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
     AllMessagesRowMapper(
       cursor.getString(0)!!,
-      database.messageTableAdapter.typeAdapter.b(cursor.getString(1)!!),
+      database.database.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.b(it) },
+      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -83,14 +84,14 @@ class CampaignQueries(
     majorIdentifier: Long?,
     minorIdentifier: Long?,
     timestampSeconds: Long?,
-  ): b_2<GetMessagesByBeaconValues> = MessagesByBeaconValuesQuery(uuid, majorIdentifier, minorIdentifier, timestampSeconds) { cursor ->
+  ): Query<GetMessagesByBeaconValues> = MessagesByBeaconValuesQuery(uuid, majorIdentifier, minorIdentifier, timestampSeconds) { cursor ->
     MessageBeaconRowMapper(
       cursor.getString(0)!!,
-      database.messageTableAdapter.typeAdapter.b(cursor.getString(1)!!),
+      database.database.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.b(it) },
+      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -110,23 +111,23 @@ class CampaignQueries(
     )
   }
 
-  override fun addMessage(
+  override fun insertMessageBeacon(
     messageId: String,
     beaconUuid: String,
     majorIdentifier: Long?,
     minorIdentifier: Long?,
   ) {
-    driver.n(1711327602, """
+    driver.execute(1711327602, """
     |INSERT OR REPLACE
     |    INTO MessageBeaconTable (messageId, beaconUuid, beaconMajorIdentifier, beaconMinorIdentifier)
     |    VALUES (?, ?, ?, ?)
-    """.trimMargin()) {
-          b(1, messageId)
-          b(2, beaconUuid)
-          f(3, majorIdentifier)
-          f(4, minorIdentifier)
+    """.trimMargin(), 4) {
+          bindString(1, messageId)
+          bindString(2, beaconUuid)
+          bindLong(3, majorIdentifier)
+          bindLong(4, minorIdentifier)
         }
-    o(1711327602) {
+    notifyQueries(1711327602) {
         // Each list here belongs to a query that reads MessageBeaconTable: beaconListeners to
         // MessagesByBeaconValuesQuery and messageBeaconListeners to BeaconsByMessageIdQuery. A new
         // query on that table needs its list added.
@@ -134,12 +135,12 @@ class CampaignQueries(
     }
   }
 
-  override fun saveMessageKey(messageId: String, geofenceId: String) {
-    driver.n(140752174, """INSERT OR REPLACE INTO MessageGeofenceTable (messageId, geofenceId) VALUES (?, ?)""") {
-          b(1, messageId)
-          b(2, geofenceId)
+  override fun insertMessageGeofence(messageId: String, geofenceId: String) {
+    driver.execute(140752174, """INSERT OR REPLACE INTO MessageGeofenceTable (messageId, geofenceId) VALUES (?, ?)""", 2) {
+          bindString(1, messageId)
+          bindString(2, geofenceId)
         }
-    o(140752174) {
+    notifyQueries(140752174) {
       // These lists belong to the two queries that join MessageGeofenceTable.
       database.beaconDao.messageGeofenceListeners + database.beaconDao.messagesByGeofenceListeners
     }
@@ -162,29 +163,29 @@ class CampaignQueries(
   ) {
     // Unlike the other writes, this is a plain INSERT, so an id already present hits the default
     // conflict handling rather than replacing the row.
-    driver.n(1007776654, """
+    driver.execute(1007776654, """
     |INSERT INTO MessageTable (id, type, startTimestampSeconds, endTimestampSeconds, foregroundOnly,
     |        triggerType, triggerDistanceMeters, minimumRecurringSeconds, title, body, link, imageUrl,
     |        imageDescription)
     |    VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
-    """.trimMargin()) {
-          b(1, id)
-          b(2, database.messageTableAdapter.typeAdapter.a(type))
-          f(3, startTimestampSeconds)
-          f(4, endTimestampSeconds)
-          f(5, foregroundOnly)
+    """.trimMargin(), 13) {
+          bindString(1, id)
+          bindString(2, database.database.typeAdapter.encode(type))
+          bindLong(3, startTimestampSeconds)
+          bindLong(4, endTimestampSeconds)
+          bindLong(5, foregroundOnly)
           // A null trigger type is bound as NULL, and the readers only run the adapter on a
           // non-null column 5, so null round-trips.
-          b(6, if (triggerType != null) database.messageTableAdapter.triggerTypeAdapter.a(triggerType) else null)
-          c(7, triggerDistanceMeters)
-          f(8, minimumRecurringSeconds)
-          b(9, title)
-          b(10, body)
-          b(11, link)
-          b(12, imageUrl)
-          b(13, imageDescription)
+          bindString(6, if (triggerType != null) database.database.triggerTypeAdapter.encode(triggerType) else null)
+          bindDouble(7, triggerDistanceMeters)
+          bindLong(8, minimumRecurringSeconds)
+          bindString(9, title)
+          bindString(10, body)
+          bindString(11, link)
+          bindString(12, imageUrl)
+          bindString(13, imageDescription)
         }
-    o(1007776654) {
+    notifyQueries(1007776654) {
         database.beaconDao.beaconListeners + database.beaconDao.messageListeners +
         database.beaconDao.allMessagesListeners + database.beaconDao.messagesByGeofenceListeners
     }
@@ -197,14 +198,14 @@ class CampaignQueries(
     latitude: Double,
     longitude: Double,
   ) {
-    driver.n(1795247069, """INSERT OR REPLACE INTO BeaconTable (uuid, majorIdentifier, minorIdentifier, latitude, longitude) VALUES (?, ?, ?, ?, ?)""") {
-          b(1, uuid)
-          f(2, majorIdentifier)
-          f(3, minorIdentifier)
-          c(4, latitude)
-          c(5, longitude)
+    driver.execute(1795247069, """INSERT OR REPLACE INTO BeaconTable (uuid, majorIdentifier, minorIdentifier, latitude, longitude) VALUES (?, ?, ?, ?, ?)""", 5) {
+          bindString(1, uuid)
+          bindLong(2, majorIdentifier)
+          bindLong(3, minorIdentifier)
+          bindDouble(4, latitude)
+          bindDouble(5, longitude)
         }
-    o(1795247069) {
+    notifyQueries(1795247069) {
       // beaconListeners and messageBeaconListeners belong to the two queries that join
       // BeaconTable.
       database.beaconDao.beaconListeners + database.beaconDao.messageBeaconListeners +
@@ -215,14 +216,14 @@ class CampaignQueries(
    * SELECT * yields the 13 MessageTable columns (0 to 12) and then the two MessageGeofenceTable
    * columns (13 and 14). A new MessageTable column shifts every index after it.
    */
-  override fun getMessagesByGeofenceId(geofenceId: String, timestampSeconds: Long?): b_2<GetMessagesByGeofenceId> = MessagesByGeofenceIdQuery(geofenceId, timestampSeconds) { cursor ->
+  override fun getMessagesByGeofenceId(geofenceId: String, timestampSeconds: Long?): Query<GetMessagesByGeofenceId> = MessagesByGeofenceIdQuery(geofenceId, timestampSeconds) { cursor ->
     MessageRowMapper(
       cursor.getString(0)!!,
-      database.messageTableAdapter.typeAdapter.b(cursor.getString(1)!!),
+      database.database.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.b(it) },
+      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -235,17 +236,17 @@ class CampaignQueries(
     )
   }
 
-  internal val beaconDeleteListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val beaconDeleteListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  override fun flush() {
-    driver.a(-869908726, """DELETE FROM BeaconTable""", 0)
-    o(-869908726) { database.beaconDao.beaconListeners +
+  override fun deleteAllBeacons() {
+    driver.execute(-869908726, """DELETE FROM BeaconTable""", 0)
+    notifyQueries(-869908726) { database.beaconDao.beaconListeners +
     database.beaconDao.messageBeaconListeners + database.beaconDao.beaconDeleteListeners }
   }
 
-  internal val geofenceListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val geofenceListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  internal val messageBeaconListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val messageBeaconListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   override fun insertGeofence(
     id: String,
@@ -253,20 +254,20 @@ class CampaignQueries(
     longitude: Double,
     radius: Double,
   ) {
-    driver.n(-817018663, """INSERT OR REPLACE INTO GeofenceTable (id, latitude, longitude, radius) VALUES (?, ?, ?, ?)""") {
-          b(1, id)
-          c(2, latitude)
-          c(3, longitude)
-          c(4, radius)
+    driver.execute(-817018663, """INSERT OR REPLACE INTO GeofenceTable (id, latitude, longitude, radius) VALUES (?, ?, ?, ?)""", 4) {
+          bindString(1, id)
+          bindDouble(2, latitude)
+          bindDouble(3, longitude)
+          bindDouble(4, radius)
         }
-    o(-817018663) {
+    notifyQueries(-817018663) {
       // messageGeofenceListeners belongs to GeofencesByMessageIdQuery, the shown query that reads
       // GeofenceTable.
       database.beaconDao.geofenceListeners + database.beaconDao.messageGeofenceListeners
     }
   }
 
-  override fun getBeaconTable(messageId: String): b_2<BeaconTable> = BeaconsByMessageIdQuery(messageId) { cursor ->
+  override fun getBeaconTable(messageId: String): Query<BeaconTable> = BeaconsByMessageIdQuery(messageId) { cursor ->
     BeaconRowMapper(
       cursor.getString(0)!!,
       cursor.getLong(1),
@@ -276,11 +277,11 @@ class CampaignQueries(
     )
   }
 
-  internal val messageGeofenceListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val messageGeofenceListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  internal val beaconListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val beaconListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  override fun getGeofence(messageId: String): b_2<GeofenceTable> = GeofencesByMessageIdQuery(messageId) { cursor ->
+  override fun getGeofence(messageId: String): Query<GeofenceTable> = GeofencesByMessageIdQuery(messageId) { cursor ->
     GeofenceRowMapper(
       cursor.getString(0)!!,
       cursor.getDouble(1)!!,
@@ -289,11 +290,11 @@ class CampaignQueries(
     )
   }
 
-  internal val messagesByGeofenceListeners: MutableList<b_2<*>> = CopyOnWriteArrayList()
+  internal val messagesByGeofenceListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  override fun reset() {
-    driver.a(1323354705, """DELETE FROM MessageTable""", 0)
-    o(1323354705) { 
+  override fun deleteAllMessages() {
+    driver.execute(1323354705, """DELETE FROM MessageTable""", 0)
+    notifyQueries(1323354705) { 
         database.beaconDao.beaconListeners +
     database.beaconDao.messageBeaconListeners +
     database.beaconDao.messageListeners +
@@ -303,9 +304,9 @@ class CampaignQueries(
     }
   }
 
-  override fun clearTables() {
-    driver.a(705789070, """DELETE FROM GeofenceTable""", 0)
-    o(705789070) { 
+  override fun deleteAllGeofences() {
+    driver.execute(705789070, """DELETE FROM GeofenceTable""", 0)
+    notifyQueries(705789070) { 
         database.beaconDao.geofenceListeners +
     database.beaconDao.messageGeofenceListeners +
     database.beaconDao.messagesByGeofenceListeners
@@ -314,20 +315,20 @@ class CampaignQueries(
 
   inner class BeaconsByMessageIdQuery<out T : Any>(
     public val messageId: String,
-    mapper: (a7.b_2) -> T,
-  ) : b_2<T>(messageBeaconListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(messageBeaconListeners, mapper) {
     /**
      * The trailing count equals the number of ? placeholders in the statement: 1 here, 4 and 6 in
      * the message queries, 0 for the DELETEs.
      */
-    override fun a(): a7.b_2 = driver.K(-1183173046, """
+    override fun execute(): SqlCursor = driver.executeQuery(-1183173046, """
     |SELECT uuid, majorIdentifier, minorIdentifier, latitude, longitude FROM BeaconTable
     |    INNER JOIN MessageBeaconTable ON BeaconTable.uuid = MessageBeaconTable.beaconUuid
     |        AND BeaconTable.majorIdentifier = MessageBeaconTable.beaconMajorIdentifier
     |        AND BeaconTable.minorIdentifier = MessageBeaconTable.beaconMinorIdentifier
     |    WHERE MessageBeaconTable.messageId = ?
     """.trimMargin(), 1) {
-          b(1, messageId)
+          bindString(1, messageId)
         }
 
     override fun toString(): String = "Campaign.sq:getBeaconsByMessageId"
@@ -336,15 +337,15 @@ class CampaignQueries(
   inner class MessagesByGeofenceIdQuery<out T : Any>(
     public val geofenceId: String,
     public val timestampSeconds: Long?,
-    mapper: (a7.b_2) -> T,
-  ) : b_2<T>(messagesByGeofenceListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(messagesByGeofenceListeners, mapper) {
     /**
      * The time window is half-open: a message with start 100 and end 200 is returned for
      * timestamps 100 through 199 but not for 200. A NULL start or end leaves that side open, and a
      * NULL timestamp skips the window so every linked message is returned. GROUP BY
      * MessageTable.id keeps one row per message when several link rows match.
      */
-    override fun a(): a7.b_2 = driver.K(813255148, """
+    override fun execute(): SqlCursor = driver.executeQuery(813255148, """
     |SELECT * FROM MessageTable
     |    INNER JOIN MessageGeofenceTable ON MessageTable.id = MessageGeofenceTable.messageId
     |    WHERE MessageGeofenceTable.geofenceId = ?
@@ -357,12 +358,12 @@ class CampaignQueries(
     |            )
     |    GROUP BY MessageTable.id
     """.trimMargin(), 4) {
-          b(1, geofenceId)
+          bindString(1, geofenceId)
           // Each positional ? is a separate parameter, so the same timestamp is bound to 2, 3 and
           // 4; all three must change together.
-          f(2, timestampSeconds)
-          f(3, timestampSeconds)
-          f(4, timestampSeconds)
+          bindLong(2, timestampSeconds)
+          bindLong(3, timestampSeconds)
+          bindLong(4, timestampSeconds)
         }
 
     override fun toString(): String = "Campaign.sq:getMessagesByGeofenceId"
@@ -370,14 +371,14 @@ class CampaignQueries(
 
   inner class GeofencesByMessageIdQuery<out T : Any>(
     public val messageId: String,
-    mapper: (a7.b_2) -> T,
-  ) : b_2<T>(messageGeofenceListeners, mapper) {
-    override fun a(): a7.b_2 = driver.K(-939028474, """
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(messageGeofenceListeners, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(-939028474, """
     |SELECT id, latitude, longitude, radius FROM GeofenceTable
     |    INNER JOIN MessageGeofenceTable ON GeofenceTable.id = MessageGeofenceTable.geofenceId
     |    WHERE MessageGeofenceTable.messageId = ?
     """.trimMargin(), 1) {
-          b(1, messageId)
+          bindString(1, messageId)
         }
 
     override fun toString(): String = "Campaign.sq:getGeofencesByMessageId"
@@ -388,10 +389,10 @@ class CampaignQueries(
     public val majorIdentifier: Long?,
     public val minorIdentifier: Long?,
     public val timestampSeconds: Long?,
-    mapper: (a7.b_2) -> T,
-  ) : b_2<T>(beaconListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(beaconListeners, mapper) {
     // NULL identifiers only match with IS, so the SQL is built per call and has no cached identifier
-    override fun a(): a7.b_2 = driver.K(null, """
+    override fun execute(): SqlCursor = driver.executeQuery(null, """
     |SELECT * FROM MessageTable
     |    INNER JOIN MessageBeaconTable ON MessageTable.id = MessageBeaconTable.messageId
     |    INNER JOIN BeaconTable ON MessageBeaconTable.beaconUuid = BeaconTable.uuid
@@ -409,14 +410,14 @@ class CampaignQueries(
     |            )
     |    GROUP BY MessageTable.id
     """.trimMargin(), 6) {
-          b(1, uuid)
-          f(2, majorIdentifier)
-          f(3, minorIdentifier)
+          bindString(1, uuid)
+          bindLong(2, majorIdentifier)
+          bindLong(3, minorIdentifier)
           // The timestamp fills placeholders 4, 5 and 6; adding a condition before them shifts
           // these indexes.
-          f(4, timestampSeconds)
-          f(5, timestampSeconds)
-          f(6, timestampSeconds)
+          bindLong(4, timestampSeconds)
+          bindLong(5, timestampSeconds)
+          bindLong(6, timestampSeconds)
         }
 
     override fun toString(): String = "Campaign.sq:getMessagesByBeaconValues"
@@ -453,13 +454,13 @@ class CampaignQueries(
       triggerType,
       triggerDistanceMeters,
       minimumRecurringSeconds,
-      title,
+      title!!,
       body,
       link,
       imageUrl,
       imageDescription,
-      messageId,
-      geofenceId
+      messageId!!,
+      geofenceId!!
     )
   }
 
@@ -524,7 +525,7 @@ class CampaignQueries(
       triggerType,
       triggerDistanceMeters,
       minimumRecurringSeconds,
-      title,
+      title!!,
       body,
       link,
       imageUrl,
@@ -571,16 +572,16 @@ class CampaignQueries(
       triggerType,
       triggerDistanceMeters,
       minimumRecurringSeconds,
-      title,
+      title!!,
       body,
       link,
       imageUrl,
       imageDescription,
-      messageId,
-      beaconUuid,
+      messageId!!,
+      beaconUuid!!,
       beaconMajorIdentifier,
       beaconMinorIdentifier,
-      uuid,
+      uuid!!,
       majorIdentifier,
       minorIdentifier,
       latitude,

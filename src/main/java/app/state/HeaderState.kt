@@ -1,0 +1,7 @@
+package app.state
+
+import app.navtheme.SiteTheme
+
+data class HeaderState(
+    val siteTheme: SiteTheme?,
+)

@@ -1,0 +1,28 @@
+package bridge
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import app.content.JavaScriptWebBridge
+import app.resourceids.StringResources
+import app.tordelor.nav.UrlRouter
+import plugin.PluginRegistry
+import plugin.model.Plugin
+import request.RenviTro
+
+/** plugin: starts the plugin the call names, as a plugin URL would. */
+class PluginRequest(renviTro: RenviTro, hostActivity: HostActivity, webBridge: JavaScriptWebBridge) :
+    BridgeAction(renviTro, hostActivity, webBridge) {
+    override fun execute() {
+        val plugin = PluginRegistry.getPluginForVersion(param("name"), param("version")) as? Plugin
+        if (plugin == null) {
+            sendError(404, hostActivity.getString(StringResources.error_unsupported_bridge), param("name"))
+            return
+        }
+        val intent = Intent(hostActivity, plugin.activityClass).apply {
+            plugin.extras?.let { putExtras(it) }
+            putExtra("originalRenviTro", renviTro.scheme)
+        }
+        UrlRouter.startActivitySafely(hostActivity, intent, 45)
+        sendResult(null)
+    }
+}

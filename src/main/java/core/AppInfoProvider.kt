@@ -1,0 +1,6 @@
+package core
+
+/**
+ * Marks the app info the application hands to shared components at start-up.
+ */
+object AppInfoProvider

@@ -1,0 +1,12 @@
+package core
+
+/**
+ * Defaults shared by plug-ins and app components.
+ */
+object PluginDefaults {
+    /**
+     * Current time in seconds, the clock of the Communicate session.
+     */
+    @JvmField
+    val COMMUNICATE: () -> Long = { System.currentTimeMillis() / 1000 }
+}
