@@ -4,6 +4,7 @@ import android.view.View
 import androidx.databinding.BindingAdapter
 import androidx.databinding.adapters.ListenerUtil
 import androidx.drawerlayout.widget.DrawerLayout
+import app.binding.DrawerOpenChangedListener as DrawerOpenListener
 import welbemex.tordelor.R
 
 object DrawerLayoutBindings {

@@ -4,7 +4,7 @@ package app.binding;
  * Data-binding callback for the drawerOpenChanged event of a layout: forwards it to the binding
  * with the callback's source id.
  */
-public final class DrawerOpenChangeCallback implements DrawerOpenListener {
+public final class DrawerOpenChangeCallback implements DrawerOpenChangedListener {
     public final Listener target;
 
     public DrawerOpenChangeCallback(Listener target) {

@@ -2,12 +2,14 @@ package app.content
 
 import app.content.MultiContentViewModel as Multi2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class UpdatePipelinesCoroutine(
     private val multiContentViewModel: Multi2,
@@ -48,6 +50,8 @@ class UpdatePipelinesCoroutine(
             firstLoads.map { it.second }.awaitAll()
         }
 
+        // LiveData values are set on the main thread.
+        withContext(Dispatchers.Main) {
         with(multiContentViewModel.tabbedContentViewModel) {
             tabs.value = pipelineItems.map {
                 it.contentViewModel
@@ -55,6 +59,7 @@ class UpdatePipelinesCoroutine(
             selectedTabIndex.value = 0
             // Setting 0 first makes this assignment a change unless the active index is 0.
             selectedTabIndex.value = pipelineState.activePipelineIndex
+        }
         }
     }
 }

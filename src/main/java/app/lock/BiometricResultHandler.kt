@@ -24,7 +24,7 @@ class BiometricResultHandler(
             }
 
             result.isUserCancellation() -> {
-                // A user cancellation retries only while the dialog is added; otherwise nothing
+                // A user cancellation retries only when x() returns true; otherwise nothing
                 // happens.
                 if (dialog.isAdded) {
                     appLockUi.retryUnlock(activity, dialog, names)

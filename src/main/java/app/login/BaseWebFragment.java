@@ -139,7 +139,7 @@ public abstract class BaseWebFragment extends Fragment
         if (null != webView)
         {
             webView.onPause();
-            // The page receives pagehide after its WebView is paused, and onResume() sends the matching
+            // The page receives pagehide after its WebView is paused, and J() sends the matching
             // pageshow on resume, so page scripts can react to both.
             dispatchPageEvent("pagehide");
         }
@@ -178,7 +178,7 @@ public abstract class BaseWebFragment extends Fragment
             return;
         }
 
-        // The cast throws ClassCastException unless getActivity() returns a ModuleActivity.
+        // The cast throws ClassCastException unless h() returns a ModuleActivity.
         ModuleChromeClient chromeClient = new ModuleChromeClient((ModuleActivity) getActivity());
 
         webView.setWebChromeClient(chromeClient);

@@ -88,7 +88,7 @@ public class BasicAuthDialog extends DialogFragment {
             // Both fields are trimmed, so whitespace-only input counts as empty.
             String name = ((EditText)view.findViewById(R.id.basic_auth_username_text)).getText().toString().trim();
             String password = ((EditText)view.findViewById(R.id.basic_auth_password_text)).getText().toString().trim();
-            // With a missing field, only a toast is shown and the dialog stays.
+            // With a missing field, only a toast is shown and no DISMISS event is dispatched.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                Dialogs.showToast(BasicAuthDialog.this.getString(StringResources.credentials));
             } else {

@@ -362,7 +362,7 @@ public class BrowserFragment extends BaseWebFragment {
                     if ("application/pdf".equals(result[2])) {
                         // Types outside MimeTypes.NATIVE_TYPES are not rendered. PDFs get a
                         // FileDownloadTask, and every other type goes to an app chooser, which is
-                        // skipped when getContext() is null.
+                        // skipped when k() is null.
                         FileDownloadTask task = new FileDownloadTask(result[0], activity);
                         task.execute(new Void[0]);
                     } else if (fragment.getContext() != null) {
@@ -565,7 +565,7 @@ public class BrowserFragment extends BaseWebFragment {
             boolean hasLink = link != null;
             if(link == null){
                 final String url = this.pageAddress;
-                // These checks run before the null-URL check, so uninitialized RenviTroCreator values throw
+                // These checks run before the null-URL check, so uninitialized Checks values throw
                 // even when pageAddress is null.
                 if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");

@@ -164,7 +164,7 @@ public class LoginFragment extends BaseWebFragment {
     @Override
     public final String getViewModelKey() {
         // Keyed by login URL, so each URL gets its own view model. The constant is used only when
-        // the arguments are null.
+        // m is null.
         if (getArguments() != null) {
             return getArguments().getString("url");
         }

@@ -6,8 +6,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 /**
- * Holds the owner and observer it was built with; both are fixed at construction. Turning the
- * switch on schedules the work that turns it off again; turning it off cancels that work.
+ * Holds the owner and observer it was built with; both are fixed at construction.
+ * Turning the switch on schedules the work that turns it off again; turning it off cancels that work.
  */
 public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
 

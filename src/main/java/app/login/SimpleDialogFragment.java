@@ -88,7 +88,7 @@ public class SimpleDialogFragment extends DialogFragment implements AdapterView.
         ListView listView = (ListView) layout.findViewById(R.id.dlg_choices);
         FragmentActivity displayActivity = getActivity();
         if (displayActivity == null) {
-            // Used when getActivity() returns null, so the builder still gets an activity.
+            // Used when h() returns null, so the builder still gets an activity.
             displayActivity = TordelorApplication.instance.currentActivity;
         }
 

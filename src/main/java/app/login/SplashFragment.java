@@ -170,7 +170,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
                         @Override
                         public final void run() {
                             // With the permission held, every branch ends in goHome. Without it,
-                            // the permission is requested, except that a null getContext() with no
+                            // the permission is requested, except that a null k() with no
                             // rationale due goes home.
                             if (getContext() == null || AppInfo.getGrantedPermissions().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -194,7 +194,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
                     Logger.info("not connected error");
                     break;
                 default:
-                    // Only an error with code 114 opens ErrorActivity. Every other code
+                    // Only an ErrorFactory with code 114 opens ErrorActivity. Every other code
                     // gets the retry dialog.
                     boolean notHelloErrorPage = error instanceof ErrorInfo
                             && error.code == 114;
@@ -286,8 +286,8 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
 
     // dismisses the error dialog and resends hello if the fragment paused meanwhile
     public final void onRetryClicked(DialogInterface dialog) {
-        // The dialog is dismissed on every click. Hello is resent only when getActivity() is non-null,
-        // the fragment is added and it paused since.
+        // The dialog is dismissed on every click. Hello is resent only when h() is non-null, x()
+        // holds and the fragment paused since.
         dialog.dismiss();
         if (getActivity() != null && isAdded() && retryPending) {
             new HelloTask(this).execute();
@@ -364,7 +364,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
         Context context = getContext();
         if (context != null) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            // A null context returns false. A null getArguments() leaves shouldCheckLocationBeforeHello at its
+            // A null context returns false. A null m leaves shouldCheckLocationBeforeHello at its
             // default, true.
             if ((getArguments() == null || getArguments().getBoolean("shouldCheckLocationBeforeHello", true)) &&
                     PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) && locationManager != null &&

@@ -38,7 +38,7 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
         refererUrl = referer;
         currentUrl = url;
         // Set here and cleared in onPostExecute, but only when the fragment is still attached to a
-        // AppCompatActivity.
+        // HostActivity.
         fragment.pendingLoad = true;
         // Captured at construction: a reload after back reads the cache, and any other reload goes
         // to the network.

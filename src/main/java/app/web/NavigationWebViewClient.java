@@ -127,7 +127,7 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                 AuthHelper.referrerOverride = true;
                 Logger.debug("Override, set referrer: " + renviTro.getUrl());
 
-                // A "current" navigation parent is opened through MenuActionRunnable and is always
+                // A "current" navigation parent is opened through NavigateRunnable and is always
                 // consumed.
                 if ("current".equals(renviTro.getNavigationParent()))
                 {
@@ -262,7 +262,7 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                     if (activity != null)
                     {
                         BaseWebFragment fragment = activity.getContentFragment();
-                        // Requires a WebFragment whose WebView still exists. Errors from the
+                        // Requires a WebPageFragment whose WebView still exists. Errors from the
                         // update are logged and the scan continues.
                         if (fragment instanceof WebFragment && fragment.webView != null)
                         {

@@ -1,7 +1,7 @@
 package app.ui.observers
 
 import app.tordelor.model.MenuLink
-import app.menu.MenuTheme
+import app.menu.MenuTheme as NavigationMenuTheme
 import request.RenviTro
 import request.RenviTro as DeepLink
 import request.RenviTroCreator
@@ -10,7 +10,7 @@ import welbemex.tordelor.R
 
 internal class MenuLinkViewModel(
     val menuLink: MenuLink,
-    val theme: MenuTheme,
+    val theme: NavigationMenuTheme,
     val onClick: (DeepLink) -> Unit,
 ) : ContentTitle(
     layoutId = R.layout.navigation_menu_link_view_model,

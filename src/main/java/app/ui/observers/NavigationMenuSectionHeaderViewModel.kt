@@ -1,12 +1,12 @@
 package app.ui.observers
 
-import app.menu.MenuTheme
+import app.menu.MenuTheme as NavigationMenuTheme
 import app.content.ContentTitle
 import welbemex.tordelor.R
 
 internal class NavigationMenuSectionHeaderViewModel(
     title: String,
-    val theme: MenuTheme,
+    val theme: NavigationMenuTheme,
 ) : ContentTitle(
     layoutId = R.layout.navigation_menu_section_header_view_model,
 ) {

@@ -11,7 +11,7 @@ class UpdateMessagesWorker(
     params: WorkerParameters
 ) : CoroutineWorker(appContext, params) {
 
-    private val dependencies by lazy { DependencyUtils.firstInstance.getInstance(appContext) }
+    private val dependencies by lazy { DependencyUtils.getInstance(appContext) }
 
     override suspend fun doWork(): Result {
         return try {

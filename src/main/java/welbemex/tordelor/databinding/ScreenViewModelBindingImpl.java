@@ -17,7 +17,7 @@ import bottomnav.BottomNavigationViewModel;
 
 
 import app.binding.DrawerLayoutBindings;
-import app.binding.DrawerOpenListener;
+import app.binding.DrawerOpenChangedListener;
 import app.binding.ViewContainerBindings;
 
 import app.content.ContentTitle;
@@ -56,7 +56,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
     @NonNull
     private final android.widget.FrameLayout mboundView5;
     // listeners
-    private final DrawerOpenListener mCallback5;
+    private final DrawerOpenChangedListener mCallback5;
 
     public ScreenViewModelBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 is the bindings array length, one slot for each index from 0 to 8 used in the
@@ -332,7 +332,7 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         // reattach it, because the callback reads mViewModel each time it fires.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            DrawerLayoutBindings.setDrawerOpenListener(this.navigationDrawer, (DrawerOpenListener) mCallback5);
+            DrawerLayoutBindings.setDrawerOpenListener(this.navigationDrawer, (DrawerOpenChangedListener) mCallback5);
         }
         if ((dirtyFlags & 0xe8L) != 0) {
 

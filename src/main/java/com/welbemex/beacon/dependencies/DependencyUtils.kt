@@ -182,6 +182,8 @@ class DependencyUtils : CookieJar {
             // A null initial is accepted as the initial value.
             return MutableStateFlow(initial)
         }
+
+        fun getInstance(context: Context): EntryPointDependencies = firstInstance.getInstance(context)
     }
 
     /**

@@ -206,7 +206,7 @@ class EntryPointDependenciesImpl(
      */
     internal val messageManager by lazy {
         val backgroundHandler = NotificationMessageUiHandler(
-            context,
+            appContext = context,
             DownloadImageFunction(repositoryProvider),
         )
         MessageLogMessageUiHandler(
@@ -298,7 +298,7 @@ class EntryPointDependenciesImpl(
             context,
             ::isAppInForeground,
             { getServiceLocator().activityMonitor.getActivity() },
-            ::buildAlertDialog,
+            buildAlertDialog = ::buildAlertDialog,
         )
     }
 

@@ -20,7 +20,7 @@ class PlayServicesErrorHandler(
     context: Context,
     val playServicesEnabled: () -> Boolean,
     val resolutionHandler: suspend () -> AppCompatActivity,
-    val failureHandler: suspend () -> AlertDialog.Builder
+    val buildAlertDialog: suspend () -> AlertDialog.Builder
 ) {
     val scope: CoroutineScope = GlobalScope
 
@@ -64,7 +64,7 @@ class PlayServicesErrorHandler(
             }
             else {
                 scope.launch(Dispatchers.Main) {
-                    failureHandler().also {
+                    buildAlertDialog().also {
                         it.setMessage(exception.message)
                         it.setPositiveButton(StringResources.ok, null)
                         it.show()

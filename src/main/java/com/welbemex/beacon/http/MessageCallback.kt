@@ -25,7 +25,7 @@ internal class MessageCallback(val continuation: Continuation<Result<MessagesRes
     override fun onFailure(call: Call, e: IOException) {
         Logger.error(e, "Request failure")
         // Code 0 is used because no HTTP response exists.
-        continuation.resume(HttpError(0, message = e.message))
+        continuation.resume(HttpError(0, errorMessage = e.message))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -50,13 +50,13 @@ internal class MessageCallback(val continuation: Continuation<Result<MessagesRes
                             ?.let {
                                 // A parse error maps to HttpError with code 0 even though the call
                                 // itself succeeded.
-                                HttpError<MessagesResponse>(0, message = it.message)
+                                HttpError<MessagesResponse>(0, errorMessage = it.message)
                             }
                             ?: Success(messagesResponse)
                     }
             )
         } else { // assume error
-            continuation.resume(HttpError(response.code, message = response.message))
+            continuation.resume(HttpError(response.code, errorMessage = response.message))
         }
     }
 }

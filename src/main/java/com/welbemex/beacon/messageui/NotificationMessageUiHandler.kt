@@ -18,11 +18,11 @@ import welbemex.tordelor.R
  * ProximityActivity with the message, which opens the message's link.
  */
 class NotificationMessageUiHandler(
-    context: Context,
+    appContext: Context,
     private val downloadImage: suspend (Message2) -> Bitmap?,
 ) : MessageUiHandler {
 
-    private val appContext: Context = context.applicationContext
+    private val appContext: Context = appContext.applicationContext
 
     private val scope: CoroutineScope = GlobalScope
 

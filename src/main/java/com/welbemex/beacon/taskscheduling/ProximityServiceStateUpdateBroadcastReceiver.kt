@@ -15,7 +15,7 @@ import com.welbemex.beacon.R
 
 class ProximityServiceStateUpdateBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
-        val dependencyUtils = DependencyUtils.firstInstance.getInstance(context)
+        val dependencyUtils = DependencyUtils.getInstance(context)
         // Runs after onReceive returns; the proximity services are updated before rescheduling.
         GlobalScope.launch {
             dependencyUtils.campaignManager.update()

@@ -19,7 +19,7 @@ interface MessageDatabase {
     ): Query<GetMessagesByGeofenceId>
 
     /** Get all the stored messages. */
-    fun getMessages(): Query<MessageTable>
+    fun getGeofences(): Query<MessageTable>
 
     /** Get a geofence by its id. */
     fun getGeofence(messageId: String): Query<GeofenceTable>

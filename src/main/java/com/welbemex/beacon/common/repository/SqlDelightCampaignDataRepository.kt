@@ -79,7 +79,7 @@ class SqlDelightCampaignDataRepository(
                                     it == null || it != 0L
                                 },
                                 row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                row.triggerDistanceMeters?.toFloat(),
+                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
                                 row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(
@@ -130,7 +130,7 @@ class SqlDelightCampaignDataRepository(
                                     it == null || it != 0L
                                 },
                                 row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                row.triggerDistanceMeters?.toFloat(),
+                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
                                 row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(
@@ -161,7 +161,7 @@ class SqlDelightCampaignDataRepository(
         suspendCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
-                    val rows = it.getMessages().executeAsList()
+                    val rows = it.getGeofences().executeAsList()
                     if (!isActive) {
                         return@withTransaction
                     }
@@ -178,7 +178,7 @@ class SqlDelightCampaignDataRepository(
                                     it == null || it != 0L
                                 },
                                 row.triggerType ?: Message2.Trigger.TriggerType.ENTER,
-                                row.triggerDistanceMeters?.toFloat(),
+                                triggerDistanceMeters = row.triggerDistanceMeters?.toFloat(),
                                 row.minimumRecurringSeconds,
                             ),
                             content = Message2.Content(

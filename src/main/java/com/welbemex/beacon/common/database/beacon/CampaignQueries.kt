@@ -56,7 +56,7 @@ class CampaignQueries(
    * Despite the name, this returns every MessageTable row under the getAllMessages label. Indexes
    * 0 to 12 follow the table's column order.
    */
-  override fun getMessages(): Query<MessageTable> = Query(-3859393, allMessagesListeners, driver, "Campaign.sq", "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
+  override fun getGeofences(): Query<MessageTable> = Query(-3859393, allMessagesListeners, driver, "Campaign.sq", "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
     AllMessagesRowMapper(
       cursor.getString(0)!!,
       database.database.typeAdapter.decode(cursor.getString(1)!!),
