@@ -105,7 +105,8 @@ public final class SiteServer implements AutoCloseable {
             }
         }
         String base = baseUrl + (((String) site[0]).isEmpty() ? "" : "/" + site[0]);
-        String user = sessions.get(cookie(ex, "session"));
+        String session = cookie(ex, "session");
+        String user = session == null ? null : sessions.get(session);
         try {
             if (path.startsWith("/communicate/")) {
                 communicate(ex, path.substring("/communicate".length()), q);

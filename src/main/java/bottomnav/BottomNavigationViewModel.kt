@@ -1,5 +1,7 @@
 package bottomnav
 
+import app.resourceids.LayoutResources
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -12,7 +14,7 @@ import menu.MenuItemViewModel
 import welbemex.tordelor.R
 
 class BottomNavigationViewModel(bottomTabBarTheme: Flow<BottomTabBarTheme?>) :
-    ContentTitle(R.layout.bottom_navigation_view_model) {
+    ContentTitle(LayoutResources.bottom_navigation_view_model) {
 
     /**
      * Holds the source LiveData itself, not a list. badgeConfigurations is built from it.

@@ -1,5 +1,7 @@
 package app.communicate
 
+import app.resourceids.LayoutResources
+
 import android.text.Html
 import android.text.Spanned
 
@@ -26,7 +28,7 @@ import kotlinx.coroutines.flow.flow
 internal class CommunicateMessageViewModel(
     private val communicateMessage: CommunicateMessage,
     private val resourceProvider: ResourceProvider
-) : ContentTitle(R.layout.communicate_message_view_model) {
+) : ContentTitle(LayoutResources.communicate_message_view_model) {
 
     val subject = communicateMessage.subject()
     val title = communicateMessage.content().title

@@ -3,7 +3,7 @@ package app.dependencies
 import app.state.GeneralApiResponse
 import java.util.Locale
 
-private class ApiHashHeaderHandler(val dependencies: EntryPointDependenciesImpl) {
+internal class ApiHashHeaderHandler(val dependencies: EntryPointDependenciesImpl) {
     operator fun invoke(headers: Map<String, List<String>>?) {
         val temp = dependencies.appState.generalApiResponse.value
         val resolver = GeneralApiResponseHandler(dependencies)

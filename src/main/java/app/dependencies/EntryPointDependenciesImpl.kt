@@ -36,6 +36,7 @@ import app.resources.ResourceProvider
 import app.state.AppState
 import app.telemetry.AnalyticsEventListener
 import app.telemetry.DeviceMetadataRepository
+import app.tordelor.api.CacheCheck
 import app.tordelor.api.HttpRequestExecutor
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.api.LaunchConfig
@@ -469,6 +470,10 @@ class EntryPointDependenciesImpl(
      */
     override fun startUp() {
         AppStartupAction(this)()
+        // Page responses hand their hash headers to the app state, and login-protected pages
+        // their URL to the login flow.
+        CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
+        CacheCheck.pageInterceptor.pageListener = { loginUrl.value = LoginData(it.url, null) }
         startAppLock()
     }
 

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.resourceids.Ids;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -223,7 +225,7 @@ public abstract class BaseWebFragment extends Fragment
                     else
                     {
                         ObjectAnimator.ofFloat(
-                            bottomBar.findViewById(R.id.bottomBarRefreshButton),
+                            bottomBar.findViewById(Ids.bottomBarRefreshButton),
                             "rotation",
                             0,
                             360

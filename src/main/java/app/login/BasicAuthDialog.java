@@ -1,5 +1,7 @@
 package app.login;
 
+import app.resourceids.Ids;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.BaseBundle;
@@ -86,8 +88,8 @@ public class BasicAuthDialog extends DialogFragment {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             // Both fields are trimmed, so whitespace-only input counts as empty.
-            String name = ((EditText)view.findViewById(R.id.basic_auth_username_text)).getText().toString().trim();
-            String password = ((EditText)view.findViewById(R.id.basic_auth_password_text)).getText().toString().trim();
+            String name = ((EditText)view.findViewById(Ids.basic_auth_username_text)).getText().toString().trim();
+            String password = ((EditText)view.findViewById(Ids.basic_auth_password_text)).getText().toString().trim();
             // With a missing field, only a toast is shown and no DISMISS event is dispatched.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                Dialogs.showToast(BasicAuthDialog.this.getString(StringResources.credentials));

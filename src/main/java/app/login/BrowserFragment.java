@@ -1,5 +1,11 @@
 package app.login;
 
+import app.resourceids.DrawableResources;
+
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -88,9 +94,9 @@ public class BrowserFragment extends BaseWebFragment {
         View v = super.onCreateView(inflator, container, savedInstanceState);
         if (v == null) return null;
 
-        webView = v.findViewById(R.id.urla_WebView);
-        bottomBar = v.findViewById(R.id.urla_bottomBarLoader);
-        bottomMenu = v.findViewById(R.id.urla_bottomMenu);
+        webView = v.findViewById(Ids.urla_WebView);
+        bottomBar = v.findViewById(Ids.urla_bottomBarLoader);
+        bottomMenu = v.findViewById(Ids.urla_bottomMenu);
         // pageAddress stays null when no arguments were set, which makes N send the user home.
         final BaseBundle b = getArguments();
         if (b != null) {
@@ -181,13 +187,13 @@ public class BrowserFragment extends BaseWebFragment {
             // The buttons are only looked up when the layout has a bottom menu; setButtonColor and
             // updateNavigationButtons sit behind the same check. Back, forward and refresh start
             // disabled, while external starts enabled.
-            backButton = view.findViewById(R.id.urla_action_back);
+            backButton = view.findViewById(Ids.urla_action_back);
             backButton.setEnabled(false);
-            forwardButton = view.findViewById(R.id.urla_action_forward);
+            forwardButton = view.findViewById(Ids.urla_action_forward);
             forwardButton.setEnabled(false);
-            refreshButton = view.findViewById(R.id.urla_action_refresh);
+            refreshButton = view.findViewById(Ids.urla_action_refresh);
             refreshButton.setEnabled(false);
-            externalButton = view.findViewById(R.id.urla_action_external);
+            externalButton = view.findViewById(Ids.urla_action_external);
             refreshButton.setOnClickListener(buttonClickListener);
             backButton.setOnClickListener(buttonClickListener);
             forwardButton.setOnClickListener(buttonClickListener);
@@ -406,11 +412,11 @@ public class BrowserFragment extends BaseWebFragment {
     public final void setButtonColor(ImageButton button,int color,boolean isDarkTheme) {
         if(isDarkTheme)
         {
-            button.setBackgroundResource(R.drawable.bg_browser_btn_dk);
+            button.setBackgroundResource(DrawableResources.bg_browser_btn_dk);
         }
         else
         {
-            button.setBackgroundResource(R.drawable.bg_browser_btn);
+            button.setBackgroundResource(DrawableResources.bg_browser_btn);
         }
         Drawable drawable = button.getDrawable();
         // MULTIPLY tints the button icon with the navbar text color.
@@ -456,7 +462,7 @@ public class BrowserFragment extends BaseWebFragment {
     @Override
     public int getLayoutResId() {
 
-        return R.layout.fragment_browser;
+        return LayoutResources.fragment_browser;
     }
 
     public String getWebClientType() {
@@ -485,7 +491,7 @@ public class BrowserFragment extends BaseWebFragment {
         {
             try {
                 v.setEnabled(false);
-                if (v.getId() == R.id.urla_action_back) {
+                if (v.getId() == Ids.urla_action_back) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                         BrowserFragment.this.pageAddress = BrowserFragment.this.webView.getUrl();
@@ -494,14 +500,14 @@ public class BrowserFragment extends BaseWebFragment {
                     } else {
                         Logger.warning("back should already be disabled");
                     }
-                } else if (v.getId() == R.id.urla_action_forward) {
+                } else if (v.getId() == Ids.urla_action_forward) {
                     if (webView.canGoForward()) {
                         webView.goForward();
                         BrowserFragment.this.pageAddress = webView.getUrl();
                         BrowserFragment.this.updateNavigationButtons();
                         v.setEnabled(true);
                     }
-                } else if (v.getId() == R.id.urla_action_refresh) {
+                } else if (v.getId() == Ids.urla_action_refresh) {
                     if (webView.getUrl() == null) {
                         Logger.warning("null mPageAddress in refresh");
                     } else {
@@ -533,7 +539,7 @@ public class BrowserFragment extends BaseWebFragment {
                         BrowserFragment.this.bindViewModel(renviTro);
                     }
                     v.setEnabled(true);
-                } else if (v.getId() == R.id.urla_action_external) {
+                } else if (v.getId() == Ids.urla_action_external) {
                     // Prefers the page currently shown and falls back to the last stored
                     // pageAddress.
                     if (webView.getUrl() != null) {

@@ -1,5 +1,9 @@
 package app.login;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -118,8 +122,8 @@ public class LoginFragment extends BaseWebFragment {
         if (view == null) {
             return null;
         }
-        webView = (WebView) view.findViewById(R.id.login_wview);
-        bottomBar = (BottomBarLoader) view.findViewById(R.id.login_bottomBarLoader);
+        webView = (WebView) view.findViewById(Ids.login_wview);
+        bottomBar = (BottomBarLoader) view.findViewById(Ids.login_bottomBarLoader);
         return view;
     }
 
@@ -194,7 +198,7 @@ public class LoginFragment extends BaseWebFragment {
 
     @Override
 	public final int getLayoutResId() {
-		return R.layout.fragment_login;
+		return LayoutResources.fragment_login;
 	}
 
     public static final class LoginTask extends WebReloadTask {

@@ -1,5 +1,9 @@
 package app.login;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,8 +88,8 @@ public class SimpleDialogFragment extends DialogFragment implements AdapterView.
         super.onCreateDialog(savedInstanceState);
         BaseBundle arguments = getArguments();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View layout = inflater.inflate(R.layout.fragment_simple_dialog, null, false);
-        ListView listView = (ListView) layout.findViewById(R.id.dlg_choices);
+        View layout = inflater.inflate(LayoutResources.fragment_simple_dialog, null, false);
+        ListView listView = (ListView) layout.findViewById(Ids.dlg_choices);
         FragmentActivity displayActivity = getActivity();
         if (displayActivity == null) {
             // Used when h() returns null, so the builder still gets an activity.

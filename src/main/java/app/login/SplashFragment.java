@@ -1,5 +1,9 @@
 package app.login;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -145,7 +149,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle state) {
-        return layoutInflater.inflate(R.layout.splash, container, false);
+        return layoutInflater.inflate(LayoutResources.splash, container, false);
     }
 
     @Override
@@ -204,7 +208,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
                         Logger.debug("launching error activity: " + error.title);
 
                         Intent intent = new Intent(activity, ErrorActivity.class);
-                        intent.putExtra("LayoutResource", R.layout.activity_error);
+                        intent.putExtra("LayoutResource", LayoutResources.activity_error);
                         if(error.title != null) {
                             intent.putExtra("error_title", error.title);
                         }
@@ -261,12 +265,12 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
     public final void goHome(ModuleActivity activity) {
         // The splashBackground tag makes this run once: it is set on the first pass, so later
         // calls do nothing. Without that view or a cached home URL, the call does nothing either.
-        if (activity.findViewById(R.id.splashBackground) != null &&
-                activity.findViewById(R.id.splashBackground).getTag() == null &&
+        if (activity.findViewById(Ids.splashBackground) != null &&
+                activity.findViewById(Ids.splashBackground).getTag() == null &&
                 AppState.cachedHomeUrl != null &&
                 AppState.cachedHomeUrl.length() > 0) {
             Logger.debug("go home");
-            activity.findViewById(R.id.splashBackground).setTag(true);
+            activity.findViewById(Ids.splashBackground).setTag(true);
 
             // Set before navigating, so it is already true when the next screen starts.
             AuthHelper.loginPending = true;

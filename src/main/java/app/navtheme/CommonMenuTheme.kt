@@ -1,5 +1,7 @@
 package app.navtheme
 
+import app.resourceids.Colors
+
 import android.graphics.Color
 import com.fasterxml.jackson.databind.JsonNode
 import app.resources.ResourceProvider
@@ -37,12 +39,12 @@ data class CommonMenuTheme(
             CommonMenuTheme(
                 headingPadding = resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding).toInt()
                     .let { Padding(36, it, it, it) },
-                headingTextColor = resourceProvider.getColor(R.color.defaultNavmenuTextColor),
-                headingBackgroundColor = resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor),
-                linkBackgroundColor = resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor),
-                linkColor = resourceProvider.getColor(R.color.defaultNavmenuLinkColor),
-                linkSelectedColor = resourceProvider.getColor(R.color.defaultNavmenuLinkSelectedColor),
-                linkSecondaryColor = resourceProvider.getColor(R.color.defaultNavmenuSecondaryTextColor),
+                headingTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor),
+                headingBackgroundColor = resourceProvider.getColor(Colors.defaultNavmenuBackgroundColor),
+                linkBackgroundColor = resourceProvider.getColor(Colors.defaultNavmenuBackgroundColor),
+                linkColor = resourceProvider.getColor(Colors.defaultNavmenuLinkColor),
+                linkSelectedColor = resourceProvider.getColor(Colors.defaultNavmenuLinkSelectedColor),
+                linkSecondaryColor = resourceProvider.getColor(Colors.defaultNavmenuSecondaryTextColor),
                 linkTextSize = resourceProvider.dpToPx(defaultFontSizeDp.toFloat()),
                 linkSecondaryTextSize = resourceProvider.dpToPx(defaultFontSizeDp * 0.75f),
                 linkContainerPaddingIfIconVisible = resourceProvider.dimension(
@@ -53,7 +55,7 @@ data class CommonMenuTheme(
                     // list item horizontal padding, and the other three stay half standard.
                     Padding(it, it, it, resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding))
                 },
-                footerTextColor = resourceProvider.getColor(R.color.defaultNavmenuTextColor)
+                footerTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor)
             )
 
         fun createTheme(

@@ -1,5 +1,7 @@
 package app.site;
 
+import app.resourceids.Colors;
+
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,19 +49,19 @@ public final class SiteTheme {
 
     public SiteTheme() {
         Resources resources = TordelorApplication.instance.getResources();
-        navbarBackgroundColor = resources.getColor(R.color.defaultNavbarBackgroundColor);
-        navmenuBackgroundColor = resources.getColor(R.color.defaultNavmenuBackgroundColor);
-        navmenuBorderColor = resources.getColor(R.color.defaultNavmenuBorderColor);
-        navmenuLinkColor = resources.getColor(R.color.defaultNavmenuLinkColor);
-        navmenuLinkSelectedColor = resources.getColor(R.color.defaultNavmenuLinkSelectedColor);
+        navbarBackgroundColor = resources.getColor(Colors.defaultNavbarBackgroundColor);
+        navmenuBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
+        navmenuBorderColor = resources.getColor(Colors.defaultNavmenuBorderColor);
+        navmenuLinkColor = resources.getColor(Colors.defaultNavmenuLinkColor);
+        navmenuLinkSelectedColor = resources.getColor(Colors.defaultNavmenuLinkSelectedColor);
         // The list background starts from the navmenu background default until the server sends
         // its own.
-        navmenuListBackgroundColor = resources.getColor(R.color.defaultNavmenuBackgroundColor);
-        navmenuTextColor = resources.getColor(R.color.defaultNavmenuTextColor);
-        navmenuSecondaryTextColor = resources.getColor(R.color.defaultNavmenuSecondaryTextColor);
-        fullScreenLoaderBackgroundColor = resources.getColor(R.color.defaultFullScreenLoaderBackgroundColor);
-        fullScreenLoaderForegroundColor = resources.getColor(R.color.boldBlack);
-        bodyBackgroundColor = resources.getColor(R.color.bodyBackground);
+        navmenuListBackgroundColor = resources.getColor(Colors.defaultNavmenuBackgroundColor);
+        navmenuTextColor = resources.getColor(Colors.defaultNavmenuTextColor);
+        navmenuSecondaryTextColor = resources.getColor(Colors.defaultNavmenuSecondaryTextColor);
+        fullScreenLoaderBackgroundColor = resources.getColor(Colors.defaultFullScreenLoaderBackgroundColor);
+        fullScreenLoaderForegroundColor = resources.getColor(Colors.boldBlack);
+        bodyBackgroundColor = resources.getColor(Colors.bodyBackground);
         // Defaults of 16 and 12 remain until base_font_size or standard_padding arrive.
         baseFontSize = 16;
         standardPadding = 12;

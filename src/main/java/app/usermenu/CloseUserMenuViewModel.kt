@@ -1,5 +1,7 @@
 package app.usermenu
 
+import app.resourceids.LayoutResources
+
 import app.content.ContentTitle
 import welbemex.tordelor.R
 
@@ -9,4 +11,4 @@ import welbemex.tordelor.R
 class CloseUserMenuViewModel(
     val label: String,
     val onClick: () -> Unit
-) : ContentTitle(R.layout.close_user_menu_view_model)
+) : ContentTitle(LayoutResources.close_user_menu_view_model)

@@ -1,5 +1,7 @@
 package app.usermenu
 
+import app.resourceids.Ids
+
 import android.view.View
 import android.widget.PopupWindow
 import app.ui.observers.FooterObserver
@@ -23,7 +25,7 @@ class PresentUserMenuJob(
     suspend fun invokeSuspend() {
         val activity = presenter.presentMenu()
         // Without the anchor view there is nothing to drop the menu under, so nothing is shown.
-        val view = activity.findViewById<View>(R.id.anchor) ?: return
+        val view = activity.findViewById<View>(Ids.anchor) ?: return
         val popupWindow = PopupWindow()
         popupWindow.width =
             presenter.resourceProvider.dimension(R.dimen.user_menu_width)

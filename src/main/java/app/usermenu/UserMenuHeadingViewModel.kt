@@ -1,5 +1,7 @@
 package app.usermenu
 
+import app.resourceids.LayoutResources
+
 import app.content.ContentTitle
 import app.navtheme.UserInfo
 import welbemex.tordelor.R
@@ -7,7 +9,7 @@ import welbemex.tordelor.R
 class UserMenuHeadingViewModel(
     heading: String?,
     val userInfo: UserInfo
-) : ContentTitle(R.layout.user_menu_section_heading_view_model) {
+) : ContentTitle(LayoutResources.user_menu_section_heading_view_model) {
     /**
      * Throws IllegalStateException when null, so every section needs a heading.
      */

@@ -1,5 +1,7 @@
 package app.usermenu
 
+import app.resourceids.LayoutResources
+
 import app.content.ContentTitle
 import app.tordelor.model.MenuLink
 import app.navtheme.UserInfo
@@ -10,7 +12,7 @@ class UserMenuLinkViewModel(
     menuLink: MenuLink,
     val userInfo: UserInfo,
     val onClick: () -> Unit
-) : ContentTitle(R.layout.user_menu_section_link_view_model) {
+) : ContentTitle(LayoutResources.user_menu_section_link_view_model) {
     val title = menuLink.title
     val subtitle = menuLink.subtitle
     /**

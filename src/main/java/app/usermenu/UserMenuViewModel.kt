@@ -1,5 +1,7 @@
 package app.usermenu
 
+import app.resourceids.LayoutResources
+
 import app.content.ContentTitle
 import app.tordelor.model.MenuLink
 import app.tordelor.model.UserMenuApiResponse
@@ -16,7 +18,7 @@ class UserMenuViewModel(
     val onClickLink: (MenuLink) -> Unit,
     val onClose: () -> Unit,
     val closeItem: ContentTitle?
-) : ContentTitle(R.layout.user_menu_view_model) {
+) : ContentTitle(LayoutResources.user_menu_view_model) {
     val title = userMenu.title
     /**
      * The order is each section's heading followed by its links, then the close entry if

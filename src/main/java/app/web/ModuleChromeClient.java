@@ -1,5 +1,7 @@
 package app.web;
 
+import app.resourceids.Ids;
+
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
@@ -115,10 +117,10 @@ public final class ModuleChromeClient extends app.web.ChromeClient
             // Any other type would fail this cast.
             welbemex.tordelor.activity.ModuleActivity activity = (welbemex.tordelor.activity.ModuleActivity) activityRef.get();
 
-            FrameLayout videoLayout = activity.findViewById(R.id.customViewContainer);
+            FrameLayout videoLayout = activity.findViewById(Ids.customViewContainer);
 
             videoLayout.setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.content_frame).setVisibility(View.GONE);
+            activity.findViewById(Ids.content_frame).setVisibility(View.GONE);
 
             Logger.debug("ModuleActivity, showCustomViewContainer");
 

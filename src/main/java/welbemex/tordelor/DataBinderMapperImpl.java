@@ -1,5 +1,7 @@
 package welbemex.tordelor;
 
+import app.resourceids.LayoutResources;
+
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -121,34 +123,34 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   static {
     // Each resource id must appear only once as a key. A repeated key would overwrite the earlier
     // entry, and that layout would then dispatch to the wrong case.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_full_screen_plugin, LAYOUT_ACTIVITYFULLSCREENPLUGIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bottom_navigation_view_model, LAYOUT_BOTTOMNAVIGATIONVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.close_user_menu_view_model, LAYOUT_CLOSEUSERMENUVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.communicate_message_view_model, LAYOUT_COMMUNICATEMESSAGEVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.connectivity_snackbar, LAYOUT_CONNECTIVITYSNACKBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_view_model, LAYOUT_CONTENTVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_browser, LAYOUT_FRAGMENTBROWSER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_browser_no_nav, LAYOUT_FRAGMENTBROWSERNONAV);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_kgo, LAYOUT_FRAGMENTKGO);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login, LAYOUT_FRAGMENTLOGIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.internal_browser_control_view_model, LAYOUT_INTERNALBROWSERCONTROLVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.message_center_view_model, LAYOUT_MESSAGECENTERVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.navigation_menu_footer_view_model, LAYOUT_NAVIGATIONMENUFOOTERVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.navigation_menu_link_view_model, LAYOUT_NAVIGATIONMENULINKVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.navigation_menu_section_header_view_model, LAYOUT_NAVIGATIONMENUSECTIONHEADERVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.navigation_menu_section_heading_view_model, LAYOUT_NAVIGATIONMENUSECTIONHEADINGVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.navigation_menu_view_model, LAYOUT_NAVIGATIONMENUVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_view_model, LAYOUT_SCREENVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.splash_dialog_fragment_view_model, LAYOUT_SPLASHDIALOGFRAGMENTVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.splash_view_model, LAYOUT_SPLASHVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tabbed_content_view_model, LAYOUT_TABBEDCONTENTVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.toolbar_view_model, LAYOUT_TOOLBARVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_menu_section_heading_view_model, LAYOUT_USERMENUSECTIONHEADINGVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_menu_section_link_view_model, LAYOUT_USERMENUSECTIONLINKVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_menu_view_model, LAYOUT_USERMENUVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_pager_view_model, LAYOUT_VIEWPAGERVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_content_view_model, LAYOUT_WEBCONTENTVIEWMODEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_view_view_model, LAYOUT_WEBVIEWVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.activity_full_screen_plugin, LAYOUT_ACTIVITYFULLSCREENPLUGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.bottom_navigation_view_model, LAYOUT_BOTTOMNAVIGATIONVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.close_user_menu_view_model, LAYOUT_CLOSEUSERMENUVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.communicate_message_view_model, LAYOUT_COMMUNICATEMESSAGEVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.connectivity_snackbar, LAYOUT_CONNECTIVITYSNACKBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.content_view_model, LAYOUT_CONTENTVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.fragment_browser, LAYOUT_FRAGMENTBROWSER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.fragment_browser_no_nav, LAYOUT_FRAGMENTBROWSERNONAV);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.fragment_kgo, LAYOUT_FRAGMENTKGO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.fragment_login, LAYOUT_FRAGMENTLOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.internal_browser_control_view_model, LAYOUT_INTERNALBROWSERCONTROLVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.message_center_view_model, LAYOUT_MESSAGECENTERVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.navigation_menu_footer_view_model, LAYOUT_NAVIGATIONMENUFOOTERVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.navigation_menu_link_view_model, LAYOUT_NAVIGATIONMENULINKVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.navigation_menu_section_header_view_model, LAYOUT_NAVIGATIONMENUSECTIONHEADERVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.navigation_menu_section_heading_view_model, LAYOUT_NAVIGATIONMENUSECTIONHEADINGVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.navigation_menu_view_model, LAYOUT_NAVIGATIONMENUVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.screen_view_model, LAYOUT_SCREENVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.splash_dialog_fragment_view_model, LAYOUT_SPLASHDIALOGFRAGMENTVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.splash_view_model, LAYOUT_SPLASHVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.tabbed_content_view_model, LAYOUT_TABBEDCONTENTVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.toolbar_view_model, LAYOUT_TOOLBARVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.user_menu_section_heading_view_model, LAYOUT_USERMENUSECTIONHEADINGVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.user_menu_section_link_view_model, LAYOUT_USERMENUSECTIONLINKVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.user_menu_view_model, LAYOUT_USERMENUVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.view_pager_view_model, LAYOUT_VIEWPAGERVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.web_content_view_model, LAYOUT_WEBCONTENTVIEWMODEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutResources.web_view_view_model, LAYOUT_WEBVIEWVIEWMODEL);
   }
 
   @Override
@@ -430,34 +432,34 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     static {
       // Every tag uses the "layout/<name>_0" form. The name must match the R.layout field
       // on the right, or getLayoutId will report the wrong layout.
-      sKeys.put("layout/activity_full_screen_plugin_0", R.layout.activity_full_screen_plugin);
-      sKeys.put("layout/bottom_navigation_view_model_0", R.layout.bottom_navigation_view_model);
-      sKeys.put("layout/close_user_menu_view_model_0", R.layout.close_user_menu_view_model);
-      sKeys.put("layout/communicate_message_view_model_0", R.layout.communicate_message_view_model);
-      sKeys.put("layout/connectivity_snackbar_0", R.layout.connectivity_snackbar);
-      sKeys.put("layout/content_view_model_0", R.layout.content_view_model);
-      sKeys.put("layout/fragment_browser_0", R.layout.fragment_browser);
-      sKeys.put("layout/fragment_browser_no_nav_0", R.layout.fragment_browser_no_nav);
-      sKeys.put("layout/fragment_kgo_0", R.layout.fragment_kgo);
-      sKeys.put("layout/fragment_login_0", R.layout.fragment_login);
-      sKeys.put("layout/internal_browser_control_view_model_0", R.layout.internal_browser_control_view_model);
-      sKeys.put("layout/message_center_view_model_0", R.layout.message_center_view_model);
-      sKeys.put("layout/navigation_menu_footer_view_model_0", R.layout.navigation_menu_footer_view_model);
-      sKeys.put("layout/navigation_menu_link_view_model_0", R.layout.navigation_menu_link_view_model);
-      sKeys.put("layout/navigation_menu_section_header_view_model_0", R.layout.navigation_menu_section_header_view_model);
-      sKeys.put("layout/navigation_menu_section_heading_view_model_0", R.layout.navigation_menu_section_heading_view_model);
-      sKeys.put("layout/navigation_menu_view_model_0", R.layout.navigation_menu_view_model);
-      sKeys.put("layout/screen_view_model_0", R.layout.screen_view_model);
-      sKeys.put("layout/splash_dialog_fragment_view_model_0", R.layout.splash_dialog_fragment_view_model);
-      sKeys.put("layout/splash_view_model_0", R.layout.splash_view_model);
-      sKeys.put("layout/tabbed_content_view_model_0", R.layout.tabbed_content_view_model);
-      sKeys.put("layout/toolbar_view_model_0", R.layout.toolbar_view_model);
-      sKeys.put("layout/user_menu_section_heading_view_model_0", R.layout.user_menu_section_heading_view_model);
-      sKeys.put("layout/user_menu_section_link_view_model_0", R.layout.user_menu_section_link_view_model);
-      sKeys.put("layout/user_menu_view_model_0", R.layout.user_menu_view_model);
-      sKeys.put("layout/view_pager_view_model_0", R.layout.view_pager_view_model);
-      sKeys.put("layout/web_content_view_model_0", R.layout.web_content_view_model);
-      sKeys.put("layout/web_view_view_model_0", R.layout.web_view_view_model);
+      sKeys.put("layout/activity_full_screen_plugin_0", LayoutResources.activity_full_screen_plugin);
+      sKeys.put("layout/bottom_navigation_view_model_0", LayoutResources.bottom_navigation_view_model);
+      sKeys.put("layout/close_user_menu_view_model_0", LayoutResources.close_user_menu_view_model);
+      sKeys.put("layout/communicate_message_view_model_0", LayoutResources.communicate_message_view_model);
+      sKeys.put("layout/connectivity_snackbar_0", LayoutResources.connectivity_snackbar);
+      sKeys.put("layout/content_view_model_0", LayoutResources.content_view_model);
+      sKeys.put("layout/fragment_browser_0", LayoutResources.fragment_browser);
+      sKeys.put("layout/fragment_browser_no_nav_0", LayoutResources.fragment_browser_no_nav);
+      sKeys.put("layout/fragment_kgo_0", LayoutResources.fragment_kgo);
+      sKeys.put("layout/fragment_login_0", LayoutResources.fragment_login);
+      sKeys.put("layout/internal_browser_control_view_model_0", LayoutResources.internal_browser_control_view_model);
+      sKeys.put("layout/message_center_view_model_0", LayoutResources.message_center_view_model);
+      sKeys.put("layout/navigation_menu_footer_view_model_0", LayoutResources.navigation_menu_footer_view_model);
+      sKeys.put("layout/navigation_menu_link_view_model_0", LayoutResources.navigation_menu_link_view_model);
+      sKeys.put("layout/navigation_menu_section_header_view_model_0", LayoutResources.navigation_menu_section_header_view_model);
+      sKeys.put("layout/navigation_menu_section_heading_view_model_0", LayoutResources.navigation_menu_section_heading_view_model);
+      sKeys.put("layout/navigation_menu_view_model_0", LayoutResources.navigation_menu_view_model);
+      sKeys.put("layout/screen_view_model_0", LayoutResources.screen_view_model);
+      sKeys.put("layout/splash_dialog_fragment_view_model_0", LayoutResources.splash_dialog_fragment_view_model);
+      sKeys.put("layout/splash_view_model_0", LayoutResources.splash_view_model);
+      sKeys.put("layout/tabbed_content_view_model_0", LayoutResources.tabbed_content_view_model);
+      sKeys.put("layout/toolbar_view_model_0", LayoutResources.toolbar_view_model);
+      sKeys.put("layout/user_menu_section_heading_view_model_0", LayoutResources.user_menu_section_heading_view_model);
+      sKeys.put("layout/user_menu_section_link_view_model_0", LayoutResources.user_menu_section_link_view_model);
+      sKeys.put("layout/user_menu_view_model_0", LayoutResources.user_menu_view_model);
+      sKeys.put("layout/view_pager_view_model_0", LayoutResources.view_pager_view_model);
+      sKeys.put("layout/web_content_view_model_0", LayoutResources.web_content_view_model);
+      sKeys.put("layout/web_view_view_model_0", LayoutResources.web_view_view_model);
     }
   }
 }

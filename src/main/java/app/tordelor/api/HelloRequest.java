@@ -1,5 +1,7 @@
 package app.tordelor.api;
 
+import app.resourceids.Ids;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -242,11 +244,11 @@ public final class HelloRequest extends BaseRequest {
         Context context = contextRef.get();
         if(context instanceof ModuleActivity){
             ModuleActivity moduleActivity = (ModuleActivity)context;
-            return moduleActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return moduleActivity.getSupportFragmentManager().findFragmentById(Ids.content_frame);
         }else{
             if(TordelorApplication.instance.currentActivity instanceof ModuleActivity){
                 ModuleActivity activity = (ModuleActivity)TordelorApplication.instance.currentActivity;
-                return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return activity.getSupportFragmentManager().findFragmentById(Ids.content_frame);
             }
             return null;
         }

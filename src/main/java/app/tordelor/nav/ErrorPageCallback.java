@@ -1,5 +1,7 @@
 package app.tordelor.nav;
 
+import app.resourceids.Ids;
+
 import welbemex.tordelor.R;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -39,6 +41,6 @@ public final class ErrorPageCallback implements Callback {
         UrlRouter.relaunching = false;
         UrlRouter.setReturningFromLogin(false);
         // Only a response clears the login loader tag on the toolbar. A failure leaves it set.
-        activity.getToolbar().setTag(R.id.loginLoader, null);
+        activity.getToolbar().setTag(Ids.loginLoader, null);
     }
 }

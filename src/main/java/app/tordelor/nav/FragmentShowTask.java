@@ -1,5 +1,7 @@
 package app.tordelor.nav;
 
+import app.resourceids.Ids;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -38,7 +40,7 @@ public final class FragmentShowTask implements Runnable {
             FragmentManager mgr = this.fragmentManager;
             FragmentTransaction transaction = mgr.beginTransaction();
 
-            int id = R.id.content_frame;
+            int id = Ids.content_frame;
             LoginFragment fragment = new LoginFragment();
 
             Bundle args = new Bundle();

@@ -1,5 +1,11 @@
 package app.tordelor.nav;
 
+import app.resourceids.DimenResources;
+
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -141,11 +147,11 @@ public final class NavMenuAdapter extends BaseAdapter {
             case 0:
                 // A recycled view is reused only if it has the item title view. Theme styling is
                 // applied only at inflation, so a reused row keeps the styling it was built with.
-                if ((vConvert == null) || (vConvert.findViewById(R.id.navmenuItemTitle) == null)) {
+                if ((vConvert == null) || (vConvert.findViewById(Ids.navmenuItemTitle) == null)) {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.navmenu_item, null);
+                        inflate(LayoutResources.navmenu_item, null);
 
-                    TextView textView = listItemView.findViewById(R.id.navmenuItemTitle);
+                    TextView textView = listItemView.findViewById(Ids.navmenuItemTitle);
 
                     // for navigation drawer menu
                     if (textColors != null) {
@@ -157,7 +163,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                         listItemView.setBackgroundColor(theme.navmenuListBackgroundColor);
 
                         // secondary text view
-                        TextView secondary = listItemView.findViewById(R.id.navmenuItemSubtitle);
+                        TextView secondary = listItemView.findViewById(Ids.navmenuItemSubtitle);
                         secondary.setTextColor(theme.navmenuSecondaryTextColor);
 
                         // The subtitle is three quarters of the base size, rounded. A base of 14
@@ -171,10 +177,10 @@ public final class NavMenuAdapter extends BaseAdapter {
 
                 // The view type is 0 here, so this position is in menuItems and the cast holds.
                 NavItem ni = (NavItem) this.getItem(position);
-                ImageView image = listItemView.findViewById(R.id.navmenuItemIcon);
+                ImageView image = listItemView.findViewById(Ids.navmenuItemIcon);
 
                 TabLink tab = ni.link;
-                View textcontainer = listItemView.findViewById(R.id.navMenuTextContainer);
+                View textcontainer = listItemView.findViewById(Ids.navMenuTextContainer);
 
                 // Each branch sets the icon's visibility, because a recycled row keeps whatever
                 // the previous item set.
@@ -202,7 +208,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 } else {
                     // add padding
                     float result = context.getResources().
-                        getDimension(R.dimen.navListItemTextHorizontalPadding);
+                        getDimension(DimenResources.navListItemTextHorizontalPadding);
 
                     int paddingLeft = (int) result;
                     int paddingTop = textcontainer.getPaddingTop();
@@ -216,10 +222,10 @@ public final class NavMenuAdapter extends BaseAdapter {
                     image.setVisibility(View.GONE);
                 }
 
-                TextView title = listItemView.findViewById(R.id.navmenuItemTitle);
+                TextView title = listItemView.findViewById(Ids.navmenuItemTitle);
                 title.setText(ni.title);
 
-                TextView subtitle = listItemView.findViewById(R.id.navmenuItemSubtitle);
+                TextView subtitle = listItemView.findViewById(Ids.navmenuItemSubtitle);
                 String subtitleText = ni.subtitle;
                 // A null or empty subtitle hides the view, so it takes no space.
                 if (!TextUtils.isEmpty(subtitleText)) {
@@ -233,7 +239,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 // Left-drawer rows store the item tag under a key, and other rows store it as the
                 // plain view tag. Code that reads the tag must use the same form.
                 if (this.leftDrawer) {
-                    listItemView.setTag(R.id.left_drawer_list, ni.tag);
+                    listItemView.setTag(Ids.left_drawer_list, ni.tag);
 
                 } else {
                     listItemView.setTag(ni.tag);
@@ -245,7 +251,7 @@ public final class NavMenuAdapter extends BaseAdapter {
                 // title becomes a spacer row instead of a heading.
                 if (TextUtils.isEmpty((String) getItem(position))) {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.navmenu_section_empty, null);
+                        inflate(LayoutResources.navmenu_section_empty, null);
 
                     if (theme != null) {
                         // The spacer is three standard paddings high, so a padding of 8 gives 24.
@@ -255,7 +261,7 @@ public final class NavMenuAdapter extends BaseAdapter {
 
                 } else {
                     listItemView = LayoutInflater.from(parent.getContext()).
-                        inflate(R.layout.navmenu_section_heading, null);
+                        inflate(LayoutResources.navmenu_section_heading, null);
 
                     float result = context.getResources().
                         getDimension(R.dimen.navListItemTextHorizontalPadding);

@@ -1,5 +1,7 @@
 package app.tordelor.nav;
 
+import app.resourceids.Ids;
+
 import request.RenviTroCreator;
 
 import android.app.Activity;
@@ -1014,7 +1016,7 @@ public final class UrlRouter {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction =
                     fragmentManager.beginTransaction();
-            int holderId = R.id.content_frame;
+            int holderId = Ids.content_frame;
             Fragment fragment = new SplashFragment();
             Bundle args = new Bundle();
             args.putBoolean("shouldCheckLocationBeforeHello", shouldCheckLocationBeforeHello);

@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.Ids;
+
 import android.content.Intent;
 import welbemex.tordelor.R;
 import android.net.Uri;
@@ -57,13 +59,13 @@ public class ErrorActivity extends PluginActivity {
 
         TextView tv;
 
-        tv = (TextView) findViewById(R.id.errorActivityTitleText);
+        tv = (TextView) findViewById(Ids.errorActivityTitleText);
         Intent intent = getIntent();
         if (extras.containsKey("error_title")) {
             tv.setText(extras.getString("error_title"));
         }
 
-        tv = (TextView) findViewById(R.id.errorActivityDescriptionText);
+        tv = (TextView) findViewById(Ids.errorActivityDescriptionText);
         if (extras.containsKey("error_message")) {
             tv.setText(extras.getString("error_message"));
         } else {
@@ -72,7 +74,7 @@ public class ErrorActivity extends PluginActivity {
 
         String errorHTML = intent.getStringExtra("error_html");
         if (errorHTML != null) {
-            WebView webView = findViewById(R.id.errorActivityDescriptionWebView);
+            WebView webView = findViewById(Ids.errorActivityDescriptionWebView);
             webView.setWebViewClient(new ResetServerWebViewClient());
             webView.setWebChromeClient(new TitleChromeClient());
             webView.setVisibility(View.VISIBLE);

@@ -1,5 +1,9 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -30,7 +34,7 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(LayoutResources.activity_login);
     }
 
     @Override
@@ -51,7 +55,7 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
         AppInfo.update();
         super.onResume();
         Logger.log("resume login activity");
-        int loginLoader = R.id.loginLoader;
+        int loginLoader = Ids.loginLoader;
         if (findViewById(loginLoader) != null) {
             findViewById(loginLoader).setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.Ids;
+
 import android.os.Bundle;
 import welbemex.tordelor.R;
 
@@ -15,7 +17,7 @@ public final class LoginApiRunnable implements Runnable {
 	public final void run() {
 		// A null task URL falls back to the toolbar tag that fetchPage set.
 		if (this.task.url == null) {
-			this.task.url = (String) this.activity.getToolbar().getTag(R.id.content_frame);
+			this.task.url = (String) this.activity.getToolbar().getTag(Ids.content_frame);
 		}
 		RenviTro currentUrl = ModuleActivity.createRenviTro(this.task.url);
 		// loginExtras are replaced only when the URL resolves. A null URL leaves the current

@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.Ids;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -147,7 +149,7 @@ public class ModuleActivity extends TordelorBaseActivity
      */
     public final BaseWebFragment getContentFragment() {
         FragmentManager mgr = getSupportFragmentManager();
-        Fragment fragment = mgr.findFragmentById(R.id.content_frame);
+        Fragment fragment = mgr.findFragmentById(Ids.content_frame);
         BaseWebFragment webFragment = null;
         // A splash fragment in the content frame means no content fragment, even when other web
         // fragments are attached.
@@ -175,7 +177,7 @@ public class ModuleActivity extends TordelorBaseActivity
      * @return true if a custom html view was hidden
      */
     public final boolean hideCustomView() {
-        FrameLayout container = (FrameLayout) findViewById(R.id.customViewContainer);
+        FrameLayout container = (FrameLayout) findViewById(Ids.customViewContainer);
         boolean wasCustomHTMLVisible = false;
         // Only GONE counts as hidden, so an INVISIBLE container is also treated as shown and
         // cleared.
@@ -186,7 +188,7 @@ public class ModuleActivity extends TordelorBaseActivity
 
             // The content frame comes back before the menus are refreshed, so they match the
             // fragment now shown.
-            findViewById(R.id.content_frame).setVisibility(View.VISIBLE);
+            findViewById(Ids.content_frame).setVisibility(View.VISIBLE);
             updateMenusForCurrentFragment();
         }
 
@@ -331,8 +333,8 @@ public class ModuleActivity extends TordelorBaseActivity
 
                             String linkDisplayName = null;
 
-                            TextView title = (TextView) view.findViewById(R.id.navmenuItemTitle);
-                            TextView subtitle = (TextView) view.findViewById(R.id.navmenuItemSubtitle);
+                            TextView title = (TextView) view.findViewById(Ids.navmenuItemTitle);
+                            TextView subtitle = (TextView) view.findViewById(Ids.navmenuItemSubtitle);
 
                             // The text is the title, plus a space and the subtitle when the
                             // subtitle is non-empty, e.g. "Library Hours".
@@ -446,9 +448,9 @@ public class ModuleActivity extends TordelorBaseActivity
         // menus reload in the background, then state and theme are reapplied.
         Logger.debug("run hello");
         UrlRouter.showSplashFragment(this, true);
-        View drawerContainer = findViewById(R.id.anchor);
+        View drawerContainer = findViewById(Ids.anchor);
         drawerContainer.setTag(null);
-        drawerLayout.setTag(R.id.drawer_layout, null);
+        drawerLayout.setTag(Ids.drawer_layout, null);
 
         if (menuList.getFooterViewsCount() > 0) {
             menuList.removeFooterView(footerView);

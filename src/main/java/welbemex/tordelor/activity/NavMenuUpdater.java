@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.LayoutResources;
+
 import android.content.res.TypedArray;
 import welbemex.tordelor.R;
 import android.graphics.PorterDuff;
@@ -82,7 +84,7 @@ public final class NavMenuUpdater implements Runnable {
             // search views.
             if(activity.searchView == null || 
                     activity.menuList.getHeaderViewsCount() < 1) {
-                View headerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_search_view, null);
+                View headerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_search_view, null);
                 activity.searchView = (SearchView) headerView;
 
                 activity.menuList.addHeaderView(headerView);
@@ -127,7 +129,7 @@ public final class NavMenuUpdater implements Runnable {
             } else {
                 if(!TextUtils.isEmpty((String) footerState.text)) {
                     // Create a textView with the html data
-                    activity.footerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_new_footer, null);
+                    activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_new_footer, null);
 
                     if(!TextUtils.isEmpty((String) footerState.url)) {
                         // sets on onclick for the url link
@@ -159,7 +161,7 @@ public final class NavMenuUpdater implements Runnable {
                     ((TextView)activity.footerView).setText(Html.fromHtml((String) footerState.text, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     // webview
-                    activity.footerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_footer, null);
+                    activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_footer, null);
                     activity.footerView.setClickable(false);
                     WebView webView = (WebView) activity.footerView;
 

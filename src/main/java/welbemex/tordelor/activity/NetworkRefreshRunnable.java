@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.Ids;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import welbemex.tordelor.R;
 
@@ -17,7 +19,7 @@ public final class NetworkRefreshRunnable implements Runnable {
         ModuleActivity currentActivity = KGOCallbacksSuperActivity.currentModuleActivity();
         if (currentActivity != null) {
             currentActivity.setLoaderVisible(false);
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentActivity.findViewById(R.id.pullToRefreshContainer);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentActivity.findViewById(Ids.pullToRefreshContainer);
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }

@@ -1,5 +1,9 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
@@ -44,7 +48,7 @@ public class TabLoginActivity extends AppCompatActivity implements Momentary {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
+		setContentView(LayoutResources.activity_login);
 
 		loginServiceConnector = new LoginServiceConnector();
 	}
@@ -65,8 +69,8 @@ public class TabLoginActivity extends AppCompatActivity implements Momentary {
 	public final void onResume() {
 		super.onResume();
 
-		if (super.findViewById(R.id.loginLoader) != null) {
-			super.findViewById(R.id.loginLoader).setVisibility(View.VISIBLE);
+		if (super.findViewById(Ids.loginLoader) != null) {
+			super.findViewById(Ids.loginLoader).setVisibility(View.VISIBLE);
 		}
 
 		Bundle extra = this.getIntent().getExtras();

@@ -1,5 +1,9 @@
 package welbemex.tordelor.activity;
 
+import app.resourceids.LayoutResources;
+
+import app.resourceids.Ids;
+
 import android.app.ActivityManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -134,7 +138,7 @@ public abstract class TordelorBaseActivity
             // The drawer layout's tag under the drawer_layout id holds the profile icon.
             // onPrepareOptionsMenu prefers it over the themed icon, so the menu is rebuilt to pick
             // it up.
-            drawerLayout.setTag(R.id.drawer_layout, drawable);
+            drawerLayout.setTag(Ids.drawer_layout, drawable);
             supportInvalidateOptionsMenu();
         }
     };
@@ -236,7 +240,7 @@ public abstract class TordelorBaseActivity
         DeepLink url;
         if (clickedView.getTag() == null) {
             drawerLayout.closeDrawer(leftDrawer);
-            url = (DeepLink)clickedView.getTag(R.id.left_drawer_list);
+            url = (DeepLink)clickedView.getTag(Ids.left_drawer_list);
         } else {
             userMenuPopup.dismiss();
             url = (DeepLink)clickedView.getTag();
@@ -261,16 +265,16 @@ public abstract class TordelorBaseActivity
             setContentView(intentExtras.getInt("LayoutResource"));
             Logger.info("reading layout extra in menu activity");
         } else {
-            setContentView(R.layout.activity_module);
+            setContentView(LayoutResources.activity_module);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftDrawer = findViewById(R.id.left_drawer);
+        drawerLayout = (DrawerLayout) findViewById(Ids.drawer_layout);
+        leftDrawer = findViewById(Ids.left_drawer);
         menuList = (ListView) findViewById(R.id.left_drawer_list);
         menuList.setEmptyView(findViewById(R.id.left_drawer_empty));
 
         // Set a Toolbar to replace the ActionBar.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = (Toolbar) findViewById(Ids.toolbar);
         if (mToolbar != null) {
             // INVISIBLE rather than GONE, so the toolbar still takes its layout space.
             mToolbar.setVisibility(View.INVISIBLE);
@@ -293,7 +297,7 @@ public abstract class TordelorBaseActivity
         // The super result is ignored. For the profile item, the method returns false while any
         // required data is missing, or when no popup exists yet.
         super.onOptionsItemSelected(item);
-        if (item.getItemId() == R.id.menu_profile) {
+        if (item.getItemId() == Ids.menu_profile) {
 
             //profile button was just clicked, close drawer
             if (drawerLayout.isDrawerOpen(leftDrawer)) {
@@ -334,7 +338,7 @@ public abstract class TordelorBaseActivity
                         listView.setAdapter(
                                 new CloseButtonAdapter(
                                         menuAdapter,
-                                        R.layout.user_menu_close_button,
+                                        LayoutResources.user_menu_close_button,
                                         getString(StringResources.close_menu),
                                         new MenuActionListener(TordelorBaseActivity.this, 0))
                         );
@@ -411,7 +415,7 @@ public abstract class TordelorBaseActivity
 
         // setupUserMenu sets this anchor tag last, so a non-null tag means user menu data is ready
         // and the item can be enabled.
-        if (findViewById(R.id.anchor).getTag() != null) {
+        if (findViewById(Ids.anchor).getTag() != null) {
             app.menu.Menu userMenuData = (app.menu.Menu)findViewById(R.id.anchor).getTag();
 
             userMenuItem.setEnabled(true);
@@ -423,8 +427,8 @@ public abstract class TordelorBaseActivity
             MenuItemCompat.setContentDescription(userMenuItem, title);
             // A loaded profile bitmap, stored by userMenuIconCallback, wins over the themed
             // default icons.
-            if (drawerLayout.getTag(R.id.drawer_layout) != null) {
-                Drawable drawable = (Drawable)drawerLayout.getTag(R.id.drawer_layout);
+            if (drawerLayout.getTag(Ids.drawer_layout) != null) {
+                Drawable drawable = (Drawable)drawerLayout.getTag(Ids.drawer_layout);
                 userMenuItem.setIcon(drawable);
             } else {
 
@@ -663,7 +667,7 @@ public abstract class TordelorBaseActivity
                     userMenuPopup.setBackgroundDrawable(userButtonDrawable);
 
                     // Set last so onPrepareOptionsMenu sees user data only after the popup exists.
-                    findViewById(R.id.anchor).setTag(navigationMenuData);
+                    findViewById(Ids.anchor).setTag(navigationMenuData);
                 };
             });
 
@@ -715,11 +719,11 @@ public abstract class TordelorBaseActivity
     public void showBottomLoader(int duration) {
         // A new loader snackbar replaces the field only when there is none or it is not shown.
         if (!isFinishing() && (bottomLoader == null || !bottomLoader.isShown())) {
-            final FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_frame);
+            final FrameLayout contentLayout = (FrameLayout) findViewById(Ids.content_frame);
 
             // Create the Snackbar
             final View customView = LayoutInflater.from(contentLayout.getContext())
-                    .inflate(R.layout.snackbar_loader, contentLayout, false);
+                    .inflate(LayoutResources.snackbar_loader, contentLayout, false);
 
             bottomLoader = new ContentSnackbar(contentLayout, customView, new ScaleAnimator(customView));
             // The no-argument overload passes Snackbar.LENGTH_INDEFINITE.

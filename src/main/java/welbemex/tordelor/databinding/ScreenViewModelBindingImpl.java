@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.Ids;
+
 import app.ui.observers.NavigationMenuViewModel;
 import app.ui.observers.ScreenViewModel;
 
@@ -44,9 +46,9 @@ public class ScreenViewModelBindingImpl extends ScreenViewModelBinding  implemen
         // in the bindings array, so 6, 7 and 8 must stay below the array size of 9 passed to
         // mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.app_bar_layout, 6);
-        sViewsWithIds.put(R.id.anchor, 7);
-        sViewsWithIds.put(R.id.screen_view_model_custom_view, 8);
+        sViewsWithIds.put(Ids.app_bar_layout, 6);
+        sViewsWithIds.put(Ids.anchor, 7);
+        sViewsWithIds.put(Ids.screen_view_model_custom_view, 8);
     }
     // views
     @NonNull

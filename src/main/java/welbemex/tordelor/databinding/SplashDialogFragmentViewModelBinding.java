@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.LayoutResources;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @Deprecated
     public static SplashDialogFragmentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (SplashDialogFragmentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.splash_dialog_fragment_view_model, root, attachToRoot, bindingComponent);
+            LayoutResources.splash_dialog_fragment_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -65,7 +67,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @Deprecated
     public static SplashDialogFragmentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (SplashDialogFragmentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.splash_dialog_fragment_view_model, null, false, bindingComponent);
+            LayoutResources.splash_dialog_fragment_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static SplashDialogFragmentViewModelBinding bind(@NonNull View view) {
@@ -75,7 +77,7 @@ public abstract class SplashDialogFragmentViewModelBinding extends ViewDataBindi
     @NonNull
     @Deprecated
     public static SplashDialogFragmentViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (SplashDialogFragmentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.splash_dialog_fragment_view_model);
+        return (SplashDialogFragmentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.splash_dialog_fragment_view_model);
     }
 
 }

@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.Ids;
+
 import app.ui.observers.SplashViewModel;
 
 import android.util.SparseIntArray;
@@ -31,7 +33,7 @@ public class SplashDialogFragmentViewModelBindingImpl extends SplashDialogFragme
         sViewsWithIds = new SparseIntArray();
         // The snackbar anchor is found by id at index 2. Index 0 is the root and index 1 the
         // tagged frame, which gives the array size of 3 passed to mapBindings.
-        sViewsWithIds.put(R.id.snackbar_anchor, 2);
+        sViewsWithIds.put(Ids.snackbar_anchor, 2);
     }
     // views
     @NonNull

@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.LayoutResources;
+
 import app.ui.observers.SplashViewModel;
 
 import android.view.LayoutInflater;
@@ -61,7 +63,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (SplashViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.splash_view_model, root, attachToRoot, bindingComponent);
+            LayoutResources.splash_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -73,7 +75,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (SplashViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.splash_view_model, null, false, bindingComponent);
+            LayoutResources.splash_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static SplashViewModelBinding bind(@NonNull View view) {
@@ -83,7 +85,7 @@ public abstract class SplashViewModelBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static SplashViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (SplashViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.splash_view_model);
+        return (SplashViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.splash_view_model);
     }
 
 }

@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.Ids;
+
 import app.ui.observers.SplashViewModel;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -28,8 +30,8 @@ public class SplashViewModelBindingImpl extends SplashViewModelBinding {
         sViewsWithIds = new SparseIntArray();
         // Background and logo are found by id at indexes 2 and 3. The tagged busy box is index 1
         // and the root is index 0, which gives the array size of 4.
-        sViewsWithIds.put(R.id.splashBackground, 2);
-        sViewsWithIds.put(R.id.splashLogo, 3);
+        sViewsWithIds.put(Ids.splashBackground, 2);
+        sViewsWithIds.put(Ids.splashLogo, 3);
     }
     // views
     @NonNull

@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.LayoutResources;
+
 import app.ui.observers.TabbedContentViewModel;
 
 import android.view.LayoutInflater;
@@ -46,7 +48,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         return (TabbedContentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.tabbed_content_view_model, root, attachToRoot, bindingComponent);
+            LayoutResources.tabbed_content_view_model, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -58,7 +60,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @Deprecated
     public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (TabbedContentViewModelBinding) ViewDataBinding.inflateInternal(inflater,
-            R.layout.tabbed_content_view_model, null, false, bindingComponent);
+            LayoutResources.tabbed_content_view_model, null, false, bindingComponent);
     }
     @NonNull
     public static TabbedContentViewModelBinding bind(@NonNull View view) {
@@ -68,7 +70,7 @@ public abstract class TabbedContentViewModelBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static TabbedContentViewModelBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (TabbedContentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.tabbed_content_view_model);
+        return (TabbedContentViewModelBinding)ViewDataBinding.bind(bindingComponent, view, LayoutResources.tabbed_content_view_model);
     }
 
 }

@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.LayoutResources;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import welbemex.tordelor.views.Toolbar;
 
 /**
  * Base class for the toolbar layout binding. The inflate and bind helpers resolve the concrete
- * binding through the data binding runtime from R.layout.toolbar_view_model.
+ * binding through the data binding runtime from LayoutResources.toolbar_view_model.
  */
 public abstract class ToolbarViewModelBinding extends ViewDataBinding {
 
@@ -59,7 +61,7 @@ public abstract class ToolbarViewModelBinding extends ViewDataBinding {
   @Deprecated
   public static ToolbarViewModelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ToolbarViewModelBinding>inflateInternal(inflater, R.layout.toolbar_view_model, root, attachToRoot, component);
+    return ViewDataBinding.<ToolbarViewModelBinding>inflateInternal(inflater, LayoutResources.toolbar_view_model, root, attachToRoot, component);
   }
 
   @NonNull
@@ -68,7 +70,7 @@ public abstract class ToolbarViewModelBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With no parent, the root's layout attributes are not applied until the view is added to a
     // container.
-    return ViewDataBinding.<ToolbarViewModelBinding>inflateInternal(inflater, R.layout.toolbar_view_model, null, false, component);
+    return ViewDataBinding.<ToolbarViewModelBinding>inflateInternal(inflater, LayoutResources.toolbar_view_model, null, false, component);
   }
 
   public static ToolbarViewModelBinding bind(@NonNull View view) {
@@ -77,6 +79,6 @@ public abstract class ToolbarViewModelBinding extends ViewDataBinding {
 
   @Deprecated
   public static ToolbarViewModelBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ToolbarViewModelBinding)bind(component, view, R.layout.toolbar_view_model);
+    return (ToolbarViewModelBinding)bind(component, view, LayoutResources.toolbar_view_model);
   }
 }

@@ -1,5 +1,9 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.DrawableResources;
+
+import app.resourceids.Ids;
+
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
@@ -432,11 +436,11 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
                 MenuItemViewModel.Icon icon = menuItemViewModel.getIcon();
                 if (icon.getImageUrl() != null) {
                     // remote icons are loaded at twice the height of the legacy user menu drawable
-                    int size = menuToolbar.getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight() * 2;
+                    int size = menuToolbar.getResources().getDrawable(DrawableResources.menu_user_legacy).getIntrinsicHeight() * 2;
                     MenuItemIconTarget target = new MenuItemIconTarget(menuToolbar, item, darkIcons);
                     // The target is kept in a tag on the toolbar under one id, and each call
                     // replaces the target held before it.
-                    ListenerUtil.trackListener(menuToolbar, target, R.id.toolbar_user_menu_picasso_target);
+                    ListenerUtil.trackListener(menuToolbar, target, Ids.toolbar_user_menu_picasso_target);
                     RequestCreator request = Picasso.get().load(icon.getImageUrl());
                     // The request is square. For example, a 36 px legacy drawable gives a 72 by 72
                     // load.
@@ -460,11 +464,11 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
             welbemex.tordelor.views.Toolbar navigationToolbar = this.toolbar;
             Integer navigationIconRes;
             if (viewModelNavigationActionGetValue instanceof BackNavigation) {
-                navigationIconRes = R.drawable.ic_action_back;
+                navigationIconRes = DrawableResources.ic_action_back;
             } else if (viewModelNavigationActionGetValue instanceof CloseNavigation) {
-                navigationIconRes = R.drawable.close_white_24dp;
+                navigationIconRes = DrawableResources.close_white_24dp;
             } else if (viewModelNavigationActionGetValue instanceof MenuNavigation) {
-                navigationIconRes = R.drawable.menu;
+                navigationIconRes = DrawableResources.menu;
             } else {
                 // Only null and NoNavigation leave the toolbar without an icon. Any other
                 // unhandled NavigationAction type throws.

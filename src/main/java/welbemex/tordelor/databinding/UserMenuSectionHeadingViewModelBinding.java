@@ -1,5 +1,7 @@
 package welbemex.tordelor.databinding;
 
+import app.resourceids.LayoutResources;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import welbemex.tordelor.R;
 
 /**
  * Base class for the user menu section heading binding. The inflate and bind helpers resolve the
- * concrete binding from R.layout.user_menu_section_heading_view_model.
+ * concrete binding from LayoutResources.user_menu_section_heading_view_model.
  */
 public abstract class UserMenuSectionHeadingViewModelBinding extends ViewDataBinding {
 
@@ -58,7 +60,7 @@ public abstract class UserMenuSectionHeadingViewModelBinding extends ViewDataBin
   @Deprecated
   public static UserMenuSectionHeadingViewModelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<UserMenuSectionHeadingViewModelBinding>inflateInternal(inflater, R.layout.user_menu_section_heading_view_model, root, attachToRoot, component);
+    return ViewDataBinding.<UserMenuSectionHeadingViewModelBinding>inflateInternal(inflater, LayoutResources.user_menu_section_heading_view_model, root, attachToRoot, component);
   }
 
   @NonNull
@@ -67,7 +69,7 @@ public abstract class UserMenuSectionHeadingViewModelBinding extends ViewDataBin
       @Nullable Object component) {
     // With no parent, the inflated root's layout attributes are not applied until it is added to a
     // container.
-    return ViewDataBinding.<UserMenuSectionHeadingViewModelBinding>inflateInternal(inflater, R.layout.user_menu_section_heading_view_model, null, false, component);
+    return ViewDataBinding.<UserMenuSectionHeadingViewModelBinding>inflateInternal(inflater, LayoutResources.user_menu_section_heading_view_model, null, false, component);
   }
 
   public static UserMenuSectionHeadingViewModelBinding bind(@NonNull View view) {
@@ -77,6 +79,6 @@ public abstract class UserMenuSectionHeadingViewModelBinding extends ViewDataBin
   @Deprecated
   public static UserMenuSectionHeadingViewModelBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (UserMenuSectionHeadingViewModelBinding)bind(component, view, R.layout.user_menu_section_heading_view_model);
+    return (UserMenuSectionHeadingViewModelBinding)bind(component, view, LayoutResources.user_menu_section_heading_view_model);
   }
 }
