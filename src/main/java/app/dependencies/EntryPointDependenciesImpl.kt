@@ -63,6 +63,8 @@ import content.kgobridge.NavigationKgoBridgeContentRequestHandler
 import content.kgobridge.PageReadyKgoBridgeContentRequestHandler
 import content.kgobridge.PageStateChangeKgoBridgeContentRequestHandler
 import content.stack.ContentStack
+import app.session.BeaconSessionReceiver
+import com.welbemex.beacon.dependencies.DependencyUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -573,6 +575,7 @@ class EntryPointDependenciesImpl(
         AppLockCheck.coroutineScope = coroutineScope
         AppLockCheck.preferencesProvider = PreferencesSupplier.instance
         AppLockCheck.repositoryProvider = { appLockRepository }
+        BeaconSessionReceiver.init(DependencyUtils.firstInstance, PreferencesSupplier.instance, { appLockRepository }, coroutineScope)
     }
 
     override val siteThemeFlow: MutableSharedFlow<ActivityResult>

@@ -68,8 +68,11 @@ public final class SiteTheme {
     }
 
     public static void addListener(SiteThemeListener listener) {
-        WeakReference ref = new WeakReference(listener);
-        if (!listeners.contains(ref)) {
+        boolean known = false;
+        for (WeakReference<SiteThemeListener> ref : listeners) {
+            known |= ref.get() == listener;
+        }
+        if (!known) {
             listeners.add(new WeakReference(listener));
             // The new listener is notified immediately with the current theme, on the caller's
             // thread.

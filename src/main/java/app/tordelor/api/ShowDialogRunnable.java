@@ -5,8 +5,8 @@ import app.login.LoginResult;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the biometric opt-in dialog, built from the login result's title, button text and message,
- * with the listener passed on to the dialog.
+ * Shows the biometric opt-in dialog for the login result's authority, token and return URL, with
+ * the listener passed on to the dialog.
  */
 public final class ShowDialogRunnable implements Runnable {
     public final LoginResult result;
@@ -18,7 +18,7 @@ public final class ShowDialogRunnable implements Runnable {
         LoginResult loginResult;
         BiometricOptInDialog biometricOptInDialog;
         loginResult = this.result;
-        biometricOptInDialog = BiometricOptInDialog.newInstance(loginResult.title, loginResult.buttonText, loginResult.message, this.callback);
+        biometricOptInDialog = BiometricOptInDialog.newInstance(loginResult.authority, loginResult.token, loginResult.returnUrl, this.callback);
         // The activity's support fragment manager hosts the dialog under BiometricOptInDialog.TAG.
         biometricOptInDialog.show(this.activity.getSupportFragmentManager(), BiometricOptInDialog.TAG);
     }

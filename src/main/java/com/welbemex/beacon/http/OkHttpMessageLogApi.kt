@@ -1,5 +1,9 @@
 package com.welbemex.beacon.http
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import com.welbemex.beacon.common.http.HttpClient
 import com.welbemex.beacon.common.message.Message2 as Message
 import app.communicate2.CommunicateRequestFactory
@@ -26,7 +30,8 @@ internal class OkHttpMessageLogApi(
         val messagingRegistration: MessagingRegistration? = getMessagingRegistration()
         messagePathTemplate
             .replace(":message_uuid", message.id)
-            .replace(":viewed_at", deviceIdProvider())
+            .replace(":viewed_at", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date()))
             .let { formattedMessagePath ->
                 okHttpClient.newCall(
                     requestCreator
