@@ -132,7 +132,7 @@ public final class SiteServer implements AutoCloseable {
                 }
                 response.put("version", "2.13.0");
                 response.put("appURL", baseUrl);
-                response.put("rootURL", base + "/home");
+                response.put("rootURL", base);
                 response.put("homeURL", base + "/home");
                 response.put("authority", "default");
                 response.put("authfailedURL", base + "/login");
@@ -186,7 +186,7 @@ public final class SiteServer implements AutoCloseable {
                 for (Object[] s : SITES) {
                     String id = ((String) s[0]).isEmpty() ? "main" : (String) s[0];
                     sites.putObject(id).put("title", (String) s[1])
-                            .put("rootURL", baseUrl + (((String) s[0]).isEmpty() ? "" : "/" + s[0]) + "/home");
+                            .put("rootURL", baseUrl + (((String) s[0]).isEmpty() ? "" : "/" + s[0]));
                 }
                 break;
             }

@@ -136,8 +136,8 @@ class RenviTro(
     }
 
     /** Adds every value of [newParams]. */
-    fun putParams(newParams: Map<String, List<String>>) {
-        newParams.forEach { (key, values) -> params.getOrPut(key) { mutableListOf() }.addAll(values) }
+    fun putParams(newParams: Map<String, List<String>>?) {
+        newParams?.forEach { (key, values) -> params.getOrPut(key) { mutableListOf() }.addAll(values) }
         rebuild()
     }
 

@@ -178,7 +178,10 @@ class ContentInitializer(
         }
 
         // Not awaited: bottom navigation is configured while the pipelines are still launching.
-        multi.scope.launch { multi.updateConfigs(requests, 0) }
+        multi.scope.launch {
+            multi.updateConfigs(requests, 0)
+            initializeSources(PipelineState(requests, 0))
+        }
 
         val messagingSource = apiSequencer.messagingSource
 

@@ -3,6 +3,7 @@ package app.dependencies
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
+import api.ApiRepository
 import api.ApiSequencer
 import app.content.AnyCondition
 import app.content.AppLinkHandler
@@ -193,7 +194,16 @@ class EntryPointDependenciesImpl(
         ContentRequestErrorHandler(activityLifecycleMonitor)
     }
 
-    private val apiRepository = ApiSequencer()
+    private val apiSequencer = ApiSequencer()
+
+    private val apiRepository: ApiRepository by lazy {
+        ApiRepository(
+            applicationContext,
+            coroutineScope,
+            apiSequencer,
+            appState
+        )
+    }
 
     /**
      * A login page to show puts a login in progress; the login API's answer ends it.
@@ -356,7 +366,7 @@ class EntryPointDependenciesImpl(
     override val accountStore: AppLinkHandler by lazy {
         AppLinkHandler(
             coroutineScope,
-            apiRepository.requests,
+            apiSequencer.requests,
             app.dependencies.ContentRequestHandler(this),
             ActiveIndexUpdater(contentRequestDispatcher)
         )
@@ -441,7 +451,7 @@ class EntryPointDependenciesImpl(
     override val settingsStore: ContentInitializer by lazy {
         ContentInitializer(
             coroutineScope,
-            apiRepository,
+            apiSequencer,
             contentRequestDispatcher,
             pageContentHandler,
             mutableActivityResults,
@@ -472,6 +482,7 @@ class EntryPointDependenciesImpl(
      */
     override fun startUp() {
         AppStartupAction(this)()
+        apiRepository.start()
         // Page responses hand their hash headers to the app state, and login-protected pages
         // their URL to the login flow.
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }

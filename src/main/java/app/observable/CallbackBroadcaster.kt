@@ -9,8 +9,7 @@ class CallbackBroadcaster<T : Any> : Publisher<T> {
     val callbackView: Set<(T) -> Unit> = callbacks
 
     /**
-     * Callbacks run on the emitting thread while this lock is held; a copy is iterated, so a
-     * callback may remove itself.
+     * Callbacks run on the emitting thread while this lock is held.
      */
     override fun emit(value: T) = synchronized(callbacks) {
         callbacks.toList().forEach { it.invoke(value) }

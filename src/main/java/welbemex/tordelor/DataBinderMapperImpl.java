@@ -116,7 +116,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
 
   /**
    * The initial capacity of 28 matches the number of layouts. Each key is a resource id from
-   * R.layout and each value is a LAYOUT_ constant.
+   * LayoutResources and each value is a LAYOUT_ constant.
    */
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(28);
 
@@ -423,14 +423,14 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
 
   /**
    * The keys here must be character-for-character identical to the strings compared in
-   * getDataBinder. This map turns a tag back into a R.layout id, while getDataBinder goes
+   * getDataBinder. This map turns a tag back into a LayoutResources id, while getDataBinder goes
    * the other way.
    */
   public static final class InnerLayoutIdLookup {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(28);
 
     static {
-      // Every tag uses the "layout/<name>_0" form. The name must match the R.layout field
+      // Every tag uses the "layout/<name>_0" form. The name must match the LayoutResources field
       // on the right, or getLayoutId will report the wrong layout.
       sKeys.put("layout/activity_full_screen_plugin_0", LayoutResources.activity_full_screen_plugin);
       sKeys.put("layout/bottom_navigation_view_model_0", LayoutResources.bottom_navigation_view_model);

@@ -8,6 +8,8 @@ import android.app.Activity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +28,19 @@ public class AppStartTest {
         assertNotNull(screen.findViewById(R.id.app_bar_layout));
         assertNotNull(screen.findViewById(R.id.content_frame));
         assertNotNull(screen.findViewById(R.id.bottom_navigation));
+    }
+
+    @Test
+    public void startSaysHelloThenLoadsTheSiteHomeIntoTheFirstTab() throws Exception {
+        AppStart.launch(0);
+        for (int i = 0; i < 100 && !SiteApplication.server.requests.contains("GET /home"); i++) {
+            AppStart.run(50);
+        }
+        List<String> requests = SiteApplication.server.requests;
+        assertTrue(requests.toString(), requests.get(0).startsWith("GET /tordelor/hello.json"));
+        // The hello's hashes call for the site config, navigation and user menu, then the home page.
+        assertTrue(requests.toString(), requests.contains("GET /tordelor/navigation.json"));
+        assertTrue(requests.toString(), requests.contains("GET /tordelor/menus.json?menu=user"));
+        assertTrue(requests.toString(), requests.contains("GET /home"));
     }
 }

@@ -10,7 +10,8 @@ import welbemex.tordelor.application.TordelorApplication;
 
 /**
  * The app as the tests and the start command run it: TordelorApplication, with its saved site
- * setting (LastRootServer) pointed at the site server stand-in on this machine before it is created.
+ * setting (LastRootServer) pointed at a new site server stand-in on this machine before it is
+ * created, so each test sees only its own requests.
  */
 public class SiteApplication extends TordelorApplication {
 
@@ -20,7 +21,8 @@ public class SiteApplication extends TordelorApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            if (server == null) server = SiteServer.start();
+            if (server != null) server.close();
+            server = SiteServer.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

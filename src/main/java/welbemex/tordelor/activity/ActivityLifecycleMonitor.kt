@@ -44,8 +44,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
         }
         // isCacheable has already checked that this is an AppCompatActivity.
         currentActivity = activity as AppCompatActivity
-        // Wakes any getActivity callers suspended until a usable activity appears; the next wait
-        // starts a fresh deferred.
+        // Wakes any getActivity callers suspended until a usable activity appears.
         waitForActivityDeferred?.complete(activity)
         waitForActivityDeferred = null
     }

@@ -1,0 +1,71 @@
+package api
+
+import android.content.Context
+import app.site.AppState
+import app.site.SiteLocationListener
+import app.site.model.SiteContent
+import app.site.model.SingleEntry
+import app.state.GeneralApiResponse
+import app.tordelor.api.HelloRequest
+import app.tordelor.api.HttpRequest
+import app.tordelor.api.MenusRequest
+import app.tordelor.api.NavigationRequest
+import app.tordelor.api.SiteConfigRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+
+/**
+ * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
+ * site config, navigation and user menu requests whose hashes changed, and hands the site's
+ * content, hashes and unread count to the content screens.
+ */
+class ApiRepository(
+    private val applicationContext: Context,
+    private val coroutineScope: CoroutineScope,
+    private val apiSequencer: ApiSequencer,
+    private val appState: app.state.AppState,
+) {
+    fun start() {
+        // The application sets the site after startUp; on the main thread the hello waits until
+        // its onCreate has returned, and then runs off it.
+        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() } }
+    }
+
+    private fun hello() {
+        val helloRequest = HelloRequest()
+        // Not a splash fragment's hello: errors go to the log, not to the old splash screen.
+        helloRequest.fragmentEnabled = false
+        helloRequest.setParams(SiteLocationListener.buildLocationParams(null))
+        // The parser stores the hello's hashes in AppState, so the ones seen before are kept here.
+        val siteConfigHash = AppState.siteConfigHash
+        val navigationHash = AppState.navigationHash
+        val userMenuHash = AppState.userMenuHash
+        HelloRequest.helloInProgress = true
+        val response = HttpRequest.execute(applicationContext, helloRequest.url)
+        if (response == null) {
+            HelloRequest.helloInProgress = false
+            Logger.error("hello failed")
+            return
+        }
+        if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        val parser = helloRequest.parser
+        appState.generalApiResponse.value = GeneralApiResponse.Loaded(
+            parser.stateHash,
+            null,
+            parser.navigationMenuHash,
+            parser.userMenuHash,
+            parser.siteConfigHash
+        )
+        apiSequencer.messagingSource.value = parser.unreadMessageCount.toIntOrNull()
+        // The site's home page is its one tab.
+        val home = AppState.homeUrl ?: AppState.rootUrl
+        apiSequencer.requests.value = SiteContent(null, home, AppState.rootUrl, home, SingleEntry)
+        // Each part is asked for again only when the hello's hash differs from the one last seen.
+        if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
+        if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
+        if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
+    }
+}
