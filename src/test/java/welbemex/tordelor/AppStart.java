@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -47,6 +49,19 @@ public class AppStart {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The HTML the first WebView on the screen was last given. */
+    static String shownHtml(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL data = Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            return data == null ? "" : data.data;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String html = shownHtml(((ViewGroup) view).getChildAt(i));
+            if (!html.isEmpty()) return html;
+        }
+        return "";
     }
 
     static List<String> texts(View view, List<String> out) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -32,8 +33,9 @@ public class AppStartTest {
 
     @Test
     public void startSaysHelloThenLoadsTheSiteHomeIntoTheFirstTab() throws Exception {
-        AppStart.launch(0);
-        for (int i = 0; i < 100 && !SiteApplication.server.requests.contains("GET /home"); i++) {
+        Activity screen = AppStart.launch(0);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !AppStart.shownHtml(root).contains("<h1>Main Campus</h1>"); i++) {
             AppStart.run(50);
         }
         List<String> requests = SiteApplication.server.requests;
@@ -42,5 +44,6 @@ public class AppStartTest {
         assertTrue(requests.toString(), requests.contains("GET /tordelor/navigation.json"));
         assertTrue(requests.toString(), requests.contains("GET /tordelor/menus.json?menu=user"));
         assertTrue(requests.toString(), requests.contains("GET /home"));
+        assertTrue(AppStart.shownHtml(root).contains("<h1>Main Campus</h1>"));
     }
 }
