@@ -1,5 +1,7 @@
 package bottomnav
 
+import config.UnaryFunction
+
 import androidx.lifecycle.MutableLiveData
 import app.content.ContentTitle
 

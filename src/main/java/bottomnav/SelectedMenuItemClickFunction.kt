@@ -1,5 +1,7 @@
 package bottomnav
 
+import config.UnaryFunction
+
 import menu.MenuItemViewModel
 
 class SelectedMenuItemClickFunction(private val receiver : ContentTabBottomNavigationViewModel):

@@ -1,5 +1,7 @@
 package app.binding;
 
+import config.UnaryFunction;
+
 import android.webkit.DownloadListener;
 
 import kotlin.jvm.functions.Function1;

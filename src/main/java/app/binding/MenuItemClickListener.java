@@ -1,5 +1,7 @@
 package app.binding;
 
+import config.UnaryFunction;
+
 import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;

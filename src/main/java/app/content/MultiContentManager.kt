@@ -1,5 +1,7 @@
 package app.content
 
+import app.tordelor.api.HttpRequestParams
+
 import app.pipeline.ContentPipeline
 import app.pipeline.ContentRequestPipelineCreator
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,7 @@
 package app.dependencies
 
+import kotlinx.coroutines.flow.StateFlow
+
 import app.content.AppLinkHandler
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentInitializer

@@ -1,5 +1,10 @@
 package app.dependencies
 
+import app.communicate2.CommunicateTokenProvider
+import kotlinx.coroutines.flow.SharedFlow
+import welbemex.tordelor.R
+import app.content.ContentLoader
+
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package app.location
 
+import com.welbemex.beacon.dependencies.GlobalPreferencesFunction
+
 import android.content.SharedPreferences
 import android.location.Location
 import app.observable.SelfRemovingCallback

@@ -1,5 +1,7 @@
 package app.login;
 
+import request.DeepLink;
+
 import app.resourceids.Ids;
 
 import android.animation.ObjectAnimator;

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.resourceids.LayoutResources;
+
 import app.resourceids.Ids;
 
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package app.login;
 
+import request.DeepLink;
+
 import app.resourceids.DrawableResources;
 
 import app.resourceids.LayoutResources;

@@ -1,5 +1,7 @@
 package app.login;
 
+import config.UnaryFunction;
+
 import java.util.Objects;
 
 import kotlin.jvm.functions.Function1;

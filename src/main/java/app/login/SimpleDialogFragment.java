@@ -1,5 +1,6 @@
 package app.login;
 
+
 import app.resourceids.LayoutResources;
 
 import app.resourceids.Ids;

@@ -1,5 +1,8 @@
 package app.usermenu
 
+import app.resourceids.DimenResources
+import app.util.MimeUtils
+
 import app.resourceids.Ids
 
 import android.view.View

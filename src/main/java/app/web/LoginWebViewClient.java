@@ -1,5 +1,7 @@
 package app.web;
 
+import launch.CoroutineLauncher;
+
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;

@@ -1,5 +1,7 @@
 package app.tordelor.api;
 
+import request.DeepLink;
+
 import request.RenviTroCreator;
 
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package app.tordelor.nav;
 
+
 import app.resourceids.Ids;
 
 import request.RenviTroCreator;

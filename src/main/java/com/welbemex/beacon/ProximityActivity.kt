@@ -1,5 +1,7 @@
 package com.welbemex.beacon
 
+import com.welbemex.beacon.permissions.PermissionsDialogListener
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent

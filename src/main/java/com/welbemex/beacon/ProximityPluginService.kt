@@ -1,5 +1,7 @@
 package com.welbemex.beacon
 
+import android.util.Log
+
 import android.Manifest
 import android.app.Service
 import android.content.Intent

@@ -1,5 +1,7 @@
 package com.welbemex.beacon.dependencies
 
+import navigation.NavigationRequest
+
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent

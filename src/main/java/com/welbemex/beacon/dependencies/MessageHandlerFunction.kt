@@ -1,5 +1,8 @@
 package com.welbemex.beacon.dependencies
 
+import com.welbemex.beacon.common.repository.MessageStore
+import com.welbemex.beacon.messageui.MessageUiHandler
+
 import com.welbemex.beacon.common.message.Message2 as Message
 
 class MessageHandlerFunction(private val receiver: EntryPointDependenciesImpl) :

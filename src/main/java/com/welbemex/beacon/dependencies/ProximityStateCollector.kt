@@ -1,5 +1,11 @@
 package com.welbemex.beacon.dependencies
 
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import androidx.core.content.ContextCompat
+import com.welbemex.beacon.R
+
 import android.content.Intent
 import com.welbemex.beacon.ProximityPluginImpl
 import com.welbemex.beacon.ProximityPluginService

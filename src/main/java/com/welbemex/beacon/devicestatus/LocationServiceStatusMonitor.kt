@@ -1,5 +1,7 @@
 package com.welbemex.beacon.devicestatus
 
+import com.google.android.gms.location.SettingsClient
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,9 @@
 package com.welbemex.beacon.framework
 
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+
 import android.app.Service
 import android.content.Context
 import android.content.Intent

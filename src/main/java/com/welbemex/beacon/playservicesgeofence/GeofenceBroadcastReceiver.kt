@@ -1,5 +1,7 @@
 package com.welbemex.beacon.playservicesgeofence
 
+import android.os.Parcel
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
