@@ -88,11 +88,11 @@ class RenviTro(
     /** A link that the app opens natively: any scheme other than http/https. */
     override val isExternal: Boolean get() = isNativeType()
 
-    /** A plugin link: a web link under the app URL. */
+    /** A plugin link: a web link under the app URL that is not a page of the site. */
     override val isNativeApp: Boolean get() = isPlugin()
 
-    /** A web page. */
-    override val isAvailable: Boolean get() = isWeb
+    /** A web page off the site. */
+    override val isAvailable: Boolean get() = isWeb && !isInternal()
 
     /** A download. */
     override val isVisible: Boolean get() = getParam("_renvitro_download") == "1"
@@ -181,7 +181,7 @@ class RenviTro(
             return if (url.startsWith(app)) url.substring(app.length).trimStart('/') else null
         }
 
-    override fun isPlugin(): Boolean = isWeb && pluginUrl != null
+    override fun isPlugin(): Boolean = isWeb && pluginUrl != null && !hasRelativePath()
 
     override fun isNativeType(): Boolean = scheme != null && !isWeb && scheme != applicationId?.invoke()?.lowercase()
 

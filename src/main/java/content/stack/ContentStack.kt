@@ -42,7 +42,8 @@ class ContentStack(
         }
       }
 
-  fun hasContent(): Boolean = sizeFlow.value > 0
+  /** Back on this stack: true when it had a page above the first one, which is popped. */
+  fun hasContent(): Boolean = isMet()
 
   fun createUpdate(newRequest: ContentRequest, stack: List<ContentRequest>): ContentStackUpdate =
     ContentStackUpdate(

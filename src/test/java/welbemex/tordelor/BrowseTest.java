@@ -1,0 +1,62 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A tap on a link, as the WebView hands it to its client. */
+    static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    static String await(Activity screen, String text) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !AppStart.shownHtml(root).contains(text); i++) AppStart.run(50);
+        return AppStart.shownHtml(root);
+    }
+
+    @Test
+    public void tappedInternalLinkPushesItsPageAndBackReturns() throws Exception {
+        Activity screen = AppStart.launch(0);
+        assertTrue(await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+
+        WebView view = webView(screen.getWindow().getDecorView());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, tap(SiteApplication.server.baseUrl + "/page/about"));
+        assertTrue(await(screen, "<h1>About us</h1>").contains("<h1>About us</h1>"));
+
+        screen.onBackPressed();
+        assertTrue(await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+    }
+}
