@@ -13,9 +13,11 @@ import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
+import request.RenviTro
 
 /**
  * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
@@ -27,8 +29,19 @@ class ApiRepository(
     private val coroutineScope: CoroutineScope,
     private val apiSequencer: ApiSequencer,
     private val appState: app.state.AppState,
+    private val pageStateChanges: Flow<RenviTro>,
 ) {
     fun start() {
+        // A page's kgobridge://page/statechange link stores each state it carries, as passed.
+        coroutineScope.launch {
+            pageStateChanges.collect { link ->
+                AppState.setStateHash(link.getParam("statehash"))
+                AppState.setNavigationMenuState(link.getParam("navigationMenuAPIState"))
+                AppState.setUserMenuState(link.getParam("userMenuAPIState"))
+                AppState.setSiteConfigState(link.getParam("siteConfigAPIState"))
+                AppState.setUnreadMessageCountState(link.getParam("unreadMessageCountState"))
+            }
+        }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it.
         coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() } }

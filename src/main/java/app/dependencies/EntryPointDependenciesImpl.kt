@@ -206,7 +206,8 @@ class EntryPointDependenciesImpl(
             applicationContext,
             coroutineScope,
             apiSequencer,
-            appState
+            appState,
+            pageStateChanges
         )
     }
 

@@ -33,8 +33,10 @@ class WebContentHttpUrlSchemeContentRequestHandler(
     }
 
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
-        // The complement of the plugin handler: http and https URLs without isNativeApp.
-        val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp
+        // The complement of the plugin handler: http and https URLs without isNativeApp; a page off
+        // the site is left to the default handler, which opens it in another app.
+        val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp &&
+            !shouldOpenExternally(contentRequest)
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
     }
