@@ -1,5 +1,6 @@
 package api
 
+import app.tordelor.nav.WebBridgeTask
 import android.content.Context
 import app.site.AppState
 import app.site.SiteLocationListener
@@ -34,13 +35,7 @@ class ApiRepository(
     fun start() {
         // A page's kgobridge://page/statechange link stores each state it carries, as passed.
         coroutineScope.launch {
-            pageStateChanges.collect { link ->
-                AppState.setStateHash(link.getParam("statehash"))
-                AppState.setNavigationMenuState(link.getParam("navigationMenuAPIState"))
-                AppState.setUserMenuState(link.getParam("userMenuAPIState"))
-                AppState.setSiteConfigState(link.getParam("siteConfigAPIState"))
-                AppState.setUnreadMessageCountState(link.getParam("unreadMessageCountState"))
-            }
+            pageStateChanges.collect { link -> WebBridgeTask.storeStates(link) }
         }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it.

@@ -76,13 +76,7 @@ public final class WebBridgeTask implements Runnable {
                     case "/statechange":
                         Logger.debug("kgo bridge state change");
 
-                        // Each state is stored exactly as passed. None is checked or defaulted
-                        // here.
-                        AppState.setStateHash(link.getParam("statehash"));
-                        AppState.setNavigationMenuState(link.getParam("navigationMenuAPIState"));
-                        AppState.setUserMenuState(link.getParam("userMenuAPIState"));
-                        AppState.setSiteConfigState(link.getParam("siteConfigAPIState"));
-                        AppState.setUnreadMessageCountState(link.getParam("unreadMessageCountState"));
+                        storeStates(link);
                         break;
 
                     case "/ready":
@@ -101,5 +95,18 @@ public final class WebBridgeTask implements Runnable {
                 }
                 break;
         }
+    }
+
+    /**
+     * Stores the states a kgobridge page/statechange link carries.
+     */
+    public static void storeStates(TabLink link) {
+        // Each state is stored exactly as passed. None is checked or defaulted
+        // here.
+        AppState.setStateHash(link.getParam("statehash"));
+        AppState.setNavigationMenuState(link.getParam("navigationMenuAPIState"));
+        AppState.setUserMenuState(link.getParam("userMenuAPIState"));
+        AppState.setSiteConfigState(link.getParam("siteConfigAPIState"));
+        AppState.setUnreadMessageCountState(link.getParam("unreadMessageCountState"));
     }
 }
