@@ -1,6 +1,11 @@
 package bridge
 
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import welbemex.tordelor.application.TordelorApplication
 import androidx.appcompat.app.AppCompatActivity as HostActivity
 import app.content.JavaScriptWebBridge
 import app.resourceids.StringResources
@@ -21,8 +26,13 @@ class PluginRequest(renviTro: RenviTro, hostActivity: HostActivity, webBridge: J
         val intent = Intent(hostActivity, plugin.activityClass).apply {
             plugin.extras?.let { putExtras(it) }
             putExtra("originalRenviTro", renviTro.scheme)
+            putExtra("webbridge.plugin.did_invoke", true)
+        }
+        // The plug-in's result data answers the call.
+        hostActivity.lifecycleScope.launch {
+            val result = TordelorApplication.instance.appComponent.siteThemeFlow.first { it.requestCode == 45 }
+            sendResult(result.data?.getStringExtra("webbridge.plugin.result_data")?.let { JSONObject(it) })
         }
         UrlRouter.startActivitySafely(hostActivity, intent, 45)
-        sendResult(null)
     }
 }

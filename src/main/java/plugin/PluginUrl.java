@@ -21,7 +21,7 @@ public final class PluginUrl {
         if (link == null) {
             return null;
         }
-        String pluginPath = link.getPluginUrl();
+        String pluginPath = link.getAppPath();
         if (pluginPath != null) {
             String[] parts = pluginPath.split("[/?#]", 2);
             return parts[0].isEmpty() ? null : parts[0];

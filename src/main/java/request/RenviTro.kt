@@ -1,6 +1,7 @@
 package request
 
 import android.net.Uri
+import plugin.PluginRegistry
 
 /**
  * A link the app routes: a URL with its `_renvitro_*` routing parameters, resolved against the
@@ -62,7 +63,8 @@ class RenviTro(
     /** The route of the link on the site: its path, which names the module. */
     val routeId: String? get() = path
     override val name: String? get() = segments.lastOrNull()
-    override val description: String? get() = getParam("_renvitro_description")
+    /** The plug-in URL a kgo://native_plugin link carries in its url parameter. */
+    override val description: String? get() = getParam("url")
 
     /** The action of a bridge link: the first path segment (kgobridge://console/log -> log). */
     override val label: String? get() = segments.firstOrNull()
@@ -88,7 +90,7 @@ class RenviTro(
     /** A link that the app opens natively: any scheme other than http/https. */
     override val isExternal: Boolean get() = isNativeType()
 
-    /** A plugin link: a web link under the app URL that is not a page of the site. */
+    /** A plugin link: a web link under the app URL whose first segment names a plug-in. */
     override val isNativeApp: Boolean get() = isPlugin()
 
     /** A web page off the site. */
@@ -174,14 +176,19 @@ class RenviTro(
     /** A copy of this link pointing at [newUrl]. */
     fun copyWithUrl(newUrl: String): RenviTro = RenviTro(newUrl, appUrl, baseUrl, applicationId)
 
-    /** The plugin path of a plugin link: its URL below the app URL. */
-    val pluginUrl: String?
+    /** The URL below the app URL, for links under it. */
+    val appPath: String?
         get() {
             val app = appUrl?.invoke()?.trimEnd('/') ?: return null
             return if (url.startsWith(app)) url.substring(app.length).trimStart('/') else null
         }
 
-    override fun isPlugin(): Boolean = isWeb && pluginUrl != null && !hasRelativePath()
+    /** The plug-in link a plugin URL stands for: kgo://native_plugin with this URL as its url parameter. */
+    val pluginUrl: String?
+        get() = if (isPlugin()) "kgo://native_plugin?url=" + Uri.encode(url) else null
+
+    override fun isPlugin(): Boolean =
+        isWeb && appPath?.split('/', '?', '#')?.first()?.let { PluginRegistry.plugins.containsKey(it) } == true
 
     override fun isNativeType(): Boolean = scheme != null && !isWeb && scheme != applicationId?.invoke()?.lowercase()
 

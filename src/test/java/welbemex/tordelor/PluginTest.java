@@ -1,0 +1,101 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.welbemex.qrscanner.QRScannerActivity;
+
+import app.site.AppState;
+import plugin.AppInfo;
+import welbemex.tordelor.activity.ErrorActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginTest {
+
+    static ShadowActivity.IntentForResult started;
+
+    /** Taps a link on the home page; returns the QR scanner plug-in activity it starts for result 45. */
+    static QRScannerActivity openScanner(Activity screen, String url) throws Exception {
+        assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+        WebView view = BrowseTest.webView(screen.getWindow().getDecorView());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap(url));
+        started = null;
+        // The launcher's hand-over was started too; the plug-in is the one started for result 45.
+        for (int i = 0; i < 40 && (started == null || started.requestCode != 45); i++) {
+            AppStart.run(50);
+            started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertEquals(45, started.requestCode);
+        assertEquals(QRScannerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.hasExtra("originalRenviTro"));
+        return Robolectric.buildActivity(QRScannerActivity.class, started.intent).setup().get();
+    }
+
+    /** The camera is a device: the scanner's result arrives as its activity result. */
+    static void scan(QRScannerActivity scanner, String contents) {
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+    }
+
+    @Test
+    public void scannedSiteUrlOpensInTheApp() throws Exception {
+        Activity screen = AppStart.launch(0);
+        QRScannerActivity scanner = openScanner(screen, SiteApplication.server.baseUrl + "/qrscanner?_renvitro_version=1");
+        scan(scanner, SiteApplication.server.baseUrl + "/page/news");
+        assertTrue(scanner.isFinishing());
+        assertTrue(BrowseTest.await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
+    }
+
+    @Test
+    public void scannedTextReturnsToThePageThatAsked() throws Exception {
+        Activity screen = AppStart.launch(0);
+        QRScannerActivity scanner = openScanner(screen, "kgobridge://plugin?name=qrscanner&version=1&callbackId=7");
+        scan(scanner, "Room 101");
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultCode());
+        Shadows.shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultIntent());
+        AppStart.run(300);
+        String callback = Shadows.shadowOf(BrowseTest.webView(screen.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        assertTrue(callback, callback.startsWith("tordelor.nativeAPICallback(7") && callback.contains("Room 101"));
+    }
+
+    @Test
+    public void scannedOtherSchemeOpensInAnotherApp() throws Exception {
+        QRScannerActivity scanner = openScanner(AppStart.launch(0), SiteApplication.server.baseUrl + "/qrscanner");
+        scan(scanner, "geo:42.36,-71.06");
+        Intent intent = Shadows.shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("geo:42.36,-71.06", intent.getDataString());
+    }
+
+    @Test
+    public void errorScreenShowsItsMessageAndResetsTheServer() throws Exception {
+        AppStart.launch(0);
+        // As the splash screen opens it for an error page of the hello.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorActivity.class)
+                .putExtra("LayoutResource", R.layout.activity_error)
+                .putExtra("error_title", "Server unavailable")
+                .putExtra("error_html", "<html><body>Try <a href=\"kgonative://resetserver\">another server</a></body></html>");
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
+        assertEquals("Server unavailable", ((TextView) error.findViewById(R.id.errorActivityTitleText)).getText().toString());
+        WebView view = error.findViewById(R.id.errorActivityDescriptionWebView);
+        assertTrue(Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data.contains("another server"));
+
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap("kgonative://resetserver"));
+        assertEquals("http://localhost", AppState.rootUrl);
+        assertNull(AppInfo.getLastRootServer());
+    }
+}
