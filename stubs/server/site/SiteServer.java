@@ -286,7 +286,7 @@ public final class SiteServer implements AutoCloseable {
             items.addObject().put("link", base + "/page/" + p[0]).put("title", p[1])
                     .put("subtitle", p[2]).put("description", p[2]).put("tag", p[0]);
         }
-        menu.putObject("searchSection").put("title", "Search").put("hint", "Search the site")
+        menu.putObject("searchSection").put("title", "Search the site").put("hint", "Search")
                 .put("searchUrl", base + "/search").put("queryParameter", "q");
         menu.putObject("footer").put("text", site[1] + " app").put("url", base + "/page/about")
                 .put("html", "<p>" + site[1] + "</p>").put("height", 48);

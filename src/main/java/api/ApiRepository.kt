@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import request.RenviTro
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
@@ -59,6 +60,8 @@ class ApiRepository(
             return
         }
         if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        // Hello is complete: the drawer shells of plug-in screens may now build their menus.
+        TordelorApplication.initialized = true
         val parser = helloRequest.parser
         appState.generalApiResponse.value = GeneralApiResponse.Loaded(
             parser.stateHash,

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +87,20 @@ public class PluginTest {
         Intent intent = Shadows.shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("geo:42.36,-71.06", intent.getDataString());
+    }
+
+    @Test
+    public void pluginActivityShowsTheSiteDrawer() throws Exception {
+        QRScannerActivity scanner = openScanner(AppStart.launch(0), SiteApplication.server.baseUrl + "/qrscanner");
+        for (int i = 0; i < 100 && scanner.drawerLayout.getDrawerLockMode(scanner.leftDrawer) != DrawerLayout.LOCK_MODE_UNLOCKED; i++) {
+            AppStart.run(50);
+        }
+        scanner.drawerLayout.openDrawer(scanner.leftDrawer, false);
+        AppStart.run(300);
+        List<String> texts = AppStart.texts(scanner.leftDrawer, new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("About us", "News", "Main Campus app")));
+        // In the site's menu colours.
+        assertEquals(Color.parseColor("#fafafa"), ((ColorDrawable) scanner.menuList.getBackground()).getColor());
     }
 
     @Test
