@@ -433,7 +433,7 @@ public class TordelorApplication extends Application implements Application.Acti
                     if (serviceInfo.metaData != null) {
                         String name = serviceInfo.metaData.getString("com.welbemex.PluginName");
                         if (name != null) {
-                            String version = serviceInfo.metaData.get("com.welbemex.PluginVersion").toString();
+                            String version = serviceInfo.metaData.getString("com.welbemex.PluginVersion");
                             try {
                                 // The declared class must be a Service subclass; only
                                 // ClassNotFoundException is caught here.
@@ -556,7 +556,7 @@ public class TordelorApplication extends Application implements Application.Acti
         new SessionIdManager(this.lifecycleMonitor, sessionStore);
 
         this.sessionRepository = new CommunicateSessionRepository(
-                sessionStore.getPreferencesProvider().invoke(),
+                AppInfo.getSessionToken(),
                 PluginDefaults.COMMUNICATE,
                 new ActionTask(this, 1)
         );
