@@ -8,6 +8,7 @@ import request.RenviTroCreator
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 import app.renvitro.handler.PluginRenviTroContentRequestHandler
+import request.ClientWritableRenviTro
 import request.RenviTro
 import result.RequestResult
 import scheme.matchesScheme
@@ -38,14 +39,14 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
         val getAppUrl = RenviTroCreator.getAppUrl
         val getBaseUrl = RenviTroCreator.getBaseUrl
         // Both values are read into locals once, so the null check covers exactly the values
-        // passed to RenviTro.
+        // passed to ClientWritableRenviTro.
         if (getAppUrl == null || getBaseUrl == null) {
             throw Exception("RenviTroCreator.init() must be called before calling create()")
         }
         // pluginUrl must be non-null. A null value leaves pluginRenviTro null, and the !! below
         // throws. getApplicationId must also be set.
         val pluginRenviTro = pluginUrl?.let {
-            RenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
+            ClientWritableRenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
         }
         val updatedRequest = contentRequest.copy(renviTro = pluginRenviTro!!)
         // A rejection carries the original request, not the rewritten plugin one.

@@ -2,7 +2,7 @@ package app.urlscheme
 
 import app.content.ContentRequest
 import requesthandler.ContentRequestHandler
-import request.RenviTro
+import request.ClientWritableRenviTro
 import request.RenviTroCreator
 import logging.Logger
 import result.RequestResult
@@ -20,7 +20,7 @@ class WebCalUrlSchemeContentRequestHandler(private val requestConsumer: (Content
         // Rebuilt from rawUrl. A null rawUrl leaves httpsRenviTro null, and the original request is
         // forwarded unchanged.
         val httpsRenviTro = rawUrl?.let {
-            RenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
+            ClientWritableRenviTro(it, getAppUrl, getBaseUrl, RenviTroCreator.getApplicationId!!)
         }
         if (httpsRenviTro != null) {
             // Switch the tab link to the https scheme
