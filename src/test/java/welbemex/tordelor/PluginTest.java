@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.welbemex.qrscanner.QRScannerActivity;
 
 import app.site.AppState;
@@ -36,26 +41,31 @@ public class PluginTest {
 
     static ShadowActivity.IntentForResult started;
 
+    /** The next activity started for the request code (others, such as the launcher's hand-over, are skipped). */
+    static ShadowActivity.IntentForResult startedFor(Activity activity, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 40 && (next == null || next.requestCode != requestCode); i++) {
+            AppStart.run(50);
+            next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(requestCode, next.requestCode);
+        return next;
+    }
+
     /** Taps a link on the home page; returns the QR scanner plug-in activity it starts for result 45. */
     static QRScannerActivity openScanner(Activity screen, String url) throws Exception {
         assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
         WebView view = BrowseTest.webView(screen.getWindow().getDecorView());
         Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap(url));
-        started = null;
-        // The launcher's hand-over was started too; the plug-in is the one started for result 45.
-        for (int i = 0; i < 40 && (started == null || started.requestCode != 45); i++) {
-            AppStart.run(50);
-            started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        }
-        assertEquals(45, started.requestCode);
+        started = startedFor(screen, 45);
         assertEquals(QRScannerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.hasExtra("originalRenviTro"));
         return Robolectric.buildActivity(QRScannerActivity.class, started.intent).setup().get();
     }
 
     /** The camera is a device: the scanner's result arrives as its activity result. */
-    static void scan(QRScannerActivity scanner, String contents) {
-        ShadowActivity.IntentForResult scan = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+    static void scan(QRScannerActivity scanner, String contents) throws Exception {
+        ShadowActivity.IntentForResult scan = startedFor(scanner, IntentIntegrator.REQUEST_CODE);
         Shadows.shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
     }
 
@@ -87,6 +97,16 @@ public class PluginTest {
         Intent intent = Shadows.shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("geo:42.36,-71.06", intent.getDataString());
+    }
+
+    @Test
+    public void scannedPlainTextOffersARescan() throws Exception {
+        QRScannerActivity scanner = openScanner(AppStart.launch(0), SiteApplication.server.baseUrl + "/qrscanner");
+        scan(scanner, "Room 101");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("Room 101"));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        startedFor(scanner, IntentIntegrator.REQUEST_CODE);
     }
 
     @Test
