@@ -2,8 +2,8 @@ package app.dependencies
 
 import app.content.ContentRequest
 
-internal class ContentRequestHandler(private val dependencies: EntryPointDependenciesImpl) : (Int, ContentRequest) -> Unit {
-    override operator fun invoke(
+internal class ContentRequestHandler(private val dependencies: EntryPointDependenciesImpl) {
+    operator fun invoke(
         index: Int,
         contentRequest: ContentRequest
     ) {

@@ -373,8 +373,8 @@ class EntryPointDependenciesImpl(
         AppLinkHandler(
             coroutineScope,
             apiSequencer.requests,
-            app.dependencies.ContentRequestHandler(this),
-            ActiveIndexUpdater(contentRequestDispatcher)
+            app.dependencies.ContentRequestHandler(this)::invoke,
+            ActiveIndexUpdater(contentRequestDispatcher)::invoke
         )
     }
 
@@ -404,7 +404,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val navigator: Navigator = Navigator(RenviTroOpener(this))
+    override val navigator: Navigator = Navigator(RenviTroOpener(this)::invoke)
 
     /**
      * Same arguments as secondaryContentPresenter, but a separate instance. Site pickers and
@@ -603,8 +603,8 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * The session is cleared before the reload, so anything reacting to it sees a signed-out
-     * state.
+     * The session is cleared and loginState reset before the reload flag is set, so anything
+     * reacting to the flag sees a signed-out state.
      */
     private fun loadAppContentAfterSignOut() {
         appState.sessionFlow.value = null

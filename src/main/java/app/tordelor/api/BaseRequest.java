@@ -48,7 +48,8 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
             RenviTro renviTro;
             String url;
             renviTro = null;
-            url = "" + new StringBuilder().append(AppState.baseUrl).append("/").append(module).append("/") + endpoint + ".json";
+            url = String.join("", new StringBuilder().append(AppState.baseUrl).append("/").append(module).append("/"),
+                    endpoint, ".json");
             Function0<String> appUrl = RenviTroCreator.getAppUrl;
             if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw new Exception("KgoUrlCreator.init() must be called before calling create()");

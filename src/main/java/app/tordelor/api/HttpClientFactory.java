@@ -53,8 +53,11 @@ public final class HttpClientFactory {
 				if (CacheCheck.cache == null) {
 					break cacheCheck;
 				}
+				Cache lruCache = CacheCheck.cache;
 				boolean closed;
-				closed = CacheCheck.cache.isClosed();
+				synchronized (lruCache) {
+					closed = lruCache.isClosed();
+				}
 				if (!closed) {
 					break cacheCheck;
 				}

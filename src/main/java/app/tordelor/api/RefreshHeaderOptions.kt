@@ -6,7 +6,10 @@ import page.PageSettings
  * refreshHeader is nullable, so consumers must handle a response without one.
  */
 data class RefreshHeaderOptions(
-    @JvmField val pageOptions: PageSettings,
-    @JvmField val refreshHeader: String?,
-    @JvmField val responseData: List<String>
+    @JvmField
+    val pageOptions: PageSettings,
+    @JvmField
+    val refreshHeader: String?,
+    @JvmField
+    val responseData: List<String>
 )
