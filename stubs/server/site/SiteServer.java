@@ -104,7 +104,7 @@ public final class SiteServer implements AutoCloseable {
                 path = path.substring(prefix.length() + 1);
             }
         }
-        String base = baseUrl + (((String) site[0]).isEmpty() ? "" : "/" + site[0]);
+        String base = root(site);
         String session = cookie(ex, "session");
         String user = session == null ? null : sessions.get(session);
         try {
@@ -154,14 +154,15 @@ public final class SiteServer implements AutoCloseable {
                     if (distance(lat, lon, s) < distance(lat, lon, nearest)) nearest = s;
                 }
                 if (nearest != site) {
-                    String target = baseUrl + (((String) nearest[0]).isEmpty() ? "" : "/" + nearest[0]);
+                    String target = root(nearest);
                     ObjectNode prompt = response.putObject("prompt");
                     prompt.put("title", "Switch site?");
                     prompt.put("message", "You are near " + nearest[1] + ".");
                     prompt.put("cancelButtonTitle", "Stay");
                     prompt.put("cancelButtonURL", base + "/tordelor/hello.json");
                     prompt.put("confirmButtonTitle", "Switch");
-                    prompt.put("confirmButtonWebURL", target + "/tordelor/hello.json");
+                    prompt.put("confirmButtonWebURL", target + "?_renvitro_siteswitch="
+                            + (((String) nearest[0]).isEmpty() ? "main" : nearest[0]));
                 }
                 response.putObject("summary").put("site", (String) nearest[1]);
                 break;
@@ -186,7 +187,7 @@ public final class SiteServer implements AutoCloseable {
                 for (Object[] s : SITES) {
                     String id = ((String) s[0]).isEmpty() ? "main" : (String) s[0];
                     sites.putObject(id).put("title", (String) s[1])
-                            .put("rootURL", baseUrl + (((String) s[0]).isEmpty() ? "" : "/" + s[0]));
+                            .put("rootURL", root(s));
                 }
                 break;
             }
@@ -491,6 +492,17 @@ public final class SiteServer implements AutoCloseable {
         } else {
             send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- site roots (site location) ------------------------------------------------------------
+    /**
+     * A site's root URL: the main site at the server's URL, another under its prefix at the
+     * loopback address's number, so that no site's root lies under another's (the app switches
+     * only to a site whose root is outside the current one).
+     */
+    private String root(Object[] site) {
+        return ((String) site[0]).isEmpty() ? baseUrl : "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                + ":" + http.getAddress().getPort() + "/" + site[0];
     }
 
     // ---- helpers -----------------------------------------------------------------------------

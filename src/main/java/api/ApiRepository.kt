@@ -1,7 +1,9 @@
 package api
 
 import app.tordelor.nav.WebBridgeTask
+import android.Manifest
 import android.content.Context
+import app.links.PermissionUtils
 import app.site.AppState
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
@@ -9,6 +11,7 @@ import app.site.model.SingleEntry
 import app.state.GeneralApiResponse
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
+import app.tordelor.api.LocateSiteTask
 import app.tordelor.api.MenusRequest
 import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
@@ -19,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import request.RenviTro
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
@@ -39,7 +43,18 @@ class ApiRepository(
         }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it.
-        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() } }
+        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() }; locateSite() }
+    }
+
+    /**
+     * With location allowed, the device's position goes to tordelor/locatesite.json; the server's
+     * prompt may offer the site nearby.
+     */
+    private fun locateSite() {
+        if (!PermissionUtils.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) return
+        SiteLocationListener.getInstance().requestLocation(applicationContext) { location ->
+            LocateSiteTask(TordelorApplication.instance.currentActivity, SiteLocationListener.buildLocationParams(location), true).execute()
+        }
     }
 
     private fun hello() {

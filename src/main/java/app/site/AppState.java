@@ -71,10 +71,13 @@ public final class AppState {
     private static String siteHomeHasNavigationBar;
     private static boolean loaded;
 
-    /** Points the app at the root server [url]; the values of the previous site are dropped. */
+    /**
+     * Points the app at the root server [url] (a site switch link's routing query is not part of
+     * the root); the values of the previous site are dropped.
+     */
     public AppState(String url) throws MalformedURLException {
         new URL(url);
-        String root = stripSlash(url);
+        String root = stripSlash(url.split("[?#]")[0]);
         if (!root.equals(currentSite)) {
             clearValues();
         }

@@ -1,0 +1,58 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.util.List;
+
+import app.site.AppState;
+import plugin.AppInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocateSiteTest {
+
+    @Test
+    public void positionNearAnotherSiteIsPromptedAndConfirmSwitchesToIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(44.4759);
+        here.setLongitude(-73.2121);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        AppStart.launch(0);
+        Dialog prompt = null;
+        for (int i = 0; i < 100 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
+        List<String> requests = SiteApplication.server.requests;
+        assertNotNull(requests.toString(), prompt);
+        // The position goes to locatesite; the server's prompt names the site nearby.
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /tordelor/locatesite.json?")
+                && r.contains("_renvitro_lat=44.4759") && r.contains("_renvitro_lon=-73.2121")));
+        assertEquals("You are near North Campus.", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+
+        ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.run(200);
+        String north = SiteApplication.server.baseUrl.replace("localhost", InetAddress.getLoopbackAddress().getHostAddress()) + "/north";
+        assertEquals(north, AppState.rootUrl);
+        assertEquals(north, AppInfo.getPreferences().getString("LastRootServer", null));
+    }
+}
