@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import plugin.AppInfo
 
 private const val LAST_KNOWN_LOCATION = "lastKnownLocation"
 
@@ -19,7 +18,7 @@ class StreamLocationRepository(
 ) :
     LocationRepository {
 
-    internal val preferencesProvider: () -> SharedPreferences? = { AppInfo.getGlobalPreferences() }
+    internal val preferencesProvider: () -> SharedPreferences? = GlobalPreferencesFunction
     private val locationUpdates: LocationStream
 
     init {

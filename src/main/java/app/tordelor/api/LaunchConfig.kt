@@ -16,11 +16,14 @@ class LaunchConfig(
      * replay = 1 hands late collectors the current switch; the unbounded extra buffer keeps
      * tryEmit from failing when collectors lag.
      */
-    val switchSink = MutableSharedFlow<UrlSwitch>(
+    private val _switchFlow = MutableSharedFlow<UrlSwitch>(
         replay = 1,
         extraBufferCapacity = Int.MAX_VALUE
     )
-    val switchFlow = switchSink.asSharedFlow()
+    val switchFlow = _switchFlow.asSharedFlow()
+
+    /** Where callers emit a site switch (a LocationSwitch or an AppSwitch). */
+    val switchSink: MutableSharedFlow<UrlSwitch> get() = _switchFlow
 
     // The configured URL wins when it differs from the one saved at the last launch;
     // otherwise a saved TordelorURL is preferred.
@@ -36,7 +39,7 @@ class LaunchConfig(
     init {
         // Must resolve before launch_url is saved: once saved, it equals launchUrl and a changed
         // configured URL goes unnoticed.
-        switchSink.tryEmit(locationSwitch.value)
+        _switchFlow.tryEmit(locationSwitch.value)
         preferences.edit().apply {
             putString("launch_url", launchUrl)
         }.apply()

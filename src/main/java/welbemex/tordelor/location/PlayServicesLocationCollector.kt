@@ -8,8 +8,8 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import app.location.GmsLocationProvider
 import app.location.LocationResult as LocationUpdate
+import location.PlayServicesProvider
 import welbemex.tordelor.BR
 
 /**
@@ -17,7 +17,7 @@ import welbemex.tordelor.BR
  * foreground.
  */
 suspend fun ProducerScope<LocationUpdate>.collectPlayServicesLocation(
-    provider: GmsLocationProvider,
+    provider: PlayServicesProvider,
     request: LocationRequest
 ) {
     val activity = provider.awaitActivity()
