@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.site.AppState;
 import plugin.AppInfo;
+import welbemex.tordelor.activity.ModuleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocateSiteTest {
@@ -54,5 +55,8 @@ public class LocateSiteTest {
         String north = SiteApplication.server.baseUrl.replace("localhost", InetAddress.getLoopbackAddress().getHostAddress()) + "/north";
         assertEquals(north, AppState.rootUrl);
         assertEquals(north, AppInfo.getPreferences().getString("LastRootServer", null));
+        // The screens start again from the launcher.
+        assertEquals(ModuleActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }
