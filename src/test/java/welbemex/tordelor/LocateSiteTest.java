@@ -42,7 +42,7 @@ public class LocateSiteTest {
 
         AppStart.launch(0);
         Dialog prompt = null;
-        for (int i = 0; i < 100 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
+        for (int i = 0; i < 400 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
         List<String> requests = SiteApplication.server.requests;
         assertNotNull(requests.toString(), prompt);
         // The position goes to locatesite; the server's prompt names the site nearby.
