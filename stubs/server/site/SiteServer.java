@@ -41,6 +41,8 @@ public final class SiteServer implements AutoCloseable {
     };
     static final Map<String, String> USERS = Map.of("alice", "secret", "bob", "hunter2");
     static final String[] BASIC_AUTH = {"Staff area", "staff", "pass"};
+    /** Users whose app locks after this many seconds in the background. */
+    static final Map<String, Long> APP_LOCK = Map.of("bob", 60L);
     static final String MESSAGING_MODULE = "notifications";
     static final String[][] PAGES = {
             {"about", "About us", "The campus was founded long ago."},
@@ -93,7 +95,9 @@ public final class SiteServer implements AutoCloseable {
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Map<String, String> q = parse(raw);
         if ("POST".equals(ex.getRequestMethod())) {
-            q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            q.putAll(type.startsWith("multipart/form-data") ? multipart(body, type) : parse(body));
         }
         String path = ex.getRequestURI().getPath();
         Object[] site = SITES[0];
@@ -200,25 +204,9 @@ public final class SiteServer implements AutoCloseable {
             case "/tordelor/outbound_link.json":
                 response.put("url", q.get("url"));
                 break;
-            case "/tordelor/loginreturn.json": {
-                String who = tickets.remove(q.getOrDefault("ticket", ""));
-                response.put("action", "login");
-                response.put("authority", "default");
-                response.put("success", who != null);
-                response.put("title", who != null ? "Signed in" : "Sign-in failed");
-                response.put("message", who != null ? "Welcome, " + who + "." : "The sign-in has expired.");
-                response.put("buttonText", "OK");
-                response.put("returnUrl", q.getOrDefault("_kgologin_from_url", base + "/home"));
-                if (who != null) {
-                    String sid = UUID.randomUUID().toString();
-                    sessions.put(sid, who);
-                    ex.getResponseHeaders().add("Set-Cookie", "session=" + sid + "; Path=/");
-                    response.put("token", Base64.getEncoder().encodeToString((who + ":" + sid).getBytes(StandardCharsets.UTF_8)));
-                    response.put("sessionKey", sid);
-                    user = who;
-                }
-                break;
-            }
+            case "/tordelor/loginreturn.json":
+                loginReturn(ex, base, q);
+                return;
             case "/" + MESSAGING_MODULE + "/register.json": {
                 Map<String, String> device = devices.get(q.getOrDefault("device_id", ""));
                 if (device == null || !device.get("pass_key").equals(q.get("pass_key"))) {
@@ -373,26 +361,30 @@ public final class SiteServer implements AutoCloseable {
                 String name = q.get("user");
                 if (name != null && q.getOrDefault("password", "").equals(USERS.get(name))) {
                     String ticket = UUID.randomUUID().toString();
-                    tickets.put(ticket, name);
+                    tickets.put(ticket, "login:" + name);
                     redirect(ex, base + "/login/done?_kgologin_action=login&_kgologin_authority=default"
                             + "&_kgologin_return_api=" + enc(base + "/tordelor/loginreturn.json?ticket=" + ticket)
-                            + "&_kgologin_success_url=" + enc(from)
+                            + "&_kgologin_from_url=" + enc(from) + "&_kgologin_success_url=" + enc(from)
                             + "&_kgologin_failure_url=" + enc(base + "/login"));
                 } else {
                     html(ex, site, base, user, "Sign in", (name != null ? "<p>Wrong user name or password.</p>" : "")
-                            + "<form method=\"post\" action=\"" + base + "/login\">"
+                            + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"" + base + "/login\">"
                             + "<input type=\"hidden\" name=\"_kgologin_from_url\" value=\"" + from + "\">"
                             + "<input name=\"user\"><input name=\"password\" type=\"password\">"
                             + "<input type=\"submit\" value=\"Sign in\"></form>");
                 }
                 return;
             }
-            case "/logout":
+            case "/logout": {
                 sessions.remove(String.valueOf(cookie(ex, "session")));
                 ex.getResponseHeaders().add("Set-Cookie", "session=; Path=/; Max-Age=0");
+                String ticket = UUID.randomUUID().toString();
+                tickets.put(ticket, "logout:" + user);
                 redirect(ex, base + "/login/done?_kgologin_action=logout&_kgologin_authority=default"
+                        + "&_kgologin_return_api=" + enc(base + "/tordelor/loginreturn.json?ticket=" + ticket)
                         + "&_kgologin_success_url=" + enc(base + "/home"));
                 return;
+            }
             case "/files/guide.pdf": {
                 String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
                         + "2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
@@ -491,6 +483,53 @@ public final class SiteServer implements AutoCloseable {
         } else {
             send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- login return API ---------------------------------------------------------------------
+    /**
+     * Answers a login or logout ticket with the bare object the app reads (no envelope): the
+     * result (action, success, status 1 while signed in), the user and what the app keeps of
+     * them (logout token, attributes, app-lock timeout), the page to return to, and on logout
+     * the actions to take. A login also starts the session.
+     */
+    private void loginReturn(HttpExchange ex, String base, Map<String, String> q) throws IOException {
+        String[] ticket = tickets.getOrDefault(q.getOrDefault("ticket", ""), "login:").split(":", 2);
+        tickets.remove(q.getOrDefault("ticket", ""));
+        String who = ticket[1].isEmpty() || "null".equals(ticket[1]) ? null : ticket[1];
+        boolean login = "login".equals(ticket[0]);
+        ObjectNode response = json.createObjectNode();
+        response.put("action", ticket[0]).put("authority", "default").put("success", who != null);
+        response.put("status", login && who != null ? 1 : 0).put("userId", who).put("loginUrl", base + "/login");
+        response.put("title", who != null ? "Signed " + (login ? "in" : "out") : "Sign-in failed");
+        response.put("message", who != null ? (login ? "Welcome, " : "Goodbye, ") + who + "." : "The sign-in has expired.");
+        response.put("buttonText", "OK");
+        String back = login ? q.getOrDefault("_kgologin_from_url", base + "/home") : base + "/home";
+        response.put("returnUrl", back).put("rootUrl", back);
+        if (who != null && login) {
+            String sid = UUID.randomUUID().toString();
+            sessions.put(sid, who);
+            ex.getResponseHeaders().add("Set-Cookie", "session=" + sid + "; Path=/");
+            response.put("token", Base64.getEncoder().encodeToString((who + ":" + sid).getBytes(StandardCharsets.UTF_8)));
+            response.put("sessionKey", sid);
+            response.putObject("userAttributes").put("name", who);
+            if (APP_LOCK.containsKey(who)) response.put("appLockTimeout", APP_LOCK.get(who));
+        } else if (who != null) {
+            response.putArray("actions").add("clearSessionData");
+        }
+        sendJson(ex, 200, response);
+    }
+
+    /** The fields of a multipart/form-data body. */
+    private static Map<String, String> multipart(String body, String type) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String raw : body.split("--" + type.replaceAll(".*boundary=", ""))) {
+            String part = raw.replace("\r\n", "\n");
+            int name = part.indexOf("name=\""), value = part.indexOf("\n\n");
+            if (name >= 0 && value > name) {
+                map.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 2).replaceAll("\r?\n$", ""));
+            }
+        }
+        return map;
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -46,6 +46,9 @@ import app.tordelor.api.CacheCheck
 import app.tordelor.api.HttpRequestExecutor
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.api.LaunchConfig
+import app.tordelor.api.LoginApiResponseRequest
+import app.links.LoginRequirements
+import app.content.ContentInitializeJob
 import app.tordelor.api.LocationSwitch
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
@@ -492,7 +495,16 @@ class EntryPointDependenciesImpl(
         // Page responses hand their hash headers to the app state, and login-protected pages
         // their URL to the login flow.
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
-        CacheCheck.pageInterceptor.pageListener = { loginUrl.value = LoginData(it.url, null) }
+        CacheCheck.pageInterceptor.pageListener = {
+            if (LoginRequirements.isLoginApi(it)) LoginApiResponseRequest(loginApiResponses).send(it) else loginUrl.value = LoginData(it.url, null)
+        }
+        // Each login API answer is applied, then the tabs reload as the user it names.
+        coroutineScope.launch(Dispatchers.Main) {
+            loginApiResponses.collect {
+                ContentInitializeJob(settingsStore)(it)
+                settingsStore.configureContentTabs(settingsStore.createRootUrls(apiSequencer.requests.value?.tabName))
+            }
+        }
         startAppLock()
     }
 
