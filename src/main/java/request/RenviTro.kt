@@ -85,7 +85,7 @@ class RenviTro(
     /** An intent link. */
     override val isLocal: Boolean get() = scheme == "intent"
 
-    /** A link that the app opens natively: any scheme other than http/https. */
+    /** A link that the app opens natively: a native_app link. */
     override val isExternal: Boolean get() = isNativeType()
 
     /** A plugin link: a web link under the app URL that is not a page of the site. */
@@ -168,7 +168,8 @@ class RenviTro(
     fun getFlag(name: String): Boolean =
         getParam("_renvitro_$name").let { it == "1" || it.equals("true", ignoreCase = true) } || isOfType(name)
     fun toUrlString(): String = url
-    fun realUrl(): String? = url
+    /** The URL the link really opens: its tab link's (webcal links get an https one). */
+    fun realUrl(): String? = tabLink?.uri?.toString()
     fun resolve(): String? = url
 
     /** A copy of this link pointing at [newUrl]. */
@@ -183,7 +184,8 @@ class RenviTro(
 
     override fun isPlugin(): Boolean = isWeb && pluginUrl != null && !hasRelativePath()
 
-    override fun isNativeType(): Boolean = scheme != null && !isWeb && scheme != applicationId?.invoke()?.lowercase()
+    /** A link to a native app (`_renvitro_type=native_app`, with `_renvitro_nativeappreference`). */
+    override fun isNativeType(): Boolean = isOfType("native_app")
 
     override fun isIntentUrl(): Boolean = isLocal
 

@@ -38,7 +38,8 @@ public final class PlayStoreOpener implements Function0<Unit> {
 
         Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
         Logger.debug(new StringBuilder().append("Opening Play Store: ").append(uri.toString()).toString());
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        // NEW_TASK, since the context may be the application's
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         return Unit.INSTANCE;
     }

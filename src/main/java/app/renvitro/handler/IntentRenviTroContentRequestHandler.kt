@@ -25,8 +25,8 @@ class IntentRenviTroContentRequestHandler(context: Context) : ContentRequestHand
 
     override fun handleContentRequest(contentRequest: ContentRequest): ContentHandleResult {
         onHandleContentRequest(contentRequest)
-        // The intent URL comes from the kgo URL path, and the launch outcome is not reported.
-        IntentLauncher.openIntentUrl(context, contentRequest.renviTro.path)
+        // The intent URL is the link's full URL, and the launch outcome is not reported.
+        IntentLauncher.openIntentUrl(context, contentRequest.renviTro.fullUrl)
         return ContentHandleResult.Done
     }
 

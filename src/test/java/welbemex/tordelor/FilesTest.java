@@ -1,0 +1,180 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FilesTest.ServedTypeShadow.class)
+public class FilesTest {
+
+    /** Robolectric's download cursor has no media type column; the type is the one the server serves. */
+    @Implements(DownloadManager.class)
+    public static class ServedTypeShadow extends ShadowDownloadManager {
+        @Implementation
+        protected String getMimeTypeForDownloadedFile(long id) throws IOException {
+            return new URL(Shadows.shadowOf(getRequest(id)).getUri().toString()).openConnection().getContentType();
+        }
+    }
+
+    private Activity screen;
+
+    /** FileProvider keeps the first app's files folder; each test's app has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private WebView home() throws Exception {
+        screen = AppStart.launch(0);
+        assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+        return BrowseTest.webView(screen.getWindow().getDecorView());
+    }
+
+    private static void tap(WebView view, String url) {
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap(url));
+    }
+
+    private static ShadowDownloadManager.ShadowRequest awaitDownload() throws Exception {
+        ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && downloads.getRequestCount() == 0; i++) AppStart.run(50);
+        assertEquals(1, downloads.getRequestCount());
+        return Shadows.shadowOf(downloads.getRequest(0));
+    }
+
+    private static Intent awaitStarted() throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            AppStart.run(50);
+            started = app.getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** An app on the device that takes VIEW intents for the given scheme. */
+    private static void install(String packageName, String scheme) {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(activity, filter);
+    }
+
+    @Test
+    public void calendarLinkDownloadsWithProgressAndOpensTheCalendar() throws Exception {
+        WebView view = home();
+        String url = SiteApplication.server.baseUrl + "/files/events.ics";
+        tap(view, url);
+        ShadowDownloadManager.ShadowRequest request = awaitDownload();
+        assertEquals(url, request.getUri().toString());
+        List<String> shown = AppStart.texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Downloading…"));
+
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "BEGIN:VCALENDAR".getBytes());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent viewing = awaitStarted();
+        assertEquals("content://welbemex.tordelor.FileAuthority/shared/events.ics", viewing.getData().toString());
+        assertEquals("text/calendar", viewing.getType());
+        for (int i = 0; i < 40 && shown.contains("Downloading…"); i++) {
+            AppStart.run(50);
+            shown = AppStart.texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        }
+        assertTrue(shown.toString(), !shown.contains("Downloading…"));
+    }
+
+    @Test
+    public void webcalLinkDownloadsOverHttps() throws Exception {
+        WebView view = home();
+        String address = SiteApplication.server.baseUrl.replaceFirst("^http://", "") + "/files/events.ics";
+        tap(view, "webcal://" + address);
+        assertEquals("https://" + address, awaitDownload().getUri().toString());
+    }
+
+    @Test
+    public void fileInputOpensTheChooserAndHandsThePickedFileToThePage() throws Exception {
+        WebView view = home();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri[][] received = new Uri[1][];
+        WebChromeClient chrome = Shadows.shadowOf(view).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(view, uris -> received[0] = uris, null));
+        AppStart.run(200);
+
+        ShadowActivity activity = Shadows.shadowOf(screen);
+        ShadowActivity.IntentForResult chooser = activity.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertArrayEquals(new String[]{"image/*", "video/*"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+
+        Uri picked = Uri.parse("content://media/external/images/1");
+        activity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        for (int i = 0; i < 40 && received[0] == null; i++) AppStart.run(50);
+        assertArrayEquals(new Uri[]{picked}, received[0]);
+    }
+
+    @Test
+    public void intentLinkOpensItsAppOrElseThePlayStore() throws Exception {
+        WebView view = home();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("com.android.vending", "market");
+        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end";
+        tap(view, link);
+        Intent store = awaitStarted();
+        assertEquals("market://details?id=com.example.scanner", store.getDataString());
+
+        install("com.example.scanner", "zxing");
+        tap(view, link);
+        Intent app = awaitStarted();
+        assertEquals("zxing://scan/", app.getDataString());
+        assertEquals("com.example.scanner", app.getPackage());
+    }
+}
