@@ -3,6 +3,7 @@ package api
 import app.tordelor.nav.WebBridgeTask
 import android.content.Context
 import app.site.AppState
+import app.site.SiteRegisterRunnable
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
 import app.site.model.SingleEntry
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import request.RenviTro
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
@@ -75,5 +77,8 @@ class ApiRepository(
         if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
         if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
         if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
+        // With a messaging module and a push token, the device registers for push (on the main
+        // thread, where a token fetch may start).
+        TordelorApplication.mainHandler.post(SiteRegisterRunnable.instance)
     }
 }

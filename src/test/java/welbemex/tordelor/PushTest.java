@@ -1,0 +1,99 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.iid.InstanceIdResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.function.Supplier;
+
+import app.communicate2.CommunicateRequestFactory;
+import app.communicate2.CommunicateSessionData;
+import app.tordelor.api.TokenListener;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import plugin.AppInfo;
+import welbemex.tordelor.activity.NotificationActivity;
+import welbemex.tordelor.application.TordelorApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    static <T> T await(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 100 && value.get() == null; i++) AppStart.run(50);
+        return value.get();
+    }
+
+    /** A push token as the device's token service hands it to the app. */
+    static InstanceIdResult token(String token) {
+        return new InstanceIdResult() {
+            public String getId() { return "instance"; }
+            public String getToken() { return token; }
+        };
+    }
+
+    static String registration(String token) {
+        for (String request : SiteApplication.server.requests) {
+            if (request.startsWith("GET /notifications/register.json?") && request.contains("device_token=" + token)) return request;
+        }
+        return null;
+    }
+
+    @Test
+    public void storedTokenRegistersAfterHelloAndANewTokenReRegistersTheSameDevice() throws Exception {
+        AppInfo.putString("notifications.gcm.token", "token-1");
+        AppStart.launch(0);
+        String first = await(() -> registration("token-1"));
+        assertNotNull(SiteApplication.server.requests.toString(), first);
+        assertTrue(first, first.contains("platform=android") && first.contains("app_id=welbemex.tordelor"));
+        String deviceId = await(() -> AppInfo.getString("notifications.device_id"));
+        assertNotNull(deviceId);
+
+        new TokenListener(TordelorApplication.instance).onSuccess(token("token-2"));
+        String second = await(() -> registration("token-2"));
+        // The stored pair is sent back, and the server knows the device by it.
+        assertTrue(second, second.contains("device_id=" + deviceId) && second.contains("pass_key=" + AppInfo.getString("notifications.pass_key")));
+        AppStart.run(300);
+        assertEquals(deviceId, AppInfo.getString("notifications.device_id"));
+        assertEquals("token-2", AppInfo.getString("notifications.gcm.token"));
+    }
+
+    @Test
+    public void communicateRequestCarriesTheBearerTokenOfTheSessionThatRegistrationOpens() throws Exception {
+        AppStart.launch(500);
+        AppInfo.putString("notifications.gcm.token", "token-1");
+        // No session yet: asking for one registers, and the answer becomes the session.
+        CommunicateSessionData session = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> TordelorApplication.instance.sessionRepository.getCurrentCommunicateSessionData(continuation));
+        assertNotNull(session);
+        try (Response response = new OkHttpClient().newCall(new CommunicateRequestFactory().buildRequest(session,
+                "/api/applications/:application_slug/:target_type/proximity/messages", "GET").build()).execute()) {
+            assertEquals(200, response.code());
+            assertTrue(response.body().string().contains("Welcome to campus"));
+        }
+    }
+
+    @Test
+    public void notificationTapOpensItsUrlInTheApp() throws Exception {
+        Intent tap = new Intent(TordelorApplication.instance, NotificationActivity.class)
+                .putExtra("url", SiteApplication.server.baseUrl + "/page/news");
+        Robolectric.buildActivity(NotificationActivity.class, tap).setup();
+        Intent module = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
+        Robolectric.buildActivity(welbemex.tordelor.activity.ModuleActivity.class, module).setup();
+        Intent content = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(welbemex.tordelor.content.TordelorContentActivity.class, content).setup().get();
+        assertTrue(BrowseTest.await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
+    }
+}
