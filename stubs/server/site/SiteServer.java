@@ -91,6 +91,10 @@ public final class SiteServer implements AutoCloseable {
     private void handle(HttpExchange ex) throws IOException {
         String raw = ex.getRequestURI().getRawQuery();
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        if (ex.getRequestURI().getPath().startsWith(PARSE_CLASSES)) {
+            parseObject(ex);
+            return;
+        }
         Map<String, String> q = parse(raw);
         if ("POST".equals(ex.getRequestMethod())) {
             q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -491,6 +495,23 @@ public final class SiteServer implements AutoCloseable {
         } else {
             send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- Parse REST API: the telemetry backend that the app's Parse stand-in saves objects to --
+    static final String PARSE_CLASSES = "/parse/classes/";
+    /** Objects saved through the Parse REST API: "ClassName {json}". */
+    public final List<String> parseObjects = Collections.synchronizedList(new ArrayList<>());
+
+    private void parseObject(HttpExchange ex) throws IOException {
+        String className = ex.getRequestURI().getPath().substring(PARSE_CLASSES.length());
+        if (!"POST".equals(ex.getRequestMethod()) || className.isEmpty()) {
+            send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        parseObjects.add(className + " " + json.readTree(ex.getRequestBody()));
+        ObjectNode created = json.createObjectNode().put("objectId", UUID.randomUUID().toString().substring(0, 10))
+                .put("createdAt", java.time.Instant.now().toString());
+        sendJson(ex, 201, created);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

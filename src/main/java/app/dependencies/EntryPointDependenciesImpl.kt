@@ -1,5 +1,6 @@
 package app.dependencies
 
+import analytics.AnalyticsTracker
 import app.communicate2.CommunicateTokenProvider
 import kotlinx.coroutines.flow.SharedFlow
 import welbemex.tordelor.R
@@ -85,7 +86,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import lockcheck.AppLockCheck
-import logging.Logger
 import login.LoginApiResponse
 import login.LoginData
 import login.LoginRequestState
@@ -450,9 +450,9 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Analytics events are only logged.
+     * Logins, logouts and other analytics events go to the tracker.
      */
-    override val analytics = AnalyticsEventListener { event, _ -> Logger.debug("analytics event: $event") }
+    override val analytics: AnalyticsEventListener = AnalyticsTracker()
 
     override val settingsStore: ContentInitializer by lazy {
         ContentInitializer(

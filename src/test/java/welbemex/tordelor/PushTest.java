@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.CookieManager;
 
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -27,6 +28,7 @@ import okhttp3.Response;
 import plugin.AppInfo;
 import welbemex.tordelor.activity.NotificationActivity;
 import welbemex.tordelor.application.TordelorApplication;
+import welbemex.tordelor.cookies.AppExitCookieCleanupService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -95,5 +97,20 @@ public class PushTest {
         Intent content = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(welbemex.tordelor.content.TordelorContentActivity.class, content).setup().get();
         assertTrue(BrowseTest.await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
+    }
+
+    @Test
+    public void sessionCookiesAreClearedWhenTheTaskIsRemoved() throws Exception {
+        AppStart.launch(300);
+        String base = SiteApplication.server.baseUrl;
+        CookieManager.getInstance().setCookie(base, "session=abc; Path=/");
+        CookieManager.getInstance().setCookie(base, "remember=yes; Path=/; Expires=Fri, 31 Dec 2099 23:59:59 GMT");
+        // The main screen starts the clean-up service; the system tells it when the task goes.
+        Intent started;
+        do started = Shadows.shadowOf(TordelorApplication.instance).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(AppExitCookieCleanupService.class.getName()));
+        Robolectric.buildService(AppExitCookieCleanupService.class, started).create().startCommand(0, 1).get().onTaskRemoved(null);
+        String left = CookieManager.getInstance().getCookie(base);
+        assertTrue(left, left.contains("remember=yes") && !left.contains("session=abc"));
     }
 }

@@ -1,0 +1,36 @@
+package analytics
+
+import app.telemetry.AnalyticsEvent
+import app.telemetry.AnalyticsEventListener
+import com.parse.ParseObject
+
+/**
+ * Records each analytics event with its device context as a Parse object named after the event's
+ * kind (for example "LoginEvent"), in the same backend as the remote log; nothing is sent while
+ * Parse is not configured.
+ */
+class AnalyticsTracker : AnalyticsEventListener {
+
+    override fun record(event: AnalyticsEvent, immediate: Boolean) {
+        val device = event.deviceInformation
+        ParseObject(event.javaClass.simpleName).apply {
+            when (event) {
+                is AnalyticsEvent.LoginEvent -> {
+                    put("authority", event.authority)
+                    put("context", event.context)
+                }
+                is AnalyticsEvent.LogoutEvent -> {
+                    put("authority", event.authority)
+                    put("context", event.context)
+                }
+                else -> put("event", event.toString())
+            }
+            put("version", device.version)
+            put("buildId", device.buildId)
+            put("appBundleId", device.appBundleId)
+            put("sessionId", device.sessionId)
+            put("launchId", device.launchId)
+            put("installationId", device.installationId)
+        }.saveEventually()
+    }
+}
