@@ -5,6 +5,7 @@ import android.Manifest
 import android.content.Context
 import app.links.PermissionUtils
 import app.site.AppState
+import app.site.SiteRegisterRunnable
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
 import app.site.model.SingleEntry
@@ -90,5 +91,8 @@ class ApiRepository(
         if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
         if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
         if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
+        // With a messaging module and a push token, the device registers for push (on the main
+        // thread, where a token fetch may start).
+        TordelorApplication.mainHandler.post(SiteRegisterRunnable.instance)
     }
 }

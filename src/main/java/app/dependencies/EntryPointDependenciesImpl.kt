@@ -1,5 +1,6 @@
 package app.dependencies
 
+import analytics.AnalyticsTracker
 import app.communicate2.CommunicateTokenProvider
 import kotlinx.coroutines.flow.SharedFlow
 import welbemex.tordelor.R
@@ -46,6 +47,9 @@ import app.tordelor.api.CacheCheck
 import app.tordelor.api.HttpRequestExecutor
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.api.LaunchConfig
+import app.tordelor.api.LoginApiResponseRequest
+import app.links.LoginRequirements
+import app.content.ContentInitializeJob
 import app.tordelor.api.LocationSwitch
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
@@ -85,7 +89,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import lockcheck.AppLockCheck
-import logging.Logger
 import login.LoginApiResponse
 import login.LoginData
 import login.LoginRequestState
@@ -450,9 +453,9 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Analytics events are only logged.
+     * Logins, logouts and other analytics events go to the tracker.
      */
-    override val analytics = AnalyticsEventListener { event, _ -> Logger.debug("analytics event: $event") }
+    override val analytics: AnalyticsEventListener = AnalyticsTracker()
 
     override val settingsStore: ContentInitializer by lazy {
         ContentInitializer(
@@ -492,7 +495,16 @@ class EntryPointDependenciesImpl(
         // Page responses hand their hash headers to the app state, and login-protected pages
         // their URL to the login flow.
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
-        CacheCheck.pageInterceptor.pageListener = { loginUrl.value = LoginData(it.url, null) }
+        CacheCheck.pageInterceptor.pageListener = {
+            if (LoginRequirements.isLoginApi(it)) LoginApiResponseRequest(loginApiResponses).send(it) else loginUrl.value = LoginData(it.url, null)
+        }
+        // Each login API answer is applied, then the tabs reload as the user it names.
+        coroutineScope.launch(Dispatchers.Main) {
+            loginApiResponses.collect {
+                ContentInitializeJob(settingsStore)(it)
+                settingsStore.configureContentTabs(settingsStore.createRootUrls(apiSequencer.requests.value?.tabName))
+            }
+        }
         startAppLock()
     }
 
