@@ -22,6 +22,8 @@ import welbemex.tordelor.activity.KGOCallbacksSuperActivity;
 import welbemex.tordelor.application.TordelorApplication;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.LoadPageTask;
+import request.RenviTroCreator;
+import welbemex.tordelor.activity.ModuleActivity;
 import tasks.RetryRunnable;
 
 import java.io.IOException;
@@ -175,7 +177,12 @@ public final class AuthenticationHandler implements Authenticator {
                             AuthHelper.authenticating = true;
 
                             final String[] cookieUrls = AuthHelper.collectUrls(response);
-                            activity.runOnUiThread(new LoadPageTask(cookieUrls, activity, authUrl, callbackRealm));
+                            if (activity instanceof ModuleActivity) {
+                                activity.runOnUiThread(new LoadPageTask(cookieUrls, activity, authUrl, callbackRealm));
+                            } else {
+                                // The content screens load the page again, now with the stored credentials.
+                                activity.runOnUiThread(() -> TordelorApplication.instance.appComponent.getNavigator().dispatch(RenviTroCreator.create(authUrl)));
+                            }
                             response.close();
                         } else {
                             Logger.error(new StringBuilder().append("http auth dialog response failed ").append(response.message())
