@@ -26,6 +26,7 @@ class RenviTro(
         private set
 
     /** The link that is shown or opened in a tab; starts as this link. */
+    @JvmField
     var tabLink: TabLink? = this
 
     private val params: MutableMap<String, MutableList<String>> = parseQuery(this.url)

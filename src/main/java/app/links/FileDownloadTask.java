@@ -249,6 +249,8 @@ public final class FileDownloadTask extends AsyncTask {
                     Logger.debug(new StringBuilder().append("ICS file Downloading ").append(info[0]).toString());
                     downloadCalendar(page, info[0]);
                     httpResponse.close();
+                    // handed off too, so onPostExecute hides the calendar's loader
+                    filename = info[0];
                 } else {
                     Logger.debug("file download");
                     filename = downloadResponse(page, httpResponse, info[2]);

@@ -1,5 +1,7 @@
 package app.util
 
+import android.content.Context
+import androidx.browser.customtabs.CustomTabsClient
 import login.LoginApiResponse
 
 /**
@@ -15,6 +17,17 @@ object MimeUtils {
 
     fun isExternalContentType(contentType: String): Boolean =
         contentType.startsWith("application/") && contentType !in renderedApplicationTypes
+
+    /** A type that the legacy screens download beside text/calendar: an external type. */
+    @JvmStatic
+    fun isIcal(contentType: String): Boolean = isDownloadable(contentType)
+
+    @JvmStatic
+    fun isDownloadable(contentType: String): Boolean = isExternalContentType(contentType)
+
+    /** The package of the browser that serves Custom Tabs, or null. */
+    @JvmStatic
+    fun getCustomTabPackage(context: Context): String? = CustomTabsClient.getPackageName(context, null)
 
     private val renderedApplicationTypes =
         setOf("application/xhtml+xml", "application/json", "application/javascript", "application/x-www-form-urlencoded")

@@ -111,7 +111,7 @@ public class NavigationWebViewClient extends ModuleWebViewClient
                 // Defaults to an empty list so contains() works when there is no tab link or the
                 // tab link has no segments.
                 List<String> segments = java.util.Collections.emptyList();
-                TabLink tab = renviTro.getTabLink();
+                TabLink tab = renviTro.tabLink;
 
                 if (tab != null)
                 {

@@ -13,7 +13,7 @@ import app.content.ContentRequest
 import app.content.JavaScriptWebBridge as JavaScriptBridge
 import app.content.WebRequestInterceptor
 import app.tordelor.api.HttpRequestParams
-import app.links.TitleUtils
+import app.links.formatTitle
 import logging.Logger
 import result.RequestResult
 import app.web.WebBridge
@@ -54,7 +54,7 @@ class PageWebViewClient(
         }
         pageData.value = PageData(
             url = resolvedUrl,
-            title = TitleUtils.formatTitle(view.title),
+            title = view.title.formatTitle(),
             webViewNavigation = WeakWebViewNavigation(view)
         )
     }

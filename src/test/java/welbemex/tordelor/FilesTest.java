@@ -177,4 +177,21 @@ public class FilesTest {
         assertEquals("zxing://scan/", app.getDataString());
         assertEquals("com.example.scanner", app.getPackage());
     }
+
+    @Test
+    public void externalEmbeddedLinkOpensInACustomTab() throws Exception {
+        WebView view = home();
+        install("com.example.browser", "http");
+        install("com.example.browser", "https");
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName tabs = new ComponentName("com.example.browser", "com.example.browser.Tabs");
+        pm.addServiceIfNotPresent(tabs);
+        pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        String url = "https://www.example.org/?_renvitro_externalbrowser=1&_renvitro_nativebrowser=external_embedded";
+        tap(view, url);
+        Intent tab = awaitStarted();
+        assertEquals(url, tab.getDataString());
+        assertEquals("com.example.browser", tab.getPackage());
+        assertTrue(tab.getExtras().containsKey("android.support.customtabs.extra.SESSION"));
+    }
 }

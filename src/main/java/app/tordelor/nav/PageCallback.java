@@ -121,7 +121,7 @@ public final class PageCallback implements Callback {
             activity.setLoaderVisible(false);
 
         } else if (contentType != null && ( java.util.Objects.equals(contentType, "text/calendar")
-            || MimeUtils.INSTANCE.isExternalContentType(contentType))) {
+            || MimeUtils.isIcal(contentType))) {
             UrlRouter.handleDownload(activity, request, contentType);
 
         } else {

@@ -32,7 +32,6 @@ import app.tordelor.api.SiteInfoRequest;
 import tabs.LoginServiceConnector;
 import auth.TokenFlow;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.browser.customtabs.CustomTabsClient;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Dispatchers;
@@ -390,7 +389,7 @@ public final class UrlRouter {
 
                     Logger.info("open tab");
                     Uri uri = Uri.parse(url);
-                    String packageName = CustomTabsClient.getPackageName(h, null);
+                    String packageName = MimeUtils.getCustomTabPackage(h);
                     if (packageName == null) {
                         IntentLauncher.openUrl(h, url);
                         Logger.info("fallback to system browser for login!");
@@ -556,7 +555,7 @@ public final class UrlRouter {
         if (java.util.Objects.equals(contentType, "text/calendar")) {
             Logger.info("ICAL file type: " + contentType);
             FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
-        } else if (MimeUtils.INSTANCE.isExternalContentType(contentType)) {
+        } else if (MimeUtils.isDownloadable(contentType)) {
             Logger.info("Downloadable file type: " + contentType);
             (new FileDownloadTask(mgr.getUrl(), activity)).execute();
         }
