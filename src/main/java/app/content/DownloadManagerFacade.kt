@@ -4,8 +4,8 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
-import android.webkit.CookieManager
 import android.webkit.URLUtil
+import app.links.FileDownloadTask
 import app.resourceids.StringResources
 import app.resources.ResourceProvider
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +13,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
- * Downloads a URL through the system [DownloadManager] (with the page's cookies, and the system
- * notification) into the app's external download folder, and waits for the result.
+ * Downloads a URL through the system [DownloadManager] (with the app's User-Agent and the page's
+ * cookies, and the system notification) into the app's external download folder, and waits for
+ * the result.
  */
 class DownloadManagerFacade(
     context: Context,
@@ -26,12 +27,12 @@ class DownloadManagerFacade(
     suspend fun download(url: String): DownloadResult = withContext(Dispatchers.IO) {
         try {
             val fileName = URLUtil.guessFileName(url, null, null)
-            val request = DownloadManager.Request(Uri.parse(url))
+            // With the app's User-Agent and the WebView's cookies for the URL
+            val request = FileDownloadTask.buildRequest(url)
                 .setTitle(fileName)
                 .setDescription(resourceProvider.getString(StringResources.downloading_progress_message))
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName)
-            CookieManager.getInstance().getCookie(url)?.let { request.addRequestHeader("Cookie", it) }
             val id = downloadManager.enqueue(request)
             waitFor(id)
         } catch (e: Exception) {

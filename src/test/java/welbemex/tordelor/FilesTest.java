@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Pair;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import plugin.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FilesTest.ServedTypeShadow.class)
@@ -112,6 +116,7 @@ public class FilesTest {
         tap(view, url);
         ShadowDownloadManager.ShadowRequest request = awaitDownload();
         assertEquals(url, request.getUri().toString());
+        assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", AppInfo.userAgent())));
         List<String> shown = AppStart.texts(screen.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Downloading…"));
 
@@ -138,27 +143,40 @@ public class FilesTest {
     }
 
     @Test
-    public void fileInputOpensTheChooserAndHandsThePickedFileToThePage() throws Exception {
+    public void fileInputOpensTheChooserAndHandsThePickedFileOrPhotoToThePage() throws Exception {
         WebView view = home();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Uri[][] received = new Uri[1][];
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Main");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
         WebChromeClient chrome = Shadows.shadowOf(view).getWebChromeClient();
-        assertTrue(chrome.onShowFileChooser(view, uris -> received[0] = uris, null));
-        AppStart.run(200);
-
         ShadowActivity activity = Shadows.shadowOf(screen);
-        ShadowActivity.IntentForResult chooser = activity.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        assertArrayEquals(new String[]{"image/*", "video/*"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+        Uri[][] received = new Uri[1][];
 
+        // A picked file, then a photo taken with the camera (its result names no file).
         Uri picked = Uri.parse("content://media/external/images/1");
-        activity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        for (int i = 0; i < 40 && received[0] == null; i++) AppStart.run(50);
-        assertArrayEquals(new Uri[]{picked}, received[0]);
+        for (Intent result : new Intent[]{new Intent().setData(picked), null}) {
+            received[0] = null;
+            assertTrue(chrome.onShowFileChooser(view, uris -> received[0] = uris, null));
+            AppStart.run(200);
+            ShadowActivity.IntentForResult chooser = activity.getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+            Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            assertArrayEquals(new String[]{"image/*", "video/*"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+            Intent shot = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            assertEquals("com.example.camera", shot.getPackage());
+            Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertTrue(photo.toString(), photo.toString().startsWith("content://welbemex.tordelor.FileAuthority/shared/camera_"));
+
+            activity.receiveResult(chooser.intent, Activity.RESULT_OK, result);
+            for (int i = 0; i < 40 && received[0] == null; i++) AppStart.run(50);
+            assertArrayEquals(new Uri[]{result == null ? photo : picked}, received[0]);
+        }
     }
 
     @Test
