@@ -11,7 +11,7 @@ import com.parse.ParseObject
  */
 class AnalyticsTracker : AnalyticsEventListener {
 
-    override fun record(event: AnalyticsEvent, immediate: Boolean) {
+    override fun onEvent(event: AnalyticsEvent, immediate: Boolean) {
         val device = event.deviceInformation
         ParseObject(event.javaClass.simpleName).apply {
             when (event) {
