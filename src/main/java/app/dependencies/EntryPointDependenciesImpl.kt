@@ -50,6 +50,9 @@ import app.tordelor.api.LaunchConfig
 import app.tordelor.api.LoginApiResponseRequest
 import app.links.LoginRequirements
 import app.content.ContentInitializeJob
+import app.content.InitializeRequestCollector
+import app.content.InitializeState
+import app.content.InitializeStateType
 import app.tordelor.api.LocationSwitch
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
@@ -497,6 +500,7 @@ class EntryPointDependenciesImpl(
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
         CacheCheck.pageInterceptor.pageListener = {
             if (LoginRequirements.isLoginApi(it)) LoginApiResponseRequest(loginApiResponses).send(it) else loginUrl.value = LoginData(it.url, null)
+            if (LoginRequirements.isLoginApi(it)) recordLogin(it)
         }
         // Each login API answer is applied, then the tabs reload as the user it names.
         coroutineScope.launch(Dispatchers.Main) {
@@ -510,6 +514,16 @@ class EntryPointDependenciesImpl(
 
     override fun reset() {
         initializeAppLockCheck()
+    }
+
+    /**
+     * A login or logout callback (_kgologin_action, _kgologin_authority) is recorded as an
+     * analytics event; other actions record nothing.
+     */
+    private fun recordLogin(callback: RenviTro) {
+        val type = InitializeStateType.values().find { it.name.equals(callback.getParam("_kgologin_action"), true) } ?: return
+        val state = InitializeState(type, callback.getParam("_kgologin_authority"), callback.getParam("_kgologin_success_url"))
+        coroutineScope.launch { InitializeRequestCollector(settingsStore)(state, callback.url) }
     }
 
     private fun createContentRequestHandler(

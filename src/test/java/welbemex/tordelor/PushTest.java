@@ -18,6 +18,8 @@ import org.robolectric.Shadows;
 
 import java.util.function.Supplier;
 
+import com.parse.Parse;
+
 import app.communicate2.CommunicateRequestFactory;
 import app.communicate2.CommunicateSessionData;
 import app.tordelor.api.TokenListener;
@@ -112,5 +114,15 @@ public class PushTest {
         Robolectric.buildService(AppExitCookieCleanupService.class, started).create().startCommand(0, 1).get().onTaskRemoved(null);
         String left = CookieManager.getInstance().getCookie(base);
         assertTrue(left, left.contains("remember=yes") && !left.contains("session=abc"));
+    }
+
+    @Test
+    public void loginIsRecordedAsAnAnalyticsEvent() throws Exception {
+        Parse.initialize(new Parse.Configuration.Builder(TordelorApplication.instance).applicationId("tordelor")
+                .clientKey("").server(SiteApplication.server.baseUrl + "/parse").build());
+        LoginTest.signedIn("alice", "secret");
+        String event = await(() -> SiteApplication.server.parseObjects.stream().filter(o -> o.startsWith("LoginEvent ")).findFirst().orElse(null));
+        assertNotNull(SiteApplication.server.parseObjects.toString(), event);
+        assertTrue(event, event.contains("\"authority\":\"default\"") && event.contains("\"context\":\"internal\""));
     }
 }
