@@ -62,6 +62,7 @@ import request.RenviTroCreator
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import com.welbemex.beacon.R
 
 class EntryPointDependenciesImpl(
@@ -79,6 +80,7 @@ class EntryPointDependenciesImpl(
      */
     internal val dateFormat by lazy {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     /**

@@ -1,9 +1,5 @@
 package com.welbemex.beacon.http
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import com.welbemex.beacon.common.http.HttpClient
 import com.welbemex.beacon.common.message.Message2 as Message
 import app.communicate2.CommunicateRequestFactory
@@ -30,8 +26,7 @@ internal class OkHttpMessageLogApi(
         val messagingRegistration: MessagingRegistration? = getMessagingRegistration()
         messagePathTemplate
             .replace(":message_uuid", message.id)
-            .replace(":viewed_at", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-                .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date()))
+            .replace(":viewed_at", deviceIdProvider())
             .let { formattedMessagePath ->
                 okHttpClient.newCall(
                     requestCreator
