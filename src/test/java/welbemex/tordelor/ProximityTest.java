@@ -91,11 +91,12 @@ public class ProximityTest {
     @Test
     public void pluginServiceFetchesAndStoresMessages() throws Exception {
         startPlugin();
+        assertTrue(SiteApplication.server.requests.contains(MESSAGES));
+        SiteApplication.server.close(); // from now on the messages can only come from the plug-in's database
         Collection<Message2> stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
                 DependencyUtils.firstInstance.getInstance(RuntimeEnvironment.getApplication())
                         .getCampaignDataRepository().getAllMessages(continuation));
         assertEquals("m-welcome", stored.iterator().next().getId());
-        assertEquals(1, SiteApplication.server.requests.stream().filter(MESSAGES::equals).count());
     }
 
     @Test
