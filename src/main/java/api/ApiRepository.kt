@@ -75,6 +75,8 @@ class ApiRepository(
             return
         }
         if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        // Hello is complete: the drawer shells of plug-in screens may now build their menus.
+        TordelorApplication.initialized = true
         val parser = helloRequest.parser
         appState.generalApiResponse.value = GeneralApiResponse.Loaded(
             parser.stateHash,
