@@ -1,14 +1,18 @@
 package api
 
 import app.tordelor.nav.WebBridgeTask
+import android.Manifest
 import android.content.Context
+import app.links.PermissionUtils
 import app.site.AppState
+import app.site.SiteRegisterRunnable
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
 import app.site.model.SingleEntry
 import app.state.GeneralApiResponse
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
+import app.tordelor.api.LocateSiteTask
 import app.tordelor.api.MenusRequest
 import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
@@ -19,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import request.RenviTro
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Says hello to the site's server when the app starts: sends tordelor/hello.json, then the
@@ -39,7 +44,18 @@ class ApiRepository(
         }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it.
-        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() } }
+        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() }; locateSite() }
+    }
+
+    /**
+     * With location allowed, the device's position goes to tordelor/locatesite.json; the server's
+     * prompt may offer the site nearby.
+     */
+    private fun locateSite() {
+        if (!PermissionUtils.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) return
+        SiteLocationListener.getInstance().requestLocation(applicationContext) { location ->
+            LocateSiteTask(TordelorApplication.instance.currentActivity, SiteLocationListener.buildLocationParams(location), true).execute()
+        }
     }
 
     private fun hello() {
@@ -59,6 +75,8 @@ class ApiRepository(
             return
         }
         if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        // Hello is complete: the drawer shells of plug-in screens may now build their menus.
+        TordelorApplication.initialized = true
         val parser = helloRequest.parser
         appState.generalApiResponse.value = GeneralApiResponse.Loaded(
             parser.stateHash,
@@ -75,5 +93,8 @@ class ApiRepository(
         if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
         if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
         if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
+        // With a messaging module and a push token, the device registers for push (on the main
+        // thread, where a token fetch may start).
+        TordelorApplication.mainHandler.post(SiteRegisterRunnable.instance)
     }
 }

@@ -1,5 +1,6 @@
 package app.dependencies
 
+import analytics.AnalyticsTracker
 import app.communicate2.CommunicateTokenProvider
 import kotlinx.coroutines.flow.SharedFlow
 import welbemex.tordelor.R
@@ -46,6 +47,12 @@ import app.tordelor.api.CacheCheck
 import app.tordelor.api.HttpRequestExecutor
 import app.tordelor.api.HttpRequestParams
 import app.tordelor.api.LaunchConfig
+import app.tordelor.api.LoginApiResponseRequest
+import app.links.LoginRequirements
+import app.content.ContentInitializeJob
+import app.content.InitializeRequestCollector
+import app.content.InitializeState
+import app.content.InitializeStateType
 import app.tordelor.api.LocationSwitch
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
@@ -85,7 +92,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import lockcheck.AppLockCheck
-import logging.Logger
 import login.LoginApiResponse
 import login.LoginData
 import login.LoginRequestState
@@ -450,9 +456,9 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Analytics events are only logged.
+     * Logins, logouts and other analytics events go to the tracker.
      */
-    override val analytics = AnalyticsEventListener { event, _ -> Logger.debug("analytics event: $event") }
+    override val analytics: AnalyticsEventListener = AnalyticsTracker()
 
     override val settingsStore: ContentInitializer by lazy {
         ContentInitializer(
@@ -492,12 +498,32 @@ class EntryPointDependenciesImpl(
         // Page responses hand their hash headers to the app state, and login-protected pages
         // their URL to the login flow.
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
-        CacheCheck.pageInterceptor.pageListener = { loginUrl.value = LoginData(it.url, null) }
+        CacheCheck.pageInterceptor.pageListener = {
+            if (LoginRequirements.isLoginApi(it)) LoginApiResponseRequest(loginApiResponses).send(it) else loginUrl.value = LoginData(it.url, null)
+            if (LoginRequirements.isLoginApi(it)) recordLogin(it)
+        }
+        // Each login API answer is applied, then the tabs reload as the user it names.
+        coroutineScope.launch(Dispatchers.Main) {
+            loginApiResponses.collect {
+                ContentInitializeJob(settingsStore)(it)
+                settingsStore.configureContentTabs(settingsStore.createRootUrls(apiSequencer.requests.value?.tabName))
+            }
+        }
         startAppLock()
     }
 
     override fun reset() {
         initializeAppLockCheck()
+    }
+
+    /**
+     * A login or logout callback (_kgologin_action, _kgologin_authority) is recorded as an
+     * analytics event; other actions record nothing.
+     */
+    private fun recordLogin(callback: RenviTro) {
+        val type = InitializeStateType.values().find { it.name.equals(callback.getParam("_kgologin_action"), true) } ?: return
+        val state = InitializeState(type, callback.getParam("_kgologin_authority"), callback.getParam("_kgologin_success_url"))
+        coroutineScope.launch { InitializeRequestCollector(settingsStore)(state, callback.url) }
     }
 
     private fun createContentRequestHandler(
