@@ -176,7 +176,7 @@ public final class SiteServer implements AutoCloseable {
                         .put("base_font_size", 16).put("standard_padding", 12).put("navbar_text_size", 18);
                 break;
             case "/tordelor/navigation.json":
-                response.put("navigationGroupLinks", true);
+                response.set("navigationGroupLinks", tabs(base));
                 response.put("siteHomeHasNavigationBar", true);
                 response.putArray("menus").add(userMenu(base, user).put("id", "user"))
                         .add(navigationMenu(site, base).put("id", "navigation"));
@@ -411,6 +411,10 @@ public final class SiteServer implements AutoCloseable {
                 return;
             }
             default:
+                if (path.equals("/" + MESSAGING_MODULE)) {
+                    html(ex, site, base, user, "Messages", "<p>" + MESSAGES[0][1] + "</p>");
+                    return;
+                }
                 if (path.startsWith("/login/done")) {
                     html(ex, site, base, user, "Signing in", "<p>Returning to the app.</p>");
                     return;
@@ -515,6 +519,16 @@ public final class SiteServer implements AutoCloseable {
             map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    // ---- the main screen's tabs ------------------------------------------------------------
+    /** The site's tabs (navigation.json's navigationGroupLinks): home and the messaging module. */
+    private ArrayNode tabs(String base) {
+        ArrayNode tabs = json.createArrayNode();
+        tabs.addObject().put("id", "home").put("title", "Home").put("link", base + "/home").put("tabName", "home");
+        tabs.addObject().put("id", "messaging").put("title", "Messages").put("link", base + "/" + MESSAGING_MODULE)
+                .put("tabName", "messages");
+        return tabs;
     }
 
     private static String cookie(HttpExchange ex, String name) {

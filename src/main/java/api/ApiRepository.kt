@@ -33,6 +33,9 @@ class ApiRepository(
     private val pageStateChanges: Flow<RenviTro>,
 ) {
     fun start() {
+        // The site config's styles and the menus the API parses reach the content screens.
+        app.site.SiteTheme.addListener(appState)
+        AppState.register(apiSequencer)
         // A page's kgobridge://page/statechange link stores each state it carries, as passed.
         coroutineScope.launch {
             pageStateChanges.collect { link -> WebBridgeTask.storeStates(link) }

@@ -1,6 +1,12 @@
 package api
 
+import app.menu.Menu
+import app.site.AppState
+import app.site.model.EntryList
 import app.site.model.SiteContent
+import app.site.model.SiteEntry
+import app.tordelor.model.MenuLink
+import app.tordelor.model.UserLink
 import app.tordelor.model.UserMenuApiResponse
 import app.tordelor.model.UserState
 import menu.UserMenuState
@@ -9,8 +15,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Where the site API's answers meet the content screens: the latest site content (null until the
  * site has answered, or after it is reset) and the unread message count for the messaging tab.
+ * As a site update listener it hands on the menus the navigation and menus APIs parse.
  */
-class ApiSequencer {
+class ApiSequencer : AppState.SiteUpdateListener {
     val requests = MutableStateFlow<SiteContent?>(null)
 
     val messagingSource = MutableStateFlow<Int?>(null)
@@ -21,4 +28,24 @@ class ApiSequencer {
     val userStates = MutableStateFlow<UserState?>(null)
 
     val menuState = MutableStateFlow<UserMenuState?>(null)
+
+    /** The navigation menu (the drawer). */
+    val navigationMenus = MutableStateFlow<Menu?>(null)
+
+    /** The navigation's group links are the site's tabs. */
+    override fun navigationMenuUpdate(menu: Menu) {
+        navigationMenus.value = menu
+        @Suppress("UNCHECKED_CAST")
+        val tabs = AppState.getNavigationGroups() as? List<SiteEntry>
+        if (!tabs.isNullOrEmpty()) requests.value = requests.value?.copy(source = EntryList(tabs))
+    }
+
+    override fun userMenuUpdate(menu: Menu) {
+        val sections = menu.sections.map { section ->
+            UserMenuApiResponse.Section(section.title, section.items.map { MenuLink(title = it.title.orEmpty(), url = it.tag?.toUrlString()) })
+        }
+        menuState.value = UserMenuState(menu.title, false, UserMenuState.Theme(AppState.getTheme().navbarBackgroundColor))
+        userStates.value = UserState(sections.flatMap { it.links }, menu.campus?.let { UserLink(it.text, it.url) })
+        userMenuResponses.value = UserMenuApiResponse(menu.title.orEmpty(), menu.displayTitle, menu.profile?.imageUrl, null, sections)
+    }
 }

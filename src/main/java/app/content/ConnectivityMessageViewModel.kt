@@ -33,8 +33,8 @@ class ConnectivityMessageViewModel(
     )
 
     /**
-     * Default settings keep no replay or buffer, so a retry emitted while nothing collects is
-     * dropped.
+     * No replay, so a retry emitted while nothing collects is dropped; one buffered slot lets
+     * tryEmit hand a retry to the collector.
      */
-    val retryEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
+    val retryEvents: MutableSharedFlow<Unit> = MutableSharedFlow(extraBufferCapacity = 1)
 }

@@ -25,7 +25,11 @@ import app.tordelor.api.LaunchConfig as SiteRequestRepository
 import app.telemetry.AnalyticsEventListener
 import app.telemetry.DeviceInformation
 import app.navtheme.SiteTheme
+import app.toolbar.MenuNavigation
 import app.toolbar.ToolbarViewModel
+import app.menu.MenuFooter
+import app.navtheme.SiteConfig
+import app.tordelor.model.MenuLink
 import request.RenviTro
 import request.RenviTroCreator
 import app.usermenu.UserMenuPresenter
@@ -111,6 +115,21 @@ class ContentInitializer(
         coroutineScope.launch { ContentFlowCollector(this@ContentInitializer).collect() }
         coroutineScope.launch { DisableBottomNavJob(this@ContentInitializer)(this) }
         coroutineScope.launch { UserMenuLoader(this@ContentInitializer, toolbarViewModel).load() }
+        // The navigation menu fills the drawer, which the toolbar's menu button opens.
+        coroutineScope.launch {
+            apiSequencer.navigationMenus.filterNotNull().collect { menu ->
+                withContext(Dispatchers.Main) {
+                    navigationMenuViewModel.siteConfig.value = SiteConfig(menu.title)
+                    navigationMenuViewModel.footer.value = MenuFooter(menu.campus?.text)
+                    navigationMenuViewModel.menuItems.value = menu.sections.flatMap { section ->
+                        listOf(MenuLink(title = section.title.orEmpty())) +
+                            section.items.map { MenuLink(title = it.title.orEmpty(), url = it.tag?.toUrlString()) }
+                    }
+                    navigationMenuViewModel.hasMenu.value = true
+                    toolbarViewModel.defaultNavigation.value = MenuNavigation { navigationMenuViewModel.menuOpen.value = true }
+                }
+            }
+        }
         // A login page handed in is shown over the tabs.
         baseUrl?.let { loginUrls ->
             coroutineScope.launch {

@@ -407,6 +407,10 @@ public final class AppState {
         }
     }
 
+    public static Object getNavigationGroups() {
+        return navigationGroups;
+    }
+
     public static void setNavigationGroups(Object groups) {
         navigationGroups = groups;
     }

@@ -36,7 +36,7 @@ class ToolbarViewModel(
     @JvmField
     val navigationAction: LiveData<NavigationAction> = MediatorLiveData<NavigationAction>().apply {
         addSource(defaultNavigation, IndexObserver(this@ToolbarViewModel, this))
-        addSource(navigation, IndexObserver(this@ToolbarViewModel, this))
+        addSource(navigation) { value = if (it != null && it != NoNavigation) it else defaultNavigation.value }
     }
 
     @JvmField

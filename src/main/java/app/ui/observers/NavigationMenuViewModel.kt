@@ -71,7 +71,7 @@ class NavigationMenuViewModel(
             if (link.url == null) {
                 NavigationMenuSectionHeaderViewModel(link.title, menuTheme)
             } else {
-                MenuLinkViewModel(link, menuTheme, onLinkClick)
+                MenuLinkViewModel(link, menuTheme) { menuOpen.value = false; onLinkClick(it) }
             }
         }
         val footerItem = footer?.text?.let { listOf(NavigationMenuSectionHeaderViewModel(it, menuTheme)) }
