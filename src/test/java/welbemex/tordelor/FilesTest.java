@@ -180,7 +180,7 @@ public class FilesTest {
     }
 
     @Test
-    public void intentLinkOpensItsAppOrElseThePlayStore() throws Exception {
+    public void intentAndNativeAppLinksOpenTheirAppOrElseThePlayStore() throws Exception {
         WebView view = home();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         install("com.android.vending", "market");
@@ -194,6 +194,16 @@ public class FilesTest {
         Intent app = awaitStarted();
         assertEquals("zxing://scan/", app.getDataString());
         assertEquals("com.example.scanner", app.getPackage());
+
+        // A native app link starts the app that its reference names.
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.scanner", "com.example.scanner.Main"), launcher);
+        tap(view, SiteApplication.server.baseUrl + "/scan?_renvitro_type=native_app&_renvitro_nativeappreference=com.example.scanner");
+        Intent launched = awaitStarted();
+        assertEquals(Intent.ACTION_MAIN, launched.getAction());
+        assertEquals("com.example.scanner", launched.getComponent().getPackageName());
     }
 
     @Test
