@@ -1,14 +1,18 @@
 package api
 
 import app.tordelor.nav.WebBridgeTask
+import android.Manifest
 import android.content.Context
+import app.links.PermissionUtils
 import app.site.AppState
+import app.site.SiteRegisterRunnable
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
 import app.site.model.SingleEntry
 import app.state.GeneralApiResponse
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
+import app.tordelor.api.LocateSiteTask
 import app.tordelor.api.MenusRequest
 import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
@@ -34,13 +38,27 @@ class ApiRepository(
     private val pageStateChanges: Flow<RenviTro>,
 ) {
     fun start() {
+        // The site config's styles and the menus the API parses reach the content screens.
+        app.site.SiteTheme.addListener(appState)
+        AppState.register(apiSequencer)
         // A page's kgobridge://page/statechange link stores each state it carries, as passed.
         coroutineScope.launch {
             pageStateChanges.collect { link -> WebBridgeTask.storeStates(link) }
         }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it.
-        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() } }
+        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() }; locateSite() }
+    }
+
+    /**
+     * With location allowed, the device's position goes to tordelor/locatesite.json; the server's
+     * prompt may offer the site nearby.
+     */
+    private fun locateSite() {
+        if (!PermissionUtils.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) return
+        SiteLocationListener.getInstance().requestLocation(applicationContext) { location ->
+            LocateSiteTask(TordelorApplication.instance.currentActivity, SiteLocationListener.buildLocationParams(location), true).execute()
+        }
     }
 
     private fun hello() {
@@ -78,5 +96,8 @@ class ApiRepository(
         if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
         if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
         if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
+        // With a messaging module and a push token, the device registers for push (on the main
+        // thread, where a token fetch may start).
+        TordelorApplication.mainHandler.post(SiteRegisterRunnable.instance)
     }
 }
