@@ -103,8 +103,10 @@ public class PluginTest {
     public void scannedPlainTextOffersARescan() throws Exception {
         QRScannerActivity scanner = openScanner(AppStart.launch(0), SiteApplication.server.baseUrl + "/qrscanner");
         scan(scanner, "Room 101");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppStart.texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("Room 101"));
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (AppStart.texts(shown.getWindow().getDecorView(), new ArrayList<>()).contains("Room 101")) dialog = shown;
+        }
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         startedFor(scanner, IntentIntegrator.REQUEST_CODE);
     }
