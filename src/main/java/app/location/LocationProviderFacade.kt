@@ -2,6 +2,7 @@ package app.location
 
 import android.content.Context
 import android.location.Location
+import app.location.LocationStream.LocationStreamConfig
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
@@ -24,6 +25,6 @@ class LocationProviderFacade(context: Context) : LocationStream {
 
     companion object {
         // Shared by every facade instance, so all get the same interval and distance settings.
-        val defaultCallbacks = LocationStream.LocationStreamConfig()
+        val defaultCallbacks = LocationStreamConfig()
     }
 }

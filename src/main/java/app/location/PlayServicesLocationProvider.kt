@@ -3,6 +3,7 @@ package app.location
 import android.content.Context
 import android.location.Location
 import android.os.Looper
+import app.location.LocationStream.LocationStreamConfig
 import app.observable.Subscribable
 import app.observable.TrackedSubscribable
 import com.google.android.gms.location.LocationCallback
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PlayServicesLocationProvider(
     context: Context,
-    private val callbacks: LocationStream.LocationStreamConfig
+    private val callbacks: LocationStreamConfig
 ) : LocationCallback(),
     LocationStream,
     Subscribable<Location> {
