@@ -30,6 +30,19 @@ import welbemex.tordelor.activity.ModuleActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LocateSiteTest {
 
+    static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** The shown dialog that names a site nearby (others, such as a page's error, may show too). */
+    static Dialog nearbyPrompt() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (message(dialog).startsWith("You are near")) return dialog;
+        }
+        return null;
+    }
+
     @Test
     public void positionNearAnotherSiteIsPromptedAndConfirmSwitchesToIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -42,13 +55,13 @@ public class LocateSiteTest {
 
         AppStart.launch(0);
         Dialog prompt = null;
-        for (int i = 0; i < 400 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
+        for (int i = 0; i < 400 && (prompt = nearbyPrompt()) == null; i++) AppStart.run(50);
         List<String> requests = SiteApplication.server.requests;
         assertNotNull(requests.toString(), prompt);
         // The position goes to locatesite; the server's prompt names the site nearby.
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /tordelor/locatesite.json?")
                 && r.contains("_renvitro_lat=44.4759") && r.contains("_renvitro_lon=-73.2121")));
-        assertEquals("You are near North Campus.", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You are near North Campus.", message(prompt));
 
         ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.run(200);
