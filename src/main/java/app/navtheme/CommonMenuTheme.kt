@@ -5,7 +5,7 @@ import app.resourceids.Colors
 import android.graphics.Color
 import com.fasterxml.jackson.databind.JsonNode
 import app.resources.ResourceProvider
-import welbemex.tordelor.R
+import welbemex.tordelor.R.dimen as Dimens
 
 /**
  * Text sizes are in pixels. Paddings come from dimension resources, except the fixed heading top
@@ -37,7 +37,7 @@ data class CommonMenuTheme(
         fun createDefaultTheme(resourceProvider: ResourceProvider, defaultFontSizeDp: Int): CommonMenuTheme =
 
             CommonMenuTheme(
-                headingPadding = resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding).toInt()
+                headingPadding = resourceProvider.dimension(Dimens.navListItemTextHorizontalPadding).toInt()
                     .let { Padding(36, it, it, it) },
                 headingTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor),
                 headingBackgroundColor = resourceProvider.getColor(Colors.defaultNavmenuBackgroundColor),
@@ -48,12 +48,12 @@ data class CommonMenuTheme(
                 linkTextSize = resourceProvider.dpToPx(defaultFontSizeDp.toFloat()),
                 linkSecondaryTextSize = resourceProvider.dpToPx(defaultFontSizeDp * 0.75f),
                 linkContainerPaddingIfIconVisible = resourceProvider.dimension(
-                    R.dimen.halfStandard
+                    Dimens.halfStandard
                 ).let { Padding(it, it, it, it) },
-                linkContainerPaddingIfIconNotVisible = resourceProvider.dimension(R.dimen.halfStandard).let {
+                linkContainerPaddingIfIconNotVisible = resourceProvider.dimension(Dimens.halfStandard).let {
                     // Only the last padding value differs when no icon is shown. It uses the nav
                     // list item horizontal padding, and the other three stay half standard.
-                    Padding(it, it, it, resourceProvider.dimension(R.dimen.navListItemTextHorizontalPadding))
+                    Padding(it, it, it, resourceProvider.dimension(Dimens.navListItemTextHorizontalPadding))
                 },
                 footerTextColor = resourceProvider.getColor(Colors.defaultNavmenuTextColor)
             )

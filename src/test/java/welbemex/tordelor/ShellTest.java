@@ -108,6 +108,13 @@ public class ShellTest {
     }
 
     @Test
+    public void tappedTabShowsItsPage() throws Exception {
+        Activity screen = start();
+        tap(screen.findViewById(R.id.bottom_navigation), "Messages");
+        assertTrue(BrowseTest.await(screen, "<h1>Messages</h1>").contains("Welcome to campus"));
+    }
+
+    @Test
     public void drawerShowsTheNavigationMenuAndATappedLinkOpensItsPage() throws Exception {
         Activity screen = start();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
