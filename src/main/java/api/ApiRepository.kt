@@ -5,8 +5,11 @@ import android.content.Context
 import app.site.AppState
 import app.site.SiteLocationListener
 import app.site.model.SiteContent
+import app.site.model.EntryList
 import app.site.model.SingleEntry
+import app.site.model.SiteEntry
 import app.state.GeneralApiResponse
+import app.tordelor.api.AuthResponseParser
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
 import app.tordelor.api.MenusRequest
@@ -71,12 +74,17 @@ class ApiRepository(
             parser.siteConfigHash
         )
         apiSequencer.messagingSource.value = parser.unreadMessageCount.toIntOrNull()
-        // The site's home page is its one tab.
+        // Each part is asked for again only when the hello's hash differs from the one last seen;
+        // the navigation first, as its group links are the site's tabs.
+        if (parser.navigationMenuHash != navigationHash) NavigationRequest().let { navigation ->
+            HttpRequest.execute(applicationContext, navigation.url)?.use { AuthResponseParser().parseResponseJson(it.body!!.string(), navigation, true) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val tabs = AppState.getNavigationGroups() as? List<SiteEntry>
+        // Without tabs the site's home page is its one tab.
         val home = AppState.homeUrl ?: AppState.rootUrl
-        apiSequencer.requests.value = SiteContent(null, home, AppState.rootUrl, home, SingleEntry)
-        // Each part is asked for again only when the hello's hash differs from the one last seen.
+        apiSequencer.requests.value = SiteContent(null, home, AppState.rootUrl, home, if (tabs.isNullOrEmpty()) SingleEntry else EntryList(tabs))
         if (parser.siteConfigHash != siteConfigHash) SiteConfigRequest().send()
-        if (parser.navigationMenuHash != navigationHash) NavigationRequest().send()
         if (parser.userMenuHash != userMenuHash) MenusRequest("user").send()
     }
 }

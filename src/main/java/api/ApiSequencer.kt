@@ -2,9 +2,7 @@ package api
 
 import app.menu.Menu
 import app.site.AppState
-import app.site.model.EntryList
 import app.site.model.SiteContent
-import app.site.model.SiteEntry
 import app.tordelor.model.MenuLink
 import app.tordelor.model.UserLink
 import app.tordelor.model.UserMenuApiResponse
@@ -32,12 +30,8 @@ class ApiSequencer : AppState.SiteUpdateListener {
     /** The navigation menu (the drawer). */
     val navigationMenus = MutableStateFlow<Menu?>(null)
 
-    /** The navigation's group links are the site's tabs. */
     override fun navigationMenuUpdate(menu: Menu) {
         navigationMenus.value = menu
-        @Suppress("UNCHECKED_CAST")
-        val tabs = AppState.getNavigationGroups() as? List<SiteEntry>
-        if (!tabs.isNullOrEmpty()) requests.value = requests.value?.copy(source = EntryList(tabs))
     }
 
     override fun userMenuUpdate(menu: Menu) {

@@ -139,7 +139,7 @@ public class ShellTest {
         AppStart.run(300);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertTrue(texts(popup.getContentView()).toString(), texts(popup.getContentView()).containsAll(List.of("Account", "Sign in")));
+        assertTrue(texts(popup.getContentView()).toString(), texts(popup.getContentView()).containsAll(List.of("Account", "Sign in", screen.getString(R.string.close_menu))));
 
         tap(popup.getContentView(), "Sign in");
         AppStart.run(500);
@@ -157,7 +157,7 @@ public class ShellTest {
     }
 
     @Test
-    public void offlineShowsTheMessageAndItsRetryReloadsThePage() throws Exception {
+    public void offlineShowsTheMessageWhoseRetryAndTheReconnectReloadThePage() throws Exception {
         Activity screen = start();
         ConnectivityManager manager = screen.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
@@ -175,5 +175,14 @@ public class ShellTest {
             AppStart.run(50);
         }
         assertEquals(loads + 1, Collections.frequency(SiteApplication.server.requests, "GET /home"));
+
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(manager.getActiveNetwork());
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (int i = 0; i < 100 && Collections.frequency(SiteApplication.server.requests, "GET /home") == loads + 1; i++) {
+            AppStart.run(50);
+        }
+        assertEquals(loads + 2, Collections.frequency(SiteApplication.server.requests, "GET /home"));
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentRequest
 import app.content.ContentSnackbar
+import app.content.RefreshConnectivityAction
 import app.content.ScaleAnimator
 import app.content.handleAppLink
 import app.tordelor.api.HttpRequestParams
@@ -51,6 +52,9 @@ class TordelorContentActivity : AppCompatActivity() {
         }
     }
 
+    /** Whether the connection was last reported lost. */
+    private var wasOffline = false
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -69,8 +73,11 @@ class TordelorContentActivity : AppCompatActivity() {
             if (!it) {
                 snackbar.show()
             } else {
+                // Content shown while offline reloads once the connection is back.
+                if (wasOffline) layoutViewModel.coroutineScope.launch { RefreshConnectivityAction(layoutViewModel).run() }
                 snackbar.dismiss()
             }
+            wasOffline = !it
         }
 
         // The launching intent is handled only after the content view exists.
