@@ -42,7 +42,7 @@ public final class SiteServer implements AutoCloseable {
     static final Map<String, String> USERS = Map.of("alice", "secret", "bob", "hunter2");
     static final String[] BASIC_AUTH = {"Staff area", "staff", "pass"};
     /** Users whose app locks after this many seconds in the background. */
-    static final Map<String, Long> APP_LOCK = Map.of("bob", 60L);
+    static final Map<String, Long> APP_LOCK = Map.of("bob", 1L);
     static final String MESSAGING_MODULE = "notifications";
     static final String[][] PAGES = {
             {"about", "About us", "The campus was founded long ago."},
