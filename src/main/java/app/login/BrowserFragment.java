@@ -526,15 +526,18 @@ public class BrowserFragment extends BaseWebFragment {
                         RenviTro renviTro = null;
                         if (url != null) {
                             if (appUrl == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
+                                throw null;
                             }
                             Function0 baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
+                                throw null;
                             }
                             Function0 applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                                throw null;
                             }
                             renviTro = new RenviTro(url, appUrl, baseUrl, applicationId);
                         }
@@ -583,15 +586,18 @@ public class BrowserFragment extends BaseWebFragment {
                 } else {
                     Function0 appUrl = RenviTroCreator.getAppUrl;
                     if (appUrl == null) {
-                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
+                        throw null;
                     }
                     Function0 baseUrl = RenviTroCreator.getBaseUrl;
                     if (baseUrl == null) {
-                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
+                        throw null;
                     }
                     Function0 applicationId = RenviTroCreator.getApplicationId;
                     if (applicationId == null) {
-                        throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                        throw null;
                     }
                     link = new RenviTro(url, appUrl, baseUrl, applicationId);
                 }
@@ -623,15 +629,18 @@ public class BrowserFragment extends BaseWebFragment {
                         if (webUrl != null) {
                             Function0 appUrl = RenviTroCreator.getAppUrl;
                             if (appUrl == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
+                                throw null;
                             }
                             Function0 baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
+                                throw null;
                             }
                             Function0 applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                                throw null;
                             }
                             renviTro = new RenviTro(webUrl, appUrl, baseUrl, applicationId);
                         }

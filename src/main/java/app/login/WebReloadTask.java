@@ -195,15 +195,18 @@ public class WebReloadTask extends AsyncTask<Object, Void, String[]> {
             return null;
         }
         if (appUrl == null) {
-            throw new kotlin.UninitializedPropertyAccessException("lateinit property getAppUrl has not been initialized");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
+            throw null;
         }
         Function0 baseUrl = RenviTroCreator.getBaseUrl;
         if (baseUrl == null) {
-            throw new kotlin.UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
+            throw null;
         }
         Function0 applicationId = RenviTroCreator.getApplicationId;
         if (applicationId == null) {
-            throw new kotlin.UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+            throw null;
         }
         return new RenviTro(url, appUrl, baseUrl, applicationId);
     }

@@ -221,8 +221,8 @@ public class BeaconSessionReceiver implements Callback {
         // end.
         if (userId != null) {
             int status = loginApiResponse.status;
-            // Status 1 drops the stored logout token and 0 stores it. Any other status leaves it
-            // untouched.
+            // Status ordinal 1 drops the stored logout token and 0 stores it. Any other ordinal
+            // leaves it untouched.
             switch (status) {
                 case 1: {
                     Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
