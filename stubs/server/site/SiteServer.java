@@ -93,6 +93,10 @@ public final class SiteServer implements AutoCloseable {
     private void handle(HttpExchange ex) throws IOException {
         String raw = ex.getRequestURI().getRawQuery();
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        if (ex.getRequestURI().getPath().startsWith(PARSE_CLASSES)) {
+            parseObject(ex);
+            return;
+        }
         Map<String, String> q = parse(raw);
         if ("POST".equals(ex.getRequestMethod())) {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -108,7 +112,7 @@ public final class SiteServer implements AutoCloseable {
                 path = path.substring(prefix.length() + 1);
             }
         }
-        String base = baseUrl + (((String) site[0]).isEmpty() ? "" : "/" + site[0]);
+        String base = root(site);
         String session = cookie(ex, "session");
         String user = session == null ? null : sessions.get(session);
         try {
@@ -158,14 +162,15 @@ public final class SiteServer implements AutoCloseable {
                     if (distance(lat, lon, s) < distance(lat, lon, nearest)) nearest = s;
                 }
                 if (nearest != site) {
-                    String target = baseUrl + (((String) nearest[0]).isEmpty() ? "" : "/" + nearest[0]);
+                    String target = root(nearest);
                     ObjectNode prompt = response.putObject("prompt");
                     prompt.put("title", "Switch site?");
                     prompt.put("message", "You are near " + nearest[1] + ".");
                     prompt.put("cancelButtonTitle", "Stay");
                     prompt.put("cancelButtonURL", base + "/tordelor/hello.json");
                     prompt.put("confirmButtonTitle", "Switch");
-                    prompt.put("confirmButtonWebURL", target + "/tordelor/hello.json");
+                    prompt.put("confirmButtonWebURL", target + "?_renvitro_siteswitch="
+                            + (((String) nearest[0]).isEmpty() ? "main" : nearest[0]));
                 }
                 response.putObject("summary").put("site", (String) nearest[1]);
                 break;
@@ -180,7 +185,7 @@ public final class SiteServer implements AutoCloseable {
                         .put("base_font_size", 16).put("standard_padding", 12).put("navbar_text_size", 18);
                 break;
             case "/tordelor/navigation.json":
-                response.put("navigationGroupLinks", true);
+                response.set("navigationGroupLinks", tabs(base));
                 response.put("siteHomeHasNavigationBar", true);
                 response.putArray("menus").add(userMenu(base, user).put("id", "user"))
                         .add(navigationMenu(site, base).put("id", "navigation"));
@@ -190,7 +195,7 @@ public final class SiteServer implements AutoCloseable {
                 for (Object[] s : SITES) {
                     String id = ((String) s[0]).isEmpty() ? "main" : (String) s[0];
                     sites.putObject(id).put("title", (String) s[1])
-                            .put("rootURL", baseUrl + (((String) s[0]).isEmpty() ? "" : "/" + s[0]));
+                            .put("rootURL", root(s));
                 }
                 break;
             }
@@ -274,7 +279,7 @@ public final class SiteServer implements AutoCloseable {
             items.addObject().put("link", base + "/page/" + p[0]).put("title", p[1])
                     .put("subtitle", p[2]).put("description", p[2]).put("tag", p[0]);
         }
-        menu.putObject("searchSection").put("title", "Search").put("hint", "Search the site")
+        menu.putObject("searchSection").put("title", "Search the site").put("hint", "Search")
                 .put("searchUrl", base + "/search").put("queryParameter", "q");
         menu.putObject("footer").put("text", site[1] + " app").put("url", base + "/page/about")
                 .put("html", "<p>" + site[1] + "</p>").put("height", 48);
@@ -403,6 +408,10 @@ public final class SiteServer implements AutoCloseable {
                 return;
             }
             default:
+                if (path.equals("/" + MESSAGING_MODULE)) {
+                    html(ex, site, base, user, "Messages", "<p>" + MESSAGES[0][1] + "</p>");
+                    return;
+                }
                 if (path.startsWith("/login/done")) {
                     html(ex, site, base, user, "Signing in", "<p>Returning to the app.</p>");
                     return;
@@ -485,6 +494,17 @@ public final class SiteServer implements AutoCloseable {
         }
     }
 
+    // ---- site roots (site location) ------------------------------------------------------------
+    /**
+     * A site's root URL: the main site at the server's URL, another under its prefix at the
+     * loopback address's number, so that no site's root lies under another's (the app switches
+     * only to a site whose root is outside the current one).
+     */
+    private String root(Object[] site) {
+        return ((String) site[0]).isEmpty() ? baseUrl : "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                + ":" + http.getAddress().getPort() + "/" + site[0];
+    }
+
     // ---- login return API ---------------------------------------------------------------------
     /**
      * Answers a login or logout ticket with the bare object the app reads (no envelope): the
@@ -532,6 +552,23 @@ public final class SiteServer implements AutoCloseable {
         return map;
     }
 
+    // ---- Parse REST API: the telemetry backend that the app's Parse stand-in saves objects to --
+    static final String PARSE_CLASSES = "/parse/classes/";
+    /** Objects saved through the Parse REST API: "ClassName {json}". */
+    public final List<String> parseObjects = Collections.synchronizedList(new ArrayList<>());
+
+    private void parseObject(HttpExchange ex) throws IOException {
+        String className = ex.getRequestURI().getPath().substring(PARSE_CLASSES.length());
+        if (!"POST".equals(ex.getRequestMethod()) || className.isEmpty()) {
+            send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        parseObjects.add(className + " " + json.readTree(ex.getRequestBody()));
+        ObjectNode created = json.createObjectNode().put("objectId", UUID.randomUUID().toString().substring(0, 10))
+                .put("createdAt", java.time.Instant.now().toString());
+        sendJson(ex, 201, created);
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
     private static double distance(double lat, double lon, Object[] site) {
         return Math.hypot(lat - (Double) site[2], lon - (Double) site[3]);
@@ -554,6 +591,16 @@ public final class SiteServer implements AutoCloseable {
             map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    // ---- the main screen's tabs ------------------------------------------------------------
+    /** The site's tabs (navigation.json's navigationGroupLinks): home and the messaging module. */
+    private ArrayNode tabs(String base) {
+        ArrayNode tabs = json.createArrayNode();
+        tabs.addObject().put("id", "home").put("title", "Home").put("link", base + "/home").put("tabName", "home");
+        tabs.addObject().put("id", "messaging").put("title", "Messages").put("link", base + "/" + MESSAGING_MODULE)
+                .put("tabName", "messages");
+        return tabs;
     }
 
     private static String cookie(HttpExchange ex, String name) {

@@ -1,5 +1,6 @@
 package app.dependencies
 
+import analytics.AnalyticsTracker
 import app.communicate2.CommunicateTokenProvider
 import kotlinx.coroutines.flow.SharedFlow
 import welbemex.tordelor.R
@@ -49,6 +50,9 @@ import app.tordelor.api.LaunchConfig
 import app.tordelor.api.LoginApiResponseRequest
 import app.links.LoginRequirements
 import app.content.ContentInitializeJob
+import app.content.InitializeRequestCollector
+import app.content.InitializeState
+import app.content.InitializeStateType
 import app.tordelor.api.LocationSwitch
 import app.tordelor.api.PageRefreshOptions
 import app.tordelor.api.UpdatedContentMessageRequest
@@ -88,7 +92,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import lockcheck.AppLockCheck
-import logging.Logger
 import login.LoginApiResponse
 import login.LoginData
 import login.LoginRequestState
@@ -376,8 +379,8 @@ class EntryPointDependenciesImpl(
         AppLinkHandler(
             coroutineScope,
             apiSequencer.requests,
-            app.dependencies.ContentRequestHandler(this),
-            ActiveIndexUpdater(contentRequestDispatcher)
+            app.dependencies.ContentRequestHandler(this)::invoke,
+            ActiveIndexUpdater(contentRequestDispatcher)::invoke
         )
     }
 
@@ -407,7 +410,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val navigator: Navigator = Navigator(RenviTroOpener(this))
+    override val navigator: Navigator = Navigator(RenviTroOpener(this)::invoke)
 
     /**
      * Same arguments as secondaryContentPresenter, but a separate instance. Site pickers and
@@ -453,9 +456,9 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Analytics events are only logged.
+     * Logins, logouts and other analytics events go to the tracker.
      */
-    override val analytics = AnalyticsEventListener { event, _ -> Logger.debug("analytics event: $event") }
+    override val analytics: AnalyticsEventListener = AnalyticsTracker()
 
     override val settingsStore: ContentInitializer by lazy {
         ContentInitializer(
@@ -497,6 +500,7 @@ class EntryPointDependenciesImpl(
         CacheCheck.pageInterceptor.headersListener = { ApiHashHeaderHandler(this)(it) }
         CacheCheck.pageInterceptor.pageListener = {
             if (LoginRequirements.isLoginApi(it)) LoginApiResponseRequest(loginApiResponses).send(it) else loginUrl.value = LoginData(it.url, null)
+            if (LoginRequirements.isLoginApi(it)) recordLogin(it)
         }
         // Each login API answer is applied, then the tabs reload as the user it names.
         coroutineScope.launch(Dispatchers.Main) {
@@ -510,6 +514,16 @@ class EntryPointDependenciesImpl(
 
     override fun reset() {
         initializeAppLockCheck()
+    }
+
+    /**
+     * A login or logout callback (_kgologin_action, _kgologin_authority) is recorded as an
+     * analytics event; other actions record nothing.
+     */
+    private fun recordLogin(callback: RenviTro) {
+        val type = InitializeStateType.values().find { it.name.equals(callback.getParam("_kgologin_action"), true) } ?: return
+        val state = InitializeState(type, callback.getParam("_kgologin_authority"), callback.getParam("_kgologin_success_url"))
+        coroutineScope.launch { InitializeRequestCollector(settingsStore)(state, callback.url) }
     }
 
     private fun createContentRequestHandler(
@@ -615,8 +629,8 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * The session is cleared before the reload, so anything reacting to it sees a signed-out
-     * state.
+     * The session is cleared and loginState reset before the reload flag is set, so anything
+     * reacting to the flag sees a signed-out state.
      */
     private fun loadAppContentAfterSignOut() {
         appState.sessionFlow.value = null
