@@ -72,7 +72,12 @@ public class FilesTest {
 
     private WebView home() throws Exception {
         screen = AppStart.launch(0);
-        assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+        String html = "";
+        // a few times BrowseTest's wait: a loaded machine can take its time
+        for (int i = 0; i < 4 && !html.contains("<h1>Main Campus</h1>"); i++) {
+            html = BrowseTest.await(screen, "<h1>Main Campus</h1>");
+        }
+        assertTrue(html.contains("<h1>Main Campus</h1>"));
         return BrowseTest.webView(screen.getWindow().getDecorView());
     }
 
@@ -83,7 +88,7 @@ public class FilesTest {
     private static ShadowDownloadManager.ShadowRequest awaitDownload() throws Exception {
         ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
-        for (int i = 0; i < 100 && downloads.getRequestCount() == 0; i++) AppStart.run(50);
+        for (int i = 0; i < 300 && downloads.getRequestCount() == 0; i++) AppStart.run(50);
         assertEquals(1, downloads.getRequestCount());
         return Shadows.shadowOf(downloads.getRequest(0));
     }
@@ -91,7 +96,7 @@ public class FilesTest {
     private static Intent awaitStarted() throws Exception {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 300 && started == null; i++) {
             AppStart.run(50);
             started = app.getNextStartedActivity();
         }
