@@ -390,6 +390,16 @@ public final class SiteServer implements AutoCloseable {
                         + "&_kgologin_success_url=" + enc(base + "/home"));
                 return;
             }
+            // ---- a file behind the staff area's Basic auth (downloads carry the credentials)
+            case "/staff/handbook.pdf":
+                if (!("Basic " + Base64.getEncoder().encodeToString((BASIC_AUTH[1] + ":" + BASIC_AUTH[2])
+                        .getBytes(StandardCharsets.UTF_8))).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                    ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + BASIC_AUTH[0] + "\"");
+                    send(ex, 401, "text/html", "<html><body>Authorization required</body></html>".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+                }
+                return;
             case "/files/guide.pdf": {
                 String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
                         + "2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";

@@ -7,14 +7,17 @@ import android.os.Environment
 import android.webkit.URLUtil
 import app.links.FileDownloadTask
 import app.resourceids.StringResources
+import app.tordelor.api.AuthenticationHandler
 import app.resources.ResourceProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import okhttp3.Credentials
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
- * Downloads a URL through the system [DownloadManager] (with the app's User-Agent and the page's
- * cookies, and the system notification) into the app's external download folder, and waits for
+ * Downloads a URL through the system [DownloadManager] (with the app's User-Agent, the page's
+ * cookies and the site's credentials, and the system notification) into the app's external download folder, and waits for
  * the result.
  */
 class DownloadManagerFacade(
@@ -33,6 +36,10 @@ class DownloadManagerFacade(
                 .setDescription(resourceProvider.getString(StringResources.downloading_progress_message))
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName)
+            // With the credentials the user gave for the site's host (Basic auth)
+            url.toHttpUrlOrNull()?.let { AuthenticationHandler.findCredential(AuthenticationHandler.hostKey(it), "") }?.let {
+                request.addRequestHeader("Authorization", Credentials.basic(it.userName, it.password, Charsets.ISO_8859_1))
+            }
             val id = downloadManager.enqueue(request)
             waitFor(id)
         } catch (e: Exception) {

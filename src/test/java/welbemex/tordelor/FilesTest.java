@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -17,7 +18,10 @@ import android.provider.MediaStore;
 import android.util.Pair;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import app.login.BasicAuthDialog;
+import app.tordelor.api.AuthenticationHandler;
 import plugin.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +67,18 @@ public class FilesTest {
 
     private Activity screen;
 
-    /** FileProvider keeps the first app's files folder; each test's app has its own. */
+    /**
+     * FileProvider keeps the first app's files folder, and the credentials given in another test
+     * stay in static maps; each test's app starts without them.
+     */
     @Before
     @After
-    public void forgetFileProviderRoots() throws Exception {
+    public void forgetStaticState() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        AuthenticationHandler.credentialsByHost.clear();
+        AuthenticationHandler.credentialsByRealm.clear();
     }
 
     private WebView home() throws Exception {
@@ -137,6 +148,22 @@ public class FilesTest {
             shown = AppStart.texts(screen.getWindow().getDecorView(), new ArrayList<>());
         }
         assertTrue(shown.toString(), !shown.contains("Downloading…"));
+    }
+
+    @Test
+    public void fileBehindBasicAuthDownloadsWithTheGivenCredentials() throws Exception {
+        tap(home(), SiteApplication.server.baseUrl + "/staff/handbook.pdf");
+        AppCompatActivity activity = (AppCompatActivity) screen;
+        BasicAuthDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            AppStart.run(50);
+            dialog = (BasicAuthDialog) activity.getSupportFragmentManager().findFragmentByTag(BasicAuthDialog.TAG);
+        }
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) alert.findViewById(R.id.basic_auth_username_text)).setText("staff");
+        ((EditText) alert.findViewById(R.id.basic_auth_password_text)).setText("pass");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(awaitDownload().getRequestHeaders().contains(Pair.create("Authorization", "Basic c3RhZmY6cGFzcw==")));
     }
 
     @Test
