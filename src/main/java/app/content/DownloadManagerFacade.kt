@@ -37,8 +37,11 @@ class DownloadManagerFacade(
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName)
             // With the credentials the user gave for the site's host (Basic auth)
-            url.toHttpUrlOrNull()?.let { AuthenticationHandler.findCredential(AuthenticationHandler.hostKey(it), "") }?.let {
-                request.addRequestHeader("Authorization", Credentials.basic(it.userName, it.password, Charsets.ISO_8859_1))
+            val credentials = url.toHttpUrlOrNull()
+                ?.let { AuthenticationHandler.findCredential(AuthenticationHandler.hostKey(it), "") }
+            credentials?.let {
+                request.addRequestHeader("Authorization",
+                    Credentials.basic(it.userName, it.password, Charsets.ISO_8859_1))
             }
             val id = downloadManager.enqueue(request)
             waitFor(id)
