@@ -4,7 +4,7 @@
  * siteconfig, sites, locatesite, navigation, menus, outbound_link, login return), register/unregister under the
  * messaging module, the communicate proximity-messages API with its bearer token, and site pages
  * (HTML, a PDF, a calendar, a redirect, a page behind login and one behind HTTP basic auth) with
- * the response headers the app reads. Every answer is computed from the request and the small data
+ * the response headers the app reads, and the Parse REST API's object saves (telemetry). Every answer is computed from the request and the small data
  * below. The app reaches it through its own setting (the saved site, LastRootServer), never a fixed address.
  */
 package site;
