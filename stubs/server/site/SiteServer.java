@@ -185,7 +185,7 @@ public final class SiteServer implements AutoCloseable {
                         .put("base_font_size", 16).put("standard_padding", 12).put("navbar_text_size", 18);
                 break;
             case "/tordelor/navigation.json":
-                response.put("navigationGroupLinks", true);
+                response.set("navigationGroupLinks", tabs(base));
                 response.put("siteHomeHasNavigationBar", true);
                 response.putArray("menus").add(userMenu(base, user).put("id", "user"))
                         .add(navigationMenu(site, base).put("id", "navigation"));
@@ -279,7 +279,7 @@ public final class SiteServer implements AutoCloseable {
             items.addObject().put("link", base + "/page/" + p[0]).put("title", p[1])
                     .put("subtitle", p[2]).put("description", p[2]).put("tag", p[0]);
         }
-        menu.putObject("searchSection").put("title", "Search").put("hint", "Search the site")
+        menu.putObject("searchSection").put("title", "Search the site").put("hint", "Search")
                 .put("searchUrl", base + "/search").put("queryParameter", "q");
         menu.putObject("footer").put("text", site[1] + " app").put("url", base + "/page/about")
                 .put("html", "<p>" + site[1] + "</p>").put("height", 48);
@@ -408,6 +408,10 @@ public final class SiteServer implements AutoCloseable {
                 return;
             }
             default:
+                if (path.equals("/" + MESSAGING_MODULE)) {
+                    html(ex, site, base, user, "Messages", "<p>" + MESSAGES[0][1] + "</p>");
+                    return;
+                }
                 if (path.startsWith("/login/done")) {
                     html(ex, site, base, user, "Signing in", "<p>Returning to the app.</p>");
                     return;
@@ -587,6 +591,16 @@ public final class SiteServer implements AutoCloseable {
             map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    // ---- the main screen's tabs ------------------------------------------------------------
+    /** The site's tabs (navigation.json's navigationGroupLinks): home and the messaging module. */
+    private ArrayNode tabs(String base) {
+        ArrayNode tabs = json.createArrayNode();
+        tabs.addObject().put("id", "home").put("title", "Home").put("link", base + "/home").put("tabName", "home");
+        tabs.addObject().put("id", "messaging").put("title", "Messages").put("link", base + "/" + MESSAGING_MODULE)
+                .put("tabName", "messages");
+        return tabs;
     }
 
     private static String cookie(HttpExchange ex, String name) {

@@ -38,6 +38,9 @@ class ApiRepository(
     private val pageStateChanges: Flow<RenviTro>,
 ) {
     fun start() {
+        // The site config's styles and the menus the API parses reach the content screens.
+        app.site.SiteTheme.addListener(appState)
+        AppState.register(apiSequencer)
         // A page's kgobridge://page/statechange link stores each state it carries, as passed.
         coroutineScope.launch {
             pageStateChanges.collect { link -> WebBridgeTask.storeStates(link) }
@@ -75,6 +78,8 @@ class ApiRepository(
             return
         }
         if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        // Hello is complete: the drawer shells of plug-in screens may now build their menus.
+        TordelorApplication.initialized = true
         val parser = helloRequest.parser
         appState.generalApiResponse.value = GeneralApiResponse.Loaded(
             parser.stateHash,

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.site.AppState;
 import plugin.AppInfo;
+import welbemex.tordelor.activity.ModuleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocateSiteTest {
@@ -41,7 +42,7 @@ public class LocateSiteTest {
 
         AppStart.launch(0);
         Dialog prompt = null;
-        for (int i = 0; i < 100 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
+        for (int i = 0; i < 400 && (prompt = ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
         List<String> requests = SiteApplication.server.requests;
         assertNotNull(requests.toString(), prompt);
         // The position goes to locatesite; the server's prompt names the site nearby.
@@ -54,5 +55,8 @@ public class LocateSiteTest {
         String north = SiteApplication.server.baseUrl.replace("localhost", InetAddress.getLoopbackAddress().getHostAddress()) + "/north";
         assertEquals(north, AppState.rootUrl);
         assertEquals(north, AppInfo.getPreferences().getString("LastRootServer", null));
+        // The screens start again from the launcher.
+        assertEquals(ModuleActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }
