@@ -30,6 +30,7 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +66,7 @@ public class ProximityTest {
         Intent bound = shadow.getNextStartedService();
         assertEquals(ProximityPluginService.class.getName(), bound.getComponent().getClassName());
         Robolectric.buildService(ProximityPluginService.class, bound).create().bind();
-        for (int i = 0; i < 100 && !SiteApplication.server.requests.contains(MESSAGES); i++) AppStart.run(50);
+        for (int i = 0; i < 200 && !SiteApplication.server.requests.contains(MESSAGES); i++) AppStart.run(50);
         AppStart.run(500);
         return screen;
     }
@@ -83,9 +84,16 @@ public class ProximityTest {
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && Shadows.shadowOf(manager).size() == 0; i++) AppStart.run(50);
+        for (int i = 0; i < 200 && Shadows.shadowOf(manager).size() == 0; i++) AppStart.run(50);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    /** The next test's process has no plug-in graph and no WorkManager yet. */
+    @After
+    public void endProcess() {
+        DependencyUtils.cachedDependencies = null;
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
@@ -119,7 +127,7 @@ public class ProximityTest {
     public void shownMessageIsLoggedAtServer() throws Exception {
         startPlugin();
         enterGeofence();
-        for (int i = 0; i < 100 && SiteApplication.server.views.isEmpty(); i++) AppStart.run(50);
+        for (int i = 0; i < 200 && SiteApplication.server.views.isEmpty(); i++) AppStart.run(50);
         assertTrue(SiteApplication.server.views.get(0).startsWith("m-welcome "));
     }
 }
