@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
-import com.welbemex.beacon.MessageLogMessageUiHandler
+import com.welbemex.beacon.MessageLogMessageUiHandler as MessageLogUiHandler
 import com.welbemex.beacon.ProximityPlugin
 import com.welbemex.beacon.ProximityPluginImpl
 import com.welbemex.beacon.ProximityPluginService
@@ -41,7 +41,7 @@ import com.welbemex.beacon.permissions.PermissionRepository
 import com.welbemex.beacon.playservicesgeofence.PlayServicesGeofenceProximityService
 import com.welbemex.beacon.repository.MessageImageRepository
 import com.welbemex.beacon.repository.TriggeredMessagesRepository
-import com.welbemex.beacon.taskscheduling.ProximityServiceStateUpdateSchedulerImpl
+import com.welbemex.beacon.taskscheduling.ProximityServiceStateUpdateSchedulerImpl as ProximityServiceStateUpdateScheduler
 import com.welbemex.beacon.taskscheduling.UpdateLocalMessagesScheduler
 import com.welbemex.common.database.MessageTable
 import app.communicate2.CommunicateRequestFactory
@@ -189,7 +189,7 @@ class EntryPointDependenciesImpl(
     }
 
     private val taskSchedulingService by lazy {
-        ProximityServiceStateUpdateSchedulerImpl(
+        ProximityServiceStateUpdateScheduler(
             context,
             campaignDataRepository,
             TaskTimestamps(
@@ -213,7 +213,7 @@ class EntryPointDependenciesImpl(
             appContext = context,
             DownloadImageFunction(repositoryProvider),
         )
-        MessageLogMessageUiHandler(
+        MessageLogUiHandler(
             httpService,
             backgroundHandler,
         )
@@ -460,7 +460,9 @@ class EntryPointDependenciesImpl(
     }
 
     override val beacon: ProximityPlugin
-        get() = proximityService
+        get() {
+            return proximityService
+        }
 
     override val metadataFlow: Subscribable<Map<String, String>>
         get() = TordelorApplication.instance.pushNotificationActionsEvent
@@ -481,19 +483,29 @@ class EntryPointDependenciesImpl(
     override fun initialize() {}
 
     override val campaignDataRepository: ObservableCampaignDataRepository
-        get() = beaconRepository
+        get() {
+            return beaconRepository
+        }
 
     override val deviceStatusManager: PlayServicesErrorHandler
-        get() = deviceStatusProvider
+        get() {
+            return deviceStatusProvider
+        }
 
     override val taskScheduler: SchedulableTask
-        get() = taskSchedulingService
+        get() {
+            return taskSchedulingService
+        }
 
     override val permissionsManager: PermissionRepository
-        get() = permissionsChecker
+        get() {
+            return permissionsChecker
+        }
 
     override val campaignManager: ProximityServiceStateUpdater
-        get() = campaignRepository
+        get() {
+            return campaignRepository
+        }
 
     @JvmName("bluetoothStatusPrompter")
     fun getBluetoothStatus(): BluetoothServiceStatusPrompter {

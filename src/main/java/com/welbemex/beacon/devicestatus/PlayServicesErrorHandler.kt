@@ -3,7 +3,7 @@ package com.welbemex.beacon.devicestatus
 import android.content.Context
 import android.os.Parcelable
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import com.welbemex.beacon.ProximityActivity
 import com.welbemex.beacon.StringResources
 import com.welbemex.beacon.framework.ProximityNotifications
@@ -19,7 +19,7 @@ import com.welbemex.beacon.R
 class PlayServicesErrorHandler(
     context: Context,
     val playServicesEnabled: () -> Boolean,
-    val resolutionHandler: suspend () -> AppCompatActivity,
+    val resolutionHandler: suspend () -> HostActivity,
     val buildAlertDialog: suspend () -> AlertDialog.Builder
 ) {
     val scope: CoroutineScope = GlobalScope

@@ -26,7 +26,8 @@ internal class OkHttpMessageApi(
      * Returns the Deferred from async typed as Any?, so callers must cast before awaiting.
      */
     override val payload: Any?
-        get() = scope.async<Result<MessagesResponse>> {
+        get() =
+        scope.async<Result<MessagesResponse>> {
             // A missing registration throws inside async, so the exception surfaces when the
             // Deferred is awaited, not here.
             getMessagingRegistrationApiResponse()

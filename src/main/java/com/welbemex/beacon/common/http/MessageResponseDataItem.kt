@@ -1,6 +1,7 @@
 package com.welbemex.beacon.common.http
 
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.welbemex.beacon.common.http.MessageResponseDataItem.Attributes.Content
 
 /**
  * One message item. Build it through fromJson, which maps the snake_case JSON keys onto these
@@ -47,7 +48,7 @@ data class MessageResponseDataItem(
                 val content = ObjectMapper().writeValueAsString(attributesJsonNode["content"]).let {  jsonNodeString->
                     val contentJsonNode = ObjectMapper().readTree(jsonNodeString)
                     // title has no safe call, so content without a title throws.
-                    Attributes.Content(
+                    Content(
                         title = contentJsonNode["title"].asText(),
                         body = contentJsonNode["body"]?.asText(),
                         link = contentJsonNode["link"]?.asText(),
@@ -56,7 +57,7 @@ data class MessageResponseDataItem(
                                 ObjectMapper().readTree(jsonNodeString)
                             }
                             // url is required as well. Only alt_text may be absent.
-                            Attributes.Content.Image(
+                            Content.Image(
                                 url = imageJsonNode["url"].asText(),
                                 alt_text = imageJsonNode["alt_text"]?.asText()
                             )
