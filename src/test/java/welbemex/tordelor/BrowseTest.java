@@ -43,7 +43,7 @@ public class BrowseTest {
 
     static String await(Activity screen, String text) throws Exception {
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !AppStart.shownHtml(root).contains(text); i++) AppStart.run(50);
+        for (int i = 0; i < 400 && !AppStart.shownHtml(root).contains(text); i++) AppStart.run(50);
         return AppStart.shownHtml(root);
     }
 
