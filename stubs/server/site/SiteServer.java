@@ -4,7 +4,7 @@
  * siteconfig, sites, locatesite, navigation, menus, outbound_link, login return), register/unregister under the
  * messaging module, the communicate proximity-messages API with its bearer token, and site pages
  * (HTML, a PDF, a calendar, a redirect, a page behind login and one behind HTTP basic auth) with
- * the response headers the app reads. Every answer is computed from the request and the small data
+ * the response headers the app reads, and the Parse REST API's object saves (telemetry). Every answer is computed from the request and the small data
  * below. The app reaches it through its own setting (the saved site, LastRootServer), never a fixed address.
  */
 package site;
@@ -42,7 +42,7 @@ public final class SiteServer implements AutoCloseable {
     static final Map<String, String> USERS = Map.of("alice", "secret", "bob", "hunter2");
     static final String[] BASIC_AUTH = {"Staff area", "staff", "pass"};
     /** Users whose app locks after this many seconds in the background. */
-    static final Map<String, Long> APP_LOCK = Map.of("bob", 60L);
+    static final Map<String, Long> APP_LOCK = Map.of("bob", 1L);
     static final String MESSAGING_MODULE = "notifications";
     static final String[][] PAGES = {
             {"about", "About us", "The campus was founded long ago."},
@@ -390,6 +390,16 @@ public final class SiteServer implements AutoCloseable {
                         + "&_kgologin_success_url=" + enc(base + "/home"));
                 return;
             }
+            // ---- a file behind the staff area's Basic auth (downloads carry the credentials)
+            case "/staff/handbook.pdf":
+                if (!("Basic " + Base64.getEncoder().encodeToString((BASIC_AUTH[1] + ":" + BASIC_AUTH[2])
+                        .getBytes(StandardCharsets.UTF_8))).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                    ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + BASIC_AUTH[0] + "\"");
+                    send(ex, 401, "text/html", "<html><body>Authorization required</body></html>".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+                }
+                return;
             case "/files/guide.pdf": {
                 String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
                         + "2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
