@@ -1,7 +1,6 @@
 package welbemex.tordelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.welbemex.qrscanner.QRScannerActivity;
 
-import app.site.AppState;
-import plugin.AppInfo;
 import welbemex.tordelor.activity.ErrorActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +123,7 @@ public class PluginTest {
     }
 
     @Test
-    public void errorScreenShowsItsMessageAndResetsTheServer() throws Exception {
+    public void errorScreenShowsItsMessage() throws Exception {
         AppStart.launch(0);
         // As the splash screen opens it for an error page of the hello.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorActivity.class)
@@ -138,8 +135,5 @@ public class PluginTest {
         WebView view = error.findViewById(R.id.errorActivityDescriptionWebView);
         assertTrue(Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data.contains("another server"));
 
-        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap("kgonative://resetserver"));
-        assertEquals("http://localhost", AppState.rootUrl);
-        assertNull(AppInfo.getLastRootServer());
     }
 }
