@@ -247,6 +247,8 @@ public class FilesTest {
         ComponentName tabs = new ComponentName("com.example.browser", "com.example.browser.Tabs");
         pm.addServiceIfNotPresent(tabs);
         pm.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        // (a stand-in browser serves no binder: the app's warm-up connection is refused)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         String url = "https://www.example.org/?_renvitro_externalbrowser=1&_renvitro_nativebrowser=external_embedded";
         tap(view, url);
         Intent tab = awaitStarted();
