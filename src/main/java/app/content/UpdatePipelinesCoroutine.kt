@@ -40,7 +40,7 @@ class UpdatePipelinesCoroutine(
                 val initialRequest = firstLoads[index].first
                 launch {
                     // Skip the request that was already handled by the first load.
-                    flow.dropWhile { it === initialRequest }.collectLatest { req ->
+                    flow.dropWhile { it == initialRequest }.collectLatest { req ->
                         multiContentViewModel.handleContentRequest(req, vm)
                     }
                 }

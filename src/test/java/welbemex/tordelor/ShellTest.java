@@ -159,6 +159,9 @@ public class ShellTest {
     @Test
     public void offlineShowsTheMessageWhoseRetryAndTheReconnectReloadThePage() throws Exception {
         Activity screen = start();
+        WebView view = BrowseTest.webView(screen.getWindow().getDecorView());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap(SiteApplication.server.baseUrl + "/page/news"));
+        BrowseTest.await(screen, "<h1>News</h1>");
         ConnectivityManager manager = screen.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
             callback.onLost(manager.getActiveNetwork());
@@ -169,20 +172,20 @@ public class ShellTest {
         String offline = screen.getString(R.string.showing_offline_content);
         assertTrue(texts(root).toString(), texts(root).contains(offline));
 
-        int loads = Collections.frequency(SiteApplication.server.requests, "GET /home");
+        int loads = Collections.frequency(SiteApplication.server.requests, "GET /page/news");
         tap(root, offline);
-        for (int i = 0; i < 100 && Collections.frequency(SiteApplication.server.requests, "GET /home") == loads; i++) {
+        for (int i = 0; i < 100 && Collections.frequency(SiteApplication.server.requests, "GET /page/news") == loads; i++) {
             AppStart.run(50);
         }
-        assertEquals(loads + 1, Collections.frequency(SiteApplication.server.requests, "GET /home"));
+        assertEquals(loads + 1, Collections.frequency(SiteApplication.server.requests, "GET /page/news"));
 
         for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
             callback.onAvailable(manager.getActiveNetwork());
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        for (int i = 0; i < 100 && Collections.frequency(SiteApplication.server.requests, "GET /home") == loads + 1; i++) {
+        for (int i = 0; i < 100 && Collections.frequency(SiteApplication.server.requests, "GET /page/news") == loads + 1; i++) {
             AppStart.run(50);
         }
-        assertEquals(loads + 2, Collections.frequency(SiteApplication.server.requests, "GET /home"));
+        assertEquals(loads + 2, Collections.frequency(SiteApplication.server.requests, "GET /page/news"));
     }
 }
