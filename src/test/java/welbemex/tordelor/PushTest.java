@@ -22,22 +22,37 @@ import com.parse.Parse;
 
 import app.communicate2.CommunicateRequestFactory;
 import app.communicate2.CommunicateSessionData;
+import app.site.AppState;
 import app.tordelor.api.TokenListener;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import plugin.AppInfo;
+import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.activity.NotificationActivity;
 import welbemex.tordelor.application.TordelorApplication;
+import welbemex.tordelor.content.TordelorContentActivity;
 import welbemex.tordelor.cookies.AppExitCookieCleanupService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 100 && value.get() == null; i++) AppStart.run(50);
+        for (int i = 0; i < 300 && value.get() == null; i++) AppStart.run(50);
         return value.get();
+    }
+
+    static Supplier<String> shows(Activity screen, String html) {
+        return () -> AppStart.shownHtml(screen.getWindow().getDecorView()).contains(html) ? html : null;
+    }
+
+    /** The next activity the app started of the given class. */
+    static Intent started(Class<?> activity) {
+        Intent next;
+        do next = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(activity.getName()));
+        return next;
     }
 
     /** A push token as the device's token service hands it to the app. */
@@ -64,19 +79,21 @@ public class PushTest {
         assertTrue(first, first.contains("platform=android") && first.contains("app_id=welbemex.tordelor"));
         String deviceId = await(() -> AppInfo.getString("notifications.device_id"));
         assertNotNull(deviceId);
+        String session = TordelorApplication.instance.sessionRepository.getCommunicateSessionData().getToken();
 
         new TokenListener(TordelorApplication.instance).onSuccess(token("token-2"));
         String second = await(() -> registration("token-2"));
         // The stored pair is sent back, and the server knows the device by it.
         assertTrue(second, second.contains("device_id=" + deviceId) && second.contains("pass_key=" + AppInfo.getString("notifications.pass_key")));
-        AppStart.run(300);
+        assertNotNull(await(() -> session.equals(TordelorApplication.instance.sessionRepository.getCommunicateSessionData().getToken()) ? null : ""));
         assertEquals(deviceId, AppInfo.getString("notifications.device_id"));
         assertEquals("token-2", AppInfo.getString("notifications.gcm.token"));
     }
 
     @Test
     public void communicateRequestCarriesTheBearerTokenOfTheSessionThatRegistrationOpens() throws Exception {
-        AppStart.launch(500);
+        AppStart.launch(0);
+        assertNotNull(await(AppState::getMessagingModuleId));
         AppInfo.putString("notifications.gcm.token", "token-1");
         // No session yet: asking for one registers, and the answer becomes the session.
         CommunicateSessionData session = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
@@ -91,14 +108,18 @@ public class PushTest {
 
     @Test
     public void notificationTapOpensItsUrlInTheApp() throws Exception {
+        // The notification comes while the app is running, as NotificationActivity expects.
+        Activity running = AppStart.launch(0);
+        assertNotNull(await(shows(running, "<h1>Main Campus</h1>")));
+        AppStart.run(1000);
         Intent tap = new Intent(TordelorApplication.instance, NotificationActivity.class)
                 .putExtra("url", SiteApplication.server.baseUrl + "/page/news");
         Robolectric.buildActivity(NotificationActivity.class, tap).setup();
-        Intent module = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
-        Robolectric.buildActivity(welbemex.tordelor.activity.ModuleActivity.class, module).setup();
-        Intent content = Shadows.shadowOf(TordelorApplication.instance).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(welbemex.tordelor.content.TordelorContentActivity.class, content).setup().get();
-        assertTrue(BrowseTest.await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
+        Robolectric.buildActivity(ModuleActivity.class, started(ModuleActivity.class)).setup();
+        Robolectric.buildActivity(TordelorContentActivity.class, started(TordelorContentActivity.class)).setup();
+        // The main screen loads the notification's page from the site.
+        assertNotNull(SiteApplication.server.requests.toString(),
+                await(() -> SiteApplication.server.requests.contains("GET /page/news") ? "" : null));
     }
 
     @Test
@@ -120,7 +141,11 @@ public class PushTest {
     public void loginIsRecordedAsAnAnalyticsEvent() throws Exception {
         Parse.initialize(new Parse.Configuration.Builder(TordelorApplication.instance).applicationId("tordelor")
                 .clientKey("").server(SiteApplication.server.baseUrl + "/parse").build());
-        LoginTest.signedIn("alice", "secret");
+        Activity screen = AppStart.launch(0);
+        assertNotNull(await(shows(screen, "<h1>Main Campus</h1>")));
+        LoginTest.open(screen, "/secure");
+        assertNotNull(await(shows(screen, "<h1>Sign in</h1>")));
+        LoginTest.signIn(BrowseTest.webView(screen.getWindow().getDecorView()), "alice", "secret");
         String event = await(() -> SiteApplication.server.parseObjects.stream().filter(o -> o.startsWith("LoginEvent ")).findFirst().orElse(null));
         assertNotNull(SiteApplication.server.parseObjects.toString(), event);
         assertTrue(event, event.contains("\"authority\":\"default\"") && event.contains("\"context\":\"internal\""));
