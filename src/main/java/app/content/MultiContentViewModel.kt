@@ -12,6 +12,7 @@ import app.ui.observers.TabbedContentViewModel
 import app.ui.observers.WebViewViewModel
 import app.ui.observers.WebContentViewModel
 import welbemex.tordelor.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -126,6 +127,7 @@ class MultiContentViewModel internal constructor(
                 }
             )
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             // The error is handled in the request's own scope, so this call returns without
             // rethrowing.
             contentRequestViewModel.scope.launch {
