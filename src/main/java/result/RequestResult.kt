@@ -17,4 +17,11 @@ sealed class RequestResult {
 
     /** Left for the content pipeline to load; loaded tells a pending POST or the clicked link. */
     data class Fallback(val contentRequest: ContentRequest, val loaded: Boolean) : RequestResult()
+
+    /** [Done] and [Rejected] under the names the renvitro handlers give them. */
+    companion object {
+        val Success: RequestResult get() = Done
+
+        fun Failure(contentRequest: ContentRequest, message: String?): RequestResult = Rejected(contentRequest, message)
+    }
 }

@@ -2,7 +2,7 @@ package app.lock
 
 import app.login.ObscureScreenDialog
 import app.login.ObscureScreenDialogListener
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.biometric.BiometricPrompt
 import app.login.ObscureScreenDialog
 import biometric.BiometricAuthenticator.BiometricResult
 import extensions.isUserCancellation
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import kotlinx.coroutines.launch
 import welbemex.tordelor.applock.AppLockUi
 

@@ -3,7 +3,7 @@ package app.lock
 import androidx.appcompat.app.AlertDialog
 import app.resourceids.StringResources
 import com.welbemex.beacon.permissions.PermissionsDialogListener
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import welbemex.tordelor.applock.AppLockUi
 
 /**

@@ -1,7 +1,7 @@
 package app.lock
 
 import app.login.ObscureScreenDialog
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import welbemex.tordelor.applock.AppLockUi
 
 class ShowDialogAction(

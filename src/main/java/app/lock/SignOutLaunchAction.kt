@@ -1,6 +1,6 @@
 package app.lock
 
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import kotlinx.coroutines.launch
 import welbemex.tordelor.applock.AppLockUi
 

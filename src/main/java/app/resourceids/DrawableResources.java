@@ -12,4 +12,7 @@ public final class DrawableResources {
     public static final int ic_action_back = R.drawable.ic_action_back;
     public static final int menu = R.drawable.menu;
     public static final int menu_user_legacy = R.drawable.menu_user_legacy;
+    public static final int menu_user = R.drawable.menu_user;
+    public static final int menu_user_dark = R.drawable.menu_user_dark;
+    public static final int bg_usermenu = R.drawable.bg_usermenu;
 }

@@ -1,6 +1,6 @@
 package app.urlscheme
 
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 
 /**

@@ -3,7 +3,7 @@ package app.urlscheme
 import app.content.ContentRequest
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import request.RenviTroCreator
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /**
  * Handles kgo URLs with the host `app` by emitting an [AppSwitch] to the site request repository.
@@ -39,7 +39,7 @@ class AppSwitchRenviTroContentRequestHandler(
                 siteRequestRepository.switchSink.emit(AppSwitch(switchTo, switchTo))
             }
         }
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

@@ -6,7 +6,7 @@ import app.links.IntentLauncher
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /*
  * Opens the request's URL through [IntentLauncher].
@@ -29,7 +29,7 @@ class ContactRenviTroContentRequestHandler(
     override fun handleContentRequest(contentRequest: ContentRequest): ContentHandleResult {
         onHandleContentRequest(contentRequest)
         IntentLauncher.openUrl(context, contentRequest.renviTro.type)
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

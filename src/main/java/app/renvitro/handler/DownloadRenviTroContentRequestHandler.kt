@@ -4,7 +4,7 @@ import app.content.ContentRequest
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /**
  * Starts a download for the request; fails when the download could not be started.
@@ -23,10 +23,10 @@ class DownloadRenviTroContentRequestHandler(
         // startDownload decides the outcome; false means the download could not be started.
         val downloading = startDownload.invoke(contentRequest)
         return if (downloading) {
-            ContentHandleResult.Done
+            ContentHandleResult.Success
         } else {
             // No message is attached, so this failure carries only the request.
-            ContentHandleResult.Rejected(contentRequest, null)
+            ContentHandleResult.Failure(contentRequest, null)
         }
     }
 

@@ -2,7 +2,7 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import app.tordelor.nav.UrlRouter
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /**
  * Opens requests marked with `_renvitro_externalbrowser=1` in an external browser.
@@ -46,7 +46,7 @@ class ExternalBrowserRenviTroContentRequestHandler(
                 topNavigationBarThemeBackgroundColor.first()
             )
         }
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

@@ -6,7 +6,7 @@ import app.links.IntentLauncher
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /**
  * Launches the intent URL taken from the request's kgo URL path.
@@ -27,7 +27,7 @@ class IntentRenviTroContentRequestHandler(context: Context) : ContentRequestHand
         onHandleContentRequest(contentRequest)
         // The intent URL is the link's full URL, and the launch outcome is not reported.
         IntentLauncher.openIntentUrl(context, contentRequest.renviTro.fullUrl)
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

@@ -4,7 +4,7 @@ import app.content.ContentRequest
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /**
  * Hands requests marked with `_renvitro_nativebrowser=internal` to the internal browser.
@@ -25,7 +25,7 @@ class InternalBrowserRenviTroContentRequestHandler(
         onHandleContentRequest(contentRequest)
         // Success is returned whatever openInternalBrowser does, unless it throws.
         openInternalBrowser.invoke(contentRequest)
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

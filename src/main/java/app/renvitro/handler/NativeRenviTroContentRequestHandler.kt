@@ -2,11 +2,11 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import app.tordelor.nav.UrlRouter
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import logging.Logger
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 
 /* Opens native URLs with the activity from the provider.
  */
@@ -29,12 +29,12 @@ class NativeRenviTroContentRequestHandler(
                 // URL actually opened.
                 val opened = UrlRouter.openNativeType(it, contentRequest.renviTro)
                 if (opened) {
-                    ContentHandleResult.Done
+                    ContentHandleResult.Success
                 } else {
-                    ContentHandleResult.Rejected(contentRequest, "Unable to open native URL")
+                    ContentHandleResult.Failure(contentRequest, "Unable to open native URL")
                 }
             }
-            ?: ContentHandleResult.Rejected(contentRequest, "Unable to get Activity")
+            ?: ContentHandleResult.Failure(contentRequest, "Unable to get Activity")
     }
 
 }

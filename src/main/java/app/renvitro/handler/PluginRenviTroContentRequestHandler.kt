@@ -3,14 +3,14 @@ package app.renvitro.handler
 import android.content.Intent
 import app.content.ContentRequest
 import app.tordelor.nav.UrlRouter
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import host.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger
 import plugin.PluginRegistry
 import requesthandler.ContentRequestHandler
 import requesthandler.onHandleContentRequest
-import result.RequestResult as ContentHandleResult
+import result.ContentHandleResult
 import plugin.model.Plugin
 
 /*
@@ -47,7 +47,7 @@ class PluginRenviTroContentRequestHandler(
         }
         // Success is reported before the activity starts, since the launch runs later in the
         // scope.
-        return ContentHandleResult.Done
+        return ContentHandleResult.Success
     }
 
 }

@@ -48,6 +48,7 @@ import navmenu.CloseButtonAdapter;
 import app.tordelor.nav.NavMenuAdapter;
 import plugin.AppInfo;
 import request.DeepLink;
+import app.resourceids.DrawableResources;
 import app.resourceids.IntegerResources;
 import welbemex.tordelor.R;
 import app.resourceids.StringResources;
@@ -254,7 +255,7 @@ public abstract class TordelorBaseActivity
         super.onCreate(savedInstanceState);
 
         // Must run before setupUserMenu, which sizes the profile image from this height.
-        userMenuIconHeight = getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight();
+        userMenuIconHeight = getResources().getDrawable(DrawableResources.menu_user_legacy).getIntrinsicHeight();
         intentExtras = getIntent().getExtras();
 
         // An int "LayoutResource" extra replaces the default layout. The replacement still needs
@@ -434,9 +435,9 @@ public abstract class TordelorBaseActivity
 
                 SiteTheme siteTheme = AppState.getSiteTheme();
                 if (siteTheme != null && siteTheme.isDarkTheme()) {
-                    userMenuItem.setIcon(R.drawable.menu_user_dark);
+                    userMenuItem.setIcon(DrawableResources.menu_user_dark);
                 } else {
-                    userMenuItem.setIcon(R.drawable.menu_user);
+                    userMenuItem.setIcon(DrawableResources.menu_user);
                 }
             }
 
@@ -559,7 +560,7 @@ public abstract class TordelorBaseActivity
             }
 
             if(userMenuPopup != null){
-                Drawable bg = getResources().getDrawable(R.drawable.bg_usermenu);
+                Drawable bg = getResources().getDrawable(DrawableResources.bg_usermenu);
                 // MULTIPLY tints the popup background with the menu color, matching setupUserMenu.
                 bg.setColorFilter(new PorterDuffColorFilter(siteTheme.navmenuBackgroundColor, PorterDuff.Mode.MULTIPLY));
                 userMenuPopup.setBackgroundDrawable(bg);
@@ -627,7 +628,7 @@ public abstract class TordelorBaseActivity
 
             Logger.debug( "Setting up user menu");
 
-            final Drawable userButtonDrawable = getResources().getDrawable(R.drawable.bg_usermenu);
+            final Drawable userButtonDrawable = getResources().getDrawable(DrawableResources.bg_usermenu);
 
             if (AppState.getSiteTheme() != null) {
                 userButtonDrawable.setColorFilter(new PorterDuffColorFilter(AppState.getSiteTheme().navmenuBackgroundColor, PorterDuff.Mode.MULTIPLY));
@@ -642,7 +643,7 @@ public abstract class TordelorBaseActivity
                     RequestCreator creator = Picasso.get().load(navigationMenuData.getProfile().getImageUrl());
                     int iconSize = userMenuIconHeight;
                     creator.resize(iconSize, iconSize);
-                    int placeholder = R.drawable.menu_user_legacy;
+                    int placeholder = DrawableResources.menu_user_legacy;
                     if (placeholder == 0) {
                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                     }
