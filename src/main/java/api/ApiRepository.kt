@@ -19,6 +19,7 @@ import app.tordelor.api.LocateSiteTask
 import app.tordelor.api.MenusRequest
 import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
+import app.tordelor.api.UrlSwitch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -39,6 +40,7 @@ class ApiRepository(
     private val apiSequencer: ApiSequencer,
     private val appState: app.state.AppState,
     private val pageStateChanges: Flow<RenviTro>,
+    private val siteSwitches: Flow<UrlSwitch>,
 ) {
     fun start() {
         // The site config's styles and the menus the API parses reach the content screens.
@@ -49,8 +51,9 @@ class ApiRepository(
             pageStateChanges.collect { link -> WebBridgeTask.storeStates(link) }
         }
         // The application sets the site after startUp; on the main thread the hello waits until
-        // its onCreate has returned, and then runs off it.
-        coroutineScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO) { hello() }; locateSite() }
+        // its onCreate has returned, and then runs off it. Each site switch (the first is the
+        // launch's, replayed) says hello to the site that AppState now points at.
+        coroutineScope.launch(Dispatchers.Main) { siteSwitches.collect { withContext(Dispatchers.IO) { hello() }; locateSite() } }
     }
 
     /**

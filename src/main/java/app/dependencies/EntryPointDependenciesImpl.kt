@@ -213,7 +213,8 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             apiSequencer,
             appState,
-            pageStateChanges
+            pageStateChanges,
+            eventBus.switchFlow
         )
     }
 

@@ -71,5 +71,9 @@ public class LocateSiteTest {
         // The screens start again from the launcher.
         assertEquals(ModuleActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+        // The content screens say hello to the new site and load its home page.
+        for (int i = 0; i < 200 && !requests.contains("GET /north/home"); i++) AppStart.run(50);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /north/tordelor/hello.json"))
+                && requests.contains("GET /north/home"));
     }
 }

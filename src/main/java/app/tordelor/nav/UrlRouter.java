@@ -27,6 +27,7 @@ import com.welbemex.beacon.permissions.PermissionsDialogListener;
 
 import app.tordelor.api.HelloTask;
 import app.tordelor.api.LocateSiteRequest;
+import app.tordelor.api.LocationSwitch;
 import app.tordelor.api.FirebaseRegistrationRequest;
 import app.tordelor.api.SiteInfoRequest;
 import tabs.LoginServiceConnector;
@@ -299,6 +300,10 @@ public final class UrlRouter {
                             ((ModuleActivity) host).updateMenusForCurrentFragment();
                         }
                     } else {
+                        // The content screens say hello to a changed site through the switch flow.
+                        if (!currentSite.equals(AppState.currentSite)) {
+                            TordelorApplication.instance.appComponent.getEventBus().getSwitchSink().tryEmit(new LocationSwitch(AppState.rootUrl, link.getUrl()));
+                        }
                         TabLink tabLink = link;
                         Intent intent = new Intent(host, ModuleActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
