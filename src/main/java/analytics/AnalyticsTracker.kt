@@ -3,6 +3,7 @@ package analytics
 import app.telemetry.AnalyticsEvent
 import app.telemetry.AnalyticsEventListener
 import com.parse.ParseObject
+import telemetry.putDevice
 
 /**
  * Records each analytics event with its device context as a Parse object named after the event's
@@ -12,7 +13,6 @@ import com.parse.ParseObject
 class AnalyticsTracker : AnalyticsEventListener {
 
     override fun onEvent(event: AnalyticsEvent, immediate: Boolean) {
-        val device = event.deviceInformation
         ParseObject(event.javaClass.simpleName).apply {
             when (event) {
                 is AnalyticsEvent.LoginEvent -> {
@@ -25,12 +25,7 @@ class AnalyticsTracker : AnalyticsEventListener {
                 }
                 else -> put("event", event.toString())
             }
-            put("version", device.version)
-            put("buildId", device.buildId)
-            put("appBundleId", device.appBundleId)
-            put("sessionId", device.sessionId)
-            put("launchId", device.launchId)
-            put("installationId", device.installationId)
+            putDevice(event.deviceInformation)
         }.saveEventually()
     }
 }

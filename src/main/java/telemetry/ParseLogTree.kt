@@ -3,6 +3,7 @@ package telemetry
 import android.content.Context
 import android.util.Log
 import app.telemetry.AndroidLogTree
+import app.telemetry.DeviceInformation
 import com.parse.ParseObject
 import core.PluginLoader
 
@@ -26,13 +27,18 @@ class ParseLogTree(
             put("tag", tag)
             put("message", message)
             put("throwable", t?.let { Log.getStackTraceString(it) })
-            put("version", device.version)
-            put("buildId", device.buildId)
-            put("appBundleId", device.appBundleId)
+            putDevice(device)
             put("batteryPercentage", device.batteryPercentage)
-            put("sessionId", device.sessionId)
-            put("launchId", device.launchId)
-            put("installationId", device.installationId)
         }.saveEventually()
     }
+}
+
+/** The device context that every saved Parse object carries. */
+fun ParseObject.putDevice(device: DeviceInformation) {
+    put("version", device.version)
+    put("buildId", device.buildId)
+    put("appBundleId", device.appBundleId)
+    put("sessionId", device.sessionId)
+    put("launchId", device.launchId)
+    put("installationId", device.installationId)
 }
