@@ -92,7 +92,9 @@ public class PushTest {
 
     @Test
     public void communicateRequestCarriesTheBearerTokenOfTheSessionThatRegistrationOpens() throws Exception {
-        AppStart.launch(0);
+        // The start's hello is done once its home page shows (the messaging module id may be left
+        // from an earlier app in this process).
+        assertTrue(BrowseTest.await(AppStart.launch(0), "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
         assertNotNull(await(AppState::getMessagingModuleId));
         AppInfo.putString("notifications.gcm.token", "token-1");
         // No session yet: asking for one registers, and the answer becomes the session.
