@@ -134,6 +134,7 @@ public final class SiteServer implements AutoCloseable {
         switch (path) {
             case "/tordelor/hello.json": {
                 boolean located = q.containsKey("_renvitro_lat") && !"@".equals(q.get("_renvitro_lat"));
+                if (helloError(ex, located)) return;
                 if ((Boolean) site[4] && !located) {
                     error(ex, 9, "Location required", "This site needs your location.");
                     return;
@@ -639,5 +640,16 @@ public final class SiteServer implements AutoCloseable {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- hello errors (a test's setting) -------------------------------------------------------
+    /** An error code that hello answers with: 9 (location required) only while no position is sent. 0: none. */
+    public volatile int helloError;
+
+    private boolean helloError(HttpExchange ex, boolean located) throws IOException {
+        if (helloError == 0 || (helloError == 9 && located)) return false;
+        if (helloError == 9) error(ex, 9, "Location required", "This site needs your location.");
+        else error(ex, helloError, "Site unavailable", "The site is down for maintenance.");
+        return true;
     }
 }

@@ -3,7 +3,15 @@ package api
 import app.tordelor.nav.WebBridgeTask
 import android.Manifest
 import android.content.Context
+import android.location.Location
+import app.api.updated.LocateSiteApiResponse
+import app.content.ContentRequest
+import app.errors.ContentRequestErrorHandler
+import app.errors.ErrorInfo
 import app.links.PermissionUtils
+import app.location.LocationProvider
+import app.location.LocationRequestConfig
+import app.location.LocationResult
 import app.site.AppState
 import app.site.SiteRegisterRunnable
 import app.site.SiteLocationListener
@@ -15,14 +23,17 @@ import app.state.GeneralApiResponse
 import app.tordelor.api.AuthResponseParser
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
-import app.tordelor.api.LocateSiteTask
+import app.tordelor.api.LocateSiteRequest
 import app.tordelor.api.MenusRequest
 import app.tordelor.api.NavigationRequest
 import app.tordelor.api.SiteConfigRequest
 import app.tordelor.api.UrlSwitch
+import app.tordelor.nav.UrlRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -41,7 +52,12 @@ class ApiRepository(
     private val appState: app.state.AppState,
     private val pageStateChanges: Flow<RenviTro>,
     private val siteSwitches: Flow<UrlSwitch>,
+    private val locationProvider: LocationProvider,
+    private val alertPresenter: ContentRequestErrorHandler,
 ) {
+    /** The prompts of locatesite.json, for the content screens' location switch dialog. */
+    val locateSiteApiResponse = MutableSharedFlow<LocateSiteApiResponse>(extraBufferCapacity = Int.MAX_VALUE)
+
     fun start() {
         // The site config's styles and the menus the API parses reach the content screens.
         app.site.SiteTheme.addListener(appState)
@@ -63,15 +79,53 @@ class ApiRepository(
     private fun locateSite() {
         if (!PermissionUtils.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) return
         SiteLocationListener.getInstance().requestLocation(applicationContext) { location ->
-            LocateSiteTask(TordelorApplication.instance.currentActivity, SiteLocationListener.buildLocationParams(location), true).execute()
+            coroutineScope.launch(Dispatchers.IO) {
+                val request = LocateSiteRequest(true)
+                request.setParams(SiteLocationListener.buildLocationParams(location))
+                HttpRequest.execute(applicationContext, request.url)?.use {
+                    if (AuthResponseParser().parseResponseJson(it.body!!.string(), request, true) && request.prompts.isNotEmpty()) {
+                        locateSiteApiResponse.tryEmit(LocateSiteApiResponse(request.prompts))
+                    }
+                }
+            }
         }
     }
 
-    private fun hello() {
+    /**
+     * A button of the locatesite prompt: a site switch URL switches the site (the screens start
+     * again), hello.json says hello again and locatesite.json locates the site again.
+     */
+    fun select(request: ContentRequest) {
+        val link = request.renviTro
+        val path = link.path ?: return
+        when {
+            link.isSiteSwitchUrl() -> UrlRouter.switchSite(TordelorApplication.instance.currentActivity, link)
+            path.contains("/tordelor/hello.json") -> coroutineScope.launch(Dispatchers.IO) { hello() }
+            path.contains("/tordelor/locatesite.json") -> locateSite()
+        }
+    }
+
+    /**
+     * Error 9 means the site needs the device's position: it is asked for (with the permission)
+     * and sent with a new hello. Any other error, or 9 despite a position, is shown with a retry.
+     */
+    private fun helloError(error: ErrorInfo, location: Location?) {
+        coroutineScope.launch {
+            val located = if (error.code == 9 && location == null) locationProvider.configureLocation(
+                LocationRequestConfig(LocationRequestConfig.Accuracy.HIGH, minimumDistanceMeters = 0f, timeoutMillis = 10_000)).first() else null
+            if (located is LocationResult.Success) {
+                withContext(Dispatchers.IO) { hello(located.location) }
+            } else {
+                alertPresenter.handleError(Exception(error.toString())) { coroutineScope.launch(Dispatchers.IO) { hello(location) } }
+            }
+        }
+    }
+
+    private fun hello(location: Location? = null) {
         val helloRequest = HelloRequest()
-        // Not a splash fragment's hello: errors go to the log, not to the old splash screen.
+        // Not a splash fragment's hello: errors go to helloError, not to the old splash screen.
         helloRequest.fragmentEnabled = false
-        helloRequest.setParams(SiteLocationListener.buildLocationParams(null))
+        helloRequest.setParams(SiteLocationListener.buildLocationParams(location))
         // The parser stores the hello's hashes in AppState, so the ones seen before are kept here.
         val siteConfigHash = AppState.siteConfigHash
         val navigationHash = AppState.navigationHash
@@ -83,7 +137,9 @@ class ApiRepository(
             Logger.error("hello failed")
             return
         }
-        if (!helloRequest.handleHelloResponse(response) || !helloRequest.parser.responseValid) return
+        val handled = helloRequest.handleHelloResponse(response)
+        helloRequest.parser.error?.let { return helloError(it, location) }
+        if (!handled || !helloRequest.parser.responseValid) return
         // Hello is complete: the drawer shells of plug-in screens may now build their menus.
         TordelorApplication.initialized = true
         val parser = helloRequest.parser

@@ -29,7 +29,9 @@ import app.content.WebContentViewModelCreator
 import app.content.WebRequestInterceptor
 import app.cookies.clearSession
 import app.errors.ContentRequestErrorHandler
+import app.api.updated.Site
 import app.location.BestServiceLocationProvider
+import app.location.LocationSwitchDialogHandler
 import app.location.LocationProvider
 import app.location.PermissionLocationProvider
 import app.menu.MenuTheme
@@ -214,7 +216,9 @@ class EntryPointDependenciesImpl(
             apiSequencer,
             appState,
             pageStateChanges,
-            eventBus.switchFlow
+            merge(eventBus.switchFlow, requestFlow),
+            locationProvider,
+            alertPresenter
         )
     }
 
@@ -495,6 +499,10 @@ class EntryPointDependenciesImpl(
      */
     override fun startUp() {
         AppStartupAction(this)()
+        // The content screens' locatesite prompt; its buttons go back to the API.
+        LocationSwitchDialogHandler(apiRepository.locateSiteApiResponse, activityLifecycleMonitor::getActivity, apiRepository::select) { site: Site ->
+            coroutineScope.launch(block = LocationSwitchCoroutine(this, LocationSwitch(site.url, site.url)))
+        }
         apiRepository.start()
         // Page responses hand their hash headers to the app state, and login-protected pages
         // their URL to the login flow.

@@ -261,7 +261,7 @@ public final class HelloRequest extends BaseRequest {
     public boolean handleHelloResponse(Response response) {
         Logger.info("handleHelloResponse");
         //Check if we actually need location and trigger updated status here
-        if (!response.isSuccessful() && 9 == response.code()) {
+        if (!response.isSuccessful() && 9 == errorCode(response)) {
             Logger.debug("Completing hello requires location");
             Fragment fragment = getContentFragment();
             if(fragment != null && SplashFragment.TAG.equals(fragment.getTag())) {
@@ -355,6 +355,17 @@ public final class HelloRequest extends BaseRequest {
         return false;
     }
 
-
+    /**
+     * The code of the error that a failed reply's JSON carries, read into the parser's ErrorInfo
+     * (0 when there is none).
+     */
+    private int errorCode(Response response) {
+        try {
+            parser.parseResponseJson(response.body() != null ? response.body().string() : null, this, false);
+        } catch (IOException e) {
+            Logger.error("hello error body is bad");
+        }
+        return parser.error != null ? parser.error.code : 0;
+    }
 
 }
