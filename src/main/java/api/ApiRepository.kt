@@ -110,7 +110,7 @@ class ApiRepository(
      * and sent with a new hello. Any other error, or 9 despite a position, is shown with a retry.
      */
     private fun helloError(error: ErrorInfo, location: Location?) {
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             val located = if (error.code == 9 && location == null) locationProvider.configureLocation(
                 LocationRequestConfig(LocationRequestConfig.Accuracy.HIGH, minimumDistanceMeters = 0f, timeoutMillis = 10_000)).first() else null
             if (located is LocationResult.Success) {
