@@ -417,6 +417,11 @@ public final class SiteServer implements AutoCloseable {
                 send(ex, 200, "text/calendar", ics.append("END:VCALENDAR\r\n").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            case "/portal":
+            case "/login/external":
+            case "/login/handoff":
+                externalLogin(ex, site, base, user, path, q);
+                return;
             default:
                 if (path.equals("/" + MESSAGING_MODULE)) {
                     html(ex, site, base, user, "Messages", "<p>" + MESSAGES[0][1] + "</p>");
@@ -547,6 +552,36 @@ public final class SiteServer implements AutoCloseable {
             response.putArray("actions").add("clearSessionData");
         }
         sendJson(ex, 200, response);
+    }
+
+    // ---- sign-in in the browser (the app's login tab) -----------------------------------------
+    /**
+     * A page whose login runs in the browser, not in the app: the login link asks for the external
+     * browser. Signed in there, the browser is sent back to the app's deep link tordelor://login,
+     * whose url is the hand-off page; the app opens it and is redirected, like the in-app login,
+     * to the login callback with a ticket for the return API.
+     */
+    private void externalLogin(HttpExchange ex, Object[] site, String base, String user, String path,
+                               Map<String, String> q) throws IOException {
+        String from = q.getOrDefault("_kgologin_from_url", base + "/portal");
+        if (path.equals("/portal") && user != null) {
+            html(ex, site, base, user, "Portal", "<p>Signed in as " + user + ".</p>");
+        } else if (path.equals("/portal")) {
+            redirect(ex, base + "/login/external?_kgologin_authority=default&_renvitro_externalbrowser=1"
+                    + "&_kgologin_from_url=" + enc(base + "/portal"));
+        } else if (path.equals("/login/handoff")) {
+            redirect(ex, base + "/login/done?_kgologin_action=login&_kgologin_authority=default"
+                    + "&_kgologin_return_api=" + enc(base + "/tordelor/loginreturn.json?ticket=" + q.get("ticket"))
+                    + "&_kgologin_from_url=" + enc(from) + "&_kgologin_success_url=" + enc(from));
+        } else if (q.get("user") != null && q.getOrDefault("password", "").equals(USERS.get(q.get("user")))) {
+            String ticket = UUID.randomUUID().toString();
+            tickets.put(ticket, "login:" + q.get("user"));
+            redirect(ex, "tordelor://login?_kgologin_action=login&_kgologin_from_url=" + enc(from) + "&url="
+                    + enc(base + "/login/handoff?ticket=" + ticket + "&_kgologin_from_url=" + enc(from)));
+        } else {
+            html(ex, site, base, user, "Sign in", "<form method=\"post\"><input name=\"user\">"
+                    + "<input name=\"password\" type=\"password\"><input type=\"submit\" value=\"Sign in\"></form>");
+        }
     }
 
     /** The fields of a multipart/form-data body. */

@@ -5,6 +5,8 @@ import app.content.ContentDownloader
 import app.content.ContentRequest
 import app.renvitro.login.AppSchemeLoginRequestHandler
 import app.renvitro.login.ExternalLoginPresenter
+import app.renvitro.login.showLoginContent
+import app.links.LoginRequirements
 import app.tordelor.api.LaunchConfig
 import biometric.BiometricChallengeUi
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +16,7 @@ import loginparams.LoginParamsHandler
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import requesthandler.CompositeContentRequestHandler
 import requesthandler.ContentRequestHandler
+import result.ContentHandleResult
 import sites.SitesApiResult
 
 class RenviTroContentRequestHandlerDefaultFactory(
@@ -37,6 +40,17 @@ class RenviTroContentRequestHandlerDefaultFactory(
         CompositeContentRequestHandler(
             listOf(
                 AppSchemeLoginRequestHandler(loginParamsHandler),
+                // A login link that asks for the external browser signs in through the login tab.
+                object : ContentRequestHandler {
+                    override fun canHandleContentRequest(contentRequest: ContentRequest) =
+                        LoginRequirements.requiresLogin(contentRequest.renviTro)
+                            && contentRequest.renviTro.getParam("_renvitro_externalbrowser") == "1"
+
+                    override fun handleContentRequest(contentRequest: ContentRequest): ContentHandleResult {
+                        externalLoginPresenter.showLoginContent(contentRequest.renviTro, context, topNavigationBarBackgroundColor)
+                        return ContentHandleResult.Success
+                    }
+                },
                 AppSwitchRenviTroContentRequestHandler(siteRequestRepository, coroutineScope),
                 ExternalBrowserRenviTroContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity, topNavigationBarBackgroundColor),
                 InternalBrowserRenviTroContentRequestHandler(onRequest),

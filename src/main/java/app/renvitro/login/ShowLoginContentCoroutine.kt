@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import app.links.LoginRequirements
 import welbemex.tordelor.activity.TabLoginActivity
 import app.tordelor.nav.UrlRouter
-import request.RenviTro as DeepLink
+import request.DeepLink
 import app.resourceids.StringResources
 
 public fun ExternalLoginPresenter.showLoginContent(

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.tordelor.api.LoginCallback;
+import app.links.LoginRequirements;
 import kotlin.collections.CollectionsKt;
 import app.dependencies.EntryPointDependencies;
 import logging.Logger;
@@ -60,6 +61,8 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
             findViewById(loginLoader).setVisibility(View.VISIBLE);
         }
 
+        // A deep link (the site's login returning from the browser) carries its values in its query.
+        getIntent().putExtras(LoginRequirements.parse(getIntent().getDataString()));
         // Copy the intent extras into a map of string values
         BaseBundle extras = getIntent().getExtras();
         Iterable<String> keys = extras.keySet();
