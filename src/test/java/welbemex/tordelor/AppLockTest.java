@@ -1,5 +1,6 @@
 package welbemex.tordelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.content.TordelorContentActivity;
@@ -58,5 +60,9 @@ public class AppLockTest {
         }
         assertNull(CookieManager.getInstance().getCookie(base));
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("obscure_screen_dialog"));
+        // One lock screen and one notice that biometrics are missing: the sign-out runs once.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.run(300);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
