@@ -85,8 +85,9 @@ class AppLockUi(
         activityLifecycleMonitor.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(observable: Observable?, propertyId: Int) {
                 // Only content activities get the lock UI, and it is not shown again while a
-                // dialog is already showing. Read at the change: a start names the activity before
-                // it counts as in the foreground, and a stop clears it while it still does.
+                // dialog is already showing.
+                // Read at the change: a start names the activity before it counts as in the
+                // foreground, and a stop clears it while it still does.
                 if (!activityLifecycleMonitor.isActivityInForeground || activityLifecycleMonitor.currentActivity == null) return
                 coroutineScope.launch {
                     when (propertyId) {
