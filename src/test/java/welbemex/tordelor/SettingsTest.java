@@ -26,8 +26,7 @@ public class SettingsTest {
 
     @Test
     public void loggingSwitchTurnsLoggingOn() throws Exception {
-        // On a device the app's startup provider initialises WorkManager (androidx.tracing, which it
-        // needs, is not in this build).
+        // On a device the app's startup provider initialises WorkManager; Robolectric does not run it.
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppStart.run(100);
