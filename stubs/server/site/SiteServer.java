@@ -422,6 +422,10 @@ public final class SiteServer implements AutoCloseable {
                     html(ex, site, base, user, "Messages", "<p>" + MESSAGES[0][1] + "</p>");
                     return;
                 }
+                if (path.startsWith(LOGIN_TOKEN_API)) {
+                    loginToken(ex, base, path.substring(LOGIN_TOKEN_API.length()));
+                    return;
+                }
                 if (path.startsWith("/login/done")) {
                     html(ex, site, base, user, "Signing in", "<p>Returning to the app.</p>");
                     return;
@@ -543,10 +547,41 @@ public final class SiteServer implements AutoCloseable {
             response.put("sessionKey", sid);
             response.putObject("userAttributes").put("name", who);
             if (APP_LOCK.containsKey(who)) response.put("appLockTimeout", APP_LOCK.get(who));
+            offerLoginToken(response, base, who);
         } else if (who != null) {
             response.putArray("actions").add("clearSessionData");
         }
         sendJson(ex, 200, response);
+    }
+
+    // ---- login token API (biometric login) ----------------------------------------------------
+    /** The path of the login token API; a token follows it (the app keeps only the path). */
+    static final String LOGIN_TOKEN_API = "/tordelor/logintoken/";
+    /** Login tokens handed out with a login: token -> user. */
+    private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+
+    /** A login offers biometric sign-in: the user's login token API. */
+    private void offerLoginToken(ObjectNode response, String base, String who) {
+        String token = UUID.randomUUID().toString();
+        loginTokens.put(token, who);
+        response.put("biometricEnabled", true).put("biometricToken", base + LOGIN_TOKEN_API + token);
+    }
+
+    /**
+     * Signs the token's user in without the form: a login ticket, as the form gives, that returns
+     * to the user's page. An unknown token leads to the sign-in form.
+     */
+    private void loginToken(HttpExchange ex, String base, String token) throws IOException {
+        String who = loginTokens.get(token);
+        if (who == null) {
+            redirect(ex, base + "/login");
+            return;
+        }
+        String ticket = UUID.randomUUID().toString();
+        tickets.put(ticket, "login:" + who);
+        redirect(ex, base + "/login/done?_kgologin_action=login&_kgologin_authority=default"
+                + "&_kgologin_return_api=" + enc(base + "/tordelor/loginreturn.json?ticket=" + ticket)
+                + "&_kgologin_from_url=" + enc(base + "/secure") + "&_kgologin_success_url=" + enc(base + "/secure"));
     }
 
     /** The fields of a multipart/form-data body. */

@@ -20,4 +20,5 @@ data class LoginApiResponse(
     @JvmField val userAttributes: Map<String, String> = emptyMap(),
     @JvmField val refreshUrl: String? = null,
     @JvmField val actions: List<String> = emptyList(),
+    @JvmField val authority: String? = null,
 )

@@ -135,7 +135,7 @@ class ContentInitializer(
             coroutineScope.launch {
                 loginUrls.collect { url ->
                     val renviTro = RenviTroCreator.create(url) ?: return@collect
-                    withContext(Dispatchers.Main) { loginContentPresenter.show(ContentRequest(renviTro, HttpRequestParams(url))) }
+                    withContext(Dispatchers.Main) { loginContentPresenter.show(ContentRequest(renviTro, HttpRequestParams(renviTro.url))) }
                 }
             }
         }

@@ -450,10 +450,16 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * The biometric opt-in after a login is not offered from here: the handler does nothing.
+     * After a login that offers a login token API, the biometric opt-in is shown on the current
+     * activity, unless the authority's opt-in is already stored.
      */
     private val loginManager by lazy {
-        LoginTokenHandler(applicationContext, coroutineScope) { }
+        LoginTokenHandler(applicationContext, coroutineScope) { response ->
+            if (!plugin.AppInfo.getPreferences().contains(app.login.BiometricOptInDialog.buildPrefKey(response.authority))) {
+                app.login.BiometricOptInDialog.newInstance(response.authority, response.biometricToken, response.rootUrl, null)
+                    .show(activityLifecycleMonitor.getActivity().supportFragmentManager, app.login.BiometricOptInDialog.TAG)
+            }
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import app.content.ContentDownloader
 import app.content.ContentRequest
 import app.renvitro.login.AppSchemeLoginRequestHandler
+import app.renvitro.login.CachedTokenLoginRequestHandler
 import app.renvitro.login.ExternalLoginPresenter
 import app.tordelor.api.LaunchConfig
 import biometric.BiometricChallengeUi
@@ -36,6 +37,10 @@ class RenviTroContentRequestHandlerDefaultFactory(
     fun create(externalLoginPresenter: ExternalLoginPresenter): ContentRequestHandler =
         CompositeContentRequestHandler(
             listOf(
+                // A stored login token signs in after the biometric challenge passes.
+                CachedTokenLoginRequestHandler(context, coroutineScope, loginParamsHandler) { tokenApi, onSuccess, _ ->
+                    createBiometricAuthenticationChallengeUi(tokenApi, {}) { if (it.getOrNull() == true) onSuccess(tokenApi) }
+                },
                 AppSchemeLoginRequestHandler(loginParamsHandler),
                 AppSwitchRenviTroContentRequestHandler(siteRequestRepository, coroutineScope),
                 ExternalBrowserRenviTroContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity, topNavigationBarBackgroundColor),
