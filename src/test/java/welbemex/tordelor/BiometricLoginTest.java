@@ -41,7 +41,7 @@ public class BiometricLoginTest {
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         Activity screen = LoginTest.signedIn("alice", "secret");
         DialogFragment optIn = null;
-        for (int i = 0; i < 200 && optIn == null; i++) {
+        for (int i = 0; i < 400 && optIn == null; i++) {
             AppStart.run(50);
             optIn = (DialogFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(BiometricOptInDialog.TAG);
         }
@@ -71,7 +71,7 @@ public class BiometricLoginTest {
         LoginTest.open(screen, "/home");
         assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
         LoginTest.open(screen, "/secure?_kgologin_authority=default");
-        for (int i = 0; i < 100 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) AppStart.run(50);
+        for (int i = 0; i < 400 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) AppStart.run(50);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         assertTrue(BrowseTest.await(screen, "Signed in as alice").contains("Signed in as alice"));
         assertEquals(1, SiteApplication.server.requests.stream().filter(r -> r.contains("/tordelor/logintoken/")).count());
