@@ -1,6 +1,10 @@
 package login
 
 import android.content.Context
+import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatActivity
+import app.links.LoginRequirements
+import app.login.BiometricOptInDialog
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,8 +14,21 @@ import kotlinx.coroutines.CoroutineScope
 class LoginTokenHandler(
     context: Context,
     val coroutineScope: CoroutineScope,
-    val handler: suspend (LoginApiResponse) -> Unit,
+    private val preferences: SharedPreferences,
+    private val getActivity: suspend () -> AppCompatActivity,
 ) {
     val context: Context = context.applicationContext
     val handledUrls: MutableSet<String> = mutableSetOf()
+
+    /**
+     * Shows the opt-in on the current activity, once per login URL, unless the authority's opt-in
+     * is already stored. "Yes" stores the response's login token API.
+     */
+    suspend fun handler(response: LoginApiResponse) {
+        LoginRequirements.add(handledUrls, response.loginUrl)
+        if (!preferences.contains(BiometricOptInDialog.buildPrefKey(response.authority))) {
+            BiometricOptInDialog.newInstance(response.authority, response.biometricToken, response.rootUrl, null)
+                .show(getActivity().supportFragmentManager, BiometricOptInDialog.TAG)
+        }
+    }
 }

@@ -451,15 +451,15 @@ class EntryPointDependenciesImpl(
 
     /**
      * After a login that offers a login token API, the biometric opt-in is shown on the current
-     * activity, unless the authority's opt-in is already stored.
+     * activity.
      */
     private val loginManager by lazy {
-        LoginTokenHandler(applicationContext, coroutineScope) { response ->
-            if (!plugin.AppInfo.getPreferences().contains(app.login.BiometricOptInDialog.buildPrefKey(response.authority))) {
-                app.login.BiometricOptInDialog.newInstance(response.authority, response.biometricToken, response.rootUrl, null)
-                    .show(activityLifecycleMonitor.getActivity().supportFragmentManager, app.login.BiometricOptInDialog.TAG)
-            }
-        }
+        LoginTokenHandler(
+            applicationContext,
+            coroutineScope,
+            plugin.AppInfo.getGlobalPreferences(),
+            activityLifecycleMonitor::getActivity
+        )
     }
 
     /**
