@@ -454,10 +454,16 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * The biometric opt-in after a login is not offered from here: the handler does nothing.
+     * After a login that offers a login token API, the biometric opt-in is shown on the current
+     * activity.
      */
     private val loginManager by lazy {
-        LoginTokenHandler(applicationContext, coroutineScope) { }
+        LoginTokenHandler(
+            applicationContext,
+            coroutineScope,
+            plugin.AppInfo.getGlobalPreferences(),
+            activityLifecycleMonitor::getActivity
+        )
     }
 
     /**
