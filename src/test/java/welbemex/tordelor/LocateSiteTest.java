@@ -43,8 +43,8 @@ public class LocateSiteTest {
         return null;
     }
 
-    @Test
-    public void positionNearAnotherSiteIsPromptedAndConfirmSwitchesToIt() throws Exception {
+    /** With location allowed and the device near North Campus, the app starts; the server's prompt shows. */
+    static Dialog prompted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -56,8 +56,14 @@ public class LocateSiteTest {
         AppStart.launch(0);
         Dialog prompt = null;
         for (int i = 0; i < 400 && (prompt = nearbyPrompt()) == null; i++) AppStart.run(50);
+        assertNotNull(SiteApplication.server.requests.toString(), prompt);
+        return prompt;
+    }
+
+    @Test
+    public void positionNearAnotherSiteIsPromptedAndConfirmSwitchesToIt() throws Exception {
+        Dialog prompt = prompted();
         List<String> requests = SiteApplication.server.requests;
-        assertNotNull(requests.toString(), prompt);
         // The position goes to locatesite; the server's prompt names the site nearby.
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /tordelor/locatesite.json?")
                 && r.contains("_renvitro_lat=44.4759") && r.contains("_renvitro_lon=-73.2121")));

@@ -1,21 +1,14 @@
 package welbemex.tordelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -33,19 +26,8 @@ public class LocationSwitchDialogTest {
 
     @Test
     public void theServersPromptShowsOnceAndStayingSaysHelloAgain() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(44.4759);
-        here.setLongitude(-73.2121);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-
-        AppStart.launch(0);
-        Dialog prompt = null;
-        for (int i = 0; i < 400 && (prompt = LocateSiteTest.nearbyPrompt()) == null; i++) AppStart.run(50);
+        Dialog prompt = LocateSiteTest.prompted();
         List<String> requests = SiteApplication.server.requests;
-        assertNotNull(requests.toString(), prompt);
         AppStart.run(1000);
         // One locatesite answer, one dialog.
         assertEquals(1, ShadowDialog.getShownDialogs().stream()
