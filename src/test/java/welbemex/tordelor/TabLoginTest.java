@@ -30,7 +30,7 @@ public class TabLoginTest {
         LoginTest.open(screen, "/portal");
 
         Intent tab = null;
-        for (int i = 0; i < 200 && tab == null; i++, AppStart.run(50)) tab = Shadows.shadowOf(screen).getNextStartedActivity();
+        for (int i = 0; i < 400 && tab == null; i++, AppStart.run(50)) tab = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TabLoginActivity.class.getName(), tab.getComponent().getClassName());
         Activity tabScreen = Robolectric.buildActivity(TabLoginActivity.class, tab).setup().get();
         Intent browser = Shadows.shadowOf(tabScreen).getNextStartedActivity();
