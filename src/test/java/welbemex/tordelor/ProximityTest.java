@@ -67,8 +67,15 @@ public class ProximityTest {
         assertEquals(ProximityPluginService.class.getName(), bound.getComponent().getClassName());
         Robolectric.buildService(ProximityPluginService.class, bound).create().bind();
         for (int i = 0; i < 200 && !SiteApplication.server.requests.contains(MESSAGES); i++) AppStart.run(50);
-        AppStart.run(500);
+        for (int i = 0; i < 200 && stored().isEmpty(); i++) AppStart.run(50);
         return screen;
+    }
+
+    /** The messages in the plug-in's database. */
+    static Collection<Message2> stored() throws Exception {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                DependencyUtils.firstInstance.getInstance(RuntimeEnvironment.getApplication())
+                        .getCampaignDataRepository().getAllMessages(continuation));
     }
 
     /** Play services' geofencing reports entering the message's geofence to the plug-in's receiver. */
@@ -101,10 +108,7 @@ public class ProximityTest {
         startPlugin();
         assertTrue(SiteApplication.server.requests.contains(MESSAGES));
         SiteApplication.server.close(); // from now on the messages can only come from the plug-in's database
-        Collection<Message2> stored = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                DependencyUtils.firstInstance.getInstance(RuntimeEnvironment.getApplication())
-                        .getCampaignDataRepository().getAllMessages(continuation));
-        assertEquals("m-welcome", stored.iterator().next().getId());
+        assertEquals("m-welcome", stored().iterator().next().getId());
     }
 
     @Test
