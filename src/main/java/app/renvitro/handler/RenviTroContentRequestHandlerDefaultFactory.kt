@@ -6,8 +6,7 @@ import app.content.ContentRequest
 import app.renvitro.login.AppSchemeLoginRequestHandler
 import app.renvitro.login.CachedTokenLoginRequestHandler
 import app.renvitro.login.ExternalLoginPresenter
-import app.renvitro.login.showLoginContent
-import app.links.LoginRequirements
+import app.renvitro.login.ExternalLoginRequestHandler
 import app.tordelor.api.LaunchConfig
 import biometric.BiometricChallengeUi
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +16,6 @@ import loginparams.LoginParamsHandler
 import welbemex.tordelor.activity.ActivityLifecycleMonitor
 import requesthandler.CompositeContentRequestHandler
 import requesthandler.ContentRequestHandler
-import result.ContentHandleResult
 import sites.SitesApiResult
 
 class RenviTroContentRequestHandlerDefaultFactory(
@@ -45,17 +43,7 @@ class RenviTroContentRequestHandlerDefaultFactory(
                     createBiometricAuthenticationChallengeUi(tokenApi, {}) { if (it.getOrNull() == true) onSuccess(tokenApi) }
                 },
                 AppSchemeLoginRequestHandler(loginParamsHandler),
-                // A login link that asks for the external browser signs in through the login tab.
-                object : ContentRequestHandler {
-                    override fun canHandleContentRequest(contentRequest: ContentRequest) =
-                        LoginRequirements.requiresLogin(contentRequest.renviTro)
-                            && contentRequest.renviTro.getParam("_renvitro_externalbrowser") == "1"
-
-                    override fun handleContentRequest(contentRequest: ContentRequest): ContentHandleResult {
-                        externalLoginPresenter.showLoginContent(contentRequest.renviTro, context, topNavigationBarBackgroundColor)
-                        return ContentHandleResult.Success
-                    }
-                },
+                ExternalLoginRequestHandler(externalLoginPresenter, context, topNavigationBarBackgroundColor),
                 AppSwitchRenviTroContentRequestHandler(siteRequestRepository, coroutineScope),
                 ExternalBrowserRenviTroContentRequestHandler(coroutineScope, activityLifecycleMonitor::getActivity, topNavigationBarBackgroundColor),
                 InternalBrowserRenviTroContentRequestHandler(onRequest),
