@@ -103,6 +103,8 @@ import network.NetworkStatus
 import network.networkStatusUpdates
 import presenter.ContentPresenter
 import request.RenviTro
+import request.RenviTroCreator
+import plugin.model.Plugin
 import requesthandler.CompositeContentRequestHandler
 import requesthandler.ContentRequestHandler
 import sites.SitesApiResult
@@ -522,6 +524,12 @@ class EntryPointDependenciesImpl(
             loginApiResponses.collect {
                 ContentInitializeJob(settingsStore)(it)
                 settingsStore.configureContentTabs(settingsStore.createRootUrls(apiSequencer.requests.value?.tabName))
+            }
+        }
+        // A plug-in screen hands a link back (result 111): it opens in the current tab.
+        coroutineScope.launch(Dispatchers.Main) {
+            mutableActivityResults.collect { result ->
+                if (result.resultCode == Plugin.RESULT_OPEN_URL) result.data?.getStringExtra("url")?.let(RenviTroCreator::create)?.let(::openRenviTro)
             }
         }
         startAppLock()

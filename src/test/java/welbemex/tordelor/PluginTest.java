@@ -109,8 +109,9 @@ public class PluginTest {
     }
 
     @Test
-    public void pluginActivityShowsTheSiteDrawer() throws Exception {
-        QRScannerActivity scanner = openScanner(AppStart.launch(0), SiteApplication.server.baseUrl + "/qrscanner");
+    public void pluginActivityShowsTheSiteDrawerWhoseLinkOpensInTheApp() throws Exception {
+        Activity screen = AppStart.launch(0);
+        QRScannerActivity scanner = openScanner(screen, SiteApplication.server.baseUrl + "/qrscanner");
         for (int i = 0; i < 100 && scanner.drawerLayout.getDrawerLockMode(scanner.leftDrawer) != DrawerLayout.LOCK_MODE_UNLOCKED; i++) {
             AppStart.run(50);
         }
@@ -120,6 +121,11 @@ public class PluginTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("About us", "News", "Main Campus app")));
         // In the site's menu colours.
         assertEquals(Color.parseColor("#fafafa"), ((ColorDrawable) scanner.menuList.getBackground()).getColor());
+        // A tapped link goes back to the app (result 111), which opens it.
+        ShellTest.tap(scanner.leftDrawer, "News");
+        assertTrue(scanner.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(started.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        assertTrue(BrowseTest.await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
     }
 
     @Test
