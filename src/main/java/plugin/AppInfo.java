@@ -214,7 +214,11 @@ public final class AppInfo {
         editor.apply();
         supportsExternalLinkAnalytics = null;
         appVersion = null;
+        // The messaging module id stays for the unregister that follows (UrlRouter.switchApp),
+        // whose success removes it.
+        String messagingModuleId = AppState.getMessagingModuleId();
         AppState.reset();
+        AppState.messagingModuleId = messagingModuleId;
     }
 
     /** Forgets every preference of the app. */
