@@ -1,0 +1,44 @@
+package welbemex.tordelor;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.welbemex.beacon.dependencies.DependencyUtils;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Stored messages schedule the plug-in's WorkManager refresh, whose worker fetches them again. */
+@RunWith(RobolectricTestRunner.class)
+public class ProximityRefreshTest {
+
+    @After
+    public void endProcess() {
+        DependencyUtils.cachedDependencies = null;
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    static int fetches() {
+        return Collections.frequency(SiteApplication.server.requests, ProximityTest.MESSAGES);
+    }
+
+    @Test
+    public void refreshWorkerFetchesMessagesAgain() throws Exception {
+        ProximityTest.startPlugin();
+        AppStart.run(500);
+        int fetched = fetches();
+        // Hours later the system's job scheduler runs the work, as SystemJobService does.
+        String work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosForUniqueWork("UpdateLocalMessagesSchedulerWork").get().get(0).getId().toString();
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(work);
+        for (int i = 0; i < 200 && fetches() == fetched; i++) AppStart.run(50);
+        assertTrue(fetches() > fetched);
+    }
+}
