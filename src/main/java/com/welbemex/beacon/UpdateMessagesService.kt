@@ -65,7 +65,7 @@ class UpdateMessagesService : Service() {
         )
 
         // Fetch the messages in the background
-        dependencies.applicationCoroutineScope.launch(block = FetchMessagesRoutine(context = this))
+        dependencies.applicationCoroutineScope.launch { FetchMessagesRoutine(this@UpdateMessagesService)() }
     }
 
     override fun onCreate() {
