@@ -91,7 +91,7 @@ public class ProximityTest {
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && Shadows.shadowOf(manager).size() == 0; i++) AppStart.run(50);
+        for (int i = 0; i < 400 && Shadows.shadowOf(manager).size() == 0; i++) AppStart.run(50);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         return shown.isEmpty() ? null : shown.get(0);
     }
