@@ -59,8 +59,8 @@ public class AppLockTest {
             AppStart.run(50);
         }
         assertNull(CookieManager.getInstance().getCookie(base));
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("obscure_screen_dialog"));
-        // One lock screen and one notice that biometrics are missing: the sign-out runs once.
+        // One lock screen (dismissed once signed out) and one notice that biometrics are missing:
+        // the sign-out runs once.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.run(300);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
