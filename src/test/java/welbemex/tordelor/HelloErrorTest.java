@@ -1,5 +1,6 @@
 package welbemex.tordelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ public class HelloErrorTest {
         for (int i = 0; i < 200 && (error = (AlertDialog) ShadowDialog.getLatestDialog()) == null; i++) AppStart.run(50);
         // Another code takes the error path: a dialog whose retry says hello again.
         assertNotNull(SiteApplication.server.requests.toString(), error);
+        assertEquals(screen.getString(R.string.generic_error_title), Shadows.shadowOf(error).getTitle());
         ShadowActivity shadow = Shadows.shadowOf(screen);
         assertNull(shadow.getLastRequestedPermission());
         SiteApplication.server.helloError = 9;

@@ -78,6 +78,13 @@ public class PluginTest {
     @Test
     public void scannedTextReturnsToThePageThatAsked() throws Exception {
         Activity screen = AppStart.launch(0);
+        // A plug-in the app doesn't have: the page gets the app's own "unsupported" error.
+        assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+        WebView view = BrowseTest.webView(screen.getWindow().getDecorView());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap("kgobridge://plugin?name=barcodepay&version=1&callbackId=8"));
+        AppStart.run(300);
+        String unsupported = Shadows.shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(unsupported, unsupported.startsWith("tordelor.nativeAPICallback(8") && unsupported.contains(screen.getString(R.string.error_unsupported_bridge)));
         QRScannerActivity scanner = openScanner(screen, "kgobridge://plugin?name=qrscanner&version=1&callbackId=7");
         scan(scanner, "Room 101");
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultCode());
