@@ -82,11 +82,12 @@ class ContentRequestRunner(
             val contentRequest = nativeRequest.contentRequest
             val response = executeRequest(contentRequest)
 
-            // braces {} denote lambda function
-            val sendContentJob: () -> Unit = {
+            // braces {} denote lambda function; the job is joined, so the request counts as loaded
+            // once its page is shown, and a request loaded after it is shown over it.
+            val sendContentJob: suspend () -> Unit = {
                 scope.launch {
                     ContentRequestCoroutine(viewState, this@ContentRequestRunner, response, nativeRequest, contentRenderer, contentRequest, getCurrentlyDisplayedIframe, onSetTitle, contentViewProvider).invoke()
-                }
+                }.join()
             }
             val contentType:String? = ContentTypeResolver.resolve(response)
             // Calendar and external content types are never rendered here; they go to
@@ -129,8 +130,6 @@ class ContentRequestRunner(
                                 }
                                 else -> {}
                             }
-                            // Launched without waiting, so true is returned before rendering
-                            // finishes.
                             sendContentJob()
 
                         } else {
