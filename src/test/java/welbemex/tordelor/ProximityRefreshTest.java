@@ -2,6 +2,7 @@ package welbemex.tordelor;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -35,8 +36,10 @@ public class ProximityRefreshTest {
         AppStart.run(500);
         int fetched = fetches();
         // Hours later the system's job scheduler runs the work, as SystemJobService does.
+        // A later refresh is appended behind the enqueued one (blocked until it runs).
         String work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                .getWorkInfosForUniqueWork("UpdateLocalMessagesSchedulerWork").get().get(0).getId().toString();
+                .getWorkInfosForUniqueWork("UpdateLocalMessagesSchedulerWork").get().stream()
+                .filter(info -> info.getState() == WorkInfo.State.ENQUEUED).findFirst().get().getId().toString();
         WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(work);
         for (int i = 0; i < 200 && fetches() == fetched; i++) AppStart.run(50);
         assertTrue(fetches() > fetched);

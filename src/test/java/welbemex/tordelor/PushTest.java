@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.webkit.CookieManager;
 
 import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.function.Supplier;
@@ -108,15 +116,32 @@ public class PushTest {
         }
     }
 
+    /** A push message, handed to the service that the manifest declares for them, as the system does. */
+    static void receive(Bundle message) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo declared = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        Class<? extends FirebaseMessagingService> service = Class.forName(declared.serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+        Robolectric.buildService(service).create().get().onMessageReceived(new RemoteMessage(message));
+    }
+
     @Test
-    public void notificationTapOpensItsUrlInTheApp() throws Exception {
-        // The notification comes while the app is running, as NotificationActivity expects.
+    public void pushNotificationTapOpensItsUrlInTheApp() throws Exception {
+        // The message comes while the app is running.
         Activity running = AppStart.launch(0);
         assertNotNull(await(shows(running, "<h1>Main Campus</h1>")));
         AppStart.run(1000);
-        Intent tap = new Intent(TordelorApplication.instance, NotificationActivity.class)
-                .putExtra("url", SiteApplication.server.baseUrl + "/page/news");
-        Robolectric.buildActivity(NotificationActivity.class, tap).setup();
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "News");
+        message.putString("gcm.n.body", "Read the latest");
+        message.putString("url", SiteApplication.server.baseUrl + "/page/news");
+        receive(message);
+        NotificationManager manager = running.getSystemService(NotificationManager.class);
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Read the latest", shown.extras.getString(Notification.EXTRA_TEXT));
+        Robolectric.buildActivity(NotificationActivity.class, Shadows.shadowOf(shown.contentIntent).getSavedIntent()).setup();
         Robolectric.buildActivity(ModuleActivity.class, started(ModuleActivity.class)).setup();
         Robolectric.buildActivity(TordelorContentActivity.class, started(TordelorContentActivity.class)).setup();
         // The main screen loads the notification's page from the site.
