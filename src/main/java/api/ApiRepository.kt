@@ -8,6 +8,7 @@ import app.api.updated.LocateSiteApiResponse
 import app.content.ContentRequest
 import app.errors.ContentRequestErrorHandler
 import app.errors.ErrorInfo
+import app.links.LinkUtils
 import app.links.PermissionUtils
 import app.location.LocationProvider
 import app.location.LocationRequestConfig
@@ -20,6 +21,7 @@ import app.site.model.EntryList
 import app.site.model.SingleEntry
 import app.site.model.SiteEntry
 import app.state.GeneralApiResponse
+import app.tordelor.api.AppSwitch
 import app.tordelor.api.AuthResponseParser
 import app.tordelor.api.HelloRequest
 import app.tordelor.api.HttpRequest
@@ -33,11 +35,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import request.RenviTro
+import request.RenviTroCreator
 import welbemex.tordelor.application.TordelorApplication
 
 /**
@@ -68,8 +72,39 @@ class ApiRepository(
         }
         // The application sets the site after startUp; on the main thread the hello waits until
         // its onCreate has returned, and then runs off it. Each site switch (the first is the
-        // launch's, replayed) says hello to the site that AppState now points at.
-        coroutineScope.launch(Dispatchers.Main) { siteSwitches.collect { withContext(Dispatchers.IO) { hello() }; locateSite() } }
+        // launch's, replayed) says hello to the site that AppState now points at. An app switch to
+        // another site makes it that site first: the old site's app info and push registration go
+        // (UrlRouter.switchApp) and the new root is saved, as a site switch saves it.
+        coroutineScope.launch(Dispatchers.Main) {
+            siteSwitches.collect { switch ->
+                val root = LinkUtils.canonical(LinkUtils.normalizeUrl(switch.baseUrl))
+                if (switch is AppSwitch && !AppState.isModuleUrl(root)) {
+                    UrlRouter.switchApp(TordelorApplication.instance.currentActivity, RenviTroCreator.create(root))
+                    AppState(root)
+                    AppState.save()
+                }
+                withContext(Dispatchers.IO) { hello() }
+                locateSite()
+            }
+        }
+        // The hashes that a page's headers bring follow hello's rule: a part whose hash differs
+        // from the one last seen is asked for again (the hello's own hashes are seen already).
+        coroutineScope.launch(Dispatchers.IO) {
+            appState.generalApiResponse.filterIsInstance<GeneralApiResponse.Loaded>().collect { hashes ->
+                if (hashes.navHash != null && hashes.navHash != AppState.navigationHash) {
+                    AppState.setNavigationMenuHash(hashes.navHash)
+                    NavigationRequest().send()
+                }
+                if (hashes.siteHash != null && hashes.siteHash != AppState.siteConfigHash) {
+                    AppState.setSiteConfigHash(hashes.siteHash)
+                    SiteConfigRequest().send()
+                }
+                if (hashes.userHash != null && hashes.userHash != AppState.userMenuHash) {
+                    AppState.setUserMenuHash(hashes.userHash)
+                    MenusRequest("user").send()
+                }
+            }
+        }
     }
 
     /**

@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class AppState : app.site.SiteTheme.SiteThemeListener {
     val generalApiResponse = MutableStateFlow<GeneralApiResponse?>(null)
 
-    val pageRefreshData = MutableStateFlow<GeneralApiResponse.Loaded?>(null)
+    /** The hashes that a page's headers bring: the same state as the hello's. */
+    val pageRefreshData get() = generalApiResponse
 
     val headerState = MutableStateFlow<HeaderState?>(null)
 

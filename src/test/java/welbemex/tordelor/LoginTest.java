@@ -10,11 +10,15 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.session.BeaconSessionReceiver;
@@ -64,6 +68,22 @@ public class LoginTest {
         Activity screen = signedIn("alice", "secret");
         assertTrue(BrowseTest.await(screen, "Signed in as alice").contains("Signed in as alice"));
         assertEquals("{\"name\":\"alice\"}", userAttributes("alice"));
+        // The signed-in page's new user menu hash asks for the user menu again, once.
+        List<String> requests = SiteApplication.server.requests;
+        for (int i = 0; i < 100 && userMenuRequests(requests) < 2; i++) AppStart.run(50);
+        AppStart.run(300);
+        assertEquals(requests.toString(), 2, userMenuRequests(requests));
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        AppStart.run(300);
+        List<String> menu = ShellTest.texts(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(menu.toString(), menu.containsAll(List.of("alice", "My page", "Sign out")) && !menu.contains("Sign in"));
+    }
+
+    static long userMenuRequests(List<String> requests) {
+        synchronized (requests) {
+            return requests.stream().filter(r -> r.startsWith("GET /tordelor/menus.json?menu=user")).count();
+        }
     }
 
     @Test

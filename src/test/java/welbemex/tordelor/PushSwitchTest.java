@@ -1,37 +1,51 @@
 package welbemex.tordelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.net.InetAddress;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-import app.site.AppState;
-import app.tordelor.nav.UrlRouter;
 import plugin.AppInfo;
-import request.RenviTroCreator;
-import welbemex.tordelor.activity.ModuleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSwitchTest {
 
     @Test
-    public void appSwitchLinkUnregistersThePushRegistrationFromTheOldSite() throws Exception {
+    public void appSwitchLinkShowsTheOtherSiteAndUnregistersThePushRegistrationFromTheOldSite() throws Exception {
         AppInfo.putString("notifications.gcm.token", "token-1");
-        AppStart.launch(0);
+        Activity screen = AppStart.launch(0);
+        List<String> requests = SiteApplication.server.requests;
         String deviceId = PushTest.await(() -> AppInfo.getString("notifications.device_id"));
-        assertNotNull(SiteApplication.server.requests.toString(), deviceId);
+        assertNotNull(requests.toString(), deviceId);
         String passKey = AppInfo.getString("notifications.pass_key");
-        // A tapped app switch link on a module screen goes through the router.
-        ModuleActivity screen = Robolectric.buildActivity(ModuleActivity.class).setup().get();
-        UrlRouter.dispatchUrl(screen, RenviTroCreator.INSTANCE.create("https://other.example/?_renvitro_appswitch=1"));
-        assertNotNull(SiteApplication.server.requests.toString(),
-                PushTest.await(() -> SiteApplication.server.requests.stream().anyMatch(r -> r.startsWith("GET /notifications/unregister.json?")
-                        && r.contains("device_id=" + deviceId) && r.contains("pass_key=" + passKey)) ? "" : null));
-        // The server's empty answer ends the registration: the module id goes.
-        assertNotNull(PushTest.await(() -> AppState.getMessagingModuleId() == null ? "" : null));
-        assertNull(AppState.loadString("MessagingModuleId"));
+        assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+
+        // A tapped app switch link to the second site.
+        String north = SiteApplication.server.baseUrl.replace("localhost", InetAddress.getLoopbackAddress().getHostAddress()) + "/north";
+        WebView view = BrowseTest.webView(screen.getWindow().getDecorView());
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, BrowseTest.tap("welbemex.tordelor://app?url=" + Uri.encode(north)));
+        assertTrue(requests.toString(), BrowseTest.await(screen, "<h1>North Campus</h1>").contains("<h1>North Campus</h1>"));
+        assertEquals(north, AppInfo.getPreferences().getString("LastRootServer", null));
+        // The new site's colours.
+        assertNotNull(PushTest.await(() -> ((ColorDrawable) screen.findViewById(R.id.toolbar).getBackground()).getColor()
+                == Color.parseColor("#2e7d32") ? "" : null));
+        synchronized (requests) {
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /notifications/unregister.json?")
+                    && r.contains("device_id=" + deviceId) && r.contains("pass_key=" + passKey))
+                    && requests.stream().anyMatch(r -> r.startsWith("GET /north/tordelor/hello.json")));
+        }
     }
 }

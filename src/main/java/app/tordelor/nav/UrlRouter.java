@@ -133,7 +133,8 @@ public final class UrlRouter {
         AppInfo.clear();
         new FirebaseRegistrationRequest(h, "unregister").send();
 
-        if (AppState.isLocalLink(l)) {
+        // The content screens say hello to the new site themselves (ApiRepository).
+        if (h instanceof ModuleActivity && AppState.isLocalLink(l)) {
             showSplashFragment((ModuleActivity) h, true);
         }
     }
