@@ -17,7 +17,6 @@ import com.welbemex.beacon.ProximityActivity;
 import com.welbemex.beacon.ProximityPluginService;
 import com.welbemex.beacon.dependencies.DependencyUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,6 @@ import plugin.AppInfo;
 /** The proximity plug-in's screen asks for the permissions it lacks; once all are granted proximity runs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProximityPermissionTest {
-
-    @After
-    public void endProcess() {
-        DependencyUtils.cachedDependencies = null;
-        WorkManagerImpl.setDelegate(null);
-    }
 
     static boolean asked(ShadowActivity screen, String permission) {
         return screen.getLastRequestedPermission() != null

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import com.welbemex.beacon.UpdateMessagesService;
-import com.welbemex.beacon.dependencies.DependencyUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +17,6 @@ import org.robolectric.Shadows;
 /** A push whose data asks for it makes the proximity plug-in fetch its messages again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProximityPushTest {
-
-    @After
-    public void endProcess() {
-        DependencyUtils.cachedDependencies = null;
-        WorkManagerImpl.setDelegate(null);
-    }
 
     @Test
     public void pushWithUpdateProximityMessagesFetchesMessagesAgain() throws Exception {

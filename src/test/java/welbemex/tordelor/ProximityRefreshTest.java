@@ -6,11 +6,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.welbemex.beacon.dependencies.DependencyUtils;
-
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Stored messages schedule the plug-in's WorkManager refresh, whose worker fetches them again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProximityRefreshTest {
-
-    @After
-    public void endProcess() {
-        DependencyUtils.cachedDependencies = null;
-        WorkManagerImpl.setDelegate(null);
-    }
 
     static int fetches() {
         return Collections.frequency(SiteApplication.server.requests, ProximityTest.MESSAGES);
