@@ -113,6 +113,10 @@ public final class DispatchTask
                     ((ContinuationListener) this.target).onFailure(e);
                     return;
                 }
+                if (task == null) {
+                    ((ContinuationListener) this.target).onFailure(new NullPointerException("Continuation returned null"));
+                    return;
+                }
                 TaskExecutor executor = TaskExecutors.DEFAULT;
                 task.addSuccessListener(executor, (ContinuationListener) this.target);
                 task.addFailureListener(executor, (ContinuationListener) this.target);
