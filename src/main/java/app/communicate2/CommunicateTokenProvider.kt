@@ -28,11 +28,10 @@ class CommunicateTokenProvider(
         val instance = FirebaseInstanceId.getInstance(activityProvider() ?: return null)
         val task = instance.instanceId
 
-        // Suspends until the listener fires. It is registered on the UI thread and tied to
-        // hostActivity.
+        // Suspends until the listener fires. It is registered on the UI thread.
         return suspendCancellableCoroutine { continuation ->
             hostActivity.runOnUiThread {
-                task.addOnCompleteListener(hostActivity, object : OnCompleteListener<InstanceIdResult> {
+                task.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                     override fun onComplete(task: Task<InstanceIdResult>) {
                         // A failed task resumes with null instead of throwing.
                         if (task.isSuccessful) {
