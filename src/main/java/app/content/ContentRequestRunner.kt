@@ -63,7 +63,7 @@ class ContentRequestRunner(
 
         val (title, body) = result
         viewState.header.postValue(title)
-        onSetTitle.invoke(body.text)
+        onSetTitle.invoke(title.orEmpty())
 
         return true
     }
