@@ -85,7 +85,11 @@ class MultiContentManager(
      * Sends a content request to the active pipeline.
      */
     fun addContentRequest(contentRequest: ContentRequest) {
-        addContentRequestToPipeline(state.value.activePipelineIndex, contentRequest, false)
+        scope.launch {
+            // The active index is read once pipelines exist, not at call time.
+            val localState = state.first { it.pipelines.isNotEmpty() }
+            localState.pipelines.getOrNull(localState.activePipelineIndex)?.renderer?.render(contentRequest)
+        }
     }
 
     internal fun dispatchRequest(pipeline: ContentPipeline, forceNetwork: Boolean) {
