@@ -221,7 +221,9 @@ public final class FileDownloadTask extends AsyncTask {
         request.setDescription(context.getString(startingDownload) + " " + filename);
         Logger.debug("downloading " + filename);
         // Registered before enqueue so the completion broadcast has a listener.
-        context.registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (pendingDownloadIds.isEmpty()) {
+            context.getApplicationContext().registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloadManager.enqueue(request);
         // Without this id the receiver treats the completion as a mismatch.
@@ -265,7 +267,13 @@ public final class FileDownloadTask extends AsyncTask {
         String filename = (String) result;
         super.onPostExecute(filename);
         AppCompatActivity page = this.pageRef.get();
-        if (isCancelled() || page == null || page.isFinishing() || TextUtils.isEmpty(filename)) {
+        if (isCancelled() || page == null || page.isFinishing()) {
+            return;
+        }
+        if (TextUtils.isEmpty(filename)) {
+            if (page instanceof ModuleActivity) {
+                ((ModuleActivity) page).setLoaderVisible(false);
+            }
             return;
         }
         page.runOnUiThread(new ActivityTask(page, 2));
@@ -370,8 +378,10 @@ public final class FileDownloadTask extends AsyncTask {
                     Logger.error("File download broadcast, ID_KEY mismatch");
                     Dialogs.showToast(context.getString(StringResources.generic_error_description));
                 }
-                // Runs after every completion broadcast, matched or not.
-                context.unregisterReceiver(this);
+                // Runs once no enqueued download is still pending.
+                if (pendingDownloadIds.isEmpty()) {
+                    context.getApplicationContext().unregisterReceiver(this);
+                }
             } else {
                 Logger.error("File download broadcast, unexpected action: " + action);
             }
