@@ -100,6 +100,7 @@ public final class IntentLauncher {
             }
 
             Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+            chooserIntent.putExtra(Intent.EXTRA_INTENT, collectedIntents.remove(0));
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, collectedIntents.toArray(new Parcelable[collectedIntents.size()]));
 
             context.startActivity(chooserIntent);
