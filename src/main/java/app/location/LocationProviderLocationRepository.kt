@@ -49,7 +49,13 @@ class LocationProviderLocationRepository(
             // request.
             inFlight = deferred
 
-            val result = locationProvider.configureLocation(requestConfig).first()
+            val result = try {
+                locationProvider.configureLocation(requestConfig).first()
+            } catch (e: Throwable) {
+                inFlight = null
+                deferred.completeExceptionally(e)
+                throw e
+            }
 
             // Errors are returned but not cached, so the next call asks the provider again.
             if (result is LocationResult.Success) {
