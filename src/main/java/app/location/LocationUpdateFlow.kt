@@ -56,11 +56,14 @@ class LocationUpdateFlow(
         callbacks.onLastUnsubscribed = { stopLocationService() }
     }
 
-    // Prefers GPS, falls back to the network provider; updates are requested only once.
+    // Prefers an enabled provider, GPS before network; updates are requested only once.
     private fun startLocationService() {
         val str: String?
-        val allProviders: List<String> =
-            locationManager?.allProviders ?: emptyList()
+        val enabledProviders: List<String> = locationManager?.getProviders(true) ?: emptyList()
+        // With neither one enabled, the one that exists is asked, so it delivers once switched on.
+        val allProviders: List<String> = enabledProviders.takeIf {
+            it.contains(LocationManager.GPS_PROVIDER) || it.contains(LocationManager.NETWORK_PROVIDER)
+        } ?: locationManager?.allProviders ?: emptyList()
 
         if (allProviders.contains(LocationManager.GPS_PROVIDER)) {
             str = LocationManager.GPS_PROVIDER
