@@ -92,9 +92,10 @@ public class BasicAuthDialog extends DialogFragment {
             // Both fields are trimmed, so whitespace-only input counts as empty.
             String name = ((EditText)view.findViewById(Ids.basic_auth_username_text)).getText().toString().trim();
             String password = ((EditText)view.findViewById(Ids.basic_auth_password_text)).getText().toString().trim();
-            // With a missing field, only a toast is shown and no DISMISS event is dispatched.
+            // With a missing field, a toast is shown and the pending request is answered as with Cancel.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                Dialogs.showToast(BasicAuthDialog.this.getString(StringResources.credentials));
+               AuthenticationHandler.loginFromDialog(null, null, null, callback);
             } else {
                AppCompatActivity activity_ = activity;
                AuthenticationHandler.loginFromDialog(activity_, name, password, callback);
