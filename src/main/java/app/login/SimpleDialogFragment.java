@@ -57,9 +57,10 @@ public class SimpleDialogFragment extends DialogFragment implements AdapterView.
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (bridgeRegistryId != null) {
-            // The entry is removed on every dismissal, so the bridge is no longer reachable
-            // through this id afterwards.
+        FragmentActivity activity = getActivity();
+        if (bridgeRegistryId != null && (activity == null || !activity.isChangingConfigurations())) {
+            // The entry is removed on every dismissal except a configuration change, so the
+            // bridge is no longer reachable through this id afterwards.
             BridgeRegistry.entries.remove(bridgeRegistryId);
         }
     }
