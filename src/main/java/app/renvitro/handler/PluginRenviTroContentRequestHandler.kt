@@ -37,7 +37,7 @@ class PluginRenviTroContentRequestHandler(
                 // Plugin extras go in first, then originalRenviTro, so an extra with that key is
                 // overwritten.
                 plugin.extras?.let { putExtras(it) }
-                putExtra("originalRenviTro", contentRequest.renviTro.scheme)
+                putExtra("originalRenviTro", contentRequest.renviTro.toString())
             }
             UrlRouter.startActivitySafely(
                 activity,
