@@ -230,7 +230,7 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
                     } else {
                         // The Splash listener is registered directly, so its fix does not pass
                         // through onLocationChanged here, and pendingListener stays set.
-                        basicAuth.requestLocationUpdates(getApiClient(), locationRequest, SiteLocationListener.pendingListener, Looper.getMainLooper());
+                        basicAuth.requestLocationUpdates(getApiClient(), singleFixRequest(), SiteLocationListener.pendingListener, Looper.getMainLooper());
                         Logger.info("one time location request for Splash");
                     }
 
@@ -279,6 +279,9 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
                     // Play services error dialog for the failure code. Its cancel and dismiss
                     // listeners reset dialogShowing.
                     Dialog d = availabilityInstance.getErrorDialog(TordelorApplication.instance.currentActivity, errorCode, 9);
+                    if (d == null) {
+                        return;
+                    }
                     d.setOnCancelListener(cancelListener);
                     d.setOnDismissListener(dismissListener);
                     Activity activity = TordelorApplication.instance.currentActivity;
@@ -349,6 +352,15 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
         return params != null ? params : new HashMap<String, List<String>>();
     }
 
+    private LocationRequest singleFixRequest() {
+        LocationRequest request = new LocationRequest();
+        request.setInterval(locationRequest.getInterval());
+        request.setFastestInterval(locationRequest.getFastestInterval());
+        request.setSmallestDisplacement(locationRequest.getSmallestDisplacement());
+        request.setNumUpdates(1);
+        return request;
+    }
+
     public final void requestLocation(Context context, LocationListener listener) throws SecurityException {
         Logger.info("request location");
         // Falls back to the platform's last known fix from the best provider. Passing false lets
@@ -370,7 +382,7 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
             Logger.info("Splash requesting location");
             if (getApiClient().isConnected()) {
                 Logger.info("connected client, fell thru to location update");
-                LocationServices.FusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, listener, Looper.getMainLooper());
+                LocationServices.FusedLocationApi.requestLocationUpdates(getApiClient(), singleFixRequest(), listener, Looper.getMainLooper());
             } else {
                 // The connect result reaches onConnected, which serves the pending listener.
                 getApiClient().connect();
