@@ -260,13 +260,15 @@ public final class AuthenticationHandler implements Authenticator {
         }
 
         Logger.debug(new StringBuilder().append("new authenticate with cred: ").append(prevCredential.getUserName()).toString());
-        sharedCredentials.setUserName(prevCredential.getUserName());
-        sharedCredentials.setPassword(prevCredential.getPassword());
         Request newRequest = null;
-        if ("basic".equals(challenge.scheme().toLowerCase(Locale.ENGLISH))) {
-            newRequest = basicAuthenticator.authenticate(route, response);
-        } else {
-                newRequest = digestAuthenticator.authenticate(route, response);
+        synchronized (sharedCredentials) {
+            sharedCredentials.setUserName(prevCredential.getUserName());
+            sharedCredentials.setPassword(prevCredential.getPassword());
+            if ("basic".equals(challenge.scheme().toLowerCase(Locale.ENGLISH))) {
+                newRequest = basicAuthenticator.authenticate(route, response);
+            } else {
+                    newRequest = digestAuthenticator.authenticate(route, response);
+            }
         }
 
         if (newRequest != null) {
