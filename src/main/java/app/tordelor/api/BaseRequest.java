@@ -97,7 +97,9 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
                                  final IOException exc) {
         // Removed on failure too, so the same URL can be sent again.
         final String className = this.getUrl();
-        inProgressUrls.remove(className);
+        synchronized (BaseRequest.class) {
+            inProgressUrls.remove(className);
+        }
         Logger.error("error calling the server: " + call.request());
         final String current = TordelorApplication.tordelorUrl;
         // No error is shown when no context was set.
@@ -115,7 +117,9 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
         Logger.info("OKRequest response");
         final String className = this.getUrl();
         // Removed before the skip check, so a skipped response still frees the URL.
-        inProgressUrls.remove(className);
+        synchronized (BaseRequest.class) {
+            inProgressUrls.remove(className);
+        }
 
         if (PageInterceptor.shouldSkip(response)) {
             return;
@@ -157,10 +161,15 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
      */
     public void send() {
         String url = this.getUrl();
-        boolean alreadyInProgress = inProgressUrls.contains(url);
+        boolean alreadyInProgress;
+        synchronized (BaseRequest.class) {
+            alreadyInProgress = inProgressUrls.contains(url);
+            if (!alreadyInProgress) {
+                inProgressUrls.add(url);
+            }
+        }
 
         if (!alreadyInProgress) {
-            inProgressUrls.add(url);
             OkHttpClient client = CacheCheck.client();
             Request.Builder builder = CacheCheck.requestBuilder(url);
 
