@@ -134,11 +134,12 @@ public final class HelloRequest extends BaseRequest {
         JsonNode modules = response.get("modules");
         if (modules != null && !modules.isNull() && !modules.isNull()) {
             Iterator<JsonNode> iterator = modules.elements();
-            // id and parentId live outside the loop. A module that omits either one reuses the
-            // value from the previous module.
+            // id and parentId live outside the loop and are cleared at the start of each module.
             String messagingModuleId = null, id = null, parentId = null;
             while (iterator.hasNext()) {
                 JsonNode module = iterator.next();
+                id = null;
+                parentId = null;
                 if (module != null && !module.isNull()) {
                     JsonNode idValue = module.get("id");
                     if (idValue != null && !idValue.isNull()) {
@@ -269,8 +270,10 @@ public final class HelloRequest extends BaseRequest {
                 splashFragment.requestLocation();
             }else{
                 Logger.debug("got a splash fragment? "+(fragment != null));
-                // Casts the current activity to ModuleActivity.
-                SplashFragment.resendHelloWithoutLocation((ModuleActivity) TordelorApplication.instance.currentActivity);
+                // Casts the current activity to ModuleActivity when it is one.
+                if (TordelorApplication.instance.currentActivity instanceof ModuleActivity) {
+                    SplashFragment.resendHelloWithoutLocation((ModuleActivity) TordelorApplication.instance.currentActivity);
+                }
             }
             if(response.body() != null) {
                 response.close();
