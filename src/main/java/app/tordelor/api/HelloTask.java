@@ -66,6 +66,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
         if(activity == null || HelloRequest.helloInProgress){
             Logger.error("hello cancelled");
             cancel(true);
+            return null;
         }
         HelloRequest.helloInProgress = true;
 
@@ -77,9 +78,10 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
         helloRequest.contextRef = new WeakReference<>(activity);
         response = HttpRequest.execute(activity, helloRequest.getUrl());
 
-        if (PageInterceptor.shouldSkip(response)){
+        if (response != null && PageInterceptor.shouldSkip(response)){
             HelloRequest.helloInProgress = false;
             cancel(true);
+            return null;
         }
 
 
@@ -92,6 +94,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
                 ErrorInfo.showConnectivityError(activity);
             }
 
+            HelloRequest.helloInProgress = false;
             cancel(true);
             return null;
 
@@ -99,6 +102,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
             // A failed hello cancels the task, so none of the follow-up work in onPostExecute
             // runs.
             if(!helloRequest.handleHelloResponse(response)) {
+                HelloRequest.helloInProgress = false;
                 cancel(true);
             }
 
