@@ -52,7 +52,7 @@ public final class LoginAction implements Function0<Unit> {
             }
         }
         if(!TextUtils.isEmpty(loginData.token) && loginData.action.equals("login") &&
-                callback != null && UrlRouter.isDeviceSecure((Context) callback) && loginData.success) {
+                callback != null && UrlRouter.isDeviceSecure((Context) callback) && Boolean.TRUE.equals(loginData.success)) {
             // Uses the success URL from the launch extras when the API gave no return URL.
             if(TextUtils.isEmpty(loginData.returnUrl)){
                 loginData.returnUrl = LoginRequirements.getExtra(args, "_kgologin_success_url");
@@ -80,7 +80,7 @@ public final class LoginAction implements Function0<Unit> {
             Logger.info("login api using return url");
             if(callback != null)
             {
-                callback.onLoginResult(loginData.returnUrl, loginData.success);
+                callback.onLoginResult(loginData.returnUrl, Boolean.TRUE.equals(loginData.success));
             }
         }else if (args.containsKey("_kgologin_status")) {
             LoginCallback.notifyResult(callback, args);
