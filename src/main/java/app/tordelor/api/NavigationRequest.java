@@ -92,15 +92,18 @@ public final class NavigationRequest extends BaseRequest {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
-        super.onResponse(call, response);
-        navigationInProgress = false;
+        try {
+            super.onResponse(call, response);
+        } finally {
+            navigationInProgress = false;
+        }
     }
 
     @Override
     public void send() {
         if (!navigationInProgress) {
-            super.send();
             navigationInProgress = true;
+            super.send();
         }
     }
 }
