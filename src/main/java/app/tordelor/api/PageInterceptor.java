@@ -419,7 +419,7 @@ public final class PageInterceptor implements Interceptor {
                     options = new RefreshHeaderOptions(page, staleRefreshHeader, responseData2);
                 }
 
-                if (options != null && listeners != null) {
+                if (options != null && listeners != null && !options.responseData.isEmpty()) {
                     String refreshHeader = options.refreshHeader;
                     List<String> responseData3 = options.responseData;
                     PageSettings page = options.pageOptions;
