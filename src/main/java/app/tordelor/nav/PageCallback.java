@@ -134,7 +134,7 @@ public final class PageCallback implements Callback {
                 if (responseData[1] != null && !responseData[1].isEmpty()) {
                     missingFileExtension = false;
                 }
-                isPageContent = (!isPageContent || !missingFileExtension);
+                isPageContent = (isPageContent && missingFileExtension);
 
             } else {
                 isPageContent = false;
