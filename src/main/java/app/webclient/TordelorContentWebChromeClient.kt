@@ -57,8 +57,7 @@ class TordelorContentWebChromeClient(
      */
     private val requestCode = resourceProvider.resources.getInteger(IntegerResources.tordelor_content_web_chrome_client_request_code)
     /**
-     * Holds the last URI delivered to a file chooser callback and is reused when a later chooser
-     * is cancelled.
+     * Holds the last URI delivered to a file chooser callback.
      */
     private var pendingUri: Uri? = null
 
@@ -150,12 +149,12 @@ class TordelorContentWebChromeClient(
         callback: ValueCallback<Array<Uri>>?,
         capturedUri: Uri?
     ) {
-        // A non-OK result reports the last URI delivered again, and null if none has been
-        // delivered yet. An OK result without a data URI falls back to the camera output URI.
+        // A non-OK result reports null.
+        // An OK result without a data URI falls back to the camera output URI.
         val resultUri = if (activityResult.resultCode == Activity.RESULT_OK) {
             activityResult.data?.data ?: capturedUri
         } else {
-            pendingUri
+            null
         }
         resultUri?.let { pendingUri = it }
         val array: Array<Uri>? = resultUri?.let { arrayOf(it) }
@@ -394,7 +393,8 @@ class TordelorContentWebChromeClient(
             // Returning true tells WebView this client will answer filePathCallback later.
             return true
         }
-        return false
+        launchMediaChooser(filePathCallback)
+        return true
     }
 
     private fun clearCustomViewListener() {

@@ -2,6 +2,7 @@ package welbemex.tordelor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -209,6 +210,18 @@ public class FilesTest {
             for (int i = 0; i < 40 && received[0] == null; i++) AppStart.run(50);
             assertArrayEquals(new Uri[]{result == null ? photo : picked}, received[0]);
         }
+
+        // A cancelled chooser hands the page no file, not the one delivered before; without a
+        // camera the chooser still opens, as the content picker.
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+        Uri[][] cancelled = {{picked}};
+        assertTrue(chrome.onShowFileChooser(view, uris -> cancelled[0] = uris, null));
+        AppStart.run(200);
+        ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        activity.receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 40 && cancelled[0] != null; i++) AppStart.run(50);
+        assertNull(cancelled[0]);
     }
 
     @Test
