@@ -16,6 +16,7 @@ import app.observable.Subscribable as a_2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -56,6 +57,9 @@ class CampaignManager(
      * Guards handler creation, because onUpdateMessages calls start() on every message update.
      */
     private val startedFlag = AtomicBoolean(false)
+
+    /** Collector of messageDataInvalidEvent, kept so stop() can cancel it. */
+    private var messageDataInvalidJob: Job? = null
 
     /**
      * Refreshes the messages from the campaign data repository and updates the proximity
@@ -131,7 +135,8 @@ class CampaignManager(
                         handleTriggeredMessages
                     )
                 geofenceService.events.addCallback(geofenceHandler!!)
-                messageDataInvalidEvent.onEach { onMessageDataInvalid() }.launchIn(coroutineScope)
+                messageDataInvalidJob =
+                    messageDataInvalidEvent.onEach { onMessageDataInvalid() }.launchIn(coroutineScope)
             }
         }
     }
@@ -149,6 +154,8 @@ class CampaignManager(
             beaconService.onNoItems()
             geofenceHandler?.let { geofenceService.events.removeCallback(it) }
             geofenceService.onNoItems()
+            messageDataInvalidJob?.cancel()
+            messageDataInvalidJob = null
             // Cleared last so the next start() rebuilds the handlers.
             startedFlag.set(false)
         }
