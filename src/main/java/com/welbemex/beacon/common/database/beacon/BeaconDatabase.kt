@@ -85,8 +85,8 @@ public class BeaconDatabase(
       if (oldVersion <= 1 && newVersion > 1) {
         // triggerType is nullable, so existing messages hold NULL there after the upgrade.
         driver.execute(null, "ALTER TABLE MessageTable ADD COLUMN triggerType TEXT", 0)
-        driver.execute(null, "ALTER TABLE BeaconTable ADD COLUMN latitude REAL NOT NULL", 0)
-        driver.execute(null, "ALTER TABLE BeaconTable ADD COLUMN longitude REAL NOT NULL", 0)
+        driver.execute(null, "ALTER TABLE BeaconTable ADD COLUMN latitude REAL NOT NULL DEFAULT 0", 0)
+        driver.execute(null, "ALTER TABLE BeaconTable ADD COLUMN longitude REAL NOT NULL DEFAULT 0", 0)
       }
     }
   }
