@@ -12,7 +12,7 @@ data class PlaceResponseItem(
         fun fromJson(json: String): PlaceResponseItem {
             val jsonNode = ObjectMapper().readTree(json)
             val id = jsonNode["id"].asText()
-            val type = jsonNode["type"].asText()
+            val type = jsonNode["type"]?.takeUnless { it.isNull }?.asText()
             // attributes is kept as raw JSON text. A missing key throws, and JSON null becomes the
             // string "null".
             val attributesJson = jsonNode["attributes"].toString()
