@@ -15,6 +15,7 @@ import com.welbemex.beacon.common.http.Success
 import com.welbemex.beacon.common.http.converter.TimestampParser
 import com.welbemex.beacon.common.message.Message2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -39,6 +40,7 @@ public class CachingCampaignDataRepositoryImpl(
    */
   private val cacheMaxAge: Long = 4 * 3600
 
+  @Volatile
   private var messagesAsync: Deferred<Collection<Message2>>? = null
   private val messagesState = CallbackBroadcaster<Collection<Message2>>()
   private val messagesFlow = messagesState
@@ -55,8 +57,8 @@ public class CachingCampaignDataRepositoryImpl(
   override suspend fun fetchMessages(): Collection<Message2> {
     // Concurrent callers share one in-flight Deferred, so only one request and one cache
     // replacement happen at a time.
-    if (messagesAsync == null) {
-      messagesAsync = scope.async {
+    val deferred = synchronized(this) {
+      messagesAsync ?: scope.async(start = CoroutineStart.LAZY) {
         @Suppress("UNCHECKED_CAST")
         remoteMessagesRequest = messageApi.payload as Deferred<Result<MessagesResponse>>
 
@@ -70,10 +72,10 @@ public class CachingCampaignDataRepositoryImpl(
           throw e
         }
         return@async processResponse(response)
-      }
+      }.also { messagesAsync = it }
     }
 
-    return messagesAsync!!.await()
+    return deferred.await()
   }
 
   override suspend fun getMessagesByBeacon(beacon: Beacon, limit: Long?): Collection<Message2> {
