@@ -2,10 +2,12 @@ package com.welbemex.beacon.common.repository
 
 import com.welbemex.common.database.BeaconTable
 import com.welbemex.common.database.GeofenceTable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 internal class GetBeaconAndGeofenceRowsSuspend(
@@ -20,6 +22,7 @@ internal class GetBeaconAndGeofenceRowsSuspend(
      */
     suspend operator fun invoke(): Pair<List<BeaconTable>, List<GeofenceTable>> {
         return suspendCoroutine { continuation ->
+            var rows: Pair<List<BeaconTable>, List<GeofenceTable>>? = null
             coroutineScope.launch(sqlDelightRepository.ioDispatcher) {
                 // Both reads share one withTransaction call, so they use the same database handle.
                 sqlDelightRepository.withTransaction { database ->
@@ -27,8 +30,15 @@ internal class GetBeaconAndGeofenceRowsSuspend(
                     val geofences = database.getGeofence(messageId).executeAsList()
                     // Rows are only handed back while the launched coroutine is still active
                     if (isActive) {
-                        continuation.resume(Pair(beacons, geofences))
+                        rows = Pair(beacons, geofences)
                     }
+                }
+            }.invokeOnCompletion { cause ->
+                val result = rows
+                if (cause == null && result != null) {
+                    continuation.resume(result)
+                } else {
+                    continuation.resumeWithException(cause ?: CancellationException("Row read was cancelled"))
                 }
             }
         }
