@@ -8,11 +8,11 @@ import com.welbemex.common.database.BeaconTable
 import com.welbemex.common.database.GeofenceTable
 import com.welbemex.common.database.MessageDatabase
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
@@ -47,7 +47,7 @@ class SqlDelightCampaignDataRepository(
      * through the continuation. The surrounding coroutineScope also waits for that job to finish.
      */
     override suspend fun getBeaconMessages(beacon: Beacon, limit: Long?): Collection<Message2> = coroutineScope {
-        suspendCoroutine { continuation ->
+        suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
                     val beaconRows = it.getMessagesByBeaconValues(
@@ -94,7 +94,7 @@ class SqlDelightCampaignDataRepository(
                         )
                     }
 
-                    // The result is delivered only while the job is still active. suspendCoroutine
+                    // The result is delivered only while the job is still active. suspendCancellableCoroutine
                     // allows a single resume, and this path calls it at most once.
                     if (isActive) {
                         continuation.resume(messages)
@@ -109,7 +109,7 @@ class SqlDelightCampaignDataRepository(
      * null-means-foreground rule and the ENTER default apply here too.
      */
     override suspend fun getGeofenceMessages(geofenceId: String, limit: Long?): Collection<Message2> = coroutineScope {
-        suspendCoroutine { continuation ->
+        suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
                     // Rows come back in the query's order, and the mapped list keeps that order.
@@ -158,7 +158,7 @@ class SqlDelightCampaignDataRepository(
      * filter or limit on the query.
      */
     override suspend fun getMessages(): Collection<Message2> = coroutineScope {
-        suspendCoroutine { continuation ->
+        suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
                     val rows = it.getGeofences().executeAsList()
