@@ -29,7 +29,12 @@ internal class MessageCallback(val continuation: Continuation<Result<MessagesRes
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody: String = response.body!!.string()
+        val responseBody: String = try {
+            response.body!!.string()
+        } catch (e: IOException) {
+            onFailure(call, e)
+            return
+        }
         Logger.debug("response code: ${response.code}, body: $responseBody")
         if (response.isSuccessful) {
             continuation.resume(
