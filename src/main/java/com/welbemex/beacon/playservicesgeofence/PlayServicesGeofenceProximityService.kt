@@ -69,6 +69,9 @@ public class PlayServicesGeofenceProximityService(
      * Clears geofences that are currently being monitored.
      */
     override fun onNoItems() {
+        synchronized(this) {
+            currentGeofences = null
+        }
         removeGeofences()
     }
 
