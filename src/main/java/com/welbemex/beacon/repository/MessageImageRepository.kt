@@ -85,5 +85,9 @@ class MessageImageRepository(context: Context) {
          */
         override fun onLoadCleared(placeholder: Drawable?) {
         }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            continuation.resume(null)
+        }
     }
 }
