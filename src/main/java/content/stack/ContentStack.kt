@@ -133,11 +133,10 @@ class ContentStack(
     }
     // Removes every entry from the given index up to the top of the stack
     val removedRequests = stack.takeLast(stack.lastIndex - index + 1)
-    // Subtraction drops every element equal to a removed one, including equal entries below the
-    // index.
+    // Keeps every entry below the index, including ones equal to a removed entry.
     return PopResult(
       removedRequests,
-      stack - removedRequests
+      stack.dropLast(removedRequests.size)
     )
   }
 

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,5 +61,24 @@ public class BrowseTest {
 
         screen.onBackPressed();
         assertTrue(await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
+    }
+
+    @Test
+    public void backKeepsAnEarlierEntryOfAPageOpenedAgain() throws Exception {
+        Activity screen = ShellTest.start();
+        View root = screen.getWindow().getDecorView();
+        for (String page : new String[]{"About us", "News", "About us"}) {
+            DrawerLayout drawer = screen.findViewById(R.id.navigation_drawer);
+            drawer.openDrawer(GravityCompat.START);
+            ShellTest.frames(root);
+            ShellTest.tap(drawer, page);
+            await(screen, "<h1>" + page + "</h1>");
+            ShellTest.frames(root);
+        }
+
+        screen.onBackPressed();
+        assertTrue(await(screen, "<h1>News</h1>").contains("<h1>News</h1>"));
+        screen.onBackPressed();
+        assertTrue(await(screen, "<h1>About us</h1>").contains("<h1>About us</h1>"));
     }
 }
