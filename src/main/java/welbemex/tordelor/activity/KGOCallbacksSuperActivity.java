@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -122,7 +124,7 @@ public class KGOCallbacksSuperActivity extends AppCompatActivity {
 
     public static void showToastErrorFromCallback(final int messageId) {
         String tordelorUrl = TordelorApplication.tordelorUrl;
-        TordelorApplication.instance.currentActivity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
                 Toast.makeText(TordelorApplication.instance, messageId, Toast.LENGTH_SHORT).show();
