@@ -307,7 +307,7 @@ public class ModuleActivity extends TordelorBaseActivity
             if (navigationAction.isOutboundLink() || "external".equals(navigationAction.getType())) {
                 OutboundLinkRequest outboundLinksRequest = new OutboundLinkRequest();
 
-                String currentFragmentTag = currentFragment.getTag();
+                String currentFragmentTag = currentFragment != null ? currentFragment.getTag() : null;
 
                 Logger.debug("Fragment tag: " + currentFragmentTag);
 
