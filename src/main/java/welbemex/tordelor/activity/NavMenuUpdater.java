@@ -152,9 +152,9 @@ public final class NavMenuUpdater implements Runnable {
                         footerView.setTag(renviTro);
                         activity.footerView.setOnClickListener(new ViewClickListener(activity, 0));
                     } else {
-                        // Remove the color since link should be disabled
+                        // Use the plain menu text color since link should be disabled
                         // and prevent it from being clickable
-                        ((TextView)activity.footerView).setTextColor(0);
+                        ((TextView)activity.footerView).setTextColor(themeState.navmenuTextColor);
                         activity.footerView.setClickable(false);
                     }
 
