@@ -510,7 +510,7 @@ public abstract class TordelorBaseActivity
 
             // Only an existing navigation icon is re-tinted: kind 0 for dark icons, kind 1
             // otherwise. The theme state is updated either way.
-            Drawable navigationIconDrawable = getToolbar().getNavigationIcon();
+            Drawable navigationIconDrawable = getToolbar() != null ? getToolbar().getNavigationIcon() : null;
 
             if (navigationIconDrawable != null) {
 
