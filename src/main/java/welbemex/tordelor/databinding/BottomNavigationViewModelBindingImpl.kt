@@ -223,7 +223,7 @@ class BottomNavigationViewModelBindingImpl(bindingComponent: DataBindingComponen
                     bottomTabBarThemeBadgeTextColor = viewModelBottomTabBarThemeValue!!.badgeTextColor
                 }
             }
-            if ((dirtyFlags and 0x62L) != 0L) {
+            if ((dirtyFlags and 0x72L) != 0L) {
                 val viewModelActiveTabId = viewModel?.activeTabId
                 updateLiveDataRegistration(1, viewModelActiveTabId)
                 viewModelActiveTabIdValue = viewModelActiveTabId?.value
@@ -283,7 +283,7 @@ class BottomNavigationViewModelBindingImpl(bindingComponent: DataBindingComponen
         }
         // This runs after the menu rebuild, so the id refers to the current items. The write is
         // skipped when the bar already shows that id.
-        if ((dirtyFlags and 0x62L) != 0L) {
+        if ((dirtyFlags and 0x72L) != 0L) {
             if(viewModelActiveTabIdValue != null)
                 if(viewModelActiveTabIdValue!! != (this.mboundView0.selectedItemId))
                     (this.mboundView0).selectedItemId = viewModelActiveTabIdValue!!
