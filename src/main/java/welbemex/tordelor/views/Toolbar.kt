@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar as AndroidXToolbar
 class Toolbar(context: Context, attrs: AttributeSet?): AndroidXToolbar(context, attrs) {
 
     // the most recently set navigation icon, restored by showNavigationIcon()
-    var savedNavigationIcon: Drawable? = null
+    var savedNavigationIcon: Drawable? = navigationIcon
 
     /**
      * Remembers every icon set here, null included, so showNavigationIcon() can restore it.
