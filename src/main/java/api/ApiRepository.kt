@@ -173,6 +173,7 @@ class ApiRepository(
             return
         }
         val handled = helloRequest.handleHelloResponse(response)
+        if (!handled) HelloRequest.helloInProgress = false
         helloRequest.parser.error?.let { return helloError(it, location) }
         if (!handled || !helloRequest.parser.responseValid) return
         // Hello is complete: the drawer shells of plug-in screens may now build their menus.
