@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -156,12 +158,12 @@ public final class Dialogs {
     }
 
     /**
-     * Posts to the current activity's UI thread, so this can be called from a background thread;
-     * currentActivity must be non-null.
+     * Posts to the main thread, so this can be called from a background thread, also while no
+     * activity is current.
      */
     public static void showToast(String str) {
         String str2 = TordelorApplication.tordelorUrl;
-        TordelorApplication.instance.currentActivity.runOnUiThread(new ToastRunnable(str));
+        new Handler(Looper.getMainLooper()).post(new ToastRunnable(str));
     }
 
     /** An alert with [title] and [message] whose OK runs [onClickListener]. */
