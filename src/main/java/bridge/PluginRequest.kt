@@ -25,7 +25,7 @@ class PluginRequest(renviTro: RenviTro, hostActivity: HostActivity, webBridge: J
         }
         val intent = Intent(hostActivity, plugin.activityClass).apply {
             plugin.extras?.let { putExtras(it) }
-            putExtra("originalRenviTro", renviTro.scheme)
+            putExtra("originalRenviTro", renviTro.toString())
             putExtra("webbridge.plugin.did_invoke", true)
         }
         // The plug-in's result data answers the call.
