@@ -162,7 +162,6 @@ public final class Dialogs {
      * activity is current.
      */
     public static void showToast(String str) {
-        String str2 = TordelorApplication.tordelorUrl;
         new Handler(Looper.getMainLooper()).post(new ToastRunnable(str));
     }
 

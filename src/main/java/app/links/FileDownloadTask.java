@@ -41,7 +41,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import welbemex.tordelor.activity.ModuleActivity;
-import welbemex.tordelor.application.TordelorApplication;
 
 /**
  * Fetches a page address off the main thread and hands the result to the system DownloadManager.
@@ -289,7 +288,6 @@ public final class FileDownloadTask extends AsyncTask {
             return;
         }
         AppCompatActivity page = this.pageRef.get();
-        String tordelorUrl = TordelorApplication.tordelorUrl;
         if (page == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package app.login;
 
-import request.DeepLink;
 
 import app.resourceids.DrawableResources;
 
@@ -29,7 +28,6 @@ import app.tordelor.api.CacheCheck;
 import app.tordelor.api.PageInterceptor;
 import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.UrlRouter;
-import welbemex.tordelor.R;
 import app.resourceids.StringResources;
 import app.site.AppState;
 import app.site.SiteTheme;
@@ -48,7 +46,6 @@ import okhttp3.Response;
 
 import logging.Logger;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import welbemex.tordelor.activity.ModuleActivity;
@@ -260,7 +257,6 @@ public class BrowserFragment extends BaseWebFragment {
                 Context context3 = fragment.getContext();
                 String currentUrl1 = currentUrl;
 
-                ArrayList<Long> pendingIds = FileDownloadTask.pendingDownloadIds;
 
                 Response response = CacheCheck.fetchCached(context3, currentUrl1);
                 if (PageInterceptor.shouldSkip(response)) {

@@ -1,6 +1,5 @@
 package app.login;
 
-import config.UnaryFunction;
 
 import java.util.Objects;
 
@@ -23,7 +22,6 @@ public final class HelloWithLocation implements Function1 {
     @Override
     public final Object invoke(Object location) {
         SplashFragment fragment = this.fragment;
-        String str = SplashFragment.TAG;
         Objects.requireNonNull(fragment);
         LocateSiteTask locateSiteTask = new LocateSiteTask((ModuleActivity) fragment.getActivity(), SiteLocationListener.getInstance().getLocationParams(), false);
         // Added before execute, so the callback is already registered when the task runs.

@@ -29,15 +29,12 @@ public final class ObserverAdapter implements Observer {
             case 0:
                 BaseWebFragment b = (BaseWebFragment) this.target;
                 Bitmap bitmap = (Bitmap) state;
-                int none = BaseWebFragment.NONE;
                 Objects.requireNonNull(b);
-                Settings settings = Settings.INSTANCE;
                 b.applyToolbarBackground(bitmap, Settings.theme.getValue());
                 return;
             default:
                 MutableLiveData owner = (MediatorLiveData) this.target;
                 Boolean enabled = (Boolean) state;
-                Settings settings2 = Settings.INSTANCE;
                 // A null Boolean throws on unboxing. The argument is true when the value is false
                 // or Settings.lock.getValue() is null.
                 owner.setValue(!enabled.booleanValue() || Settings.lock.getValue() == null);

@@ -1,6 +1,5 @@
 package app.login;
 
-import config.UnaryFunction;
 
 import java.util.Objects;
 
@@ -26,7 +25,6 @@ public final class PostHelloAction implements Function1 {
         // Removed first, so a later report from the same task cannot start hello again.
         this.task.callbacks.removeCallback(this);
         SplashFragment fragment = this.fragment;
-        String str = SplashFragment.TAG;
         Objects.requireNonNull(fragment);
         if (!HelloRequest.helloInProgress) {
             new HelloTask(fragment).execute(new Void[0]);

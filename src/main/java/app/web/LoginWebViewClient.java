@@ -1,6 +1,5 @@
 package app.web;
 
-import launch.CoroutineLauncher;
 
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -182,7 +181,6 @@ public final class LoginWebViewClient extends ModuleWebViewClient
     private void logoutRequest(String url)
     {
         // request logout
-        int loginTask = LoginFragment.defaultValue;
 
         Bundle params = LoginRequirements.getLogoutBundle(url);
         EntryPointDependencies depends = TordelorApplication.instance.appComponent;

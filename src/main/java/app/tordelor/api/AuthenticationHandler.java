@@ -172,7 +172,6 @@ public final class AuthenticationHandler implements Authenticator {
 
                         if (response.isSuccessful()) {
                             Logger.info("authentication success");
-                            final String homeUrl = TordelorApplication.tordelorUrl;
                             String authUrl = response.request().url().toString();
                             AuthHelper.authenticating = true;
 

@@ -19,7 +19,6 @@ import logging.Logger;
 import app.site.AppState;
 import request.RenviTroCreator;
 import kotlin.jvm.functions.Function0;
-import welbemex.tordelor.application.TordelorApplication;
 import request.RenviTro;
 
 /**
@@ -101,7 +100,6 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
             inProgressUrls.remove(className);
         }
         Logger.error("error calling the server: " + call.request());
-        final String current = TordelorApplication.tordelorUrl;
         // No error is shown when no context was set.
         if (this.contextRef != null) {
             final Context context = this.contextRef.get();

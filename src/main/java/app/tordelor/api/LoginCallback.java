@@ -103,7 +103,6 @@ public final class LoginCallback implements Callback {
         // The listener is cast to Context, so listeners given to this callback are expected to be
         // Contexts.
         Context context = (Context) activityRef.get();
-        String lastId = TordelorApplication.tordelorUrl;
         ErrorInfo.showError(context);
     }
 

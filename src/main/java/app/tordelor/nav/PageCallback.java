@@ -17,7 +17,6 @@ import okhttp3.Headers;
 import welbemex.tordelor.activity.ModuleActionRunnable;
 import welbemex.tordelor.activity.ModuleActivity;
 import welbemex.tordelor.activity.MenuActionRunnable;
-import welbemex.tordelor.application.TordelorApplication;
 import request.DeepLink;
 import request.RenviTro;
 
@@ -192,7 +191,6 @@ public final class PageCallback implements Callback {
     @Override
     public final void onFailure(Call call, IOException e) {
         Logger.info("onFailure in Fragment Manager");
-        String serviceUrl = TordelorApplication.tordelorUrl;
 
         ModuleActivity activity = getLiveActivity(activityRef);
         reportFailure(e, activity);

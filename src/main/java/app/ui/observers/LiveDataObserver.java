@@ -37,7 +37,6 @@ public final class LiveDataObserver implements Observer {
             case 1: {
                 MutableLiveData mediator = (MediatorLiveData) owner;
                 Bitmap bitmap = (Bitmap) value;
-                Settings settings = Settings.INSTANCE;
                 Object siteHome = Settings.showingSiteHome.getValue();
                 // This is the flag side of the site-home rule: the bitmap is shown only when
                 // showingSiteHome is exactly true, and null or false gives null.
@@ -50,7 +49,6 @@ public final class LiveDataObserver implements Observer {
                 SiteTheme theme = (SiteTheme) value;
                 // Throws NullPointerException if the observer was built without a fragment.
                 Objects.requireNonNull(fragment);
-                Settings settings = Settings.INSTANCE;
                 // The new theme is paired with whatever background is current at this moment.
                 fragment.applyToolbarBackground(Settings.toolbarBackground.getValue(), theme);
             }

@@ -32,7 +32,6 @@ public final class StringObserver implements Observer {
             default:
                 MutableLiveData mediator2 = target;
                 Boolean isSiteHome = (Boolean) value;
-                Settings settings = Settings.INSTANCE;
                 // Emits the site-home bitmap only while the incoming flag is true. A missing
                 // bitmap or a false flag gives null. The flag is unboxed only when a bitmap is
                 // set.

@@ -54,7 +54,6 @@ class UpdateMessagesService : Service() {
 
     private fun startForegroundWork() {
         if (foregroundState.compareAndSet(false, true)) {
-            val tordelorUrl = TordelorApplication.tordelorUrl
         }
 
         // Runs from onCreate and every onStartCommand; startForeground must be reached on each
@@ -76,7 +75,6 @@ class UpdateMessagesService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         if (foregroundState.compareAndSet(true, false)) {
-            val tordelorUrl = TordelorApplication.tordelorUrl
         }
     }
 

@@ -18,9 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import request.RenviTro;
 import request.RenviTroCreator;
 
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
 import welbemex.tordelor.activity.PluginActivity;
@@ -92,7 +90,6 @@ public class QRScannerActivity extends PluginActivity {
         RenviTro renviTro = null;
         IntentResult barcodeScanResult;
         super.onActivityResult(requestCode, resultCode, data);
-        Collection<String> codeTypes = IntentIntegrator.ALL_CODE_TYPES;
         // Any other request code leaves the result null, and the activity then finishes as
         // cancelled.
         if(requestCode == 49374) {

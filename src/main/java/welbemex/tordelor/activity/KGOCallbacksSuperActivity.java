@@ -123,7 +123,6 @@ public class KGOCallbacksSuperActivity extends AppCompatActivity {
     }
 
     public static void showToastErrorFromCallback(final int messageId) {
-        String tordelorUrl = TordelorApplication.tordelorUrl;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import java.util.HashSet;
 
 import app.tordelor.api.CacheCheck;
 import app.login.BaseWebFragment;
@@ -63,7 +62,6 @@ public final class MenuActionRunnable implements Runnable {
             case 1: {
                 Context context = (Context) this.context;
                 Function0<?> callback = (Function0<?>) this.payload;
-                HashSet cachedItems = CacheCheck.items;
                 try {
                     try {
                         // Cache clearing errors are only logged. The finally block invokes the

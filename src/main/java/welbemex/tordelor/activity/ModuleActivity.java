@@ -87,7 +87,6 @@ public class ModuleActivity extends TordelorBaseActivity
             Logger.info("login API return to Module");
             final String parameterUrl = returnUrl;
 
-            String keyProjectId = TordelorApplication.tordelorUrl;
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -53,7 +53,6 @@ import com.squareup.picasso.Picasso;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -392,7 +391,6 @@ public class TordelorApplication extends Application implements Application.Acti
         Logger.info("Loading plugins...");
         // Each activity whose meta-data has com.welbemex.PluginName becomes an ActivityPlugin
         // keyed by that name. A later activity with the same name replaces the earlier one.
-        HashMap<String, Plugin> plugins = PluginRegistry.plugins;
         Context ac = TordelorApplication.instance;
         PackageManager pm = ac.getPackageManager();
         PackageInfo packageInfo = null;
