@@ -12,8 +12,8 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class CommunicateTokenProvider(
-    private val activityProvider: () -> FirebaseApp?,
-    private val tokenFetcher: suspend () -> AppCompatActivity,
+    private val firebaseAppProvider: () -> FirebaseApp?,
+    private val activityProvider: suspend () -> AppCompatActivity,
     private val getSharedPreferences: () -> SharedPreferences
 ) {
 
@@ -23,9 +23,9 @@ class CommunicateTokenProvider(
     }
 
     private suspend fun fetchNewToken(): String? {
-        // tokenFetcher runs before the activity check, even when null is then returned.
-        val hostActivity = tokenFetcher()
-        val instance = FirebaseInstanceId.getInstance(activityProvider() ?: return null)
+        // activityProvider runs before the Firebase app check, even when null is then returned.
+        val hostActivity = activityProvider()
+        val instance = FirebaseInstanceId.getInstance(firebaseAppProvider() ?: return null)
         val task = instance.instanceId
 
         // Suspends until the listener fires. It is registered on the UI thread.

@@ -125,10 +125,10 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
         // again later.
         requestingUpdates = false;
         if (apiClient != null && apiClient.isConnected()) {
-            FusedLocationProviderApi basicAuth = LocationServices.FusedLocationApi;
+            FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
             GoogleApiClient apiClient = SiteLocationListener.apiClient;
-            Objects.requireNonNull(basicAuth);
-            basicAuth.removeLocationUpdates(apiClient, this);
+            Objects.requireNonNull(fusedLocationApi);
+            fusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -217,9 +217,9 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
             try {
                 if (SiteLocationListener.pendingListener != null) {
                     Logger.info("client connected, send location to Splash");
-                    FusedLocationProviderApi basicAuth = LocationServices.FusedLocationApi;
+                    FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
                     GoogleApiClient api_client = apiClient;
-                    Location location = basicAuth.getLastLocation(api_client);
+                    Location location = fusedLocationApi.getLastLocation(api_client);
                     // 300000 ms is five minutes. A last fix younger than that goes to Splash
                     // straight away.
                     if (location != null && System.currentTimeMillis() - location.getTime() < 300000L) {
@@ -230,7 +230,7 @@ public final class SiteLocationListener implements GoogleApiClient.ConnectionCal
                     } else {
                         // The Splash listener is registered directly, so its fix does not pass
                         // through onLocationChanged here, and pendingListener stays set.
-                        basicAuth.requestLocationUpdates(getApiClient(), singleFixRequest(), SiteLocationListener.pendingListener, Looper.getMainLooper());
+                        fusedLocationApi.requestLocationUpdates(getApiClient(), singleFixRequest(), SiteLocationListener.pendingListener, Looper.getMainLooper());
                         Logger.info("one time location request for Splash");
                     }
 

@@ -95,9 +95,9 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
     public void onFailure(final Call call,
                                  final IOException exc) {
         // Removed on failure too, so the same URL can be sent again.
-        final String className = this.getUrl();
+        final String url = this.getUrl();
         synchronized (BaseRequest.class) {
-            inProgressUrls.remove(className);
+            inProgressUrls.remove(url);
         }
         Logger.error("error calling the server: " + call.request());
         // No error is shown when no context was set.
@@ -113,10 +113,10 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
         ResponseBody body;
         boolean isRestored;
         Logger.info("OKRequest response");
-        final String className = this.getUrl();
+        final String url = this.getUrl();
         // Removed before the skip check, so a skipped response still frees the URL.
         synchronized (BaseRequest.class) {
-            inProgressUrls.remove(className);
+            inProgressUrls.remove(url);
         }
 
         if (PageInterceptor.shouldSkip(response)) {

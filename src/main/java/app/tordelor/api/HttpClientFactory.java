@@ -85,13 +85,13 @@ public final class HttpClientFactory {
 			Request.Builder builder;
 			builder = chain.request().newBuilder();
 			if (AppState.baseUrl != null) {
-				builder.header(KEY_HASH, AppState.baseUrl);
+				builder.header(KEY_BASE_URL, AppState.baseUrl);
 			}
 			if (AppState.device != null) {
 				builder.header(KEY_DEVICE, AppState.device);
 			}
 			if (AppState.baseUrl != null) {
-				builder.header(KEY_HASH, AppState.baseUrl);
+				builder.header(KEY_BASE_URL, AppState.baseUrl);
 				if (AppState.device != null) {
 					builder.header(KEY_DEVICE, AppState.device);
 				}
@@ -105,7 +105,7 @@ public final class HttpClientFactory {
 		}
 	}
 
-	private static final String KEY_HASH = "X-Tordelor-BaseURL";
+	private static final String KEY_BASE_URL = "X-Tordelor-BaseURL";
 
 	private static final String KEY_DEVICE = "X-Tordelor-Device";
 

@@ -33,7 +33,7 @@ import request.RenviTro;
  */
 public final class LoginCallback implements Callback {
     public final Bundle args;
-    public final DeviceMetadataRepository authenticator;
+    public final DeviceMetadataRepository deviceMetadataRepository;
     /**
      * Held weakly so a pending login request does not keep the listener alive. Every use must
      * handle get() returning null.
@@ -42,11 +42,11 @@ public final class LoginCallback implements Callback {
     public final SharedPreferences prefs;
 
     public LoginCallback(ResultListener activity, Bundle args,
-                         SharedPreferences prefs, DeviceMetadataRepository authenticator) {
+                         SharedPreferences prefs, DeviceMetadataRepository deviceMetadataRepository) {
         this.args = args;
         this.activityRef = new WeakReference<>(activity);
         this.prefs = prefs;
-        this.authenticator = authenticator;
+        this.deviceMetadataRepository = deviceMetadataRepository;
     }
 
     /**
@@ -253,10 +253,10 @@ public final class LoginCallback implements Callback {
                     String type = !renviTro.isExternal() ? "internal" : "external";
                     String authority = renviTro.getParam("_kgologin_authority");
 
-                    DeviceInformation mDeviceInfo = DeviceInformation.factory.create(application, authenticator);
+                    DeviceInformation mDeviceInfo = DeviceInformation.factory.create(application, deviceMetadataRepository);
 
                     AnalyticsEvent.LoginEvent loginEvent = new AnalyticsEvent.LoginEvent(authority, type, mDeviceInfo);
-                    boolean loggingEnabled = authenticator.isLoggingEnabled();
+                    boolean loggingEnabled = deviceMetadataRepository.isLoggingEnabled();
                     ((AnalyticsEventListener) analyticsRecorder).record(loginEvent, loggingEnabled);
                 } else if (result.action.equals("logout")) {
                     String redirectUrl = call.request().url().toString();
@@ -285,10 +285,10 @@ public final class LoginCallback implements Callback {
                     String type = !renviTro.isExternal() ? "internal" : "external";
                     String authority = renviTro.getParam("_kgologin_authority");
 
-                    DeviceInformation mDeviceInfo = DeviceInformation.factory.create(application, authenticator);
+                    DeviceInformation mDeviceInfo = DeviceInformation.factory.create(application, deviceMetadataRepository);
 
                     AnalyticsEvent.LogoutEvent logoutEvent = new AnalyticsEvent.LogoutEvent(authority, type, mDeviceInfo);
-                    boolean loggingEnabled = authenticator.isLoggingEnabled();
+                    boolean loggingEnabled = deviceMetadataRepository.isLoggingEnabled();
                     ((AnalyticsEventListener) analyticsRecorder).record(logoutEvent, loggingEnabled);
                 }
 

@@ -10,20 +10,20 @@ import request.RenviTro;
 
 /**
  * Opens urls[0] in a BrowserFragment on the current activity. It hides the owner's bottom loader
- * when the owner is a ModuleActivity, then passes the title and tag to the fragment.
+ * when the owner is a ModuleActivity, then passes the host and realm to the fragment.
  */
 public final class LoadPageTask implements Runnable {
     public final String[] urls;
     public final androidx.appcompat.app.AppCompatActivity owner;
-    public final String title;
-    public final String tag;
+    public final String host;
+    public final String realm;
 
-    public LoadPageTask(String[] urlParts, androidx.appcompat.app.AppCompatActivity activity, String titleString,
-                        String subtitle) {
+    public LoadPageTask(String[] urlParts, androidx.appcompat.app.AppCompatActivity activity, String host,
+                        String realm) {
         this.urls = urlParts;
         this.owner = activity;
-        this.title = titleString;
-        this.tag = subtitle;
+        this.host = host;
+        this.realm = realm;
     }
 
     @Override
@@ -75,8 +75,8 @@ public final class LoadPageTask implements Runnable {
         if (owner instanceof ModuleActivity) {
             ((ModuleActivity) owner).hideBottomLoader();
         }
-        // Title and tag are set only after the fragment has been handed to showFragment.
-        fragment.setCredentials(title, tag);
+        // Host and realm are set only after the fragment has been handed to showFragment.
+        fragment.setCredentials(host, realm);
     }
 
     // rethrows a checked exception without declaring it

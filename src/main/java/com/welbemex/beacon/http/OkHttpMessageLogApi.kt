@@ -9,7 +9,7 @@ import app.session.BeaconSessionReceiver
 internal class OkHttpMessageLogApi(
     val requestCreator: CommunicateRequestFactory,
     val getMessagingRegistration: suspend () -> MessagingRegistration?,
-    val deviceIdProvider: () -> String,
+    val viewedAtProvider: () -> String,
 ) : HttpClient {
     /**
      * Only :message_uuid and :viewed_at are replaced below; the other placeholders stay as
@@ -26,7 +26,7 @@ internal class OkHttpMessageLogApi(
         val messagingRegistration: MessagingRegistration? = getMessagingRegistration()
         messagePathTemplate
             .replace(":message_uuid", message.id)
-            .replace(":viewed_at", deviceIdProvider())
+            .replace(":viewed_at", viewedAtProvider())
             .let { formattedMessagePath ->
                 okHttpClient.newCall(
                     requestCreator
