@@ -30,7 +30,7 @@ class PluginRequest(renviTro: RenviTro, hostActivity: HostActivity, webBridge: J
         }
         // The plug-in's result data answers the call.
         hostActivity.lifecycleScope.launch {
-            val result = TordelorApplication.instance.appComponent.siteThemeFlow.first { it.requestCode == 45 }
+            val result = TordelorApplication.instance.appComponent.activityResults.first { it.requestCode == 45 }
             sendResult(result.data?.getStringExtra("webbridge.plugin.result_data")?.let { JSONObject(it) })
         }
         UrlRouter.startActivitySafely(hostActivity, intent, 45)

@@ -5,6 +5,6 @@ package app.dependencies
  */
 internal class AppContentReloader(private val dependencies: EntryPointDependenciesImpl) : () -> Unit {
     override operator fun invoke() {
-        dependencies.contentStore.retryEvents.tryEmit(Unit)
+        dependencies.connectivityMessageViewModel.retryEvents.tryEmit(Unit)
     }
 }

@@ -6,6 +6,6 @@ internal class AppStartupAction(private val dependencies: EntryPointDependencies
     operator fun invoke() {
         // Registration comes first, so AppInfo already holds the reloader when initialize runs.
         AppInfo.register(dependencies.applicationContext, AppContentReloader(dependencies))
-        dependencies.settingsStore.start()
+        dependencies.contentInitializer.start()
     }
 }

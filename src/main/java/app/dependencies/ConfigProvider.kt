@@ -4,7 +4,7 @@ import app.tordelor.api.LaunchConfig
 
 private class ConfigProvider(private val dependencies: EntryPointDependenciesImpl) {
     /**
-     * Reads dependencies.eventBus on each call instead of capturing it once.
+     * Reads dependencies.launchConfig on each call instead of capturing it once.
      */
-    operator fun invoke(): LaunchConfig = dependencies.eventBus
+    operator fun invoke(): LaunchConfig = dependencies.launchConfig
 }

@@ -24,19 +24,19 @@ import app.content.ContentTitle
 interface EntryPointDependencies {
     val activityMonitor: ActivityLifecycleMonitor
     val appState: AppState
-    val accountStore: AppLinkHandler
+    val appLinkHandler: AppLinkHandler
     val navigator: Navigator
-    val settingsStore: ContentInitializer
-    val contentStore: ConnectivityMessageViewModel
-    val eventBus: LaunchConfig
+    val contentInitializer: ContentInitializer
+    val connectivityMessageViewModel: ConnectivityMessageViewModel
+    val launchConfig: LaunchConfig
     /**
      * The activity results: activities emit each result here with tryEmit, which never fails;
      * results emitted while nobody collects are dropped.
      */
-    val siteThemeFlow: MutableSharedFlow<ActivityResult>
-    val locationRepository: DeviceMetadataRepository
+    val activityResults: MutableSharedFlow<ActivityResult>
+    val deviceMetadataRepository: DeviceMetadataRepository
     val notifier: TransientMessageHelper
-    val logger: ContentTitle
+    val screenViewModel: ContentTitle
     val toolbarCondition: ToolbarCondition
     /** Logins handed in from outside (deep links into LoginActivity). */
     val loginParamsHandler: LoginParamsHandler

@@ -157,7 +157,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val eventBus: LaunchConfig by lazy {
+    override val launchConfig: LaunchConfig by lazy {
         LaunchConfig(
             metaData(),
             applicationContext.getSharedPreferences(null as String?, Context.MODE_PRIVATE)
@@ -205,7 +205,7 @@ class EntryPointDependenciesImpl(
 
     private val pageStateChanges = MutableSharedFlow<RenviTro>()
 
-    private val alertPresenter by lazy {
+    private val contentRequestErrorHandler by lazy {
         ContentRequestErrorHandler(activityLifecycleMonitor)
     }
 
@@ -218,9 +218,9 @@ class EntryPointDependenciesImpl(
             apiSequencer,
             appState,
             pageStateChanges,
-            merge(eventBus.switchFlow, requestFlow),
+            merge(launchConfig.switchFlow, requestFlow),
             locationProvider,
-            alertPresenter
+            contentRequestErrorHandler
         )
     }
 
@@ -238,38 +238,38 @@ class EntryPointDependenciesImpl(
         SiteThemeFlowMapper(appState.headerState)
     }
 
-    private val themeProvider by lazy {
+    private val bottomNavigationViewModel by lazy {
         BottomNavigationViewModel(BottomNavFlow(appConfigFlow))
     }
 
-    private val themeApplier by lazy {
-        ContentTabBottomNavigationViewModel(themeProvider, ::drawableId)
+    private val contentTabBottomNavigationViewModel by lazy {
+        ContentTabBottomNavigationViewModel(bottomNavigationViewModel, ::drawableId)
     }
 
-    private val menuPresenter by lazy {
+    private val navigationMenuViewModel by lazy {
         NavigationMenuViewModel(
             MenuTheme(CommonMenuTheme.DEFAULT_FACTORY.createDefaultTheme(resourceProvider, 16)),
             ::openRenviTro
         )
     }
 
-    private val navigationItems by lazy {
+    private val tabbedContentViewModel by lazy {
         TabbedContentViewModel(appConfigFlow)
     }
 
-    override val logger: ScreenViewModel by lazy {
+    override val screenViewModel: ScreenViewModel by lazy {
         ScreenViewModel()
     }
 
-    private val activeRequests by lazy {
+    private val httpRequestExecutor by lazy {
         HttpRequestExecutor()
     }
 
-    private val downloadNotifications by lazy {
+    private val downloadManagerFacade by lazy {
         DownloadManagerFacade(applicationContext, resourceProvider)
     }
 
-    private val downloadStorage by lazy {
+    private val downloadResultHandler by lazy {
         DownloadResultHandler(applicationContext, resourceProvider)
     }
 
@@ -277,8 +277,8 @@ class EntryPointDependenciesImpl(
         ContentDownloader(
             applicationContext,
             coroutineScope,
-            downloadNotifications,
-            downloadStorage,
+            downloadManagerFacade,
+            downloadResultHandler,
             notifier
         )
     }
@@ -299,7 +299,7 @@ class EntryPointDependenciesImpl(
         }
     }
 
-    override val contentStore: ConnectivityMessageViewModel by lazy {
+    override val connectivityMessageViewModel: ConnectivityMessageViewModel by lazy {
         // Adds the main dispatcher to GlobalScope's context. The presenter's coroutines run on the
         // main thread and are never cancelled with a component.
         ConnectivityMessageViewModel(connectivityFlow, resourceProvider, coroutineScope + Dispatchers.Main)
@@ -309,23 +309,23 @@ class EntryPointDependenciesImpl(
 
     private val navigationResults = MutableSharedFlow<UpdatedContentMessageRequest>()
 
-    private val presentationController by lazy {
+    private val pipelineCreator by lazy {
         ContentRequestPipelineCreator(
             coroutineScope,
             { ContentStackCreator(this)(false) },
-            { stack: ContentStack -> createContentRequestHandler(stack, ContentRequestShowRefC(primaryContentPresenter)) }
+            { stack: ContentStack -> createContentRequestHandler(stack, ContentRequestShowRefC(modalContentPresenter)) }
         )
     }
 
     internal val contentRequestDispatcher: MultiContentManager by lazy {
-        MultiContentManager(coroutineScope, presentationController)
+        MultiContentManager(coroutineScope, pipelineCreator)
     }
 
     override val notifier: TransientMessageHelper by lazy {
         TransientMessageHelper(activityLifecycleMonitor)
     }
 
-    private val navigationPresenter by lazy {
+    private val webContentViewModelCreator by lazy {
         WebContentViewModelCreator(
             coroutineScope,
             resourceProvider,
@@ -339,34 +339,34 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val contentLoader by lazy {
+    private val contentRequestRunner by lazy {
         ContentRequestRunner(
             coroutineScope,
             resourceProvider,
-            activeRequests,
+            httpRequestExecutor,
             notifier,
-            navigationPresenter,
-            alertPresenter,
+            webContentViewModelCreator,
+            contentRequestErrorHandler,
             { request: ContentRequest -> contentDownloader.startDownloadFor(request) },
             { null }
         )
     }
 
-    private val pageContentHandler by lazy {
+    private val multiContentViewModel by lazy {
         MultiContentViewModel(
             coroutineScope,
             contentRequestDispatcher.state,
-            navigationItems,
+            tabbedContentViewModel,
             NavigationStateGetter(this),
-            contentStore.retryEvents,
+            connectivityMessageViewModel.retryEvents,
             activityLifecycleMonitor,
-            contentLoader,
-            alertPresenter,
-            mainContentStack
+            contentRequestRunner,
+            contentRequestErrorHandler,
+            contentStackLookup
         )
     }
 
-    private val mainContentStack by lazy {
+    private val contentStackLookup by lazy {
         ContentStackLookup(coroutineScope)
     }
 
@@ -377,12 +377,12 @@ class EntryPointDependenciesImpl(
     override val toolbarCondition: ToolbarCondition by lazy {
         val presentedContent = object : ToolbarCondition {
             override fun isMet(): Boolean =
-                listOf(secondaryContentPresenter, primaryContentPresenter).firstOrNull { it.isShowing() }?.dismiss() != null
+                listOf(loginContentPresenter, modalContentPresenter).firstOrNull { it.isShowing() }?.dismiss() != null
         }
-        AnyCondition(pageContentHandler, presentedContent, contentRequestDispatcher)
+        AnyCondition(multiContentViewModel, presentedContent, contentRequestDispatcher)
     }
 
-    override val accountStore: AppLinkHandler by lazy {
+    override val appLinkHandler: AppLinkHandler by lazy {
         AppLinkHandler(
             coroutineScope,
             apiSequencer.requests,
@@ -391,14 +391,14 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val locationRepository: DeviceMetadataRepository by lazy {
+    override val deviceMetadataRepository: DeviceMetadataRepository by lazy {
         DeviceMetadataRepository(AppPreferencesSupplier, metaData())
     }
 
     private val userMenuPresenter by lazy {
-        // A bound reference evaluates userMenuNavigator right here, so building this presenter
+        // A bound reference evaluates userMenuActions right here, so building this presenter
         // also builds the navigator and its two content presenters. A lambda would defer that.
-        val navigate = MenuLinkClickRef(userMenuNavigator)
+        val navigate = MenuLinkClickRef(userMenuActions)
         UserMenuPresenter(
             coroutineScope,
             resourceProvider,
@@ -409,10 +409,10 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val userMenuNavigator by lazy {
+    private val userMenuActions by lazy {
         UserMenuActions(
-            primaryContentPresenter::show,
-            secondaryContentPresenter::show,
+            modalContentPresenter::show,
+            loginContentPresenter::show,
             ContentRequestAddRef(contentRequestDispatcher)
         )
     }
@@ -420,29 +420,29 @@ class EntryPointDependenciesImpl(
     override val navigator: Navigator = Navigator(RenviTroOpener(this)::invoke)
 
     /**
-     * Same arguments as secondaryContentPresenter, but a separate instance. Site pickers and
+     * Same arguments as loginContentPresenter, but a separate instance. Site pickers and
      * settings from the user menu are shown through this one.
      */
-    private val primaryContentPresenter: ContentPresenter by lazy {
+    private val modalContentPresenter: ContentPresenter by lazy {
         ContentPresenter(
             coroutineScope,
-            presentationController,
-            contentLoader,
-            alertPresenter,
-            mainContentStack
+            pipelineCreator,
+            contentRequestRunner,
+            contentRequestErrorHandler,
+            contentStackLookup
         )
     }
 
     /**
      * Login and logout pages from the user menu are shown through this instance.
      */
-    private val secondaryContentPresenter: ContentPresenter by lazy {
+    private val loginContentPresenter: ContentPresenter by lazy {
         ContentPresenter(
             coroutineScope,
-            presentationController,
-            contentLoader,
-            alertPresenter,
-            mainContentStack
+            pipelineCreator,
+            contentRequestRunner,
+            contentRequestErrorHandler,
+            contentStackLookup
         )
     }
 
@@ -459,7 +459,7 @@ class EntryPointDependenciesImpl(
      * After a login that offers a login token API, the biometric opt-in is shown on the current
      * activity.
      */
-    private val loginManager by lazy {
+    private val loginTokenHandler by lazy {
         LoginTokenHandler(
             applicationContext,
             coroutineScope,
@@ -473,26 +473,26 @@ class EntryPointDependenciesImpl(
      */
     override val analytics: AnalyticsEventListener = AnalyticsTracker()
 
-    override val settingsStore: ContentInitializer by lazy {
+    override val contentInitializer: ContentInitializer by lazy {
         ContentInitializer(
             coroutineScope,
             apiSequencer,
             contentRequestDispatcher,
-            pageContentHandler,
+            multiContentViewModel,
             mutableActivityResults,
-            primaryContentPresenter,
-            secondaryContentPresenter,
+            modalContentPresenter,
+            loginContentPresenter,
             loginRequests,
             UrlFlow(loginUrl).filterNotNull(),
-            loginManager,
-            eventBus,
+            loginTokenHandler,
+            launchConfig,
             appConfigFlow.filterNotNull(),
             userMenuPresenter,
-            logger,
-            navigationItems,
-            themeProvider,
-            themeApplier,
-            menuPresenter,
+            screenViewModel,
+            tabbedContentViewModel,
+            bottomNavigationViewModel,
+            contentTabBottomNavigationViewModel,
+            navigationMenuViewModel,
             analytics,
             StackBuilder(this)
         )
@@ -522,8 +522,8 @@ class EntryPointDependenciesImpl(
         // Each login API answer is applied, then the tabs reload as the user it names.
         coroutineScope.launch(Dispatchers.Main) {
             loginApiResponses.collect {
-                ContentInitializeJob(settingsStore)(it)
-                settingsStore.configureContentTabs(settingsStore.createRootUrls(apiSequencer.requests.value?.tabName))
+                ContentInitializeJob(contentInitializer)(it)
+                contentInitializer.configureContentTabs(contentInitializer.createRootUrls(apiSequencer.requests.value?.tabName))
             }
         }
         // A plug-in screen hands a link back (result 111): it opens in the current tab.
@@ -546,7 +546,7 @@ class EntryPointDependenciesImpl(
     private fun recordLogin(callback: RenviTro) {
         val type = InitializeStateType.values().find { it.name.equals(callback.getParam("_kgologin_action"), true) } ?: return
         val state = InitializeState(type, callback.getParam("_kgologin_authority"), callback.getParam("_kgologin_success_url"))
-        coroutineScope.launch { InitializeRequestCollector(settingsStore)(state, callback.url) }
+        coroutineScope.launch { InitializeRequestCollector(contentInitializer)(state, callback.url) }
     }
 
     private fun createContentRequestHandler(
@@ -560,7 +560,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             applicationContext,
             loginParamsHandler,
-            eventBus,
+            launchConfig,
             sitesApiResponse,
             activityLifecycleMonitor,
             contentDownloader,
@@ -644,7 +644,7 @@ class EntryPointDependenciesImpl(
         BeaconSessionReceiver.init(DependencyUtils.firstInstance, PreferencesSupplier.instance, { appLockRepository }, coroutineScope)
     }
 
-    override val siteThemeFlow: MutableSharedFlow<ActivityResult>
+    override val activityResults: MutableSharedFlow<ActivityResult>
         get() = mutableActivityResults
 
     private suspend fun signOutAppLock(accounts: List<String>) {
@@ -658,6 +658,6 @@ class EntryPointDependenciesImpl(
     private fun loadAppContentAfterSignOut() {
         appState.sessionFlow.value = null
         appState.loadingFlow.value = true
-        contentStore.retryEvents.tryEmit(Unit)
+        connectivityMessageViewModel.retryEvents.tryEmit(Unit)
     }
 }

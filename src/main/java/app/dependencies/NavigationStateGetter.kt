@@ -6,6 +6,6 @@ import app.toolbar.ToolbarViewModel
 class NavigationStateGetter(private val owner: EntryPointDependenciesImpl) : Lambda<ToolbarViewModel?>(0), () -> ToolbarViewModel? {
    override operator fun invoke(): ToolbarViewModel? {
       // Returns the current value only, so callers do not see later changes through this.
-      return owner.logger.toolbarViewModel.value
+      return owner.screenViewModel.toolbarViewModel.value
    }
 }

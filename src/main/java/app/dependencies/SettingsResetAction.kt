@@ -13,7 +13,7 @@ class SettingsResetAction(private val owner: EntryPointDependenciesImpl) : Lambd
       AppInfo.reset()
       AppState.clearUrl(TordelorApplication.tordelorUrl)
       owner.coroutineScope.launch { clearSession() }
-      val launchConfig = owner.eventBus
+      val launchConfig = owner.launchConfig
       // Forget the stored site URLs
       var editor = launchConfig.preferences.edit()
       // A null value removes the key; apply changes memory at once and writes to disk later.

@@ -106,7 +106,7 @@ public class SplashFragment extends Fragment implements AppState.HelloListener, 
     public final void onViewCreated(final View view, @Nullable Bundle state) {
         // Posted before any hello, on both the network and offline paths.
         LocationSwitch locationSwitch = new LocationSwitch(AppState.defaultUrl, AppState.defaultUrl);
-        repository.getEventBus().getSwitchSink().tryEmit(locationSwitch);
+        repository.getLaunchConfig().getSwitchSink().tryEmit(locationSwitch);
 
         // Without a context or network, no hello is sent. Only a cached home screen can be shown.
         if (getContext() != null && TordelorApplication.isNetworkAvailable(getContext())) {

@@ -189,7 +189,7 @@ public final class LoginWebViewClient extends ModuleWebViewClient
                 (LoginCallback.ResultListener) TordelorApplication.instance.currentActivity,
                 params,
                 AppInfo.getPreferences(),
-                ((EntryPointDependenciesImpl) depends).getLocationRepository());
+                ((EntryPointDependenciesImpl) depends).getDeviceMetadataRepository());
 
         callback.startLogin();
         Logger.info("sent logout request");

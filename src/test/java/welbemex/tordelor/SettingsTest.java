@@ -33,7 +33,7 @@ public class SettingsTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         SwitchPreferenceCompat logging = fragment.findPreference(settings.getString(R.string.enable_logging_preference_key));
         logging.performClick();
-        assertTrue(TordelorApplication.instance.appComponent.getLocationRepository().isLoggingEnabled());
+        assertTrue(TordelorApplication.instance.appComponent.getDeviceMetadataRepository().isLoggingEnabled());
         // The worker that turns it off again after five days waits its turn.
         List<WorkInfo> timeout = WorkManager.getInstance(settings).getWorkInfosByTag(SettingsFragment.LoggingTimeoutWorker.class.getName()).get();
         assertEquals(WorkInfo.State.ENQUEUED, timeout.get(0).getState());

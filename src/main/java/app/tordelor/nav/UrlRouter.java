@@ -303,7 +303,7 @@ public final class UrlRouter {
                     } else {
                         // The content screens say hello to a changed site through the switch flow.
                         if (!currentSite.equals(AppState.currentSite)) {
-                            TordelorApplication.instance.appComponent.getEventBus().getSwitchSink().tryEmit(new LocationSwitch(AppState.rootUrl, link.getUrl()));
+                            TordelorApplication.instance.appComponent.getLaunchConfig().getSwitchSink().tryEmit(new LocationSwitch(AppState.rootUrl, link.getUrl()));
                         }
                         TabLink tabLink = link;
                         Intent intent = new Intent(host, ModuleActivity.class);

@@ -316,7 +316,7 @@ public class TordelorApplication extends Application implements Application.Acti
         // ClassCastException.
         this.lifecycleMonitor = ((EntryPointDependenciesImpl) this.appComponent).getActivityMonitor();
 
-        sessionStore = appComponent.getLocationRepository();
+        sessionStore = appComponent.getDeviceMetadataRepository();
 
         // The installation id is generated once and persisted, so later launches keep the same
         // value.

@@ -34,7 +34,7 @@ class TordelorContentActivity : AppCompatActivity() {
     }
 
     val layoutViewModel: ConnectivityMessageViewModel by lazy {
-        viewModel.contentStore
+        viewModel.connectivityMessageViewModel
     }
 
     /**
@@ -59,13 +59,13 @@ class TordelorContentActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // The session's background work is started only the first time.
-        viewModel.settingsStore.start()
+        viewModel.contentInitializer.start()
 
         // The layout is bound after the session work is started. Giving it this lifecycle owner
         // lets LiveData in the layout refresh while the activity is active.
         val binding: ViewDataBinding =
             DataBindingUtil.setContentView(this, R.layout.screen_view_model)
-        binding.setVariable(BR.viewModel, viewModel.logger)
+        binding.setVariable(BR.viewModel, viewModel.screenViewModel)
         binding.lifecycleOwner = this
 
         layoutViewModel.connected.observe(this) {
@@ -97,13 +97,13 @@ class TordelorContentActivity : AppCompatActivity() {
                 }
 
             deepLinkUri?.let { uri ->
-                val accountStore = viewModel.accountStore
+                val appLinkHandler = viewModel.appLinkHandler
                 // A link without a real url becomes an empty page request.
                 val url = uri.realUrl() ?: ""
                 val request = ContentRequest(uri, HttpRequestParams(url))
-                // Opening runs in accountStore.scope, so this returns true before navigation
+                // Opening runs in appLinkHandler.scope, so this returns true before navigation
                 // completes.
-                accountStore.coroutineScope.launch { accountStore.handleAppLink(uri, request) }
+                appLinkHandler.coroutineScope.launch { appLinkHandler.handleAppLink(uri, request) }
                 true
             }
         }
@@ -122,7 +122,7 @@ class TordelorContentActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // tryEmit does not suspend. Its result is ignored, so a result the flow does not accept is
         // dropped.
-        viewModel.siteThemeFlow.tryEmit(
+        viewModel.activityResults.tryEmit(
             welbemex.tordelor.activity.ActivityResult(
                 requestCode,
                 resultCode,
