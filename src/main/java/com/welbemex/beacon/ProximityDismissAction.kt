@@ -3,7 +3,7 @@ package com.welbemex.beacon
 class ProximityDismissAction(private val activity: ProximityActivity) : () -> Unit {
     override fun invoke() = ProximityActivity.run {
         // The campaigns start and proximity is enabled before the screen closes.
-        activity.dependencies.campaignCache.start()
+        activity.dependencies.campaignManager.start()
         activity.dependencies.setProximityEnabled(true)
         activity.finish()
     }

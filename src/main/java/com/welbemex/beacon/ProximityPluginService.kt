@@ -95,7 +95,7 @@ class ProximityPluginService : Service() {
             Logger.debug(
                 "...onStart(), calling CampaignManager.start()"
             )
-            dependencies.campaignCache.start()
+            dependencies.campaignManager.start()
             dependencies.setProximityEnabled(true)
         } else {
             Logger.debug(
@@ -134,7 +134,7 @@ class ProximityPluginService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         dependencies.setProximityEnabled(false)
-        dependencies.campaignCache.stop()
+        dependencies.campaignManager.stop()
         dependencies.initialize()
         (dependencies.beacon as ProximityPluginImpl).state = 2
     }

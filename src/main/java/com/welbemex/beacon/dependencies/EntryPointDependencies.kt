@@ -1,10 +1,10 @@
 package com.welbemex.beacon.dependencies
 
 import com.welbemex.beacon.ProximityPluginService
-import com.welbemex.beacon.common.campaign.CampaignManager as CampaignRepository
-import com.welbemex.beacon.common.campaign.ProximityServiceStateUpdater as CampaignRuntime
+import com.welbemex.beacon.common.campaign.CampaignManager
+import com.welbemex.beacon.common.campaign.ProximityServiceStateUpdater
 import com.welbemex.beacon.common.taskscheduling.SchedulableTask
-import com.welbemex.beacon.devicestatus.PlayServicesErrorHandler as DeviceStatusRepository
+import com.welbemex.beacon.devicestatus.PlayServicesErrorHandler
 import com.welbemex.beacon.permissions.PermissionRepository
 import com.welbemex.beacon.ProximityPlugin
 import com.welbemex.beacon.common.repository.ObservableCampaignDataRepository
@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 interface EntryPointDependencies {
     val beacon: ProximityPlugin
     val applicationCoroutineScope: CoroutineScope
-    val campaignCache: CampaignRepository
+    val campaignManager: CampaignManager
     val campaignDataRepository: ObservableCampaignDataRepository
-    val campaignManager: CampaignRuntime
-    val deviceStatusManager: DeviceStatusRepository
+    val proximityServiceStateUpdater: ProximityServiceStateUpdater
+    val deviceStatusManager: PlayServicesErrorHandler
     val metadataFlow: Subscribable<Map<String, String>>
     val permissionsManager: PermissionRepository
     val taskScheduler: SchedulableTask

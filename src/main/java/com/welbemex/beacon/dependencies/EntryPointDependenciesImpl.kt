@@ -94,7 +94,7 @@ class EntryPointDependenciesImpl(
      * Collaborators are lazy, so each is created on first access. The repeated
      * getCampaignDataRepository() calls all return the same instance.
      */
-    override val campaignCache: CampaignManager by lazy {
+    override val campaignManager: CampaignManager by lazy {
         CampaignManager(
             campaignDataRepository,
             localRepository,
@@ -102,7 +102,7 @@ class EntryPointDependenciesImpl(
             campaignDataRepository.observeMessages(),
             campaignDataRepository.observeErrors(),
             localMessagesScheduler,
-            campaignManager,
+            proximityServiceStateUpdater,
             taskScheduler,
             beaconService = beaconService,
             geofenceService = getGeofenceManager(),
@@ -138,7 +138,7 @@ class EntryPointDependenciesImpl(
     private val beaconService by lazy {
         AltBeaconProximityService(
             appContext = context,
-            beaconScanner = beaconScanner,
+            beaconScanner = beaconMonitoringFilter,
             isBluetoothEnabledProvider = ::hasBluetoothLe,
             foregroundNotification = foregroundNotification,
         )
@@ -153,7 +153,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val beaconScanner by lazy {
+    private val beaconMonitoringFilter by lazy {
         BeaconMonitoringFilter(
             ::getCurrentLocation,
         )
@@ -162,12 +162,12 @@ class EntryPointDependenciesImpl(
     private val geofenceService by lazy {
         PlayServicesGeofenceProximityService(
             context,
-            geofenceManager,
+            geofenceMonitoringFilter,
             ::currentTimeSeconds,
         )
     }
 
-    private val geofenceManager by lazy {
+    private val geofenceMonitoringFilter by lazy {
         GeofenceMonitoringFilter(
             ::getCurrentLocation,
         )
@@ -179,7 +179,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val campaignRepository by lazy {
+    private val serviceStateUpdater by lazy {
         ProximityServiceStateUpdater(
             campaignDataRepository,
             beaconService,
@@ -188,7 +188,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val taskSchedulingService by lazy {
+    private val stateUpdateScheduler by lazy {
         ProximityServiceStateUpdateScheduler(
             context,
             campaignDataRepository,
@@ -198,7 +198,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val repositoryProvider by lazy {
+    private val messageImageRepository by lazy {
         MessageImageRepository(
             context,
         )
@@ -211,10 +211,10 @@ class EntryPointDependenciesImpl(
     internal val messageManager by lazy {
         val backgroundHandler = NotificationMessageUiHandler(
             appContext = context,
-            DownloadImageFunction(repositoryProvider),
+            DownloadImageFunction(messageImageRepository),
         )
         MessageLogUiHandler(
-            httpService,
+            messageLogApi,
             backgroundHandler,
         )
     }
@@ -230,28 +230,28 @@ class EntryPointDependenciesImpl(
     /**
      * The log API and the message API share one request factory.
      */
-    private val httpService by lazy {
+    private val messageLogApi by lazy {
         OkHttpMessageLogApi(
-            httpEngine,
+            requestFactory,
             messagingRegistration,
             { dateFormat.format(Date()) },
         )
     }
 
-    private val sqlDelightProvider by lazy {
+    private val sqlDelightDatabaseHolder by lazy {
         SqlDelightDatabaseHolder(
             driverFactory = { DriverFactory(context).createDriver() },
         )
     }
 
-    private val httpClient by lazy {
+    private val messageApi by lazy {
         OkHttpMessageApi(
-            httpEngine,
+            requestFactory,
             messagingRegistration,
         )
     }
 
-    private val httpEngine by lazy {
+    private val requestFactory by lazy {
         CommunicateRequestFactory()
     }
 
@@ -261,7 +261,7 @@ class EntryPointDependenciesImpl(
      * driver.
      */
     private val beaconRepository by lazy {
-        val databaseHolder = sqlDelightProvider
+        val databaseHolder = sqlDelightDatabaseHolder
         var database = databaseHolder.database
         // Opens the driver and the database on first use.
         if (database == null) {
@@ -274,12 +274,12 @@ class EntryPointDependenciesImpl(
             database.beaconDao,
             ::currentTimeSeconds,
         )
-        // Reads go through the caching layer, which wraps the SQL store and uses httpClient as its
+        // Reads go through the caching layer, which wraps the SQL store and uses messageApi as its
         // network source.
         CachingCampaignDataRepositoryImpl(
             ::currentTimeSeconds,
             delegate,
-            httpClient,
+            messageApi,
         )
     }
 
@@ -289,7 +289,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val deviceStatusMonitor by lazy {
+    private val bluetoothStatusMonitor by lazy {
         BluetoothServiceStatusMonitor(
             context,
             isBluetoothEnabledProvider = ::hasBluetoothLe,
@@ -297,7 +297,7 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val deviceStatusProvider by lazy {
+    private val playServicesErrorHandler by lazy {
         PlayServicesErrorHandler(
             context,
             ::isAppInForeground,
@@ -315,11 +315,11 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    private val locationStatus by lazy {
+    private val locationStatusMonitor by lazy {
         LocationServiceStatusMonitor(
             context,
-            campaignRepository,
-            deviceStatusProvider = deviceStatusProvider,
+            serviceStateUpdater,
+            deviceStatusProvider = playServicesErrorHandler,
         )
     }
 
@@ -365,7 +365,7 @@ class EntryPointDependenciesImpl(
     }
 
     override fun shutdown() {
-        val databaseHolder = sqlDelightProvider
+        val databaseHolder = sqlDelightDatabaseHolder
         // This locks on the same holder object that stores the driver. The driver is closed before
         // the references are cleared, so nothing keeps pointing at a closed driver.
         synchronized(databaseHolder) {
@@ -392,7 +392,7 @@ class EntryPointDependenciesImpl(
 
     override fun setProximityEnabled(isEnabled: Boolean) {
         if (isEnabled) {
-            val bluetoothMonitor = deviceStatusMonitor
+            val bluetoothMonitor = bluetoothStatusMonitor
             // compareAndSet makes repeated enable calls no-ops, so the receiver is registered and
             // the user prompted only once per start.
             if (bluetoothMonitor.isStarted.compareAndSet(false, true)) {
@@ -431,7 +431,7 @@ class EntryPointDependenciesImpl(
                     }
                 }
             }
-            val locationMonitor = locationStatus
+            val locationMonitor = locationStatusMonitor
             if (locationMonitor.isStarted.compareAndSet(false, true)) {
                 locationMonitor.appContext.registerReceiver(
                     locationMonitor.receiver,
@@ -444,11 +444,11 @@ class EntryPointDependenciesImpl(
         } else {
             // Flags are reset before unregistering so that a later enable passes compareAndSet and
             // registers again.
-            val bluetoothMonitor = deviceStatusMonitor
+            val bluetoothMonitor = bluetoothStatusMonitor
             if (bluetoothMonitor.isStarted.getAndSet(false) && bluetoothMonitor.isBluetoothEnabledProvider()) {
                 bluetoothMonitor.appContext.unregisterReceiver(bluetoothMonitor.receiver)
             }
-            val locationMonitor = locationStatus
+            val locationMonitor = locationStatusMonitor
             if (locationMonitor.isStarted.getAndSet(false)) {
                 locationMonitor.appContext.unregisterReceiver(locationMonitor.receiver)
             }
@@ -489,12 +489,12 @@ class EntryPointDependenciesImpl(
 
     override val deviceStatusManager: PlayServicesErrorHandler
         get() {
-            return deviceStatusProvider
+            return playServicesErrorHandler
         }
 
     override val taskScheduler: SchedulableTask
         get() {
-            return taskSchedulingService
+            return stateUpdateScheduler
         }
 
     override val permissionsManager: PermissionRepository
@@ -502,9 +502,9 @@ class EntryPointDependenciesImpl(
             return permissionsChecker
         }
 
-    override val campaignManager: ProximityServiceStateUpdater
+    override val proximityServiceStateUpdater: ProximityServiceStateUpdater
         get() {
-            return campaignRepository
+            return serviceStateUpdater
         }
 
     @JvmName("bluetoothStatusPrompter")

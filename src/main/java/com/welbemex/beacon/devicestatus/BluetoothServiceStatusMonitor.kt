@@ -60,7 +60,7 @@ class BluetoothServiceStatusMonitor(
                     // The refresh outlives onReceive and is not tied to any lifecycle; onReceive
                     // returns before it finishes.
                     GlobalScope.launch {
-                        dependencies.campaignManager.updateBeaconService()
+                        dependencies.proximityServiceStateUpdater.updateBeaconService()
                     }
                 }
             }

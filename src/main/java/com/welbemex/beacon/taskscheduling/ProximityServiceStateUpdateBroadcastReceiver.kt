@@ -18,7 +18,7 @@ class ProximityServiceStateUpdateBroadcastReceiver: BroadcastReceiver() {
         val dependencyUtils = DependencyUtils.getInstance(context)
         // Runs after onReceive returns; the proximity services are updated before rescheduling.
         GlobalScope.launch {
-            dependencyUtils.campaignManager.update()
+            dependencyUtils.proximityServiceStateUpdater.update()
             dependencyUtils.taskScheduler.runTask()
         }
     }
