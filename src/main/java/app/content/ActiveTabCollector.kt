@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal suspend fun ActiveTabCollector(initializer: ContentInitializer) {
     initializer.contentTabBottomNavigationViewModel.resetTabEvents.asFlow().filterNotNull()
         .collectLatest { tabEvent ->
-            val webViewViewModel = initializer.multi2.contentState.value
+            val webViewViewModel = initializer.multiContentViewModel.contentState.value
 
             // The active web content handles the event itself when it is not at its root;
             // otherwise the tab index becomes the active one.

@@ -21,7 +21,7 @@ import login.LoginTokenHandler
 import welbemex.tordelor.activity.ActivityResult
 import presenter.ContentPresenter
 import app.tordelor.api.HttpRequestParams
-import app.tordelor.api.LaunchConfig as SiteRequestRepository
+import app.tordelor.api.LaunchConfig
 import app.telemetry.AnalyticsEventListener
 import app.telemetry.DeviceInformation
 import app.navtheme.SiteTheme
@@ -46,14 +46,14 @@ class ContentInitializer(
     internal val coroutineScope: CoroutineScope,
     internal val apiSequencer: ApiSequencer,
     internal val multi: MultiContentManager,
-    internal val multi2: MultiContentViewModel,
+    internal val multiContentViewModel: MultiContentViewModel,
     internal val activityResult: Flow<ActivityResult?>,
     internal val modalContentPresenter: ContentPresenter,
     internal val loginContentPresenter: ContentPresenter,
     internal val loginRequestState: Flow<LoginRequestState>,
     internal val baseUrl: Flow<String>?,
     internal val loginTokenHandler: LoginTokenHandler,
-    internal val siteRequestRepository: SiteRequestRepository,
+    internal val launchConfig: LaunchConfig,
     internal val siteTheme: Flow<SiteTheme>,
     internal val userMenuPresenter: UserMenuPresenter,
     internal val screenViewModel: ScreenViewModel,
@@ -108,9 +108,9 @@ class ContentInitializer(
         coroutineScope.launch {
             apiSequencer.requests.filterNotNull().collect { AuthCancelMonitorJob(this@ContentInitializer)(it) }
         }
-        coroutineScope.launch { ObserveResultsAction(multi2).run() }
+        coroutineScope.launch { ObserveResultsAction(multiContentViewModel).run() }
         coroutineScope.launch { ActiveTabCollector(this@ContentInitializer) }
-        coroutineScope.launch { Modo4InitializerCollector(this@ContentInitializer) }
+        coroutineScope.launch { ActiveTabIdCollector(this@ContentInitializer) }
         coroutineScope.launch { multi.state.collect { publishActiveIndex(it) } }
         coroutineScope.launch { ContentFlowCollector(this@ContentInitializer).collect() }
         coroutineScope.launch { DisableBottomNavJob(this@ContentInitializer)(this) }
@@ -150,8 +150,8 @@ class ContentInitializer(
         }
         // The shown tab follows the active pipeline.
         coroutineScope.launch {
-            CountMappingFlow(multi2.pipelineState).distinctUntilChanged().collect { index ->
-                withContext(Dispatchers.Main) { Multi2InitCollector(multi2).collect(index) }
+            CountMappingFlow(multiContentViewModel.pipelineState).distinctUntilChanged().collect { index ->
+                withContext(Dispatchers.Main) { SelectTabCollector(multiContentViewModel).collect(index) }
             }
         }
         // The toolbar follows the current tab's stack: back navigation, and hidden or shown.

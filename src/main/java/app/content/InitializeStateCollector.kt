@@ -1,11 +1,10 @@
 package app.content
 
 import app.content.InitializeStateType.LOGOUT as INITIALIZE_STATE_TYPE_LOGOUT
-import app.content.MultiContentManager as ContentRequestPipeline
 import kotlinx.coroutines.launch
 
 class InitializeStateCollector(
-        private val requestPipeline: ContentRequestPipeline
+        private val requestPipeline: MultiContentManager
 ) {
 
     suspend fun collect(

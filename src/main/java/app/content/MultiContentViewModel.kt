@@ -62,7 +62,7 @@ class MultiContentViewModel internal constructor(
 
     init {
         // Each refresh request (the connectivity message's retry) reloads the page on screen.
-        dispatcher.launch { refreshRequests.collect { Multi2ShutdownCollector(this@MultiContentViewModel).collect(it) } }
+        dispatcher.launch { refreshRequests.collect { RefreshRequestCollector(this@MultiContentViewModel).collect(it) } }
     }
 
     data class PipelineViewModel(

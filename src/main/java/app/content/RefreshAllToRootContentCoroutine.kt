@@ -1,8 +1,7 @@
 package app.content
 
-import app.content.MultiContentManager as Multi
 
-internal suspend fun Multi.refreshAllToRootContent() {
+internal suspend fun MultiContentManager.refreshAllToRootContent() {
   // Pipeline 0 is selected first, so the loop skips whichever pipeline ends up selected.
   selectPipeline(0, true, true)
 

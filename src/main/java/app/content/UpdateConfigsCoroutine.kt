@@ -1,9 +1,8 @@
 package app.content
 
-import app.content.MultiContentManager as Multi
 import app.pipeline.ContentPipeline
 
-internal suspend fun Multi.updateConfigs(sources: List<ContentPipeline>, index: Int) {
+internal suspend fun MultiContentManager.updateConfigs(sources: List<ContentPipeline>, index: Int) {
   // Sources and index are emitted together in one state, so collectors see them paired.
   pipelineUpdates.emit(PipelineState(sources, index))
 }

@@ -1,6 +1,5 @@
 package app.content
 
-import app.content.MultiContentViewModel as Multi2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -12,12 +11,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UpdatePipelinesCoroutine(
-    private val multiContentViewModel: Multi2,
+    private val multiContentViewModel: MultiContentViewModel,
     private val pipelineState: PipelineState
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         val pipelineItems = pipelineState.pipelines.map { pipeline ->
-            Multi2.PipelineViewModel(pipeline, ContentViewState())
+            MultiContentViewModel.PipelineViewModel(pipeline, ContentViewState())
         }
 
         // Loads run in this child job, so the tabs below are set without waiting for any content.

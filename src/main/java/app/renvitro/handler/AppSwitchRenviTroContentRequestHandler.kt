@@ -16,7 +16,7 @@ import result.ContentHandleResult
  * Handles kgo URLs with the host `app` by emitting an [AppSwitch] to the site request repository.
  */
 class AppSwitchRenviTroContentRequestHandler(
-    private val siteRequestRepository: LaunchConfig,
+    private val launchConfig: LaunchConfig,
     private val coroutineScope: CoroutineScope,
 ) : ContentRequestHandler {
 
@@ -36,7 +36,7 @@ class AppSwitchRenviTroContentRequestHandler(
             // Emitting in a coroutine returns before the switch reaches the sink, so a suspended
             // emit never blocks the caller.
             coroutineScope.launch {
-                siteRequestRepository.switchSink.emit(AppSwitch(switchTo, switchTo))
+                launchConfig.switchSink.emit(AppSwitch(switchTo, switchTo))
             }
         }
         return ContentHandleResult.Success

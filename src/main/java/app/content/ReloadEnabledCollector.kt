@@ -1,11 +1,11 @@
 package app.content
 
-class Multi2StateCollector(private val multi2 : MultiContentViewModel) {
+class ReloadEnabledCollector(private val viewModel : MultiContentViewModel) {
 
     /**
      * Reloads only when settings enable it; null settings count as disabled.
      */
-    suspend fun collect(title : ContentTitle) = multi2.contentState.value?.takeIf {
+    suspend fun collect(title : ContentTitle) = viewModel.contentState.value?.takeIf {
         it.repository.pageOptions?.reloadEnabled == true
     }?.reload()
 
