@@ -54,7 +54,7 @@ public final class Dialogs {
         }
     };
     /**
-     * Only calls u_2.d1; used where continuing needs nothing further.
+     * Only dismisses the dialog; used where continuing needs nothing further.
      */
     public static final DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
         @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 
 /**
- * Wraps a dialog so that u_2.e1 can be called on it from a posted Runnable.
+ * Wraps a dialog so that show() can be called on it from a posted Runnable.
  */
 public final class ShowDialogRunnable implements Runnable {
     public final Dialog dialog;

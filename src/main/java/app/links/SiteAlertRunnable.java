@@ -38,7 +38,7 @@ public final class SiteAlertRunnable implements Runnable {
     @Override
     public final void run() {
         // The dialog is built from currentActivity even if it is finishing; the finishing check
-        // comes only before u_2.e1.
+        // comes only before show().
         final AlertDialog createDialog = Dialogs.createDialog(TordelorApplication.instance.currentActivity, (String) this.params.get("title"), (String) this.params.get("message"));
         // This listener handles back-press cancel and, through CancelDelegateListener, the cancel
         // button, so both follow cancelButtonURL.

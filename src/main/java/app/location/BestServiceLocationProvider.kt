@@ -48,7 +48,7 @@ class BestServiceLocationProvider(
     /**
      * channelFlow allows send from nested collects, including inside catch.
      */
-    override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> = channelFlow {
+    override fun configureLocation(locationRequestConfig: LocationRequestConfig): Flow<LocationResult> = channelFlow {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) != ConnectionResult.SUCCESS) {
             fallbackProvider.configureLocation(locationRequestConfig).collect {
                 send(it)

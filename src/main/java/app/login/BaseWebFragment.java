@@ -143,7 +143,7 @@ public abstract class BaseWebFragment extends Fragment
         if (null != webView)
         {
             webView.onPause();
-            // The page receives pagehide after its WebView is paused, and J() sends the matching
+            // The page receives pagehide after its WebView is paused, and onResume() sends the matching
             // pageshow on resume, so page scripts can react to both.
             dispatchPageEvent("pagehide");
         }

@@ -75,7 +75,7 @@ public class BrowserFragment extends BaseWebFragment {
     }
 
     /**
-     * The URL is stored under "url". C reads it into pageAddress, and getViewModelKey uses it as
+     * The URL is stored under "url". onCreateView reads it into pageAddress, and getViewModelKey uses it as
      * the key.
      */
     public static BrowserFragment newInstance(String urla) {
@@ -96,7 +96,7 @@ public class BrowserFragment extends BaseWebFragment {
         webView = v.findViewById(Ids.urla_WebView);
         bottomBar = v.findViewById(Ids.urla_bottomBarLoader);
         bottomMenu = v.findViewById(Ids.urla_bottomMenu);
-        // pageAddress stays null when no arguments were set, which makes N send the user home.
+        // pageAddress stays null when no arguments were set, which makes onViewCreated send the user home.
         final BaseBundle b = getArguments();
         if (b != null) {
             pageAddress = b.getString("url");
@@ -106,8 +106,9 @@ public class BrowserFragment extends BaseWebFragment {
     }
 
     /**
-     * loaderShown is set true at the end of N and cleared at the end of this method. A J that
-     * follows N therefore leaves the bottom loader showing, and every later J hides it.
+     * loaderShown is set true at the end of onViewCreated and cleared at the end of this method.
+     * An onResume that follows onViewCreated therefore leaves the bottom loader showing, and every
+     * later onResume hides it.
      */
     @Override
     final public void onResume()
@@ -198,7 +199,7 @@ public class BrowserFragment extends BaseWebFragment {
             forwardButton.setOnClickListener(buttonClickListener);
             externalButton.setOnClickListener(buttonClickListener);
         }
-        // Keeps the next J from hiding the loader shown above.
+        // Keeps the next onResume from hiding the loader shown above.
         loaderShown = true;
         // Set up for the action bar
         if (getActivity() != null) {

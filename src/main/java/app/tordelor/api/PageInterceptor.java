@@ -79,7 +79,7 @@ public final class PageInterceptor implements Interceptor {
                     response.close();
                     throw new IOException("Network problem, show error loading page");
                 }
-                // With network present, the original request is resent once, built with ja.e_2.n.
+                // With network present, the original request is resent once, built with CacheControl.FORCE_NETWORK.
                 // A second 504 is not retried here.
                 response.close();
                 response = chain.proceed(originalRequest.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
@@ -253,7 +253,7 @@ public final class PageInterceptor implements Interceptor {
             }
 
             if (response.isSuccessful()) {
-                // Response served without response.q: return it and, unless returning from login,
+                // Response served without a network response: return it and, unless returning from login,
                 // revalidate it in the background.
                 if (response.cacheResponse() != null && response.networkResponse() == null) {
                     if (UrlRouter.returningFromLogin) {
@@ -393,8 +393,8 @@ public final class PageInterceptor implements Interceptor {
                 return;
             }
 
-            // Only flagged refreshes that were not redirect-derived, and that have response.q set
-            // without response.r, produce page refresh options.
+            // Only flagged refreshes that were not redirect-derived, and that have a network response
+            // without a cache response, produce page refresh options.
             if (hasFlag(response1.request(), "backgroundRequest")) {
                 RefreshHeaderOptions options;
                 Logger.info("onResponse | Background request: true");
@@ -458,7 +458,7 @@ public final class PageInterceptor implements Interceptor {
                     }
 
                     final String charset;
-                    // Base64 output is plain text, so images report t7.a_2.b's name rather than
+                    // Base64 output is plain text, so images report UTF-8 rather than
                     // the header encoding.
                     charset = isImage ? StandardCharsets.UTF_8.name() : encoding2;
 

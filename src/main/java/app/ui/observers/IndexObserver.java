@@ -31,7 +31,7 @@ public final class IndexObserver implements Observer {
                 TabbedContentViewModel vm = (TabbedContentViewModel) source;
                 Integer idx = (Integer) obj;
                 List tabs = vm.tabs.getValue();
-                // Null tabs fall back to m_2.i, so e0 is never handed null.
+                // Null tabs fall back to an empty list, so getOrNull is never handed null.
                 if (tabs == null) tabs = CollectionsKt.emptyList();
                 Object tab = CollectionsKt.getOrNull(tabs, idx);
                 mediator.setValue(tab);

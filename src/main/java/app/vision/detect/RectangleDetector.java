@@ -26,7 +26,7 @@ public final class RectangleDetector {
 
     /**
      * Example: size 11, x 20, y 40 gives halfSize 5, left 15, right 25, top 35 and bottom 45.
-     * Throws h_2.k unless the whole box lies strictly inside the image; bottom equal to height is
+     * Throws NotFoundException unless the whole box lies strictly inside the image; bottom equal to height is
      * rejected.
      */
     public RectangleDetector(BitMatrix image, int size, int x, int y) throws NotFoundException {
@@ -80,7 +80,7 @@ public final class RectangleDetector {
         boolean everExpanded = false;
         boolean topSeen = false;
         boolean expanded = true;
-        // Set when a side reaches the image edge. The search then stops and h_2.k is thrown.
+        // Set when a side reaches the image edge. The search then stops and NotFoundException is thrown.
         boolean outOfBounds;
         while (true) {
             if (!expanded) {
@@ -168,7 +168,7 @@ public final class RectangleDetector {
         }
         // For each corner, short segments cut across it at growing distance i, and the first hit
         // wins. Example: i = 3 at bottom-left joins (left, bottom - 3) and (left + 3, bottom).
-        // Nothing found within i < right - left throws h_2.k.
+        // Nothing found within i < right - left throws NotFoundException.
         int maxSize = right - left;
         ResultPoint bottomRight = null;
         ResultPoint bottomLeft = null;

@@ -9,6 +9,3 @@ sealed class LocationResult {
     data class Success(val location: Location) : LocationResult()
     data class Failure(val error: LocationException) : LocationResult()
 }
-
-/** The first commit's name of a location result. */
-typealias LocationResult2 = LocationResult
