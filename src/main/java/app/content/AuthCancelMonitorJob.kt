@@ -4,6 +4,7 @@ import app.site.model.SiteContent
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import welbemex.tordelor.activity.ActivityResult
+import welbemex.tordelor.activity.TabLoginActivity
 
 /**
  * Cancels any running auth cancellation monitor and launches a new one
@@ -42,7 +43,7 @@ internal class AuthCancelMonitorJob(
     ) {
         suspend fun check(activityResult: ActivityResult?) {
             // Both codes must match, and a null result never counts as cancelled.
-            val isCancelled = activityResult?.requestCode == 30 &&
+            val isCancelled = activityResult?.requestCode == TabLoginActivity.RESULT_DONE &&
                     activityResult?.resultCode == 0
 
             // A missing selected pipeline or stack does not count as empty, so then only

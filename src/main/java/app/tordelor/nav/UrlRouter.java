@@ -124,7 +124,7 @@ public final class UrlRouter {
         } else {
             Intent intent = new Intent(activity, TabLoginActivity.class);
             intent.putExtra("LoginActivity", LoginRequirements.buildLoginUrl(activity, mgr, null));
-            startActivitySafely(activity, intent, 30);
+            startActivitySafely(activity, intent, TabLoginActivity.RESULT_DONE);
         }
     }
 

@@ -35,7 +35,7 @@ public class PluginActivity extends TordelorBaseActivity {
         // code 111 instead of being opened here; the activity then closes with a fade.
         Intent result = new Intent();
         result.putExtra("url", renviTro.getUrl());
-        setResult(111, result);
+        setResult(Plugin.RESULT_OPEN_URL, result);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         Logger.debug("plugin returnToApp");
         finish();
