@@ -115,7 +115,7 @@ public final class PluginRegistry {
     public static PluginBase getPluginForRequest(DeepLink action) {
         if ("web".equals(action.getHost()) || "external".equals(action.getHost())) {
             final String urla;
-            if (action.isNativeApp()) {
+            if (action.isPluginLink()) {
                 urla = action.getTitle();
             }else {
                 urla = null;

@@ -72,7 +72,7 @@ class RenviTro(
 
     /** The routing type, or for contact and switch links the URL they open. */
     override val type: String?
-        get() = getParam("_renvitro_type") ?: getParam("url") ?: if (isSecure) url else null
+        get() = getParam("_renvitro_type") ?: getParam("url") ?: if (isContactLink) url else null
 
     override val isAbsolute: Boolean get() = uri?.isAbsolute == true
 
@@ -83,23 +83,23 @@ class RenviTro(
     override val target: String? get() = if (isWeb) getParam("_renvitro_target") else host
 
     /** A contact link: mailto, tel, sms, email or phone. */
-    override val isSecure: Boolean get() = scheme in CONTACT_SCHEMES
+    override val isContactLink: Boolean get() = scheme in CONTACT_SCHEMES
 
     /** An intent link. */
-    override val isLocal: Boolean get() = scheme == "intent"
+    override val isIntentLink: Boolean get() = scheme == "intent"
 
     /** A link that the app opens natively: a native_app link. */
     override val isExternal: Boolean get() = isNativeType()
 
     /** A plugin link: a web link under the app URL whose first segment names a plug-in. */
-    override val isNativeApp: Boolean get() = isPlugin()
+    override val isPluginLink: Boolean get() = isPlugin()
 
     /** A web page off the site. */
-    override val isAvailable: Boolean get() = isWeb && !isInternal()
+    override val isOffSiteWebLink: Boolean get() = isWeb && !isInternal()
 
     /** A download. */
-    override val isVisible: Boolean get() = getParam("_renvitro_download") == "1"
-    override val isHidden: Boolean get() = !isVisible
+    override val isDownloadLink: Boolean get() = getParam("_renvitro_download") == "1"
+    override val isHidden: Boolean get() = !isDownloadLink
     override val isEnabled: Boolean get() = true
 
     /** A web link (http/https). */
@@ -195,9 +195,9 @@ class RenviTro(
     /** A link to a native app (`_renvitro_type=native_app`, with `_renvitro_nativeappreference`). */
     override fun isNativeType(): Boolean = isOfType("native_app")
 
-    override fun isIntentUrl(): Boolean = isLocal
+    override fun isIntentUrl(): Boolean = isIntentLink
 
-    override fun isDownload(): Boolean = isVisible
+    override fun isDownload(): Boolean = isDownloadLink
 
     override fun isOpenUrl(): Boolean = getParam("_renvitro_openurl") == "1"
 

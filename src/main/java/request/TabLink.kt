@@ -53,15 +53,15 @@ interface TabLink {
 
     val target: String?
 
-    val isSecure: Boolean
+    val isContactLink: Boolean
 
-    val isLocal: Boolean
+    val isIntentLink: Boolean
     val isExternal: Boolean
-    val isNativeApp: Boolean
+    val isPluginLink: Boolean
 
-    val isAvailable: Boolean
+    val isOffSiteWebLink: Boolean
 
-    val isVisible: Boolean
+    val isDownloadLink: Boolean
     val isHidden: Boolean
     val isEnabled: Boolean
 

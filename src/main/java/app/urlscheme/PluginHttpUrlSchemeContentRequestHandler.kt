@@ -14,7 +14,7 @@ import result.RequestResult
 import scheme.matchesScheme
 
 /**
- * KGO Plugin URLs use the `http` and `https` URL schemes, and they will have a [RenviTro.isNativeApp] value of `true`.
+ * KGO Plugin URLs use the `http` and `https` URL schemes, and they will have a [RenviTro.isPluginLink] value of `true`.
  *
  * The wrapped [ContentRequestHandler] is created lazily, the first time a request is handled.
  */
@@ -58,7 +58,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
     }
 
     /**
-     * Only http and https URLs with isNativeApp set are accepted. The same schemes without the
+     * Only http and https URLs with isPluginLink set are accepted. The same schemes without the
      * flag belong to the web content handler.
      */
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
@@ -66,7 +66,7 @@ internal class PluginHttpUrlSchemeContentRequestHandler(
             contentRequest,
             "http",
             "https"
-        ) && contentRequest.renviTro.isNativeApp
+        ) && contentRequest.renviTro.isPluginLink
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
     }

@@ -33,19 +33,20 @@ class WebContentHttpUrlSchemeContentRequestHandler(
     }
 
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
-        // The complement of the plugin handler: http and https URLs without isNativeApp; a page off
+        // The complement of the plugin handler: http and https URLs without isPluginLink; a page off
         // the site is left to the default handler, which opens it in another app.
-        val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp &&
+        val canHandle = matchesScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isPluginLink &&
             !shouldOpenExternally(contentRequest)
         Logger.log("canHandleContentRequest: $canHandle")
         return canHandle
     }
 
     /**
-     * An unavailable URL never counts. A URL with _renvitro_externalbrowser=1 never counts either.
+     * A URL on the site, or no web URL, never counts. A URL with _renvitro_externalbrowser=1 never
+     * counts either.
      */
     fun shouldOpenExternally(contentRequest: ContentRequest): Boolean =
-        contentRequest.renviTro.isAvailable && contentRequest.renviTro.getParam("_renvitro_externalbrowser") != "1"
+        contentRequest.renviTro.isOffSiteWebLink && contentRequest.renviTro.getParam("_renvitro_externalbrowser") != "1"
 
     private companion object {
         init {

@@ -16,10 +16,10 @@ class ContactRenviTroContentRequestHandler(
 ) : ContentRequestHandler {
 
     /**
-     * Matches any kgo URL whose isSecure flag is set.
+     * Matches any kgo URL whose isContactLink flag is set.
      */
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
-        return (contentRequest.renviTro.isSecure)
+        return (contentRequest.renviTro.isContactLink)
             .also { Logger.log("canHandleContentRequest: $it") }
     }
 

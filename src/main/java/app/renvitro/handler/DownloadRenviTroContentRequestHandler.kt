@@ -14,7 +14,7 @@ class DownloadRenviTroContentRequestHandler(
 ) : ContentRequestHandler {
 
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
-        return (contentRequest.renviTro.isVisible)
+        return (contentRequest.renviTro.isDownloadLink)
             .also { Logger.log("canHandleContentRequest: $it") }
     }
 

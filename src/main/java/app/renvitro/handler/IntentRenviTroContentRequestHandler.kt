@@ -19,7 +19,7 @@ class IntentRenviTroContentRequestHandler(context: Context) : ContentRequestHand
     private val context = context.applicationContext
 
     override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
-        return (contentRequest.renviTro.isLocal)
+        return (contentRequest.renviTro.isIntentLink)
             .also { Logger.log("canHandleContentRequest: $it") }
     }
 
