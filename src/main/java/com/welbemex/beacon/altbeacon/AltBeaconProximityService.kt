@@ -28,8 +28,8 @@ import welbemex.tordelor.R
  */
 class AltBeaconProximityService(
     appContext: Context,
-    private val beaconScanner: BeaconMonitoringFilter,
-    private val isBluetoothEnabledProvider: () -> Boolean,
+    private val beaconMonitoringFilter: BeaconMonitoringFilter,
+    private val hasBluetoothLe: () -> Boolean,
     private val foregroundNotification: Notification,
 ) : ProximityEventUpdateTarget<Beacon, BeaconEventPayload> {
 
@@ -81,11 +81,11 @@ class AltBeaconProximityService(
 
     override fun onItems(items: Collection<Beacon>) {
         // Without Bluetooth LE there is nothing to scan with.
-        if (!isBluetoothEnabledProvider()) {
+        if (!hasBluetoothLe()) {
             return
         }
         scope.launch {
-            val beacons = beaconScanner.getFilteredBeacons(items)
+            val beacons = beaconMonitoringFilter.getFilteredBeacons(items)
             val regions = beacons.associate { beacon ->
                 val id = "${beacon.uuid}:${beacon.majorIdentifier}:${beacon.minorIdentifier}"
                 id to org.altbeacon.beacon.Region(

@@ -138,8 +138,8 @@ class EntryPointDependenciesImpl(
     private val beaconService by lazy {
         AltBeaconProximityService(
             appContext = context,
-            beaconScanner = beaconMonitoringFilter,
-            isBluetoothEnabledProvider = ::hasBluetoothLe,
+            beaconMonitoringFilter = beaconMonitoringFilter,
+            hasBluetoothLe = ::hasBluetoothLe,
             foregroundNotification = foregroundNotification,
         )
     }
@@ -292,7 +292,7 @@ class EntryPointDependenciesImpl(
     private val bluetoothStatusMonitor by lazy {
         BluetoothServiceStatusMonitor(
             context,
-            isBluetoothEnabledProvider = ::hasBluetoothLe,
+            hasBluetoothLe = ::hasBluetoothLe,
             prompter = bluetoothStatus,
         )
     }
@@ -396,7 +396,7 @@ class EntryPointDependenciesImpl(
             // compareAndSet makes repeated enable calls no-ops, so the receiver is registered and
             // the user prompted only once per start.
             if (bluetoothMonitor.isStarted.compareAndSet(false, true)) {
-                if (bluetoothMonitor.isBluetoothEnabledProvider()) {
+                if (bluetoothMonitor.hasBluetoothLe()) {
                     bluetoothMonitor.appContext.registerReceiver(
                         bluetoothMonitor.receiver,
                         bluetoothMonitor.intentFilter,
@@ -412,7 +412,7 @@ class EntryPointDependenciesImpl(
                     // A dialog needs a visible activity, so one is shown only while the app is in
                     // the foreground. It is launched on Main because UI work must run on the main
                     // thread.
-                    if (prompter.isBluetoothEnabledProvider()) {
+                    if (prompter.isAppInForeground()) {
                         prompter.scope.launch(Dispatchers.Main) {
                             prompter.showDialogBluetoothNotSupported()
                         }
@@ -445,7 +445,7 @@ class EntryPointDependenciesImpl(
             // Flags are reset before unregistering so that a later enable passes compareAndSet and
             // registers again.
             val bluetoothMonitor = bluetoothStatusMonitor
-            if (bluetoothMonitor.isStarted.getAndSet(false) && bluetoothMonitor.isBluetoothEnabledProvider()) {
+            if (bluetoothMonitor.isStarted.getAndSet(false) && bluetoothMonitor.hasBluetoothLe()) {
                 bluetoothMonitor.appContext.unregisterReceiver(bluetoothMonitor.receiver)
             }
             val locationMonitor = locationStatusMonitor
@@ -469,7 +469,7 @@ class EntryPointDependenciesImpl(
 
     /**
      * This checks only that the hardware supports Bluetooth LE, not that Bluetooth is switched on.
-     * Every "isBluetoothEnabledProvider" in this class receives this check, and the adapter's
+     * Every "hasBluetoothLe" argument in this class is this check, and the adapter's
      * on/off state is read separately when proximity is enabled.
      */
     internal fun hasBluetoothLe(): Boolean {

@@ -20,7 +20,7 @@ import plugin.AppInfo
 // This class monitors the bluetooth status and reacts when bluetooth is turned off or on.
 class BluetoothServiceStatusMonitor(
     context: Context,
-    val isBluetoothEnabledProvider: () -> Boolean,
+    val hasBluetoothLe: () -> Boolean,
     val prompter: BluetoothServiceStatusPrompter
 ) {
     /**
@@ -75,7 +75,7 @@ class BluetoothServiceStatusMonitor(
             prompter: BluetoothServiceStatusPrompter
         ) {
             // Show a dialog when the provider allows it, otherwise post a notification that asks to enable bluetooth.
-            if (prompter.isBluetoothEnabledProvider()) {
+            if (prompter.isAppInForeground()) {
                 prompter.showDialogBluetoothDisabled()
             } else {
                 val requestCode = prompter.context.resources.getInteger(

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class BluetoothServiceStatusPrompter(
     context: Context,
-    val isBluetoothEnabledProvider: () -> Boolean,
+    val isAppInForeground: () -> Boolean,
     private val requestEnableFunction: suspend () -> AppCompatActivity,
     private val showDialogFunction: suspend () -> AlertDialog.Builder
 ) {

@@ -18,7 +18,7 @@ import com.welbemex.beacon.R
  */
 class PlayServicesErrorHandler(
     context: Context,
-    val playServicesEnabled: () -> Boolean,
+    val isAppInForeground: () -> Boolean,
     val resolutionHandler: suspend () -> HostActivity,
     val buildAlertDialog: suspend () -> AlertDialog.Builder
 ) {
@@ -38,9 +38,9 @@ class PlayServicesErrorHandler(
      * Otherwise, notifies the user of the failure.
      */
     fun handle(exception: PlayServicesException) {
-        // playServicesEnabled() is asked on every call, so the chosen branch can change between
+        // isAppInForeground() is asked on every call, so the chosen branch can change between
         // errors.
-        if (playServicesEnabled()) {
+        if (isAppInForeground()) {
             if (exception.isResolvable) {
                 // Throws NullPointerException if resolution is null even though isResolvable is
                 // true.
@@ -73,7 +73,7 @@ class PlayServicesErrorHandler(
             }
         }
         else {
-            // When playServicesEnabled() is false, the user gets a notification that opens
+            // When isAppInForeground() is false, the user gets a notification that opens
             // ProximityActivity with the failure action and the error attached.
             val notificationIntent = ProximityActivity.createIntent(appContext).also {
                 it.putExtra("action", "playServicesFailureAction")

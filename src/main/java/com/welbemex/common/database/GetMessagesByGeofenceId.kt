@@ -5,7 +5,7 @@ import com.welbemex.beacon.common.message.Message2.Trigger.TriggerType
 
 /**
  * One result row linking a message to a geofence. It holds the message fields, then messageId and
- * geofenceId. It carries no geofence coordinates or radius, so those come from getGeofence.
+ * geofenceId. It carries no geofence coordinates or radius, so those come from getGeofencesByMessageId.
  */
 data class GetMessagesByGeofenceId(
     val id: String,

@@ -19,16 +19,16 @@ interface MessageDatabase {
     ): Query<GetMessagesByGeofenceId>
 
     /** Get all the stored messages. */
-    fun getGeofences(): Query<MessageTable>
+    fun getAllMessages(): Query<MessageTable>
 
     /** Get a geofence by its id. */
-    fun getGeofence(messageId: String): Query<GeofenceTable>
+    fun getGeofencesByMessageId(messageId: String): Query<GeofenceTable>
 
     /** Insert a geofence. */
     fun insertGeofence(id: String, latitude: Double, longitude: Double, radius: Double)
 
     /** Get a beacon by its uuid. */
-    fun getBeaconTable(messageId: String): Query<BeaconTable>
+    fun getBeaconsByMessageId(messageId: String): Query<BeaconTable>
 
     /** Insert a beacon. */
     fun insertBeacon(uuid: String, majorIdentifier: Long?, minorIdentifier: Long?, latitude: Double, longitude: Double)
@@ -75,7 +75,7 @@ interface MessageDatabase {
     fun deleteAllBeacons()
 
     /**
-     * Removes every stored geofence. getGeofence and getMessagesByGeofenceId read these rows.
+     * Removes every stored geofence. getGeofencesByMessageId and getMessagesByGeofenceId read these rows.
      */
     fun deleteAllGeofences()
 

@@ -20,7 +20,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
                                  private val coroutineScope: CoroutineScope,
                                  private val getCurrentTimestampSeconds: () -> Long,
                                  private val isAppRunningInForeground: () -> Boolean,
-                                 private val getMessageWindowSeconds: (Message) -> Long?,
+                                 private val getLastTriggerTimestampSeconds: (Message) -> Long?,
                                  private val handleTriggeredMessages: (Collection<Message>) -> Unit):
         (BeaconEventPayload) -> Unit {
 
@@ -78,7 +78,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
                     // A null accuracy is never in range. A null or 0 distance matches any
                     // accuracy. Accuracy 3.5 with distance 5 is in range; accuracy 6 is not.
                     val isInRange = beaconAccuracy != null && (distance == null || distance == 0f || beaconAccuracy <= distance)
-                    isInRange && message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getMessageWindowSeconds)
+                    isInRange && message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getLastTriggerTimestampSeconds)
                 }
                 else -> false
             }
@@ -95,7 +95,7 @@ class BeaconMessageEventCallback(private val campaignDataRepository: CampaignDat
                 Message.Trigger.TriggerType.EXIT -> {
                     // Exit messages have no distance check, since the built beacon has no
                     // accuracy.
-                    message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getMessageWindowSeconds)
+                    message.isAllowedInForeground(isAppRunningInForeground) && !isRecurringTriggerDue(message, timestamp, getLastTriggerTimestampSeconds)
                 }
                 else -> false
             }

@@ -4,7 +4,7 @@ import android.location.Location
 import logging.Logger
 import com.welbemex.beacon.common.beacon.Beacon
 import com.welbemex.beacon.common.beacon.BeaconEventPayload
-import com.welbemex.beacon.common.framework.exceptions.BeaconException as HttpException
+import com.welbemex.beacon.common.framework.exceptions.BeaconException
 import com.welbemex.beacon.common.geofence.GeofenceEventPayload
 import com.welbemex.beacon.common.geofence.GeofenceWithConfig
 import com.welbemex.beacon.common.message.Message2 as Message
@@ -12,7 +12,7 @@ import com.welbemex.beacon.common.repository.MessageStore
 import com.welbemex.beacon.common.repository.ObservableCampaignDataRepository
 import com.welbemex.beacon.common.taskscheduling.SchedulableTask
 import com.welbemex.beacon.common.taskscheduling.Scheduler
-import app.observable.Subscribable as a_2
+import app.observable.Subscribable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.location.LocationStream as q
+import app.location.LocationStream
 
 /**
  * Connects message updates, fetch errors and location changes to the beacon and geofence handlers
@@ -31,14 +31,14 @@ class CampaignManager(
     private val campaignDataRepository: ObservableCampaignDataRepository,
     private val triggeredMessageRepository: MessageStore,
     private val messageDataInvalidEvent: Flow<Unit>,
-    private val messagesUpdatedEvent: a_2<Collection<Message>>,
-    private val fetchMessagesErrorEvent: a_2<HttpException>,
+    private val messagesUpdatedEvent: Subscribable<Collection<Message>>,
+    private val fetchMessagesErrorEvent: Subscribable<BeaconException>,
     private val updateLocalMessagesScheduler: Scheduler,
     private val proximityServiceStateUpdater: ProximityServiceStateUpdater,
     private val proximityServiceStateUpdateScheduler: SchedulableTask,
     private val beaconService: ProximityUpdateTarget<Beacon, BeaconEventPayload>,
     private val geofenceService: ProximityUpdateTarget<GeofenceWithConfig, GeofenceEventPayload>,
-    private val locationStream: q,
+    private val locationStream: LocationStream,
     private val isAppRunningInForeground: () -> Boolean,
     private val getCurrentTimestampSeconds: () -> Long,
     private val handleTriggeredMessages: (Collection<Message>) -> Unit,
@@ -72,12 +72,12 @@ class CampaignManager(
             campaignDataRepository.fetchMessages()
             proximityServiceStateUpdater.update()
             proximityServiceStateUpdateScheduler.runTask()
-        } catch (e: HttpException) {
+        } catch (e: BeaconException) {
             // Error is handled in event listener
         }
     }
 
-    private fun onFetchMessagesError(e: HttpException) {
+    private fun onFetchMessagesError(e: BeaconException) {
         Logger.error("Error fetching messages: ${e.message}")
         // A 4xx response stops the manager. Any other code schedules one retry an hour later.
         if (e.code in 400..499) {

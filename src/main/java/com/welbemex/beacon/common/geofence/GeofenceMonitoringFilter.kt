@@ -9,7 +9,7 @@ class GeofenceMonitoringFilter(private val locationProvider: suspend () -> Locat
      * Location is only fetched above the limit; at or below it the input is returned as is.
      */
     suspend fun getFilteredGeofences(geofences: Collection<GeofenceWithConfig>): Collection<GeofenceWithConfig> =
-            if (geofences.size <= AWS_GEOFENCE_LIMIT) geofences
+            if (geofences.size <= MAX_MONITORED_GEOFENCES) geofences
             else getNearestGeofences(locationProvider(), geofences)
 
     private fun getNearestGeofences(
@@ -21,11 +21,11 @@ class GeofenceMonitoringFilter(private val locationProvider: suspend () -> Locat
             // Negative when inside a geofence: distance 150 with radius 200 gives -50, ranking
             // ahead of any outside fence.
             distanceMeters(currentLocation, it.geofence.latitude, it.geofence.longitude) - it.geofence.radius
-        }.take(AWS_GEOFENCE_LIMIT)
+        }.take(MAX_MONITORED_GEOFENCES)
     }
 
     companion object {
-        private const val AWS_GEOFENCE_LIMIT = 100
+        private const val MAX_MONITORED_GEOFENCES = 100
     }
 
 }

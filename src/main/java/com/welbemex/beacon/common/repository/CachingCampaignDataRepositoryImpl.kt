@@ -78,7 +78,7 @@ public class CachingCampaignDataRepositoryImpl(
     return deferred.await()
   }
 
-  override suspend fun getMessagesByBeacon(beacon: Beacon, limit: Long?): Collection<Message2> {
+  override suspend fun getMessagesByBeacon(beacon: Beacon, timestampSeconds: Long?): Collection<Message2> {
     val shouldMakeLocalRequest = shouldMakeLocalRequest()
     // The cache is stale, so a refresh is attempted. On failure, the error is logged and stale
     // cached data is returned.
@@ -89,10 +89,10 @@ public class CachingCampaignDataRepositoryImpl(
         Logger.error(e, "Error getting remote messages")
       }
     }
-    return cache.getBeaconMessages(beacon, limit)
+    return cache.getBeaconMessages(beacon, timestampSeconds)
   }
 
-  override suspend fun getMessagesByGeofence(messageId: String, limit: Long?): Collection<Message2> {
+  override suspend fun getMessagesByGeofence(geofenceId: String, timestampSeconds: Long?): Collection<Message2> {
     val shouldMakeLocalRequest = shouldMakeLocalRequest()
     if (!shouldMakeLocalRequest) {
       try {
@@ -101,7 +101,7 @@ public class CachingCampaignDataRepositoryImpl(
         Logger.error(e, "Error getting remote messages")
       }
     }
-    return cache.getGeofenceMessages(messageId, limit)
+    return cache.getGeofenceMessages(geofenceId, timestampSeconds)
   }
 
   override suspend fun getAllMessages(): Collection<Message2> {

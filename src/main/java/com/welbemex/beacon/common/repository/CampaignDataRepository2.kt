@@ -8,9 +8,9 @@ import com.welbemex.beacon.common.message.Message2
  * as a whole after each fetch, with the time of that replacement.
  */
 interface CampaignDataRepository2 {
-    suspend fun getBeaconMessages(beacon: Beacon, limit: Long?): Collection<Message2>
+    suspend fun getBeaconMessages(beacon: Beacon, timestampSeconds: Long?): Collection<Message2>
 
-    suspend fun getGeofenceMessages(geofenceId: String, limit: Long?): Collection<Message2>
+    suspend fun getGeofenceMessages(geofenceId: String, timestampSeconds: Long?): Collection<Message2>
 
     suspend fun getMessages(): Collection<Message2>
 

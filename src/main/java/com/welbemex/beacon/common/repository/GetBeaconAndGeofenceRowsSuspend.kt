@@ -26,8 +26,8 @@ internal class GetBeaconAndGeofenceRowsSuspend(
             coroutineScope.launch(sqlDelightRepository.ioDispatcher) {
                 // Both reads share one withTransaction call, so they use the same database handle.
                 sqlDelightRepository.withTransaction { database ->
-                    val beacons = database.getBeaconTable(messageId).executeAsList()
-                    val geofences = database.getGeofence(messageId).executeAsList()
+                    val beacons = database.getBeaconsByMessageId(messageId).executeAsList()
+                    val geofences = database.getGeofencesByMessageId(messageId).executeAsList()
                     // Rows are only handed back while the launched coroutine is still active
                     if (isActive) {
                         rows = Pair(beacons, geofences)

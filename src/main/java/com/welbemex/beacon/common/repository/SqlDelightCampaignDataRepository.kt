@@ -46,7 +46,7 @@ class SqlDelightCampaignDataRepository(
      * The caller suspends until the job launched on the IO dispatcher hands back the mapped list
      * through the continuation. The surrounding coroutineScope also waits for that job to finish.
      */
-    override suspend fun getBeaconMessages(beacon: Beacon, limit: Long?): Collection<Message2> = coroutineScope {
+    override suspend fun getBeaconMessages(beacon: Beacon, timestampSeconds: Long?): Collection<Message2> = coroutineScope {
         suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
@@ -54,7 +54,7 @@ class SqlDelightCampaignDataRepository(
                         beacon.uuid,
                         beacon.majorIdentifier?.toLong(),
                         beacon.minorIdentifier?.toLong(),
-                        limit
+                        timestampSeconds
                     ).executeAsList()
                     // A cancelled job stops here, before the per-row lookups begin, and the
                     // continuation is not resumed.
@@ -108,12 +108,12 @@ class SqlDelightCampaignDataRepository(
      * Uses the same row-to-message mapping as getBeaconMessages, selected by geofence id. The
      * null-means-foreground rule and the ENTER default apply here too.
      */
-    override suspend fun getGeofenceMessages(geofenceId: String, limit: Long?): Collection<Message2> = coroutineScope {
+    override suspend fun getGeofenceMessages(geofenceId: String, timestampSeconds: Long?): Collection<Message2> = coroutineScope {
         suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
                     // Rows come back in the query's order, and the mapped list keeps that order.
-                    val rows = it.getMessagesByGeofenceId(geofenceId, limit).executeAsList()
+                    val rows = it.getMessagesByGeofenceId(geofenceId, timestampSeconds).executeAsList()
                     if (!isActive) {
                         return@withTransaction
                     }
@@ -161,7 +161,7 @@ class SqlDelightCampaignDataRepository(
         suspendCancellableCoroutine { continuation ->
             launch(ioDispatcher) {
                 withTransaction {
-                    val rows = it.getGeofences().executeAsList()
+                    val rows = it.getAllMessages().executeAsList()
                     if (!isActive) {
                         return@withTransaction
                     }

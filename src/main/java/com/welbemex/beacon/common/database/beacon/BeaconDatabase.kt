@@ -1,13 +1,13 @@
 package com.welbemex.beacon.common.database.beacon
 
 import com.welbemex.beacon.common.database.Database
-import com.welbemex.common.database.MessageTable.Adapter as Labels
+import com.welbemex.common.database.MessageTable
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 
 public class BeaconDatabase(
   driver: SqlDriver,
-  public val database: Labels,
+  public val messageTableAdapter: MessageTable.Adapter,
 ) : TransacterImpl(driver), Database {
   public val beaconDao: CampaignQueries = CampaignQueries(this, driver)
 

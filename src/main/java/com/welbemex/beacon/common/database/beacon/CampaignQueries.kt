@@ -53,17 +53,17 @@ class CampaignQueries(
   internal val allMessagesListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   /**
-   * Despite the name, this returns every MessageTable row under the getAllMessages label. Indexes
-   * 0 to 12 follow the table's column order.
+   * Returns every MessageTable row, under the getAllMessages label. Indexes 0 to 12 follow the
+   * table's column order.
    */
-  override fun getGeofences(): Query<MessageTable> = Query(-3859393, allMessagesListeners, driver, "Campaign.sq", "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
+  override fun getAllMessages(): Query<MessageTable> = Query(-3859393, allMessagesListeners, driver, "Campaign.sq", "getAllMessages", "SELECT * FROM MessageTable") { cursor ->
     AllMessagesRowMapper(
       cursor.getString(0)!!,
-      database.database.typeAdapter.decode(cursor.getString(1)!!),
+      database.messageTableAdapter.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
+      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -87,11 +87,11 @@ class CampaignQueries(
   ): Query<GetMessagesByBeaconValues> = MessagesByBeaconValuesQuery(uuid, majorIdentifier, minorIdentifier, timestampSeconds) { cursor ->
     MessageBeaconRowMapper(
       cursor.getString(0)!!,
-      database.database.typeAdapter.decode(cursor.getString(1)!!),
+      database.messageTableAdapter.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
+      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -170,13 +170,13 @@ class CampaignQueries(
     |    VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
     """.trimMargin(), 13) {
           bindString(1, id)
-          bindString(2, database.database.typeAdapter.encode(type))
+          bindString(2, database.messageTableAdapter.typeAdapter.encode(type))
           bindLong(3, startTimestampSeconds)
           bindLong(4, endTimestampSeconds)
           bindLong(5, foregroundOnly)
           // A null trigger type is bound as NULL, and the readers only run the adapter on a
           // non-null column 5, so null round-trips.
-          bindString(6, if (triggerType != null) database.database.triggerTypeAdapter.encode(triggerType) else null)
+          bindString(6, if (triggerType != null) database.messageTableAdapter.triggerTypeAdapter.encode(triggerType) else null)
           bindDouble(7, triggerDistanceMeters)
           bindLong(8, minimumRecurringSeconds)
           bindString(9, title)
@@ -219,11 +219,11 @@ class CampaignQueries(
   override fun getMessagesByGeofenceId(geofenceId: String, timestampSeconds: Long?): Query<GetMessagesByGeofenceId> = MessagesByGeofenceIdQuery(geofenceId, timestampSeconds) { cursor ->
     MessageRowMapper(
       cursor.getString(0)!!,
-      database.database.typeAdapter.decode(cursor.getString(1)!!),
+      database.messageTableAdapter.typeAdapter.decode(cursor.getString(1)!!),
       cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4),
-      cursor.getString(5)?.let { database.database.triggerTypeAdapter.decode(it) },
+      cursor.getString(5)?.let { database.messageTableAdapter.triggerTypeAdapter.decode(it) },
       cursor.getDouble(6),
       cursor.getLong(7),
       cursor.getString(8),
@@ -267,7 +267,7 @@ class CampaignQueries(
     }
   }
 
-  override fun getBeaconTable(messageId: String): Query<BeaconTable> = BeaconsByMessageIdQuery(messageId) { cursor ->
+  override fun getBeaconsByMessageId(messageId: String): Query<BeaconTable> = BeaconsByMessageIdQuery(messageId) { cursor ->
     BeaconRowMapper(
       cursor.getString(0)!!,
       cursor.getLong(1),
@@ -281,7 +281,7 @@ class CampaignQueries(
 
   internal val beaconListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  override fun getGeofence(messageId: String): Query<GeofenceTable> = GeofencesByMessageIdQuery(messageId) { cursor ->
+  override fun getGeofencesByMessageId(messageId: String): Query<GeofenceTable> = GeofencesByMessageIdQuery(messageId) { cursor ->
     GeofenceRowMapper(
       cursor.getString(0)!!,
       cursor.getDouble(1)!!,

@@ -18,11 +18,11 @@ internal class MessageSummaryRowMapper<out T : Any>(
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(cursor: SqlCursor): T = factory(
             cursor.getString(0)!!,
-            converters.database.database.typeAdapter.decode(cursor.getString(1)!!),
+            converters.database.messageTableAdapter.typeAdapter.decode(cursor.getString(1)!!),
             cursor.getLong(2),
             cursor.getLong(3),
             cursor.getLong(4),
-            cursor.getString(5)?.let { converters.database.database.triggerTypeAdapter.decode(it) },
+            cursor.getString(5)?.let { converters.database.messageTableAdapter.triggerTypeAdapter.decode(it) },
             cursor.getDouble(6),
             cursor.getLong(7),
             cursor.getString(8)!!,
