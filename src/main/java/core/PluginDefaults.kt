@@ -8,5 +8,5 @@ object PluginDefaults {
      * Current time in seconds, the clock of the Communicate session.
      */
     @JvmField
-    val COMMUNICATE: () -> Long = { System.currentTimeMillis() / 1000 }
+    val CURRENT_TIME_SECONDS: () -> Long = { System.currentTimeMillis() / 1000 }
 }

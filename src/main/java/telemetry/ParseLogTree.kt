@@ -5,7 +5,7 @@ import android.util.Log
 import app.telemetry.AndroidLogTree
 import app.telemetry.DeviceInformation
 import com.parse.ParseObject
-import core.PluginLoader
+import core.DeviceMetadataProvider
 
 /**
  * Logs to logcat like [AndroidLogTree] and, while the user has logging switched on, also saves
@@ -13,13 +13,13 @@ import core.PluginLoader
  */
 class ParseLogTree(
     private val context: Context,
-    private val pluginLoader: PluginLoader,
+    private val deviceMetadataProvider: DeviceMetadataProvider,
     private val telemetryProvider: TelemetryProvider,
 ) : AndroidLogTree() {
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         super.log(priority, tag, message, t)
-        val repository = pluginLoader.deviceMetadata() ?: return
+        val repository = deviceMetadataProvider.deviceMetadata() ?: return
         if (!repository.isLoggingEnabled()) return
         val device = telemetryProvider.deviceInformation(context, repository)
         ParseObject("Log").apply {

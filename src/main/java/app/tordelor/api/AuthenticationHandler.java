@@ -24,7 +24,7 @@ import app.tordelor.nav.AuthHelper;
 import app.tordelor.nav.LoadPageTask;
 import request.RenviTroCreator;
 import welbemex.tordelor.activity.ModuleActivity;
-import tasks.RetryRunnable;
+import tasks.CredentialsDialogRunnable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -290,6 +290,6 @@ public final class AuthenticationHandler implements Authenticator {
         Challenge challenge = firstChallenge(response);
 
         Handler h = new Handler(Looper.getMainLooper());
-        h.post(new RetryRunnable(response, challenge, pendingRequest, 1));
+        h.post(new CredentialsDialogRunnable(response, challenge, pendingRequest, 1));
     }
 }

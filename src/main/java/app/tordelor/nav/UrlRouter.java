@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Dispatchers;
 import plugin.model.Plugin;
 import plugin.model.PluginBase;
-import launch.CoroutineLauncher;
+import launch.BackStackPopper;
 import app.links.Dialogs;
 import app.links.FileDownloadTask;
 import app.links.IntentLauncher;
@@ -219,7 +219,7 @@ public final class UrlRouter {
                                 hello.execute();
                             }
                             FragmentManager fm = host.getSupportFragmentManager();
-                            CoroutineLauncher.launch(fm, new NavigationRequest.Pop(null, 0, 1));
+                            BackStackPopper.pop(fm, new NavigationRequest.Pop(null, 0, 1));
                             String normalizedUrl = LinkUtils.normalizeUrl(link.getUrl());
                             if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
@@ -281,7 +281,7 @@ public final class UrlRouter {
                                         Fragment found = fragmentManager.findFragmentByTag(target.getUrl());
                                         if (found != null) {
                                             String parent = target.getUrl();
-                                            boolean popped = CoroutineLauncher.launch(fragmentManager, new NavigationRequest.Pop(parent, null, null));
+                                            boolean popped = BackStackPopper.pop(fragmentManager, new NavigationRequest.Pop(parent, null, null));
                                             if (popped) {
                                                 if (((ModuleActivity) host).getContentFragment() != null) {
                                                     return;
@@ -749,7 +749,7 @@ public final class UrlRouter {
                     Fragment found = fragmentManager.findFragmentByTag(target.getUrl());
                     if (found != null) {
                         String parent = target.getUrl();
-                        boolean popped = CoroutineLauncher.launch(fragmentManager, new NavigationRequest.Pop(parent, null, null));
+                        boolean popped = BackStackPopper.pop(fragmentManager, new NavigationRequest.Pop(parent, null, null));
                         if (popped) {
                             if (activity.getContentFragment() != null) {
                                 return;
@@ -828,7 +828,7 @@ public final class UrlRouter {
                 }
             }
 
-            boolean popped = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(null, null, null));
+            boolean popped = BackStackPopper.pop(fm, new NavigationRequest.Pop(null, null, null));
             int stackSize;
             if (popped) {
                 current = activity.getContentFragment();
@@ -876,7 +876,7 @@ public final class UrlRouter {
                 Logger.info("pop uses backstack, sz " + stackSize);
                 FragmentManager.BackStackEntry via = fm.getBackStackEntryAt(stackSize - 1);
                 String name = via.getName();
-                popped = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(name, null, null));
+                popped = BackStackPopper.pop(fm, new NavigationRequest.Pop(name, null, null));
                 if (!popped) {
                     PageNavigator.loadPage(activity, via.getName());
                     return;
@@ -918,7 +918,7 @@ public final class UrlRouter {
                     }
                     if (mgr != null && fm.findFragmentByTag(mgr.getUrl()) != null) {
                         String parent = mgr.getUrl();
-                        boolean poppedRef = CoroutineLauncher.launch(fm, new NavigationRequest.Pop(parent, null, null));
+                        boolean poppedRef = BackStackPopper.pop(fm, new NavigationRequest.Pop(parent, null, null));
                         if (poppedRef) {
                             BaseWebFragment frag = activity.getContentFragment();
                             if (frag != null && fm.getBackStackEntryCount() < stackSize) {
@@ -944,7 +944,7 @@ public final class UrlRouter {
         Logger.info("set new home fragment");
         FragmentManager fm = activity.getSupportFragmentManager();
         final FragmentManager finalFm = fm;
-        CoroutineLauncher.launch(finalFm, new NavigationRequest.Pop(null, 0, null));
+        BackStackPopper.pop(finalFm, new NavigationRequest.Pop(null, 0, null));
         if (AppState.getSelectedSite() != null && !Boolean.parseBoolean(AppState.getLoadedFlag()) && activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().hide();
         }

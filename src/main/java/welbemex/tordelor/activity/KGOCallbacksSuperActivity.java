@@ -83,9 +83,9 @@ public class KGOCallbacksSuperActivity extends AppCompatActivity {
     }
 
     public static void networkErrorAtLaunch(ModuleActivity moduleActivity) {
-        final Dialog activityDelegate = TordelorApplication.instance.activityDelegate;
+        final Dialog networkErrorDialog = TordelorApplication.instance.networkErrorDialog;
         
-        if (activityDelegate != null && activityDelegate.isShowing()) {
+        if (networkErrorDialog != null && networkErrorDialog.isShowing()) {
             return;
         }
         
@@ -101,8 +101,8 @@ public class KGOCallbacksSuperActivity extends AppCompatActivity {
         builder.setPositiveButton(StringResources.common_settings, new WirelessSettingsClickListener(moduleActivity));
         builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(moduleActivity));
         AlertDialog created = builder.create();
-        app.activityDelegate = created;
-        Dialog currentDelegate = TordelorApplication.instance.activityDelegate;
+        app.networkErrorDialog = created;
+        Dialog currentDelegate = TordelorApplication.instance.networkErrorDialog;
         currentDelegate.show();
     }
     

@@ -75,9 +75,9 @@ public class LoginActivity extends KGOCallbacksSuperActivity implements LoginCal
             params.put(key, value != null ? value.toString() : null);
         }
         LoginParams loginInfo = LoginParams.create(params, null);
-        LoginParamsHandler sessionStore = ((TordelorApplication) getApplication()).appComponent.getLoginParamsHandler();
-        if (sessionStore.accepts(loginInfo)) {
-            sessionStore.submit(loginInfo);
+        LoginParamsHandler loginParamsHandler = ((TordelorApplication) getApplication()).appComponent.getLoginParamsHandler();
+        if (loginParamsHandler.accepts(loginInfo)) {
+            loginParamsHandler.submit(loginInfo);
         }
 
         Intent intent = new Intent(this, TordelorContentActivity.class);

@@ -38,7 +38,7 @@ public final class LoginApiRunnable implements Runnable {
 		// A finishing activity skips the login call, but the tag and extras below are still
 		// cleared.
 		if (!activity.isFinishing()) {
-			new LoginCallback(activity, activity.loginExtras, AppInfo.getPreferences(), activity.sessionStore.getDeviceMetadataRepository()).startLogin();
+			new LoginCallback(activity, activity.loginExtras, AppInfo.getPreferences(), activity.appComponent.getDeviceMetadataRepository()).startLogin();
 		}
 		// Cleared so the next fetch cannot reuse this URL or these extras.
 		this.activity.mToolbar.setTag(R.id.content_frame, null);

@@ -60,12 +60,12 @@ public class ModuleActivity extends TordelorBaseActivity
      */
     public final ArrayList<AlertDialog> alertDialogs = new ArrayList<>();
 
-    public final EntryPointDependencies sessionStore;
+    public final EntryPointDependencies appComponent;
 
     public ModuleActivity() {
         // Built once per activity from the application instance. LoginApiRunnable later takes the
         // device metadata repository from it.
-        this.sessionStore = TordelorApplication.instance.appComponent;
+        this.appComponent = TordelorApplication.instance.appComponent;
     }
 
     /**

@@ -41,7 +41,7 @@ public final class ReloadRunnable implements Runnable {
                 }
                 moduleActivity.alertDialogs.clear();
                 BaseWebFragment fragment = moduleActivity.getContentFragment();
-                Dialog dialog = TordelorApplication.instance.activityDelegate;
+                Dialog dialog = TordelorApplication.instance.networkErrorDialog;
                 boolean reloadLoginIfIncomplete = false;
                 // A showing application-level dialog takes priority: it is closed and the activity
                 // state is reset, and the fragment is left alone.

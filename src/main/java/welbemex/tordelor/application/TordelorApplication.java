@@ -37,7 +37,7 @@ import app.cookies.CookieManagerCookieJarAdapter;
 import plugin.AppInfo;
 import core.AppInfoProvider;
 import core.PluginDefaults;
-import core.PluginLoader;
+import core.DeviceMetadataProvider;
 import plugin.PluginRegistry;
 
 import app.dependencies.EntryPointDependencies;
@@ -81,7 +81,7 @@ import plugin.model.PluginInfo;
 import plugin.PluginServiceConnection;
 import plugin.SendContentRequestJob;
 
-import resolver.ContentTypeResolver;
+import resolver.LazyHolder;
 
 import app.telemetry.AndroidLogTree;
 import app.telemetry.DeviceMetadataRepository;
@@ -107,11 +107,11 @@ public class TordelorApplication extends Application implements Application.Acti
 
     public EntryPointDependencies appComponent;
 
-    public DeviceMetadataRepository sessionStore;
+    public DeviceMetadataRepository deviceMetadataRepository;
     public CommunicateSessionRepository sessionRepository;
     public AppCompatActivity currentActivity;
     public ActivityLifecycleMonitor lifecycleMonitor;
-    public AlertDialog activityDelegate;
+    public AlertDialog networkErrorDialog;
     public BottomBarLoader bottomBarLoader;
     public FirebaseApp firebaseApp;
     public CallbackBroadcaster activityEvents = new CallbackBroadcaster<>();
@@ -316,12 +316,12 @@ public class TordelorApplication extends Application implements Application.Acti
         // ClassCastException.
         this.lifecycleMonitor = ((EntryPointDependenciesImpl) this.appComponent).getActivityMonitor();
 
-        sessionStore = appComponent.getDeviceMetadataRepository();
+        deviceMetadataRepository = appComponent.getDeviceMetadataRepository();
 
         // The installation id is generated once and persisted, so later launches keep the same
         // value.
-        if (sessionStore.getPreferencesProvider().invoke().getString("installation_id", null) == null) {
-            DeviceMetadataRepository repository = sessionStore;
+        if (deviceMetadataRepository.getPreferencesProvider().invoke().getString("installation_id", null) == null) {
+            DeviceMetadataRepository repository = deviceMetadataRepository;
             String installationId = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = repository.getPreferencesProvider().invoke().edit();
             if (installationId != null) {
@@ -333,12 +333,12 @@ public class TordelorApplication extends Application implements Application.Acti
         }
 
         // A session id is created only when none is stored; an existing one is left as is.
-        if (sessionStore.getPreferencesProvider().invoke().getString("session_id", null) == null) {
-            sessionStore.setSessionId(UUID.randomUUID().toString());
+        if (deviceMetadataRepository.getPreferencesProvider().invoke().getString("session_id", null) == null) {
+            deviceMetadataRepository.setSessionId(UUID.randomUUID().toString());
         }
 
         boolean isParseConfigured = false;
-        TelemetryProvider telemetryProvider = (TelemetryProvider) ContentTypeResolver.instance.get();
+        TelemetryProvider telemetryProvider = (TelemetryProvider) LazyHolder.instance.get();
         // Parse is set up only when the app id and server URL are non-blank. The client key only
         // has to be non-null, so an empty key is accepted.
         if (parseAppId != null && !parseAppId.trim().isEmpty() &&
@@ -351,7 +351,7 @@ public class TordelorApplication extends Application implements Application.Acti
 
         // Exactly one log tree is planted. Without Parse, logs go to the Android log only.
         if (isParseConfigured) {
-            Logger.plant(new ParseLogTree(this, new PluginLoader(this), telemetryProvider));
+            Logger.plant(new ParseLogTree(this, new DeviceMetadataProvider(this), telemetryProvider));
         }
         else {
             Logger.plant(new AndroidLogTree());
@@ -551,11 +551,11 @@ public class TordelorApplication extends Application implements Application.Acti
 
         this.appComponent.reset();
 
-        new SessionIdManager(this.lifecycleMonitor, sessionStore);
+        new SessionIdManager(this.lifecycleMonitor, deviceMetadataRepository);
 
         this.sessionRepository = new CommunicateSessionRepository(
                 AppInfo.getSessionToken(),
-                PluginDefaults.COMMUNICATE,
+                PluginDefaults.CURRENT_TIME_SECONDS,
                 new ActionTask(this, 1)
         );
 

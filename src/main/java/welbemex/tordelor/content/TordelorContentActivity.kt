@@ -29,12 +29,12 @@ class TordelorContentActivity : AppCompatActivity() {
      * The cast fails with ClassCastException unless the application object is a TordelorApplication.
      * Being lazy, it is only read once the activity is attached.
      */
-    val viewModel by lazy {
+    val appComponent by lazy {
         (application as TordelorApplication).appComponent
     }
 
     val layoutViewModel: ConnectivityMessageViewModel by lazy {
-        viewModel.connectivityMessageViewModel
+        appComponent.connectivityMessageViewModel
     }
 
     /**
@@ -59,13 +59,13 @@ class TordelorContentActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // The session's background work is started only the first time.
-        viewModel.contentInitializer.start()
+        appComponent.contentInitializer.start()
 
         // The layout is bound after the session work is started. Giving it this lifecycle owner
         // lets LiveData in the layout refresh while the activity is active.
         val binding: ViewDataBinding =
             DataBindingUtil.setContentView(this, R.layout.screen_view_model)
-        binding.setVariable(BR.viewModel, viewModel.screenViewModel)
+        binding.setVariable(BR.viewModel, appComponent.screenViewModel)
         binding.lifecycleOwner = this
 
         layoutViewModel.connected.observe(this) {
@@ -97,7 +97,7 @@ class TordelorContentActivity : AppCompatActivity() {
                 }
 
             deepLinkUri?.let { uri ->
-                val appLinkHandler = viewModel.appLinkHandler
+                val appLinkHandler = appComponent.appLinkHandler
                 // A link without a real url becomes an empty page request.
                 val url = uri.realUrl() ?: ""
                 val request = ContentRequest(uri, HttpRequestParams(url))
@@ -122,7 +122,7 @@ class TordelorContentActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // tryEmit does not suspend. Its result is ignored, so a result the flow does not accept is
         // dropped.
-        viewModel.activityResults.tryEmit(
+        appComponent.activityResults.tryEmit(
             welbemex.tordelor.activity.ActivityResult(
                 requestCode,
                 resultCode,
@@ -157,7 +157,7 @@ class TordelorContentActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // The session store gets first refusal. Default back handling runs only when it reports
         // the press as unhandled.
-        if (!viewModel.toolbarCondition.isMet()) {
+        if (!appComponent.toolbarCondition.isMet()) {
             super.onBackPressed()
         }
     }

@@ -5,13 +5,13 @@ import telemetry.TelemetryProvider
 /**
  * A process-wide instance, made on the first get().
  */
-class ContentTypeResolver<T>(create: () -> T) {
+class LazyHolder<T>(create: () -> T) {
     private val value by lazy(create)
 
     fun get(): T = value
 
     companion object {
         @JvmField
-        val instance = ContentTypeResolver<Any> { TelemetryProvider() }
+        val instance = LazyHolder<Any> { TelemetryProvider() }
     }
 }

@@ -16,13 +16,13 @@ import welbemex.tordelor.application.TordelorApplication;
  * the credentials dialog over the current activity for the response's host and the challenge's
  * realm. The dialog hands the pending request back to AuthenticationHandler.loginFromDialog.
  */
-public final class RetryRunnable implements Runnable {
+public final class CredentialsDialogRunnable implements Runnable {
     public final Response response;
     public final Challenge challenge;
     public final AuthenticationHandler.PendingRequest pendingRequest;
     public final int kind;
 
-    public RetryRunnable(Response response, Challenge challenge, AuthenticationHandler.PendingRequest pendingRequest,
+    public CredentialsDialogRunnable(Response response, Challenge challenge, AuthenticationHandler.PendingRequest pendingRequest,
                          int kind) {
         this.response = response;
         this.challenge = challenge;

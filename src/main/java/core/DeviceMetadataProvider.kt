@@ -8,7 +8,7 @@ import welbemex.tordelor.application.TordelorApplication
  * Finds the app's device metadata (ids, logging switch) for components created before the
  * component graph hands it out.
  */
-class PluginLoader(private val context: Context) {
+class DeviceMetadataProvider(private val context: Context) {
     fun deviceMetadata(): DeviceMetadataRepository? =
-        (context.applicationContext as? TordelorApplication)?.sessionStore
+        (context.applicationContext as? TordelorApplication)?.deviceMetadataRepository
 }

@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentManager;
 import navigation.NavigationRequest;
 
 /**
- * Runs navigation requests on a fragment manager, at once (on the main thread).
+ * Pops a fragment manager's back stack as a navigation request asks, at once (on the main thread).
  */
-public final class CoroutineLauncher {
-    private CoroutineLauncher() {
+public final class BackStackPopper {
+    private BackStackPopper() {
     }
 
     /** True when something was popped. */
-    public static boolean launch(FragmentManager fm, NavigationRequest.Pop pop) {
+    public static boolean pop(FragmentManager fm, NavigationRequest.Pop pop) {
         int flags = pop.flags == null ? 0 : pop.flags;
         if (pop.id != null) {
             if (fm.getBackStackEntryCount() <= pop.id) {
