@@ -108,46 +108,46 @@ public final class UrlRouter {
             activity.startActivityForResult(intent, requestCode);
         }
     }
-    public static void startLogin(ModuleActivity activity, DeepLink mgr) {
-        if (LoginRequirements.requiresLogin(mgr)) {
+    public static void startLogin(ModuleActivity activity, DeepLink link) {
+        if (LoginRequirements.requiresLogin(link)) {
             BaseWebFragment frag = activity.getContentFragment();
             showLoaderOnScreenChange(frag, activity);
 
-            if(LoginRequirements.hasLoginAuthority(mgr)
-                    && AppInfo.getPreferences().contains(BiometricOptInDialog.buildPrefKey(mgr.getParamValue("_kgologin_authority")))) {
+            if(LoginRequirements.hasLoginAuthority(link)
+                    && AppInfo.getPreferences().contains(BiometricOptInDialog.buildPrefKey(link.getParamValue("_kgologin_authority")))) {
 
-                handleToken(activity, mgr);
+                handleToken(activity, link);
             } else {
                 final FragmentManager fm = activity.getSupportFragmentManager();
-                activity.runOnUiThread(new FragmentShowTask(activity, mgr, fm));
+                activity.runOnUiThread(new FragmentShowTask(activity, link, fm));
             }
         } else {
             Intent intent = new Intent(activity, TabLoginActivity.class);
-            intent.putExtra("LoginActivity", LoginRequirements.buildLoginUrl(activity, mgr, null));
+            intent.putExtra("LoginActivity", LoginRequirements.buildLoginUrl(activity, link, null));
             startActivitySafely(activity, intent, TabLoginActivity.RESULT_DONE);
         }
     }
 
-    public static void switchApp(final AppCompatActivity h, final DeepLink l) {
+    public static void switchApp(final AppCompatActivity activity, final DeepLink link) {
         // Clear out existing app info and unregister
         AppInfo.clear();
-        new FirebaseRegistrationRequest(h, "unregister").send();
+        new FirebaseRegistrationRequest(activity, "unregister").send();
 
         // The content screens say hello to the new site themselves (ApiRepository).
-        if (h instanceof ModuleActivity && AppState.isLocalLink(l)) {
-            showSplashFragment((ModuleActivity) h, true);
+        if (activity instanceof ModuleActivity && AppState.isLocalLink(link)) {
+            showSplashFragment((ModuleActivity) activity, true);
         }
     }
 
-    public static void switchSite(final AppCompatActivity h, final DeepLink l) {
+    public static void switchSite(final AppCompatActivity activity, final DeepLink link) {
         final String currentSite = AppState.currentSite;
         boolean siteSwitchSuccess = true;
-        String loginUrl = LinkUtils.canonical(LinkUtils.normalizeUrl(l.getUrl()));
+        String loginUrl = LinkUtils.canonical(LinkUtils.normalizeUrl(link.getUrl()));
         Boolean isUrlCurrentSite = AppState.rootUrl.equals(loginUrl);
         Boolean isLoginUrlContainedToCurrentSite = (loginUrl.startsWith(AppState.rootUrl+"/"));
         if (!isUrlCurrentSite && !isLoginUrlContainedToCurrentSite) {
             try {
-                String siteId = l.getParamValue("_renvitro_siteswitch");
+                String siteId = link.getParamValue("_renvitro_siteswitch");
                 // Locate site by site id
                 if (siteId != null) {
                     // The root URL comes from the "sites" object; request the site info first if this site is unknown
@@ -188,7 +188,7 @@ public final class UrlRouter {
                         AppState.save();
                     }
                 }
-                LocateSiteRequest.siteSwitch = l.isOfType("site");
+                LocateSiteRequest.siteSwitch = link.isOfType("site");
             } catch (Exception e) {
                 Logger.error("Cannot not update root server. Failed with error: " + e);
                 siteSwitchSuccess = false;
@@ -198,9 +198,8 @@ public final class UrlRouter {
         }
         if (siteSwitchSuccess) {
             TordelorApplication.initialized = false;
-            final DeepLink link = l;
-            final AppCompatActivity host = h;
-            h.runOnUiThread(new Runnable() {
+            final AppCompatActivity host = activity;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (host instanceof ModuleActivity) {
@@ -224,9 +223,9 @@ public final class UrlRouter {
                             if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                             }
-                            RenviTro mgr;
+                            RenviTro normalizedLink;
                             if (normalizedUrl == null) {
-                                mgr = null;
+                                normalizedLink = null;
                             } else {
                                 Function0<String> appUrl = RenviTroCreator.getAppUrl;
                                 if (appUrl == null) {
@@ -243,13 +242,13 @@ public final class UrlRouter {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                     throw null;
                                 }
-                                mgr = new RenviTro(normalizedUrl, appUrl, baseUrl, applicationId);
+                                normalizedLink = new RenviTro(normalizedUrl, appUrl, baseUrl, applicationId);
                             }
-                            if (mgr != null) {
+                            if (normalizedLink != null) {
                                 BaseWebFragment current = ((ModuleActivity) host).getContentFragment();
-                                String dest = mgr.getDestination();
+                                String dest = normalizedLink.getDestination();
                                 if (dest == null || dest.equals("none") || dest.equals("module") || dest.equals("site") || dest.equals("current")) {
-                                    navigateToUrl((ModuleActivity) host, mgr, "external".equals(mgr.getSwitchType()));
+                                    navigateToUrl((ModuleActivity) host, normalizedLink, "external".equals(normalizedLink.getSwitchType()));
                                 } else {
                                     dest = Uri.decode(dest);
                                     Function0<String> appUrl = RenviTroCreator.getAppUrl;
@@ -292,7 +291,7 @@ public final class UrlRouter {
                                             }
                                         }
                                     }
-                                    navigateToUrl((ModuleActivity) host, mgr, true);
+                                    navigateToUrl((ModuleActivity) host, normalizedLink, true);
                                 }
                             }
                         } else {
@@ -312,49 +311,49 @@ public final class UrlRouter {
                             intent.putExtra("url", tabLink.getUrl() == null ? "" : tabLink.getUrl());
                         }
                         startActivitySafely(host, intent, 0);
-                        h.finish();
+                        activity.finish();
                     }
                 }
             });
         } else {
-            Resources res = h.getResources();
-            Dialogs.showSimpleAlert(h, res.getString(StringResources.error_site_switch_failed),
+            Resources res = activity.getResources();
+            Dialogs.showSimpleAlert(activity, res.getString(StringResources.error_site_switch_failed),
                     res.getString(StringResources.error_site_switch_failed_description));
         }
     }
 
-    public static void handleToken(final ModuleActivity activity, final DeepLink mgr) {
+    public static void handleToken(final ModuleActivity activity, final DeepLink link) {
         Logger.debug("handle token");
         final BaseWebFragment frag = activity.getContentFragment();
         if(frag != null) {
             showLoaderOnScreenChange(frag, activity);
         }
-        if(LoginRequirements.hasLoginAuthority(mgr)) {
-            final String url = mgr.getFullUrl();
-            mgr.setParam("_kgologin_referer_url", LoginRequirements.getRefererUrl(activity, mgr));
-            final String destUrl = mgr.getFullUrl();// adds in params such as referer if available
+        if(LoginRequirements.hasLoginAuthority(link)) {
+            final String url = link.getFullUrl();
+            link.setParam("_kgologin_referer_url", LoginRequirements.getRefererUrl(activity, link));
+            final String destUrl = link.getFullUrl();// adds in params such as referer if available
 
             PluginRequest params = new PluginRequest(activity, url, 1);
             new TokenFlow(activity, Dispatchers.getMain(), destUrl, new UrlLoadCallback(activity), null).start(params);
         } else {
-            startLogin(activity, mgr);
+            startLogin(activity, link);
         }
     }
 
-    public static boolean openNativeType(AppCompatActivity h, DeepLink l) {
+    public static boolean openNativeType(AppCompatActivity activity, DeepLink link) {
         Logger.warn("open native type");
         try {
-            String reference = l.getParamValue("_renvitro_nativeappreference");
-            Uri nativeAppUri = l.getOriginalUri();
+            String reference = link.getParamValue("_renvitro_nativeappreference");
+            Uri nativeAppUri = link.getOriginalUri();
             if (TextUtils.isEmpty(reference)) {
                 Logger.warn("bad native app reference parameter");
                 return false;
             }
-            if (IntentLauncher.openIntentOrApp(h, reference)) {
+            if (IntentLauncher.openIntentOrApp(activity, reference)) {
                 return true;
             }
             if (nativeAppUri != null) {
-                h.startActivity(new Intent(Intent.ACTION_VIEW, nativeAppUri));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, nativeAppUri));
                 return true;
             }
         } catch (Exception e) {
@@ -363,46 +362,46 @@ public final class UrlRouter {
         return false;
     }
 
-    public static boolean openExternal(AppCompatActivity h, DeepLink l, Integer color) {
+    public static boolean openExternal(AppCompatActivity activity, DeepLink link, Integer color) {
         Logger.info("open external type");
         // if param _renvitro_nativebrowser, use custom tabs
-        if (l.hasParam("_renvitro_nativebrowser")) {
-            String nativebrowser = l.getParamValue("_renvitro_nativebrowser");
+        if (link.hasParam("_renvitro_nativebrowser")) {
+            String nativebrowser = link.getParamValue("_renvitro_nativebrowser");
             switch (nativebrowser) {
                 case "external_app":
-                    if (l.hasParam("_renvitro_nativeappreference") && openNativeType(h, l)) {
+                    if (link.hasParam("_renvitro_nativeappreference") && openNativeType(activity, link)) {
                         return true;
                     } else {
-                        IntentLauncher.openUrl(h, l.getUrl());
+                        IntentLauncher.openUrl(activity, link.getUrl());
                         return true;
                     }
                 case "external_embedded":
                     // set up session
-                    String url = l.getUrl();
+                    String url = link.getUrl();
                     Logger.info("new tab: " + url);
                     LoginServiceConnector session = new LoginServiceConnector();
-                    session.bind(h);
-                    TabLifecycleCallback tabLifecycleCallback = new TabLifecycleCallback(h, session);
+                    session.bind(activity);
+                    TabLifecycleCallback tabLifecycleCallback = new TabLifecycleCallback(activity, session);
                     TordelorApplication.instance.registerActivityLifecycleCallbacks(tabLifecycleCallback);
                     // prep intent
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                     Bundle extras = new Bundle();
                     extras.putBinder("android.support.customtabs.extra.SESSION", null);
                     intent.putExtras(extras);
-                    intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", (color != null) ? color : h.getResources().getColor(R.color.defaultNavbarBackgroundColor));
+                    intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", (color != null) ? color : activity.getResources().getColor(R.color.defaultNavbarBackgroundColor));
                     intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
                     intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
                     Logger.info("open tab");
                     Uri uri = Uri.parse(url);
-                    String packageName = MimeUtils.getCustomTabPackage(h);
+                    String packageName = MimeUtils.getCustomTabPackage(activity);
                     if (packageName == null) {
-                        IntentLauncher.openUrl(h, url);
+                        IntentLauncher.openUrl(activity, url);
                         Logger.info("fallback to system browser for login!");
                     } else {
                         intent.setPackage(packageName);
                         intent.setData(uri);
-                        ContextCompat.startActivity(h, intent, null);
+                        ContextCompat.startActivity(activity, intent, null);
                     }
 
                     return true;
@@ -413,9 +412,9 @@ public final class UrlRouter {
         }
 
         // External browser param check
-        if (!"1".equals(l.getParamValue("_renvitro_externalbrowser"))) {
+        if (!"1".equals(link.getParamValue("_renvitro_externalbrowser"))) {
             // allow mime type without param
-            String name = l.getLabel();
+            String name = link.getLabel();
             // inline types are not opened externally
             HashSet imageSet = LinkUtils.inlineTypes;
             MimeTypeMap map = MimeTypeMap.getSingleton();
@@ -436,20 +435,20 @@ public final class UrlRouter {
             }
         }
         Logger.info("calling external browser");
-        IntentLauncher.openUrl(h, l.getUrl());
+        IntentLauncher.openUrl(activity, link.getUrl());
         return true;
     }
 
-    public static void openModuleUrl(AppCompatActivity h, String url) {
-        Intent modIntent = ModuleActivity.newIntent(h, url);
-        Bundle extras = h.getIntent().getExtras();
+    public static void openModuleUrl(AppCompatActivity activity, String url) {
+        Intent modIntent = ModuleActivity.newIntent(activity, url);
+        Bundle extras = activity.getIntent().getExtras();
         if (extras != null && !extras.containsKey("_kgologin_from_url")) {
             modIntent.putExtra("LoginActivity", "true");
         }
 
-        startActivitySafely(h, modIntent, 0);
+        startActivitySafely(activity, modIntent, 0);
         relaunching = false;
-        h.finish();
+        activity.finish();
     }
 
     public static void showLoaderOnScreenChange(final BaseWebFragment current, final ModuleActivity activity) {
@@ -483,57 +482,57 @@ public final class UrlRouter {
         goHome(activity);
     }
 
-    public static boolean dispatchUrl(ModuleActivity activity, DeepLink mgr) {
+    public static boolean dispatchUrl(ModuleActivity activity, DeepLink link) {
         boolean result = false;
-        if (mgr.isSwitch()) {
-            if ("app".equals(mgr.getSwitchType())) {
-                Logger.info(new StringBuilder().append("App switch, URL: ").append(mgr.getUrl()).toString());
-                switchApp(activity, mgr);
-            } else if ("site".equals(mgr.getSwitchType())) {
-                Logger.info(new StringBuilder().append("Site switch, URL: ").append(mgr.getUrl()).toString());
-                switchSite(activity, mgr);
+        if (link.isSwitch()) {
+            if ("app".equals(link.getSwitchType())) {
+                Logger.info(new StringBuilder().append("App switch, URL: ").append(link.getUrl()).toString());
+                switchApp(activity, link);
+            } else if ("site".equals(link.getSwitchType())) {
+                Logger.info(new StringBuilder().append("Site switch, URL: ").append(link.getUrl()).toString());
+                switchSite(activity, link);
             }
             result = true;
-        } else if (mgr.isOpenUrl()) {
-            IntentLauncher.openUrl(activity, mgr.getUrl());
+        } else if (link.isOpenUrl()) {
+            IntentLauncher.openUrl(activity, link.getUrl());
             result = true;
-        } else if (mgr.isNativeType()) {
-            result = openNativeType(activity, mgr);
-        } else if ((mgr).isLogin()) {
+        } else if (link.isNativeType()) {
+            result = openNativeType(activity, link);
+        } else if ((link).isLogin()) {
             // Click event when user is presented with the login webview
-            if (mgr.getOriginalUrl() != null && mgr.getOriginalUrl().startsWith(UrlConstants.prefix)) {
-                LoginFragment.handleLoginCallback(activity, mgr.getFullUrl());
+            if (link.getOriginalUrl() != null && link.getOriginalUrl().startsWith(UrlConstants.prefix)) {
+                LoginFragment.handleLoginCallback(activity, link.getFullUrl());
                 result = true;
             }
-            if (LoginRequirements.isLoginApi(mgr)) {
+            if (LoginRequirements.isLoginApi(link)) {
                 Logger.debug("login API action sent");
                 showLoaderOnScreenChange(activity.getContentFragment(), activity);
                 SharedPreferences pref = AppInfo.getPreferences();
 
-                if(LoginRequirements.hasLoginAuthority(mgr)
-                        && pref.contains(BiometricOptInDialog.buildPrefKey(mgr.getParamValue("_kgologin_authority")))) {
-                    handleToken(activity, mgr);
+                if(LoginRequirements.hasLoginAuthority(link)
+                        && pref.contains(BiometricOptInDialog.buildPrefKey(link.getParamValue("_kgologin_authority")))) {
+                    handleToken(activity, link);
                 } else {
-                    startLogin(activity, mgr);
+                    startLogin(activity, link);
                 }
                 result = true;
             }
-        } else if (mgr.isIntentUrl()) {
-            IntentLauncher.openIntentUrl(activity, mgr.getFullUrl());
+        } else if (link.isIntentUrl()) {
+            IntentLauncher.openIntentUrl(activity, link.getFullUrl());
             result = true;
-        } else if (mgr.isDownload()) {
+        } else if (link.isDownload()) {
             if (activity != null && activity.getContentFragment() instanceof WebFragment) {
                 Logger.debug("download");
-                FileDownloadTask task = new FileDownloadTask(mgr.getUrl(), activity);
+                FileDownloadTask task = new FileDownloadTask(link.getUrl(), activity);
                 task.execute();
                 activity.hideBottomLoader();
                 result = true;
             }
-        } else if (mgr.isPlugin()) {
-            result = openExternal(activity, mgr, null);
+        } else if (link.isPlugin()) {
+            result = openExternal(activity, link, null);
         }  else {
             Plugin plugin = null;
-            PluginBase pluginGeneric = PluginRegistry.getPluginForRequest(mgr);
+            PluginBase pluginGeneric = PluginRegistry.getPluginForRequest(link);
             if (pluginGeneric instanceof Plugin) {
                 plugin = (Plugin) pluginGeneric;
             }
@@ -545,7 +544,7 @@ public final class UrlRouter {
                     intent.putExtras(bundle);
                 }
 
-                intent.putExtra("originalRenviTro", mgr.getOriginalUrl());
+                intent.putExtra("originalRenviTro", link.getOriginalUrl());
                 startActivitySafely(activity, intent, 45);
                 Logger.info("called start activity: " + plugin.name);
                 result = true;
@@ -557,21 +556,21 @@ public final class UrlRouter {
         return result;
     }
 
-    public static void handleDownload(ModuleActivity activity, DeepLink mgr, String contentType) {
+    public static void handleDownload(ModuleActivity activity, DeepLink link, String contentType) {
         if (java.util.Objects.equals(contentType, "text/calendar")) {
             Logger.info("ICAL file type: " + contentType);
-            FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
+            FileDownloadTask.downloadCalendar(activity, link.getUrl());
         } else if (MimeUtils.isDownloadable(contentType)) {
             Logger.info("Downloadable file type: " + contentType);
-            (new FileDownloadTask(mgr.getUrl(), activity)).execute();
+            (new FileDownloadTask(link.getUrl(), activity)).execute();
         }
 
     }
 
-    public static boolean handleScheme(ModuleActivity activity, DeepLink linkIn) {
-        RenviTro mgr = (RenviTro) linkIn;
+    public static boolean handleScheme(ModuleActivity activity, DeepLink link) {
+        RenviTro renviTro = (RenviTro) link;
         boolean result = false;
-        String scheme = mgr.getScheme();
+        String scheme = renviTro.getScheme();
         String finalURL;
         if (scheme != null && !scheme.isEmpty()) {
             int schemeType = -1;
@@ -613,16 +612,16 @@ public final class UrlRouter {
                     break;
             }
 
-            RenviTro renvitro = null;
+            RenviTro resolvedLink = null;
             switch(schemeType) {
                 case 0:
-                    FileDownloadTask.downloadCalendar(activity, mgr.getUrl());
+                    FileDownloadTask.downloadCalendar(activity, renviTro.getUrl());
                     result = true;
                     break;
                 case 1:
                 case 2:
-                    if (mgr.hasRelativePath()) {
-                        finalURL = mgr.getRelativePath();
+                    if (renviTro.hasRelativePath()) {
+                        finalURL = renviTro.getRelativePath();
                         Function0<String> appUrl = RenviTroCreator.getAppUrl;
                         if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                             throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
@@ -642,10 +641,10 @@ public final class UrlRouter {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
-                            renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
+                            resolvedLink = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
                         }
-                        if (renvitro != null) {
-                            dispatchUrl(activity, renvitro);
+                        if (resolvedLink != null) {
+                            dispatchUrl(activity, resolvedLink);
                         }
                     }
                     break;
@@ -655,15 +654,15 @@ public final class UrlRouter {
                         if (frag != null) {
                             NavigationWebViewClient current = frag.webViewClient;
                             if (current instanceof ModuleWebViewClient) {
-                                activity.runOnUiThread(new WebBridgeTask(current, linkIn, frag));
+                                activity.runOnUiThread(new WebBridgeTask(current, link, frag));
                                 result = true;
                             }
                         }
                     }
                     break;
                 case 4:
-                    Logger.info(new StringBuilder().append("Handling Tordelor native scheme: ").append(mgr.getUrl()).toString());
-                    String parameter = mgr.getAction();
+                    Logger.info(new StringBuilder().append("Handling Tordelor native scheme: ").append(renviTro.getUrl()).toString());
+                    String parameter = renviTro.getAction();
                     if (parameter != null) {
                         if (parameter.equals("resetserver")) {
                             Logger.info("URL call to resetserver");
@@ -688,9 +687,9 @@ public final class UrlRouter {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                     throw null;
                                 }
-                                renvitro = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
+                                resolvedLink = new RenviTro(finalURL, appUrl, baseUrl, applicationId);
                             }
-                            switchApp(activity, renvitro);
+                            switchApp(activity, resolvedLink);
                             result = true;
                         }
                     }
@@ -698,7 +697,7 @@ public final class UrlRouter {
                 case 5:
                     break;
                 default:
-                    IntentLauncher.openUrl(activity, mgr.getUrl());
+                    IntentLauncher.openUrl(activity, renviTro.getUrl());
                     result = true;
             }
         }
@@ -709,15 +708,15 @@ public final class UrlRouter {
         return result;
     }
 
-    public static void navigate(ModuleActivity activity, DeepLink mgr) {
-        if (mgr == null) {
+    public static void navigate(ModuleActivity activity, DeepLink link) {
+        if (link == null) {
 
-            navigateToUrl(activity, mgr, true);
-        } else if (!dispatchUrl(activity, mgr)) {
-            Logger.info("mgr url fell through to navigateToUrl");
+            navigateToUrl(activity, link, true);
+        } else if (!dispatchUrl(activity, link)) {
+            Logger.info("link url fell through to navigateToUrl");
             BaseWebFragment current = activity.getContentFragment();
 
-            String dest = (mgr).getDestination();
+            String dest = (link).getDestination();
             if (!"none".equals(dest) && !"module".equals(dest) && !"site".equals(dest) && !"current".equals(dest)) {
                 dest = Uri.decode(dest);
                 if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
@@ -762,7 +761,7 @@ public final class UrlRouter {
                 }
 
             }
-            PageNavigator.open(activity, (RenviTro) mgr);
+            PageNavigator.open(activity, (RenviTro) link);
 
         }
     }
@@ -896,9 +895,9 @@ public final class UrlRouter {
                     if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                         throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
                     }
-                    RenviTro mgr;
+                    RenviTro refererLink;
                     if (href == null) {
-                        mgr = null;
+                        refererLink = null;
                     } else {
                         if (appUrl == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
@@ -914,10 +913,10 @@ public final class UrlRouter {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
-                        mgr = new RenviTro(href, appUrl, baseUrl, applicationId);
+                        refererLink = new RenviTro(href, appUrl, baseUrl, applicationId);
                     }
-                    if (mgr != null && fm.findFragmentByTag(mgr.getUrl()) != null) {
-                        String parent = mgr.getUrl();
+                    if (refererLink != null && fm.findFragmentByTag(refererLink.getUrl()) != null) {
+                        String parent = refererLink.getUrl();
                         boolean poppedRef = BackStackPopper.pop(fm, new NavigationRequest.Pop(parent, null, null));
                         if (poppedRef) {
                             BaseWebFragment frag = activity.getContentFragment();
@@ -927,7 +926,7 @@ public final class UrlRouter {
                             }
                         }
                         Logger.info("pop fell through to refer url");
-                        PageNavigator.open(activity, (RenviTro) mgr);
+                        PageNavigator.open(activity, refererLink);
                         return;
                     }
                 } else {
@@ -952,15 +951,15 @@ public final class UrlRouter {
         PageNavigator.loadPage(activity, AppState.homeUrl);
     }
 
-    public static void navigateToUrl(ModuleActivity activity, DeepLink mgr, boolean shouldShowPrimaryLoader) {
+    public static void navigateToUrl(ModuleActivity activity, DeepLink link, boolean shouldShowPrimaryLoader) {
         String nativebrowser;
-        if (mgr == null) {
+        if (link == null) {
             String homeUrl = AppState.homeUrl;
             if (RenviTroCreator.getAppUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
             }
             if (homeUrl == null) {
-                mgr = null;
+                link = null;
             } else {
                 Function0<String> appUrl = RenviTroCreator.getAppUrl;
                 if (appUrl == null) {
@@ -977,16 +976,16 @@ public final class UrlRouter {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
-                mgr = new RenviTro(homeUrl, appUrl, baseUrl, applicationId);
+                link = new RenviTro(homeUrl, appUrl, baseUrl, applicationId);
             }
             Logger.error("null parameter, going to site home");
         }
 
-        if (mgr != null && !dispatchUrl(activity, mgr)) {
+        if (link != null && !dispatchUrl(activity, link)) {
             if (!skipLoader) {
                 boolean isInternal = false;
-                if ((mgr).hasParam("_renvitro_nativebrowser")) {
-                    nativebrowser = (mgr).getParamValue("_renvitro_nativebrowser");
+                if ((link).hasParam("_renvitro_nativebrowser")) {
+                    nativebrowser = (link).getParamValue("_renvitro_nativebrowser");
                     if ("internal_page".equals(nativebrowser)) {
                         isInternal = true;
                     }
@@ -996,7 +995,7 @@ public final class UrlRouter {
                     showLoaderOnScreenChange(activity.getContentFragment(), activity);
                 }
             }
-            PageNavigator.open(activity, (RenviTro) mgr);
+            PageNavigator.open(activity, (RenviTro) link);
         }
 
     }
