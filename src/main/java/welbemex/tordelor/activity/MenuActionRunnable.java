@@ -60,7 +60,7 @@ public final class MenuActionRunnable implements Runnable {
                 break;
             }
             case 1: {
-                Context context = (Context) this.context;
+                Context context = this.context;
                 Function0<?> callback = (Function0<?>) this.payload;
                 try {
                     try {

@@ -493,7 +493,7 @@ public class ModuleActivity extends TordelorBaseActivity
         if (extras == null || extras.isEmpty()) {
 
             if(newUrl != null) {
-                this.getIntent().putExtra("url", ((RenviTro)newUrl).getFullUrl());
+                this.getIntent().putExtra("url", newUrl.getFullUrl());
             } else {
                 Logger.debug("new intent, no new extras");
                 return;
@@ -501,7 +501,7 @@ public class ModuleActivity extends TordelorBaseActivity
         }
         else {
             if(newUrl != null) {
-                extras.putString("url", ((RenviTro)newUrl).getFullUrl());
+                extras.putString("url", newUrl.getFullUrl());
             }
             this.getIntent().putExtras(extras);
             BaseWebFragment fragment = getContentFragment();

@@ -121,22 +121,22 @@ public final class NavMenuUpdater implements Runnable {
 
         // Footer
         if(footerState != null && 
-                (!TextUtils.isEmpty((String) footerState.html) || !TextUtils.isEmpty((String) footerState.text))) {
+                (!TextUtils.isEmpty(footerState.html) || !TextUtils.isEmpty(footerState.text))) {
             // An existing footer is reused. Plain text wins over html when both are set: text
             // gives a TextView, and html is used only when text is empty.
             if (activity.footerView != null && activity.menuList.getFooterViewsCount() >= 1) {
                 activity.footerView.setVisibility(View.VISIBLE);
             } else {
-                if(!TextUtils.isEmpty((String) footerState.text)) {
+                if(!TextUtils.isEmpty(footerState.text)) {
                     // Create a textView with the html data
                     activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_new_footer, null);
 
-                    if(!TextUtils.isEmpty((String) footerState.url)) {
+                    if(!TextUtils.isEmpty(footerState.url)) {
                         // sets on onclick for the url link
                         ((TextView)activity.footerView).setTextColor(themeState.navmenuTextColor);
                         activity.footerView.setClickable(true);
                         View footerView = activity.footerView;
-                        String url = (String) footerState.url;
+                        String url = footerState.url;
                         Function0<String> getAppUrl = RenviTroCreator.getAppUrl;
                         // Link creation needs the app and base URLs set up first. The checked
                         // exception leaves run() unchecked through sneakyThrow.
@@ -158,7 +158,7 @@ public final class NavMenuUpdater implements Runnable {
                         activity.footerView.setClickable(false);
                     }
 
-                    ((TextView)activity.footerView).setText(Html.fromHtml((String) footerState.text, Html.FROM_HTML_MODE_COMPACT));
+                    ((TextView)activity.footerView).setText(Html.fromHtml(footerState.text, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     // webview
                     activity.footerView = LayoutInflater.from(activity).inflate(LayoutResources.navmenu_footer, null);
@@ -173,7 +173,7 @@ public final class NavMenuUpdater implements Runnable {
                     // render and load before adding to list
                     webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
                     webView.setWebViewClient(new LinkOverrideClient());
-                    webView.loadDataWithBaseURL(AppInfo.getBaseUrl(), (String) footerState.html, "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(AppInfo.getBaseUrl(), footerState.html, "text/html", "utf-8", null);
 
                     activity.footerView.setBackgroundColor(themeState.navmenuBackgroundColor);
 

@@ -52,7 +52,6 @@ import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -417,7 +416,7 @@ public class TordelorApplication extends Application implements Application.Acti
                     }
                 }
                 if (plugin != null) {
-                    ((HashMap) PluginRegistry.plugins).put(plugin.name, plugin);
+                    PluginRegistry.plugins.put(plugin.name, plugin);
                     Logger.info("Plugin mgr: Plugin activity: " + plugin.name + " " + plugin.activityClass.getName());
                 }
             }
