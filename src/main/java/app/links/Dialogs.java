@@ -64,18 +64,18 @@ public final class Dialogs {
     };
 
     // Without a message the title text becomes the message.
-    public static AlertDialog.Builder createBuilder(Context context, String str, String str2) {
+    public static AlertDialog.Builder createBuilder(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Empty message gives the title as message with no title. With both set, both are used.
         // With an empty title, only the message is used. E.g. ("Offline", "") gives a dialog whose
         // body reads Offline.
-        if (TextUtils.isEmpty(str2)) {
-            builder.setMessage(str);
-        } else if (!TextUtils.isEmpty(str)) {
-            builder.setTitle(str);
-            builder.setMessage(str2);
+        if (TextUtils.isEmpty(message)) {
+            builder.setMessage(title);
+        } else if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+            builder.setMessage(message);
         } else {
-            builder.setMessage(str2);
+            builder.setMessage(message);
         }
         return builder;
     }
@@ -83,10 +83,10 @@ public final class Dialogs {
     /**
      * Unlike createBuilder, this always sets both title and message, even when null or empty.
      */
-    public static AlertDialog createDialog(AppCompatActivity hostActivity, String str, String str2) {
+    public static AlertDialog createDialog(AppCompatActivity hostActivity, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-        builder.setTitle(str);
-        builder.setMessage(str2);
+        builder.setTitle(title);
+        builder.setMessage(message);
         return builder.create();
     }
 
@@ -139,13 +139,13 @@ public final class Dialogs {
         createDialog.show();
     }
 
-    public static Dialog showAlertDialog(AppCompatActivity hostActivity, String str, String str2, DialogInterface.OnClickListener onClickListener) {
+    public static Dialog showAlertDialog(AppCompatActivity hostActivity, String title, String message, DialogInterface.OnClickListener onClickListener) {
         // Returns null without creating a dialog when the title is null or the activity is missing
         // or finishing, so callers must handle null.
-        if (str == null || hostActivity == null || hostActivity.isFinishing()) {
+        if (title == null || hostActivity == null || hostActivity.isFinishing()) {
             return null;
         }
-        AlertDialog.Builder createBuilder = createBuilder(hostActivity, str, str2);
+        AlertDialog.Builder createBuilder = createBuilder(hostActivity, title, message);
         String string = hostActivity.getString(android.R.string.ok);
         // Without a listener the OK button reloads via the hello request.
         if (onClickListener == null) {
@@ -161,8 +161,8 @@ public final class Dialogs {
      * Posts to the main thread, so this can be called from a background thread, also while no
      * activity is current.
      */
-    public static void showToast(String str) {
-        new Handler(Looper.getMainLooper()).post(new ToastRunnable(str));
+    public static void showToast(String message) {
+        new Handler(Looper.getMainLooper()).post(new ToastRunnable(message));
     }
 
     /** An alert with [title] and [message] whose OK runs [onClickListener]. */
@@ -170,8 +170,8 @@ public final class Dialogs {
         return showAlertDialog(hostActivity, title, message, onClickListener);
     }
 
-    public static Dialog showSimpleAlert(AppCompatActivity hostActivity, String str, String str2) {
+    public static Dialog showSimpleAlert(AppCompatActivity hostActivity, String title, String message) {
         // With no listener passed, OK reloads through ReloadClickListener.
-        return showAlertDialog(hostActivity, str, str2, null);
+        return showAlertDialog(hostActivity, title, message, null);
     }
 }

@@ -50,7 +50,7 @@ import welbemex.tordelor.activity.ModuleActivity;
 public final class FileDownloadTask extends AsyncTask {
 
     public final String pageAddress;
-    public final WeakReference<AppCompatActivity> pageRef;
+    public final WeakReference<AppCompatActivity> activityRef;
 
     /**
      * Ids enqueued by this class. The receiver acts only on completion broadcasts whose id is
@@ -63,9 +63,9 @@ public final class FileDownloadTask extends AsyncTask {
      */
     public static final DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
 
-    public FileDownloadTask(String address, AppCompatActivity page) {
+    public FileDownloadTask(String address, AppCompatActivity activity) {
         pageAddress = address;
-        pageRef = new WeakReference<>(page);
+        activityRef = new WeakReference<>(activity);
     }
 
     /**
@@ -232,12 +232,12 @@ public final class FileDownloadTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        AppCompatActivity page = this.pageRef.get();
-        if (page == null) {
+        AppCompatActivity activity = this.activityRef.get();
+        if (activity == null) {
             return null;
         }
         String filename = null;
-        Response httpResponse = CacheCheck.fetch(page, this.pageAddress);
+        Response httpResponse = CacheCheck.fetch(activity, this.pageAddress);
 
         if (PageInterceptor.shouldSkip(httpResponse)) {
             Logger.error(new StringBuilder().append("bad response: ").append(this.pageAddress).toString());
@@ -248,13 +248,13 @@ public final class FileDownloadTask extends AsyncTask {
             if (info != null) {
                 if (info[2] != null && (info[2].equals("text/calendar") || info[0].endsWith(".ics"))) {
                     Logger.debug(new StringBuilder().append("ICS file Downloading ").append(info[0]).toString());
-                    downloadCalendar(page, info[0]);
+                    downloadCalendar(activity, info[0]);
                     httpResponse.close();
                     // handed off too, so onPostExecute hides the calendar's loader
                     filename = info[0];
                 } else {
                     Logger.debug("file download");
-                    filename = downloadResponse(page, httpResponse, info[2]);
+                    filename = downloadResponse(activity, httpResponse, info[2]);
                 }
             }
         }
@@ -265,17 +265,17 @@ public final class FileDownloadTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         String filename = (String) result;
         super.onPostExecute(filename);
-        AppCompatActivity page = this.pageRef.get();
-        if (isCancelled() || page == null || page.isFinishing()) {
+        AppCompatActivity activity = this.activityRef.get();
+        if (isCancelled() || activity == null || activity.isFinishing()) {
             return;
         }
         if (TextUtils.isEmpty(filename)) {
-            if (page instanceof ModuleActivity) {
-                ((ModuleActivity) page).setLoaderVisible(false);
+            if (activity instanceof ModuleActivity) {
+                ((ModuleActivity) activity).setLoaderVisible(false);
             }
             return;
         }
-        page.runOnUiThread(new ActivityTask(page, 2));
+        activity.runOnUiThread(new ActivityTask(activity, 2));
     }
 
     @Override
@@ -287,8 +287,8 @@ public final class FileDownloadTask extends AsyncTask {
             cancel(true);
             return;
         }
-        AppCompatActivity page = this.pageRef.get();
-        if (page == null) {
+        AppCompatActivity activity = this.activityRef.get();
+        if (activity == null) {
             return;
         }
         String address = this.pageAddress;
@@ -300,8 +300,8 @@ public final class FileDownloadTask extends AsyncTask {
             isCalendar = "text/calendar".equalsIgnoreCase(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         }
         if (isCalendar) {
-            if (page instanceof ModuleActivity) {
-                ((ModuleActivity) page).setLoaderVisible(true);
+            if (activity instanceof ModuleActivity) {
+                ((ModuleActivity) activity).setLoaderVisible(true);
             }
         }
     }

@@ -11,8 +11,8 @@ public final class ToastRunnable implements Runnable {
      */
     public final int duration = 0;
 
-    public ToastRunnable(String str) {
-        this.message = str;
+    public ToastRunnable(String message) {
+        this.message = message;
     }
 
     @Override

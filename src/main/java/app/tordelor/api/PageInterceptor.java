@@ -129,8 +129,8 @@ public final class PageInterceptor implements Interceptor {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
-                        RenviTro url1 = new RenviTro(location, appUrl, baseUrl, applicationId);
-                        if (url1.isInternal()) {
+                        RenviTro redirectLink = new RenviTro(location, appUrl, baseUrl, applicationId);
+                        if (redirectLink.isInternal()) {
                             kotlin.jvm.functions.Function0 appUrl2 = RenviTroCreator.getAppUrl;
                             if (appUrl2 == null || RenviTroCreator.getBaseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
@@ -155,9 +155,9 @@ public final class PageInterceptor implements Interceptor {
                             // bypassed.
                             if (LoginRequirements.requiresLogin(new RenviTro(location, appUrl2, baseUrl2, applicationId2))
                                     && !UrlRouter.returningFromLogin) {
-                                pageListener.invoke(url1);
+                                pageListener.invoke(redirectLink);
                                 Logger.info("Login api, interceptor redirect to login " + location);
-                                if (LoginRequirements.canSkipLogin(url1)) {
+                                if (LoginRequirements.canSkipLogin(redirectLink)) {
                                     // The unfollowed redirect response itself is returned.
                                     return response;
                                 }
@@ -261,7 +261,7 @@ public final class PageInterceptor implements Interceptor {
                     }
 
                     final String responseEtag;
-                    OkHttpClient call = CacheCheck.client();
+                    OkHttpClient client = CacheCheck.client();
                     responseEtag = response.header("ETag");
 
                     // Perform a background network call if conditions are met
@@ -306,10 +306,10 @@ public final class PageInterceptor implements Interceptor {
                     // API URLs, and external URLs without an ETag, are built without
                     // responseCallback. All others are enqueued with it.
                     if (renviTro == null || renviTro.hasPrefix("api") || (TextUtils.isEmpty(responseEtag) && renviTro.hasPrefix("external"))) {
-                        call.newCall(requestBuilder.build());
+                        client.newCall(requestBuilder.build());
                     } else {
                         Callback callback = responseCallback;
-                        call.newCall(requestBuilder.build()).enqueue(callback);
+                        client.newCall(requestBuilder.build()).enqueue(callback);
                     }
                 } else {
                     final String pageUrl = url;
@@ -405,7 +405,7 @@ public final class PageInterceptor implements Interceptor {
                 } else {
                     PageSettings page = PageSettings.parse(response1.headers().toMultimap());
                     String staleRefreshHeader = response1.header("X-Tordelor-Page-AutoRefreshStale");
-                    String[] responseData = AuthHelper.getRefreshHeaders(response1);
+                    String[] responseData = AuthHelper.readRefreshedPage(response1);
 
                     final List<String> responseData2;
                     // Missing refresh headers become an empty list.
@@ -421,19 +421,19 @@ public final class PageInterceptor implements Interceptor {
 
                 if (options != null && listeners != null && !options.responseData.isEmpty()) {
                     String refreshHeader = options.refreshHeader;
-                    List<String> responseData3 = options.responseData;
+                    List<String> refreshData = options.responseData;
                     PageSettings page = options.pageOptions;
 
                     // Positions in the refresh list: 0 base URL, 1 body, 2 content type, 3
                     // encoding. Missing entries at 1–3 fall back to empty strings.
-                    final String baseUrl = responseData3.get(0);
+                    final String baseUrl = refreshData.get(0);
                     final boolean isImage;
                     String content;
-                    final String contentType = (2 < responseData3.size() ? responseData3.get(2) : null);
+                    final String contentType = (2 < refreshData.size() ? refreshData.get(2) : null);
                     // A content type containing "image" turns the body into an inline base64 img
                     // tag.
                     isImage = (contentType != null ? contentType : "").startsWith("image");
-                    final String encoding = (3 < responseData3.size() ? responseData3.get(3) : null);
+                    final String encoding = (3 < refreshData.size() ? refreshData.get(3) : null);
                     String encoding2 = encoding != null ? encoding : "";
                     if (isImage) {
                         String b64;
@@ -448,13 +448,13 @@ public final class PageInterceptor implements Interceptor {
                         if (charset == null) {
                             b64 = null;
                         } else {
-                            b64 = Base64.encodeToString(responseData3.get(1).getBytes(charset), 0);
+                            b64 = Base64.encodeToString(refreshData.get(1).getBytes(charset), 0);
                         }
                         content = b64 == null ? "" : b64;
                         content = "<img src=\"data:image/jpeg;base64," + content + "\" />";
                     } else {
-                        String s5 = (1 < responseData3.size() ? responseData3.get(1) : null);
-                        content = s5 == null ? "" : s5;
+                        String body = (1 < refreshData.size() ? refreshData.get(1) : null);
+                        content = body == null ? "" : body;
                     }
 
                     final String charset;
@@ -525,9 +525,9 @@ public final class PageInterceptor implements Interceptor {
         if (object instanceof HashMap) {
             HashMap map = (HashMap) request.tag(Object.class);
             if (map != null) {
-                Object obj = map.get(flag);
-                if (obj != null) {
-                    set = Boolean.parseBoolean(obj.toString());
+                Object value = map.get(flag);
+                if (value != null) {
+                    set = Boolean.parseBoolean(value.toString());
                 }
             }
         }

@@ -99,7 +99,7 @@ public final class AuthHelper {
     }
 
     /** A fetched page for a refresh: [base URL, body, content type, encoding]; null when unreadable. */
-    public static String[] getRefreshHeaders(Response response) {
+    public static String[] readRefreshedPage(Response response) {
         if (response == null || response.body() == null) {
             return null;
         }
