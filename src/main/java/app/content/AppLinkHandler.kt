@@ -12,7 +12,7 @@ import request.RenviTro as DeepLink
 class AppLinkHandler(
     internal val coroutineScope: CoroutineScope,
 
-    private val hello: Flow<SiteContent?>,
+    private val siteContent: Flow<SiteContent?>,
 
     internal val onTabSelected: ((Int, ContentRequest) -> Unit)?,
     internal val onTabCleared: ((Int) -> Unit)?
@@ -38,8 +38,8 @@ class AppLinkHandler(
     suspend fun getMessagingTabIndex(): Int? {
         // Suspends until the first non-null SiteContent arrives, so callers wait for as long as
         // content has not loaded.
-        val SiteContent = hello.filterNotNull().first()
-        val navigation = SiteContent.navigationState ?: return null
+        val content = siteContent.filterNotNull().first()
+        val navigation = content.navigationState ?: return null
         if(navigation is PagesNavigation) {
             val tabIndex = navigation.pages.indexOfFirst {  it.id == "messaging" }
             return if (tabIndex >= 0) tabIndex else null

@@ -4,11 +4,11 @@ import app.toolbar.MenuItemViewModel
 import app.toolbar.ToolbarViewModel
 
 class ContentInitializerCoroutine(
-    private val initializer: ToolbarViewModel,
-    private val flowSource: MenuItemViewModel
+    private val toolbarViewModel: ToolbarViewModel,
+    private val menuItem: MenuItemViewModel
 ) {
     suspend fun run() {
         // Replaces the whole menu with this single item.
-        initializer.menuItemViewModels.value = listOf(flowSource)
+        toolbarViewModel.menuItemViewModels.value = listOf(menuItem)
     }
 }

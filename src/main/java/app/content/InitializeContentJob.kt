@@ -16,7 +16,7 @@ import request.RenviTro
 
 class InitializeContentJob(
     private val initializer: ContentInitializer,
-    private val item: ToolbarViewModel,
+    private val toolbarViewModel: ToolbarViewModel,
 ) {
     private inner class ContentCollector : FlowCollector<SiteContent?> {
         override suspend fun emit(value: SiteContent?) {
@@ -35,7 +35,7 @@ class InitializeContentJob(
             // after it run on the collector's context.
             withContext(Dispatchers.Main) {
                 initializer.screenViewModel.contentViewModel.value = initializer.tabbedContentViewModel
-                initializer.screenViewModel.toolbarViewModel.value = item
+                initializer.screenViewModel.toolbarViewModel.value = toolbarViewModel
                 initializer.screenViewModel.bottomNavigationViewModel.value = initializer.bottomNavigationViewModel
                 initializer.screenViewModel.navigationMenuViewModel.value = initializer.navigationMenuViewModel
             }

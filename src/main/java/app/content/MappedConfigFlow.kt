@@ -9,13 +9,13 @@ import app.navtheme.SiteTheme
  * Maps each SiteTheme to its menu item icon
  */
 internal class MappedConfigFlow(
-    private val mController: Flow<SiteTheme?>
+    private val upstream: Flow<SiteTheme?>
 ) : Flow<MenuItemIcon?> {
     /**
      * A null theme or missing menu item icon emits null, and repeated values are emitted again.
      */
     override suspend fun collect(collector: FlowCollector<MenuItemIcon?>) {
-        mController.collect { state: SiteTheme? ->
+        upstream.collect { state: SiteTheme? ->
             collector.emit(state?.menuItemIcon)
         }
     }

@@ -9,14 +9,14 @@ import app.site.model.SiteContent
  * Maps each SiteContent to its navigation state
  */
 internal class MappedResultFlow(
-    private val mController: Flow<SiteContent?>
+    private val upstream: Flow<SiteContent?>
 ) : Flow<NavigationState?> {
     /**
      * A null SiteContent or missing navigation state emits null, and repeated values are emitted
      * again.
      */
     override suspend fun collect(collector: FlowCollector<NavigationState?>) {
-        mController.collect { state: SiteContent? ->
+        upstream.collect { state: SiteContent? ->
             collector.emit(state?.navigationState)
         }
     }

@@ -5,8 +5,8 @@ import java.util.Locale
 
 internal class ApiHashHeaderHandler(val dependencies: EntryPointDependenciesImpl) {
     operator fun invoke(headers: Map<String, List<String>>?) {
-        val temp = dependencies.appState.generalApiResponse.value
-        val resolver = GeneralApiResponseHandler(dependencies)
+        val currentResponse = dependencies.appState.generalApiResponse.value
+        val responseHandler = GeneralApiResponseHandler(dependencies)
 
         if (headers != null) {
             val keysToLookFor =
@@ -29,19 +29,19 @@ internal class ApiHashHeaderHandler(val dependencies: EntryPointDependenciesImpl
                     }
             // Only an already loaded response is updated. A lone unreadmessagecount header passes
             // this check but changes no hash.
-            if (hashes.isNotEmpty() && temp is GeneralApiResponse.Loaded) {
+            if (hashes.isNotEmpty() && currentResponse is GeneralApiResponse.Loaded) {
                 // Missing headers keep the current value. For example, if only statehash "abc"
                 // arrives, stateHash becomes "abc" and the other hashes stay the same; pageHash is
                 // always copied.
-                val currentState = hashes["x-tordelor-page-statehash"] ?: temp.stateHash
-                val navState = hashes["x-tordelor-page-navigationmenuapihash"] ?: temp.navHash
-                val userState = hashes["x-tordelor-page-usermenuapihash"] ?: temp.userHash
-                val siteState = hashes["x-tordelor-page-siteconfigapihash"] ?: temp.siteHash
+                val currentState = hashes["x-tordelor-page-statehash"] ?: currentResponse.stateHash
+                val navState = hashes["x-tordelor-page-navigationmenuapihash"] ?: currentResponse.navHash
+                val userState = hashes["x-tordelor-page-usermenuapihash"] ?: currentResponse.userHash
+                val siteState = hashes["x-tordelor-page-siteconfigapihash"] ?: currentResponse.siteHash
 
-                resolver(
+                responseHandler(
                     GeneralApiResponse.Loaded(
                         currentState,
-                        temp.pageHash,
+                        currentResponse.pageHash,
                         navState,
                         userState,
                         siteState

@@ -494,7 +494,7 @@ class EntryPointDependenciesImpl(
             contentTabBottomNavigationViewModel,
             navigationMenuViewModel,
             analytics,
-            StackBuilder(this)
+            DeviceInformationProvider(this)
         )
     }
 
