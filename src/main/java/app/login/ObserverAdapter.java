@@ -18,9 +18,9 @@ public final class ObserverAdapter implements Observer {
     public final Object target;
     public final int kind;
 
-    public ObserverAdapter(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ObserverAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -30,8 +30,8 @@ public final class ColorFilterRunnable implements Runnable {
         }
     }
 
-    public ColorFilterRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ColorFilterRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -41,9 +41,9 @@ public final class DialogKindClickListener implements DialogInterface.OnClickLis
         }
     }
 
-    public DialogKindClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.callback = obj2;
+    public DialogKindClickListener(Object target, Object callback, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.callback = callback;
     }
 }

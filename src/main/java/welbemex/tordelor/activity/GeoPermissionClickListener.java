@@ -49,10 +49,10 @@ public final class GeoPermissionClickListener implements DialogInterface.OnClick
         }
     }
 
-    public GeoPermissionClickListener(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.origin = obj;
-        this.callback = obj2;
-        this.origin2 = obj3;
+    public GeoPermissionClickListener(Object origin, Object callback, Object origin2, int kind) {
+        this.kind = kind;
+        this.origin = origin;
+        this.callback = callback;
+        this.origin2 = origin2;
     }
 }

@@ -89,8 +89,8 @@ public final class ReloadRunnable implements Runnable {
         }
     }
 
-    public ReloadRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ReloadRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -24,8 +24,8 @@ public final class ViewClickListener implements View.OnClickListener {
         }
     }
 
-    public ViewClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ViewClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -16,13 +16,13 @@ public final class DeviceStatusDialogListener implements DialogInterface.OnClick
     public final int mode;
     public final Object target;
 
-    public DeviceStatusDialogListener(Object obj, int i10) {
-        this.mode = i10;
-        this.target = obj;
+    public DeviceStatusDialogListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
                 BluetoothServiceStatusPrompter bluetoothServiceStatusPrompter = (BluetoothServiceStatusPrompter) this.target;

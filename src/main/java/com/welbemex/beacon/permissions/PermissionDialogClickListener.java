@@ -13,13 +13,13 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     public final int mode;
     public final PermissionUi permissionUi;
 
-    public PermissionDialogClickListener(PermissionUi permissionUi, int i10) {
-        this.mode = i10;
+    public PermissionDialogClickListener(PermissionUi permissionUi, int mode) {
+        this.mode = mode;
         this.permissionUi = permissionUi;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
                 PermissionUi permissionUi = this.permissionUi;

@@ -13,13 +13,13 @@ public final class PermissionsDialogListener implements DialogInterface.OnClickL
     public final int mode;
     public final Object target;
 
-    public PermissionsDialogListener(Object obj, int i10) {
-        this.mode = i10;
-        this.target = obj;
+    public PermissionsDialogListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
                 PermissionUi permissionUi = (PermissionUi) this.target;

@@ -10,8 +10,8 @@ import logging.Logger;
 public final class GeofenceAddFailureListener implements OnFailureListener {
     public final Object task;
 
-    public GeofenceAddFailureListener(Object obj) {
-        this.task = obj;
+    public GeofenceAddFailureListener(Object task) {
+        this.task = task;
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
