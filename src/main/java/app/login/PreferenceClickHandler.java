@@ -6,25 +6,25 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 /**
- * Holds the owner and observer it was built with; both are fixed at construction.
+ * Holds the workManager and workRequest it was built with; both are fixed at construction.
  * Turning the switch on schedules the work that turns it off again; turning it off cancels that work.
  */
 public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
 
-    public final WorkManager owner;
-    public final OneTimeWorkRequest observer;
+    public final WorkManager workManager;
+    public final OneTimeWorkRequest workRequest;
 
-    public PreferenceClickHandler(WorkManager owner, OneTimeWorkRequest observer) {
-        this.owner = owner;
-        this.observer = observer;
+    public PreferenceClickHandler(WorkManager workManager, OneTimeWorkRequest workRequest) {
+        this.workManager = workManager;
+        this.workRequest = workRequest;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (((TwoStatePreference) preference).isChecked()) {
-            owner.enqueue(observer);
+            workManager.enqueue(workRequest);
         } else {
-            owner.cancelWorkById(observer.getId());
+            workManager.cancelWorkById(workRequest.getId());
         }
         return true;
     }

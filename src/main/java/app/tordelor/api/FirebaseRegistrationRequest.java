@@ -53,11 +53,11 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
                 if (valueNode != null && !valueNode.isNull()) {
                     passKey = valueNode.asText();
                 }
-                TordelorApplication kga;
-                kga = TordelorApplication.instance;
+                TordelorApplication app;
+                app = TordelorApplication.instance;
                 // The whole response reaches the session repository before the fields are checked,
                 // so it is seen even when registration fails.
-                kga.sessionRepository.onReceiveResponse(node.toString());
+                app.sessionRepository.onReceiveResponse(node.toString());
                 // The device id and pass key are stored only as a pair. If either is missing, the
                 // old values stay and this returns false.
                 if (deviceId != null && passKey != null) {
@@ -200,13 +200,13 @@ public final class FirebaseRegistrationRequest extends BaseRequest {
             if (app != null) {
                 FirebaseApp firebaseApp = app.firebaseApp;
                 if (firebaseApp != null) {
-                    FirebaseInstanceId mFirebaseInstanceId = FirebaseInstanceId.getInstance(firebaseApp);
-                    if (mFirebaseInstanceId != null) {
+                    FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance(firebaseApp);
+                    if (firebaseInstanceId != null) {
                         AppCompatActivity activity = app.currentActivity;
                         // The fetch starts only while there is a current activity. The listener is
                         // tied to that activity through a weak reference.
                         if (activity != null) {
-                            Task<InstanceIdResult> instanceIdResult = mFirebaseInstanceId.getInstanceId();
+                            Task<InstanceIdResult> instanceIdResult = firebaseInstanceId.getInstanceId();
                             TokenListener listener = new TokenListener(app);
                             instanceIdResult.addOnSuccessListener(activity, listener);
                         }

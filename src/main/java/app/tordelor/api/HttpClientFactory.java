@@ -25,16 +25,16 @@ import welbemex.tordelor.application.TordelorApplication;
 public final class HttpClientFactory {
 
 	/**
-	 * Shared call factory, replaced each time createApi runs. It is null until then, and
+	 * Shared call factory, replaced each time createPicasso runs. It is null until then, and
 	 * HeaderInterceptor uses whatever instance is current.
 	 */
 	public static OkHttpClient client;
 
 	/**
 	 * Returns an image loader for image api requests.
-	 * @return A configured {@link ImageLoader} instance.
+	 * @return A configured {@link Picasso} instance.
 	 */
-	public final Picasso createApi() {
+	public final Picasso createPicasso() {
 		Context context;
 
 		context = TordelorApplication.instance;
@@ -100,7 +100,7 @@ public final class HttpClientFactory {
 			builder.header(KEY_AGENT, AppInfo.getUserAgent());
 			builder.header(KEY_VERSION, VALUE_VERSION);
 			builder.header(KEY_ACCEPT, VALUE_ACCEPT);
-			// Reads client at call time, so createApi must have run first.
+			// Reads client at call time, so createPicasso must have run first.
 			return HttpClientFactory.client.newCall(builder.build()).execute();
 		}
 	}

@@ -44,14 +44,14 @@ public final class WebBridgeTask implements Runnable {
             return;
         }
 
-        String scheme = link.getHost();
-        if (scheme == null) {
+        String host = link.getHost();
+        if (host == null) {
             return;
         }
 
         String path = link.getPath();
 
-        switch (scheme) {
+        switch (host) {
             case "navigation":
                 if (path != null && path.equals("/back")) {
                     Logger.debug("bridge calling back");

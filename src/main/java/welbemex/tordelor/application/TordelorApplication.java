@@ -543,7 +543,7 @@ public class TordelorApplication extends Application implements Application.Acti
 
         try {
             // Any exception here is logged and startup continues.
-            Picasso.setSingletonInstance(new HttpClientFactory().createApi());
+            Picasso.setSingletonInstance(new HttpClientFactory().createPicasso());
         } catch (Exception e) {
             Logger.info("Exception calling Picasso.setSingletonInstance: " + e);
         }
