@@ -78,13 +78,13 @@ public class BrowserFragment extends BaseWebFragment {
      * The URL is stored under "url". onCreateView reads it into pageAddress, and getViewModelKey uses it as
      * the key.
      */
-    public static BrowserFragment newInstance(String urla) {
-        BrowserFragment bF = new BrowserFragment();
+    public static BrowserFragment newInstance(String url) {
+        BrowserFragment fragment = new BrowserFragment();
         Bundle args = new Bundle();
-        args.putString("url", urla);
-        bF.setArguments(args);
-        Logger.info("set argument " + urla);
-        return bF;
+        args.putString("url", url);
+        fragment.setArguments(args);
+        Logger.info("set argument " + url);
+        return fragment;
     }
 
     @Override
@@ -232,8 +232,8 @@ public class BrowserFragment extends BaseWebFragment {
     public static final class LoadUrlTask extends WebReloadTask {
         public int statusCode;
 
-        public LoadUrlTask(BrowserFragment conte2, String referer1, String url1) {
-            super(conte2, referer1, url1);
+        public LoadUrlTask(BrowserFragment fragment, String referer, String url) {
+            super(fragment, referer, url);
         }
 
         // This method is executed in a background thread
@@ -254,22 +254,22 @@ public class BrowserFragment extends BaseWebFragment {
             // Links carrying _renvitro_download are fetched through the cache and saved rather than
             // displayed. PDFs go to downloadResponse, and calendar data (by MIME type or a .ics
             // URL) goes to downloadCalendar. This branch always returns null.
-            if (renviTro != null && ((RenviTro) renviTro).hasParam("_renvitro_download")) {
-                Context context3 = fragment.getContext();
+            if (renviTro != null && renviTro.hasParam("_renvitro_download")) {
+                Context fragmentContext = fragment.getContext();
                 String currentUrl1 = currentUrl;
 
 
-                Response response = CacheCheck.fetchCached(context3, currentUrl1);
+                Response response = CacheCheck.fetchCached(fragmentContext, currentUrl1);
                 if (PageInterceptor.shouldSkip(response)) {
                     Logger.error("bad response: " + currentUrl1);
                 } else if (response != null) {
                     String[] step1 = AuthHelper.parseResponse(response);
                     if (step1 != null && step1[2] != null) {
                         if (step1[2].equals("application/pdf")) {
-                            String fileName = FileDownloadTask.downloadResponse(context3, response, step1[2]);
+                            String fileName = FileDownloadTask.downloadResponse(fragmentContext, response, step1[2]);
                             Logger.info("filename from downLoadUrl " + fileName);
                         } else if (step1[2].equals("text/calendar") || step1[0].endsWith(".ics")) {
-                            FileDownloadTask.downloadCalendar(context3, currentUrl1);
+                            FileDownloadTask.downloadCalendar(fragmentContext, currentUrl1);
                             Uri fullUrl = Uri.parse(currentUrl1);
                             fullUrl.getLastPathSegment();
                         }
@@ -338,15 +338,15 @@ public class BrowserFragment extends BaseWebFragment {
             Logger.verbose("Browser fragment post-execute");
             // pendingLoad is cleared whenever the fragment still exists, even when the activity is
             // finishing or the task was cancelled.
-            BaseWebFragment fragment1 = this.fragmentRef.get();
+            BaseWebFragment baseFragment = this.fragmentRef.get();
             ModuleActivity activity = null;
-            if (fragment1 != null) {
-                fragment1.pendingLoad = false;
-                activity = (ModuleActivity)fragment1.getActivity();
+            if (baseFragment != null) {
+                baseFragment.pendingLoad = false;
+                activity = (ModuleActivity)baseFragment.getActivity();
             }
 
             if (activity != null && !activity.isFinishing() && !this.isCancelled()) {
-                BrowserFragment fragment = (BrowserFragment) fragment1;
+                BrowserFragment fragment = (BrowserFragment) baseFragment;
 
                 // A null result shows the error screen. A 401 loads the returned URL, or
                 // currentUrl when none came back, and then returns before the buttons are updated
@@ -601,8 +601,8 @@ public class BrowserFragment extends BaseWebFragment {
             }
             if(link != null){
                 String currentUrl = link.getType();
-                String url = "Browser Fragment mPageAddress: " + currentUrl;
-                Logger.info(url);
+                String logMessage = "Browser Fragment mPageAddress: " + currentUrl;
+                Logger.info(logMessage);
 
                 // http and https URLs are loaded here, with the page currently in the web view as
                 // referer. Other schemes are offered to UrlRouter first, and a URL with no scheme

@@ -53,11 +53,11 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
     private fun handleIntent(intent: Intent?) {
         val message = intent?.getParcelableExtra<Message>("message")
         if (message != null) {
-            val messageValue = message.content.link
-            if (messageValue != null) {
+            val link = message.content.link
+            if (link != null) {
                 // A message without a value still finishes the activity; only a non-null value
                 // replaces the token.
-                dependencies.setDeviceToken(messageValue)
+                dependencies.setDeviceToken(link)
             }
             // We're ready to finish.
             finish()
@@ -114,7 +114,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
             requestCode,
             permissions,
             grantResults)
-        // Results are matched against request codes read from resources; permissionManager is
+        // Results are matched against request codes read from resources; permissionUi is
         // built with the same codes, so the two must stay in step.
         val foregroundLocationPermissionRequestCode =
             resources.getInteger(R.integer.foreground_location_permission_request_code)
@@ -125,7 +125,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                 val permissionRepository = dependencies.permissionsManager
                 // Stored beside the denial; ProximityPluginService reads it, defaulting to true,
                 // to decide whether to post the permission notification again.
-                val canRequestLocationPermissionAgain = permissionManager.shouldShowRationale(
+                val canRequestLocationPermissionAgain = permissionUi.shouldShowRationale(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 permissionRepository.preferences.edit {
@@ -144,7 +144,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                 // Below Android 10 this permission is not requested separately, so asking again is
                 // recorded as impossible there.
                 val canRequestLocationPermissionAgain = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                        permissionManager.shouldShowRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                        permissionUi.shouldShowRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 permissionRepository.preferences.edit {
                     putBoolean("backgroundLocationPermissionDenied", true)
                     putBoolean("backgroundCanRequestLocationPermissionAgain", canRequestLocationPermissionAgain)
@@ -161,7 +161,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                 val result = grantResults.getOrNull(0)
                 if (result != null && result == PackageManager.PERMISSION_DENIED) {
                     val permissionRepository = dependencies.permissionsManager
-                    val canRequestBluetoothScanPermissionAgain = permissionManager.shouldShowRationale(
+                    val canRequestBluetoothScanPermissionAgain = permissionUi.shouldShowRationale(
                         Manifest.permission.BLUETOOTH_SCAN
                     )
                     permissionRepository.preferences.edit {
@@ -185,7 +185,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
                   intent?.getParcelableExtra<BeaconException>("error") != null
 
         if (!hasIntent) {
-            val handler = permissionFlow
+            val handler = permissionsStateHandler
             val repository = handler.permissionRepository
             val permissionUi = handler.permissionUi
 
@@ -299,7 +299,7 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
     /**
      * Request codes come from the same resources that onRequestPermissionsResult matches against.
      */
-    private val permissionManager by lazy { PermissionUi(
+    private val permissionUi by lazy { PermissionUi(
         activity = this,
         requestCodeForegroundLocation = resources.getInteger(R.integer.foreground_location_permission_request_code),
         requestCodeBackgroundLocation = resources.getInteger(R.integer.background_location_permission_request_code),
@@ -311,11 +311,11 @@ class ProximityActivity : KGOCallbacksSuperActivity() {
      * Launches permission checks in the application scope, so they are not tied to this activity's
      * lifecycle.
      */
-    private val permissionFlow by lazy {
+    private val permissionsStateHandler by lazy {
         ScanPermissionsStateHandler(
             coroutineScope = dependencies.applicationCoroutineScope,
             permissionRepository = dependencies.permissionsManager,
-            permissionUi = permissionManager,
+            permissionUi = permissionUi,
             onDismissed = ProximityDismissAction(this)
         )
     }
