@@ -37,6 +37,15 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
      */
     public static volatile ArrayList<String> inProgressUrls = new ArrayList<>();
 
+    /** Marks url as in flight, under one lock with the check; false when it already was. */
+    static synchronized boolean claimUrl(String url) {
+        return !inProgressUrls.contains(url) && inProgressUrls.add(url);
+    }
+
+    static synchronized void releaseUrl(String url) {
+        inProgressUrls.remove(url);
+    }
+
     /**
      * Builds <baseUrl>/<module>/<endpoint>.json, e.g. "tordelor" and "menus" give
      * <baseUrl>/tordelor/menus.json. A null AppState.baseUrl is appended as the text "null".
@@ -95,10 +104,7 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
     public void onFailure(final Call call,
                                  final IOException exc) {
         // Removed on failure too, so the same URL can be sent again.
-        final String url = this.getUrl();
-        synchronized (BaseRequest.class) {
-            inProgressUrls.remove(url);
-        }
+        releaseUrl(this.getUrl());
         Logger.error("error calling the server: " + call.request());
         // No error is shown when no context was set.
         if (this.contextRef != null) {
@@ -113,11 +119,8 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
         ResponseBody body;
         boolean isRestored;
         Logger.info("OKRequest response");
-        final String url = this.getUrl();
         // Removed before the skip check, so a skipped response still frees the URL.
-        synchronized (BaseRequest.class) {
-            inProgressUrls.remove(url);
-        }
+        releaseUrl(this.getUrl());
 
         if (PageInterceptor.shouldSkip(response)) {
             return;
@@ -159,13 +162,7 @@ public abstract class BaseRequest implements Callback, AuthResponseParser.JsonNo
      */
     public void send() {
         String url = this.getUrl();
-        boolean alreadyInProgress;
-        synchronized (BaseRequest.class) {
-            alreadyInProgress = inProgressUrls.contains(url);
-            if (!alreadyInProgress) {
-                inProgressUrls.add(url);
-            }
-        }
+        boolean alreadyInProgress = !claimUrl(url);
 
         if (!alreadyInProgress) {
             OkHttpClient client = CacheCheck.client();

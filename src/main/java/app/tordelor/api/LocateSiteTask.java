@@ -62,18 +62,9 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
 
         // Skips the call while the same URL is already in flight. The response then stays null and
         // is still handed to handleResponse.
-        boolean alreadyInProgress;
-        synchronized (BaseRequest.class) {
-            alreadyInProgress = BaseRequest.inProgressUrls.contains(locatesiteRequest.getUrl());
-            if (!alreadyInProgress) {
-                BaseRequest.inProgressUrls.add(locatesiteRequest.getUrl());
-            }
-        }
-        if (!alreadyInProgress) {
+        if (BaseRequest.claimUrl(locatesiteRequest.getUrl())) {
             response = HttpRequest.execute(activity, locatesiteRequest.getUrl());
-            synchronized (BaseRequest.class) {
-                BaseRequest.inProgressUrls.remove(locatesiteRequest.getUrl());
-            }
+            BaseRequest.releaseUrl(locatesiteRequest.getUrl());
 
         } else {
             Logger.info("Skipping request to: " + locatesiteRequest.getUrl() + " because request is already in progress");
