@@ -56,10 +56,6 @@ class TordelorContentWebChromeClient(
      * Results are matched against this code, and results for any other code are ignored.
      */
     private val requestCode = resourceProvider.resources.getInteger(IntegerResources.tordelor_content_web_chrome_client_request_code)
-    /**
-     * Holds the last URI delivered to a file chooser callback.
-     */
-    private var pendingUri: Uri? = null
 
     private suspend fun showChooserForMediaOrCamera(
         activity: HostActivity,
@@ -156,7 +152,6 @@ class TordelorContentWebChromeClient(
         } else {
             null
         }
-        resultUri?.let { pendingUri = it }
         val array: Array<Uri>? = resultUri?.let { arrayOf(it) }
         callback?.onReceiveValue(array)
     }
