@@ -221,10 +221,10 @@ public class BeaconSessionReceiver implements Callback {
         // end.
         if (userId != null) {
             int status = loginApiResponse.status;
-            // Status ordinal 1 drops the stored logout token and 0 stores it. Any other ordinal
+            // Status 0 drops the stored logout token and 1 (logged in) stores it. Any other status
             // leaves it untouched.
             switch (status) {
-                case 1: {
+                case 0: {
                     Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                     // A missing dependency always ends in an exception.
                     if (globalPreferences == null) {
@@ -237,7 +237,7 @@ public class BeaconSessionReceiver implements Callback {
                     editor.apply();
                     break;
                 }
-                case 0: {
+                case 1: {
                     String logoutToken = loginApiResponse.token;
                     Function0 globalPreferences = BeaconSessionReceiver.getGlobalPreferences;
                     if (globalPreferences == null) {

@@ -1,6 +1,7 @@
 package welbemex.tordelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,11 @@ public class LoginTest {
     }
 
     static String userAttributes(String user) {
-        return ((SharedPreferences) BeaconSessionReceiver.getGlobalPreferences.invoke()).getString("user-attributes-" + user, null);
+        return stored("user-attributes-" + user);
+    }
+
+    static String stored(String key) {
+        return ((SharedPreferences) BeaconSessionReceiver.getGlobalPreferences.invoke()).getString(key, null);
     }
 
     /** Starts the app, opens the page behind login and signs in through the site's login. */
@@ -68,6 +73,7 @@ public class LoginTest {
         Activity screen = signedIn("alice", "secret");
         assertTrue(BrowseTest.await(screen, "Signed in as alice").contains("Signed in as alice"));
         assertEquals("{\"name\":\"alice\"}", userAttributes("alice"));
+        assertNotNull(stored("logout-token-alice"));
         // The signed-in page's new user menu hash asks for the user menu again, once.
         List<String> requests = SiteApplication.server.requests;
         for (int i = 0; i < 100 && userMenuRequests(requests) < 2; i++) AppStart.run(50);
@@ -94,6 +100,7 @@ public class LoginTest {
         open(screen, "/logout");
         for (int i = 0; i < 100 && userAttributes("alice") != null; i++) AppStart.run(50);
         assertNull(userAttributes("alice"));
+        assertNull(stored("logout-token-alice"));
         assertTrue(BrowseTest.await(screen, "<h1>Main Campus</h1>").contains("<h1>Main Campus</h1>"));
         open(screen, "/secure");
         assertTrue(BrowseTest.await(screen, "<h1>Sign in</h1>").contains("<h1>Sign in</h1>"));
