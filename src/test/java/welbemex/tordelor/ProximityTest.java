@@ -109,6 +109,9 @@ public class ProximityTest {
         assertTrue(SiteApplication.server.requests.contains(MESSAGES));
         SiteApplication.server.close(); // from now on the messages can only come from the plug-in's database
         assertEquals("m-welcome", stored().iterator().next().getId());
+        // A new process builds the plug-in's graph again, which opens the same database.
+        DependencyUtils.cachedDependencies = null;
+        assertEquals("m-welcome", stored().iterator().next().getId());
     }
 
     @Test

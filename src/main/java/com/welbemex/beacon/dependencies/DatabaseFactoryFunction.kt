@@ -11,8 +11,8 @@ class DatabaseFactoryFunction(@JvmField val owner: EntryPointDependenciesImpl) :
      */
     private fun probe(): SqlDriver {
         val ctx: Context = owner.context
-        // No file name: the database is held in memory.
-        return AndroidSqliteDriver(BeaconDatabase.Schema, ctx, null)
+        // The database file outlives the process.
+        return AndroidSqliteDriver(BeaconDatabase.Schema, ctx, "beacon.db")
     }
 
     override fun invoke(): SqlDriver = probe()

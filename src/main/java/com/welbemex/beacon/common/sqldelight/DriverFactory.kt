@@ -6,9 +6,9 @@ import com.squareup.sqldelight.db.SqlDriver
 import com.welbemex.beacon.common.database.beacon.BeaconDatabase
 
 /**
- * Opens the proximity messages database through the schema. It is given no file name, so the
- * database is held in memory for the life of the process.
+ * Opens the proximity messages database through the schema, in the app's database file, so the
+ * stored messages outlive the process.
  */
 class DriverFactory(private val context: Context) {
-    fun createDriver(): SqlDriver = AndroidSqliteDriver(BeaconDatabase.Schema, context)
+    fun createDriver(): SqlDriver = AndroidSqliteDriver(BeaconDatabase.Schema, context, "beacon.db")
 }
