@@ -1,6 +1,7 @@
 package app.web;
 
 import android.Manifest;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
@@ -44,7 +45,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import welbemex.tordelor.activity.ActivityResult;
 import welbemex.tordelor.activity.ModuleActivity;
+import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.webview.KgouiWebView;
 
 import plugin.AppInfo;
@@ -72,6 +77,33 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
 
     @Nullable
     public CustomViewCallback customViewCallback;
+
+    /**
+     * The page's file input, waiting for the chooser's result (request code 512).
+     */
+    @Nullable
+    public ValueCallback<Uri[]> filePathCallback;
+
+    /**
+     * Hands the chosen file, or the photo taken when an OK result carries no URI, to the waiting
+     * file input; a cancelled chooser hands it null. It listens until that result arrives.
+     */
+    public final Function1<ActivityResult, Unit> fileChooserResult = new Function1<ActivityResult, Unit>()
+    {
+        @Override
+        public Unit invoke(ActivityResult result)
+        {
+            if (result.getRequestCode() == 512 && filePathCallback != null)
+            {
+                TordelorApplication.instance.lastActivityEvents.removeCallback(this);
+                Uri uri = result.getResultCode() != Activity.RESULT_OK ? null
+                        : result.getData() != null && result.getData().getData() != null ? result.getData().getData() : lastCaptureUri;
+                filePathCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
+                filePathCallback = null;
+            }
+            return Unit.INSTANCE;
+        }
+    };
 
     public ChromeClient(ModuleActivity activity)
     {
@@ -664,6 +696,8 @@ public class ChromeClient extends WebChromeClient implements MediaPlayer.OnCompl
             launchFileChooser(activity);
         }
 
+        this.filePathCallback = filePathCallback;
+        TordelorApplication.instance.lastActivityEvents.addCallback(fileChooserResult);
         return true;
     }
 
