@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.ListenerUtil;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -412,7 +411,12 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
             // no items.
             menuToolbar.getMenu().clear();
             boolean darkIcons = menuDarkTheme != null ? menuDarkTheme.booleanValue() : false;
-            for (MenuItemViewModel menuItemViewModel : viewModelMenuItemViewModelsGetValue) {
+            // The image loader holds its targets weakly, so the toolbar keeps this menu's targets
+            // under one tag until the menu is rebuilt.
+            java.util.List<MenuItemIconTarget> iconTargets = new java.util.ArrayList<>();
+            menuToolbar.setTag(Ids.toolbar_user_menu_picasso_target, iconTargets);
+            // With no view model or no list yet, the menu stays empty.
+            for (MenuItemViewModel menuItemViewModel : viewModelMenuItemViewModelsGetValue != null ? viewModelMenuItemViewModelsGetValue : java.util.Collections.<MenuItemViewModel>emptyList()) {
                 MenuItem item = menuToolbar.getMenu().add(menuItemViewModel.getTitle());
                 item.setOnMenuItemClickListener(clicked -> { menuItemViewModel.getOnClick().invoke(); return true; });
                 // Ordinal 0 maps to MenuItem.SHOW_AS_ACTION_ALWAYS (2), 1 to
@@ -438,9 +442,7 @@ public class ToolbarViewModelBindingImpl extends ToolbarViewModelBinding impleme
                     // remote icons are loaded at twice the height of the legacy user menu drawable
                     int size = menuToolbar.getResources().getDrawable(DrawableResources.menu_user_legacy).getIntrinsicHeight() * 2;
                     MenuItemIconTarget target = new MenuItemIconTarget(menuToolbar, item, darkIcons);
-                    // The target is kept in a tag on the toolbar under one id, and each call
-                    // replaces the target held before it.
-                    ListenerUtil.trackListener(menuToolbar, target, Ids.toolbar_user_menu_picasso_target);
+                    iconTargets.add(target);
                     RequestCreator request = Picasso.get().load(icon.getImageUrl());
                     // The request is square. For example, a 36 px legacy drawable gives a 72 by 72
                     // load.
