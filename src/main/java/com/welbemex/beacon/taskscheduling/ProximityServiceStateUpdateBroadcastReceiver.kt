@@ -17,9 +17,15 @@ class ProximityServiceStateUpdateBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         val dependencyUtils = DependencyUtils.getInstance(context)
         // Runs after onReceive returns; the proximity services are updated before rescheduling.
+        // The pending result keeps the process alive until both are done.
+        val pendingResult = goAsync()
         GlobalScope.launch {
-            dependencyUtils.proximityServiceStateUpdater.update()
-            dependencyUtils.taskScheduler.runTask()
+            try {
+                dependencyUtils.proximityServiceStateUpdater.update()
+                dependencyUtils.taskScheduler.runTask()
+            } finally {
+                pendingResult.finish()
+            }
         }
     }
 
