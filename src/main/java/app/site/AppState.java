@@ -73,16 +73,18 @@ public final class AppState {
 
     /**
      * Points the app at the root server [url] (a site switch link's routing query is not part of
-     * the root); the values of the previous site are dropped, stored ones included. At start there
-     * is no previous site, and the stored values are the ones of this site.
+     * the root); the values of the previous site are dropped, stored ones included.
      */
     public AppState(String url) throws MalformedURLException {
         new URL(url);
         String root = stripSlash(url.split("[?#]")[0]);
-        if (currentSite != null && !root.equals(currentSite)) {
-            reset();
-        } else if (!root.equals(currentSite)) {
-            clearValues();
+        if (!root.equals(currentSite)) {
+            // At start there is no previous site, and the stored values are the ones of this site.
+            if (currentSite == null) {
+                clearValues();
+            } else {
+                reset();
+            }
         }
         currentSite = root;
         rootUrl = root;
